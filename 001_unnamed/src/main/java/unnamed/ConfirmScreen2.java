@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.jalnovia.main.PEMidlet;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+final class ConfirmScreen2 extends PagedMessageCanvas {
+	private ScreenLoader dialog;
+
+	public ConfirmScreen2(final ScreenLoader dialog) {
+		super(ScreenLoader.getTitle(dialog), ScreenLoader.getMessage(dialog));
+		this.dialog = dialog;
+		this.addCommand(AppResources.okCommand);
+		this.addCommand(AppResources.cancelCommand);
+	}
+
+	public final void commandAction(final Command command,
+			final Displayable displayable) {
+		if (command == AppResources.okCommand) {
+			ScreenLoader.stopWaiting(this.dialog, false);
+			ScreenLoader.setResult(this.dialog, true);
+		} else if (command == AppResources.cancelCommand) {
+			ScreenLoader.stopWaiting(this.dialog, false);
+			ScreenLoader.setResult(this.dialog, false);
+			PEMidlet.instance.setScreen(PEMidlet.instance.getLastScreen());
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Refreshable {
+	/**
+	 * 界面更新
+	 */
+	public void refresh();
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class SearchScreen extends SearchScreen2 {
+
+    public SearchScreen(String title, ScreenListener parent) {
+        super(title, parent, 0);
+        String promoteInfo;
+        if (AppConfig.isSymbian) {
+            promoteInfo = "請在上面的輸\n入框中輸入您\n要查詢的單詞";
+        } else {
+            promoteInfo = "请在上面的输\n入框中输入您\n要查询的单词";
+        }
+        resultList.setText(promoteInfo);
+        resultList.setWrap(true);
+        submitButton = new WordDictionary("ec");
+        resultList.setDataSource(submitButton);
+    }
+
+    public final void onControlEvent(ListRow list) {
+        if (list == inputField) {
+            layoutChildren();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Showable {
+	public boolean isShowing();
+	public void setShowing(boolean b);
+	public void hide();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class TextPair{
+  public String label;
+  public String value;
+
+  public TextPair(){
+    label = "";
+    value = "";
+  }
+}

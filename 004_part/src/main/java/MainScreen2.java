@@ -1,0 +1,18 @@
+public class MainScreen2 extends AppScreen {
+    public HotlineMenuHandler panel;
+    public SearchResultScreen controller;
+
+    public MainScreen2(int mode){
+        super("", null);
+        this.panel = new HotlineMenuHandler(this);
+        this.controller = new SearchResultScreen(this, panel);
+        
+        panel.refreshCommands();
+        controller.setParentCanvas(this);
+        controller.setActionHandler(panel);
+        controller.buildScreen(mode);
+        
+        setContent(controller);
+        repaint();
+    }
+}

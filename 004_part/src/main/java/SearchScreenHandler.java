@@ -1,0 +1,399 @@
+public final class SearchScreenHandler implements MenuListener {
+
+    private Display2 screen;
+
+    private Command backCommand = new Command("\u8fd4\u56de", 3, 1);
+    private Command selectCommand = new Command("\u9009\u62e9", 1, 1);
+    private Command dialCommand = new Command("\u62e8\u53f7", 1, 1);
+
+    public SearchScreenHandler(Display2 screen) {
+        this.screen = screen;
+        screen.handleEvent(this);
+        screen.setDefaultFont(Fonts.defaultFont);
+        screen.getButtonManager().setColors(0, 0xffffff);
+    }
+
+    public void onItemSelected(Command cmd) {
+        if (cmd == backCommand) {
+            onItemChanged(screen.controller.getCurrentItem(), 7);
+        }
+        if (cmd == selectCommand) {
+            onItemChanged(screen.controller.getCurrentItem(), 5);
+        }
+        if (cmd == dialCommand) {
+            dial(((PhoneLinkItem) screen.controller.getCurrentItem()).phoneNumber);
+        }
+    }
+
+    public void onItemChanged(UiItem item, int action) {
+        switch (action) {
+            case 3:
+            case 4:
+                switch (screen.controller.getLevel()) {
+                    case 0:
+                    case 1:
+                        switch (item.getType()) {
+                            case 5:
+                                switch (screen.controller.getSelectedOption()) {
+                                    case 0:
+                                        screen.controller.setLevel(0);
+                                        refreshCommands();
+                                        break;
+                                    case 1:
+                                        screen.controller.setLevel(1);
+                                        refreshCommands();
+                                        break;
+                                    case 2:
+                                        screen.controller.setLevel(2);
+                                        refreshCommands();
+                                        break;
+                                    case 3:
+                                        screen.controller.setLevel(0);
+                                        refreshCommands();
+                                        break;
+                                }
+                                break;
+                        }
+                        break;
+                    case 2:
+                    case 3:
+                        switch (item.getType()) {
+                            case 5:
+                                System.out.println("BookmarkSelectedIndex=" + screen.controller.getSelectedOption());
+                                switch (screen.controller.getSelectedOption()) {
+                                    case 0:
+                                        screen.controller.savedIndex = 0;
+                                        screen.controller.setLevel(2);
+                                        refreshCommands();
+                                        break;
+                                    case 1:
+                                        if (screen.controller.subIndex != 0 || screen.controller.cacheA == null) {
+                                            screen.controller.loadLevel(0, null);
+                                            screen.controller.expanded = true;
+                                        }
+                                        if (screen.controller.level != 0 || screen.controller.cachedPath == null) {
+                                            if (screen.controller.provinceItem == null) {
+                                                screen.controller.loadLevel(0, null, true);
+                                            } else {
+                                                screen.controller.loadLevel(screen.controller.level, screen.controller.provinceItem.lines, false);
+                                            }
+                                        }
+                                        screen.controller.savedIndex = 0;
+                                        screen.controller.setLevel(3);
+                                        refreshCommands();
+                                        break;
+                                }
+                                break;
+                        }
+                        break;
+                }
+                break;
+            case 7:
+                switch (screen.controller.getLevel()) {
+                    case 0:
+                    case 1:
+                    case 2:
+                        App.showCurrentScreen();
+                        break;
+                    case 3:
+                        if (screen.controller.subIndex > 0) {
+                            screen.controller.subIndex--;
+                            if (screen.controller.subIndex < 0) {
+                                screen.controller.subIndex = 0;
+                            }
+                            if (!screen.controller.loadLevel(screen.controller.subIndex, screen.controller.cityItem.lines)) {
+                                screen.controller.subIndex++;
+                            }
+                            screen.controller.savedIndex = screen.controller.getRowCount();
+                            screen.controller.expanded = true;
+                            screen.controller.setLevel(3);
+                        } else {
+                            App.showCurrentScreen();
+                        }
+                        break;
+                    case 4:
+                        screen.controller.savedIndex = 0;
+                        screen.controller.setLevel(3);
+                        break;
+                }
+                break;
+            case 5:
+            case 6:
+                switch (screen.controller.getLevel()) {
+                    case 0:
+                        switch (item.getType()) {
+                            case 4:
+                                App.showLoginForm(screen);
+                                if (App.resultForm == null) {
+                                    App.resultForm = new MainScreen2(3);
+                                }
+                                String str = screen.controller.cityField.getCaption();
+                                String crtValue = screen.controller.keywordField.getCaption();
+                                try {
+                                    str = ByteEncoder.encode(str.getBytes("UTF-8"));
+                                    crtValue = ByteEncoder.encode(crtValue.getBytes("UTF-8"));
+                                } catch (Exception ex) {
+                                }
+                                str = "&city=" + UrlEncoder.encode(str);
+                                crtValue = "&str=" + UrlEncoder.encode(crtValue);
+                                String url;
+                                if (screen.controller.getLevel() == 2) {
+                                    LoadingScreen.loadingText = "\u6b63\u5728\u641c\u7d22";
+                                    App.resultForm.controller.level = 1;
+                                    url = ServerConfig.baseUrl + "searchHy.php?version=" + ServerConfig.appId + str + crtValue + "&page=1";
+                                } else {
+                                    LoadingScreen.loadingText = "\u6b63\u5728\u67e5\u8be2";
+                                    App.resultForm.controller.level = 0;
+                                    url = ServerConfig.baseUrl + "searchCo.php?version=" + ServerConfig.appId + str + crtValue + "&page=1";
+                                }
+                                App.resultForm.controller.info = screen.controller.keywordField.getCaption();
+                                if (App.resultForm.controller.info == null || App.resultForm.controller.info == "" || App.resultForm.controller.info.length() == 0) {
+                                    App.resultForm.controller.info = "\u2026\u2026";
+                                }
+                                App.resultForm.controller.reset();
+                                screen.controller.savedIndex = 0;
+                                new HttpFetcher(2, url, App.resultForm.controller);
+                                break;
+
+                            case 8:
+                                item.onKey(5);
+                                break;
+                        }
+                        break;
+                    case 1:
+                        dial(((PhoneLinkItem) screen.controller.getCurrentItem()).phoneNumber);
+                        break;
+                    case 2:
+                        switch (item.getType()) {
+                            case 4:
+                                App.showLoginForm(screen);
+                                if (App.resultForm == null) {
+                                    App.resultForm = new MainScreen2(3);
+                                }
+                                String str = screen.controller.typeField.getCaption();
+                                String area = screen.controller.keywordItem.getCaption();
+                                try {
+                                    str = ByteEncoder.encode(str.getBytes("UTF-8"));
+                                    area = ByteEncoder.encode(area.getBytes("UTF-8"));
+                                } catch (Exception ex) {
+                                }
+                                str = "&city=" + UrlEncoder.encode(str);
+                                area = "&str=" + UrlEncoder.encode(area);
+                                String crtValue;
+                                if (screen.controller.getLevel() == 2) {
+                                    LoadingScreen.loadingText = "\u6b63\u5728\u641c\u7d22";
+                                    App.resultForm.controller.level = 1;
+                                    crtValue = ServerConfig.baseUrl + "searchHy.php?version=" + ServerConfig.appId + str + area + "&page=1";
+                                } else {
+                                    LoadingScreen.loadingText = "\u6b63\u5728\u67e5\u8be2";
+                                    App.resultForm.controller.level = 0;
+                                    crtValue = ServerConfig.baseUrl + "searchCo.php?version=" + ServerConfig.appId + str + area + "&page=1";
+                                }
+                                App.resultForm.controller.info = screen.controller.keywordItem.getCaption();
+                                if (App.resultForm.controller.info == null || App.resultForm.controller.info == "" || App.resultForm.controller.info.length() == 0) {
+                                    App.resultForm.controller.info = "\u2026\u2026";
+                                }
+                                App.resultForm.controller.reset();
+                                screen.controller.savedIndex = 0;
+                                new HttpFetcher(2, crtValue, App.resultForm.controller);
+                                break;
+                            case 8:
+                                item.onKey(5);
+                                break;
+                        }
+                        break;
+                    case 3:
+                        switch (item.getType()) {
+                            case 4:
+                                App.showLoginForm(screen);
+                                if (App.resultForm == null) {
+                                    App.resultForm = new MainScreen2(3);
+                                }
+                                String str = screen.controller.provinceItem.lines[2];
+                                String area = screen.controller.cityItem.lines[1];
+                                String crtValue = screen.controller.areaCodes[0];
+                                String keyword = screen.controller.cityItem.lines[0];
+                                switch (RegionCodes.classifyCode(str)) {
+                                    case 1:
+                                        crtValue = screen.controller.areaCodes[0];
+                                        break;
+                                    case 2:
+                                        crtValue = screen.controller.areaCodes[0];
+                                        str = "";
+                                        break;
+                                    case 3:
+                                        crtValue = screen.controller.areaCodes[1];
+                                        str = "";
+                                        break;
+                                    case 4:
+                                        crtValue = screen.controller.areaCodes[1];
+                                        break;
+                                    case 5:
+                                        crtValue = screen.controller.areaCodes[0];
+                                        break;
+                                }
+                                try {
+                                    crtValue = ByteEncoder.encode(crtValue.getBytes("UTF-8"));
+                                    keyword = ByteEncoder.encode(keyword.getBytes("UTF-8"));
+                                } catch (Exception ex3) {
+                                }
+                                crtValue = "&city=" + UrlEncoder.encode(crtValue);
+                                keyword = "&str=" + UrlEncoder.encode(keyword);
+                                str = "&area=" + str;
+                                area = "&type=" + area;
+                                String url = ServerConfig.baseUrl + "typeHy.php?version=" + ServerConfig.appId + crtValue + str + area + keyword + "&page=1";
+                                App.resultForm.controller.info = screen.controller.cityItem.text;
+                                if (App.resultForm.controller.info == null || App.resultForm.controller.info == "") {
+                                    App.resultForm.controller.info = "\u2026\u2026";
+                                }
+                                LoadingScreen.loadingText = "\u6b63\u5728\u641c\u7d22";
+                                App.resultForm.controller.reset();
+                                screen.controller.savedIndex = 0;
+                                App.resultForm.controller.level = 1;
+                                new HttpFetcher(2, url, App.resultForm.controller);
+                                break;
+                            case 11:
+                                if (item.getOrder() == 1) {
+                                    screen.controller.savedIndex = 0;
+                                    screen.controller.setLevel(4);
+                                }
+                                break;
+                            case 29:
+                                TextButton tb = (TextButton) item;
+                                if (tb.labels.length == 2) {
+                                    if (tb.labels[0] == "\u6536\u8d77") {
+                                        screen.controller.expanded = false;
+                                        screen.controller.setLevel(3);
+                                    } else if (tb.labels[0] == "\u663e\u793a") {
+                                        screen.controller.expanded = true;
+                                        screen.controller.setLevel(3);
+                                    } else if (tb.labels[0] == "\u4e0a\u4e00\u7ea7") {
+                                        if (screen.controller.subIndex > 0) {
+                                            screen.controller.subIndex--;
+                                            if (screen.controller.subIndex < 0) {
+                                                screen.controller.subIndex = 0;
+                                            }
+                                            if (!screen.controller.loadLevel(screen.controller.subIndex, screen.controller.cityItem.lines)) {
+                                                screen.controller.subIndex++;
+                                            }
+                                            screen.controller.savedIndex = screen.controller.getRowCount();
+                                            screen.controller.expanded = true;
+                                            screen.controller.setLevel(3);
+                                        }
+                                    } else if (screen.controller.subIndex < 5) {
+                                        screen.controller.expanded = true;
+                                        screen.controller.subIndex++;
+                                        if (screen.controller.subIndex > 4) {
+                                            screen.controller.subIndex = 4;
+                                        }
+                                        if (!screen.controller.loadLevel(screen.controller.subIndex, tb.labels)) {
+                                            screen.controller.subIndex--;
+                                        }
+                                        screen.controller.savedIndex = screen.controller.getRowCount();
+                                        screen.controller.setLevel(3);
+                                    }
+                                } else {
+                                    if (tb.labels[0] == "\u6536\u8d77") {
+                                        screen.controller.setLevel(3);
+                                    } else if (tb.labels[0] == "\u663e\u793a") {
+                                        screen.controller.setLevel(3);
+                                    } else if (tb.labels[0] == "\u4e0a\u4e00\u7ea7") {
+                                        if (screen.controller.level > 0) {
+                                            screen.controller.level--;
+                                            if (screen.controller.level < 0) {
+                                                screen.controller.level = 0;
+                                            }
+                                            if (!screen.controller.loadLevel(screen.controller.level, screen.controller.provinceItem.lines, false)) {
+                                                screen.controller.level++;
+                                            }
+                                            screen.controller.savedIndex = screen.controller.getRowCount();
+                                            screen.controller.setLevel(3);
+                                        }
+                                    } else if (screen.controller.level < 4) {
+                                        screen.controller.level++;
+                                        if (screen.controller.level > 3) {
+                                            screen.controller.level = 3;
+                                        }
+                                        if (!screen.controller.loadLevel(screen.controller.level, tb.labels, true)) {
+                                            screen.controller.level--;
+                                        }
+                                        screen.controller.savedIndex = screen.controller.getRowCount();
+                                        screen.controller.setLevel(3);
+                                    }
+                                }
+                                break;
+                        }
+                        break;
+                    case 4:
+                        switch (item.getType()) {
+                            case 29:
+                                TextButton tb = (TextButton) item;
+                                if (tb.labels[0] == "\u4e0a\u4e00\u7ea7") {
+                                    if (screen.controller.level > 0) {
+                                        if (screen.controller.level == 3) {
+                                            screen.controller.level = 1;
+                                        } else {
+                                            screen.controller.level--;
+                                        }
+                                        if (screen.controller.level < 0) {
+                                            screen.controller.level = 0;
+                                        }
+                                        if (!screen.controller.loadLevel(screen.controller.level, screen.controller.provinceItem.lines, false)) {
+                                            screen.controller.level++;
+                                        }
+                                        screen.controller.savedIndex = screen.controller.getRowCount();
+                                        screen.controller.setLevel(4);
+                                    }
+                                } else if (screen.controller.level < 4) {
+                                    screen.controller.level++;
+                                    if (screen.controller.level > 3) {
+                                        screen.controller.level = 3;
+                                    }
+                                    if (!screen.controller.loadLevel(screen.controller.level, tb.labels, true)) {
+                                        screen.controller.level--;
+                                    }
+                                    screen.controller.savedIndex = screen.controller.getRowCount();
+                                    screen.controller.setLevel(4);
+                                }
+                                break;
+                        }
+                        break;
+                }
+                break;
+        }
+    }
+
+    private void dial(String number) {
+        try {
+            App.midlet.platformRequest("tel:" + number);
+        } catch (Exception ex1) {
+            ex1.printStackTrace();
+        }
+    }
+
+    public void refreshCommands() {
+
+        System.out.println("form=" + screen);
+        screen.removeButton(backCommand);
+        screen.removeButton(selectCommand);
+        screen.removeButton(dialCommand);
+
+        int level = screen.controller.getLevel();
+        switch (level) {
+            case 0:
+            case 2:
+            case 3:
+                screen.addButton(backCommand);
+                screen.addButton(selectCommand);
+                break;
+            case 1:
+                screen.addButton(backCommand);
+                screen.addButton(dialCommand);
+                break;
+            case 4:
+                screen.addButton(backCommand);
+                screen.addButton(selectCommand);
+                break;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+public class TimeoutTimer extends Thread {
+
+	public int intervalMillis = 100;
+	private int limitMillis;
+	private int elapsedMillis;
+	public HttpFetcher2 fetcher = null;
+	public HttpFetcher listener = null;
+	public boolean running = true;
+
+	public TimeoutTimer(int limit, HttpFetcher listener) {
+		this.listener =listener;
+		limitMillis = limit;
+		elapsedMillis = 0;
+	}
+	
+	public synchronized void resetTimer() {
+		elapsedMillis = 0;
+		System.out.println("reset timer");
+	}
+
+	public void run() {
+		System.out.println("timer running");
+		while (running) {
+			try {
+				Thread.sleep(intervalMillis);
+			} catch (InterruptedException ex) {
+				continue;
+			}
+
+			synchronized(TimeoutTimer.this) {
+				elapsedMillis += intervalMillis;
+
+				if (elapsedMillis > limitMillis) {
+					onTimeout();
+					break;
+				}
+			}
+		}
+	}
+	
+	public void stopTimer() {
+		running = false;
+	}
+
+	public void onTimeout() {
+		if (fetcher != null) {
+			fetcher.abort();
+		}
+		if (listener != null) {
+			listener.fail();
+		}
+	}
+	
+}

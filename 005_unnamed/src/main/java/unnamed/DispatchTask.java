@@ -1,0 +1,17 @@
+package unnamed;
+
+final class DispatchTask implements Runnable {
+
+    private final MusicPlayer owner;
+
+    DispatchTask(MusicPlayer owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        MediaInfo current = (MediaInfo) MusicPlayer.playlistOf(owner).current();
+        if (current != null && owner.autoAdvance) {
+            owner.playTrack(current);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+/**
+ * 面板上的列表
+ */
+public class ListPanel extends BaseScreen {
+
+	/** 列表构件 */
+	protected ListView listView;
+
+	public ListPanel(int posX, int posY, int width, int height, boolean flag) {
+		super(posX, posY, width, height);
+		this.listView = new ListView(0, 0, width);
+		if (flag) {
+			//标题有高度
+			addWidget(listView, 0, titleHeight);
+			listView.setPageSize((height - titleHeight - (listView.getTopPadding() << 1) - PopupMenu.ITEM_HEIGHT)
+					/ listView.getItemHeight());
+		} else {
+			addWidget(listView, 0, 0);
+			listView.setPageSize((height - (listView.getTopPadding() << 1) - PopupMenu.ITEM_HEIGHT)
+					/ listView.getItemHeight());
+		}
+		listView.setItemHeight(30 * MusicAppState.screenHeight / 320);
+		DebugLog.log(left + "" + top);//ListPanel的真正坐标
+	}
+	
+	public final void setIndex(int index) {
+		listView.setPageSize(index);
+	}
+
+	public final void setItems(SelectableList items) {
+		listView.setModel(items);
+	}
+
+	public final void setEmptyText(String str) {
+		listView.setEmptyText(str);
+	}
+
+	public final void setHeader(Object header) {
+		listView.addAndSelect(header);
+	}
+
+	public final void setFooter(Object footer) {
+		listView.addItem(footer);
+	}
+
+	public final void setScrollOffset(int scrollOffset) {
+		listView.removeItem(scrollOffset);
+	}
+
+	/** 清空列表 */
+	public final void isMoving() {
+		listView.clearItems();
+	}
+
+	
+	public final Object getSelectedItem() {
+		return listView.getSelected();
+	}
+
+	public final Object getItem(int i) {
+		return listView.getItemAt(i);
+	}
+
+	public final ListView getListView() {
+		return this.listView;
+	}
+	
+	public final int getSelectedIndex() {
+		return listView.getSelectedIndex();
+	}
+
+	public final int getRowCount() {
+		return listView.getCount();
+	}
+}

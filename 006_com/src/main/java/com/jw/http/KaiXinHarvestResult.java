@@ -1,0 +1,8 @@
+package com.jw.http;
+
+public class KaiXinHarvestResult {
+	public String result;
+	
+	public KaiXinHarvestResult() {
+	}
+}

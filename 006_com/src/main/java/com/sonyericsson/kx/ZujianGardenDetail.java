@@ -1,0 +1,10 @@
+package com.sonyericsson.kx;
+
+import com.jw.http.KaiXinGardenDetail;
+
+public class ZujianGardenDetail extends KaiXinGardenDetail {
+
+	public void setValue() {
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.sonyericsson.kx;
+
+public class ZujianGardenListItem{
+
+}
