@@ -7,6 +7,9 @@ import java.util.Vector;
  * 本节目是一个通用类型.
  */
 public class Program {
+	public int id = -1;
+	public int startTime = 0;
+	public int endTime = 0;
 	// 节目类型
 	public byte typeCode = -1;
 	public String subtitle = "";

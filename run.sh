@@ -1,0 +1,64 @@
+#!/usr/bin/env bash
+# Builds one part and opens it in MicroEmulator, with its stand-in server when it has one.
+# Usage: ./run.sh <part>      (PORT=<n> picks the stand-in's loopback port, default 18080)
+set -e
+cd "$(dirname "$0")"
+part=${1:?usage: ./run.sh <part>}
+part=${part%/}
+PORT=${PORT:-18080}
+impl=()
+jvm=()
+server=
+case $part in
+001_unnamed)
+	midlet=com.jalnovia.main.PEMidlet
+	server=stubs.MailServer
+	impl=(--impl org.microemu.cldc.file.FileSystem)
+	;;
+
+002_unnamed)
+	midlet=main.Dict
+	;;
+
+003_unnamed)
+	midlet=com.WonHot
+	server=stubs.EpgServer
+	impl=(--impl org.microemu.cldc.file.FileSystem)
+	;;
+
+004_part)
+	midlet=WapExplorerMIDlet
+	server=stubs.DirectoryServer
+	;;
+
+005_unnamed)
+	midlet=com.sohu.ui.Main
+	server=stubs.MusicServer
+	impl=(--impl org.microemu.cldc.file.FileSystem)
+	;;
+
+006_com)
+	midlet=com.sonyericsson.kx.KxMIDlet
+	server=stubs.KaixinServer
+	impl=(--impl org.microemu.cldc.file.FileSystem)
+	;;
+
+*)
+	echo "unknown part $part" >&2
+	exit 2
+	;;
+esac
+
+mvn -B -q -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -pl "$part" -am
+cp="$part/target/classes:$(cat "$part/target/classpath.txt")"
+mkdir -p "$part/target/phone"
+jvm+=(-Duser.home="$PWD/$part/target/phone")
+
+if [ -n "$server" ] && [ -f "stubs/target/classes/${server//.//}.class" ]; then
+	java -cp "$cp" "$server" "$PORT" &
+	trap 'kill $! 2>/dev/null' EXIT
+	jvm+=(-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT")
+fi
+
+java "${jvm[@]}" -cp "$cp" org.microemu.app.Main --usesystemclassloader --propertiesjad "$part/$part.jad" \
+	--resizableDevice 240 320 "${impl[@]}" "$midlet"
