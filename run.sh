@@ -13,7 +13,11 @@ case $part in
 001_unnamed)
 	midlet=com.jalnovia.main.PEMidlet
 	server=stubs.MailServer
-	impl=(--impl org.microemu.cldc.file.FileSystem)
+	# the gateway address of the first-run account comes from the JAD: a copy pointing at the stand-in
+	mkdir -p 001_unnamed/target
+	sed "s/^PushMail-Gateway:.*/PushMail-Gateway: 127.0.0.1:$PORT/" 001_unnamed/001_unnamed.jad >001_unnamed/target/run.jad
+	impl=(--impl org.microemu.cldc.file.FileSystem --impl stubs.Sms --propertiesjad 001_unnamed/target/run.jad)
+	jvm+=(-Dphone.number=460001234567890 -Dphone.imei=356789012345678)
 	;;
 
 002_unnamed)

@@ -82,7 +82,7 @@ public final class AttachmentAction implements ResultCallback {
                     AttachmentInfo[] newInfos = new AttachmentInfo[this.items.length];
                     AttachmentInfo[] merged = null;
                     RecordStoreHelper recordStoreHelper = new RecordStoreHelper();
-                    AttachmentInfo[] existing = recordStoreHelper.loadStatusHeaders(PEMidlet.account.getStoreName());
+                    AttachmentInfo[] existing = recordStoreHelper.loadStatusHeaders(PEMidlet.mailAccount.getStoreName());
                     boolean found = false;
                     new AttachmentInfo();
                     int newCount = 0;
@@ -119,7 +119,7 @@ public final class AttachmentAction implements ResultCallback {
                             System.arraycopy(newInfos, 0, merged, existing.length, newCount);
                         }
                     }
-                    recordStoreHelper.saveStatusHeaders(PEMidlet.account.getStoreName(), merged);
+                    recordStoreHelper.saveStatusHeaders(PEMidlet.mailAccount.getStoreName(), merged);
                 }
                 if (AppResources.attachList.size() > 0) {
                     int first = (Integer)AppResources.attachList.elementAt(0);
@@ -146,7 +146,7 @@ public final class AttachmentAction implements ResultCallback {
             MailSummary[] remaining = new MailSummary[PEMidlet.mails.length - this.items.length];
             String[] keptUidls = new String[remaining.length];
             RecordStoreHelper recordStoreHelper;
-            String[] uidls = (recordStoreHelper = new RecordStoreHelper()).loadUidls(PEMidlet.account.getStoreName());
+            String[] uidls = (recordStoreHelper = new RecordStoreHelper()).loadUidls(PEMidlet.mailAccount.getStoreName());
             int keptCount = 0;
             boolean saved = false;
 
@@ -172,8 +172,8 @@ public final class AttachmentAction implements ResultCallback {
                 }
             }
 
-            recordStoreHelper.saveHeaders(PEMidlet.account.getStoreName(), remaining);
-            if (saved = recordStoreHelper.saveUidls(PEMidlet.account.getStoreName(), keptUidls)) {
+            recordStoreHelper.saveHeaders(PEMidlet.mailAccount.getStoreName(), remaining);
+            if (saved = recordStoreHelper.saveUidls(PEMidlet.mailAccount.getStoreName(), keptUidls)) {
                 if (AppResources.mailList != null && AppResources.mailList.size() > 0) {
                     AppResources.mailList.removeAllElements();
                     AppResources.mailList.trimToSize();
@@ -181,8 +181,8 @@ public final class AttachmentAction implements ResultCallback {
 
                 PEMidlet.clearMails();
                 PEMidlet.mails = remaining;
-                PEMidlet.mailboxState.setMailCount(PEMidlet.mailboxState.getMailCount() - this.items.length);
-                PEMidlet.account.setMailCount(PEMidlet.account.getMailCount() - this.items.length);
+                PEMidlet.session.setIndex(PEMidlet.session.getIndex() - this.items.length);
+                PEMidlet.mailAccount.setMailCount(PEMidlet.mailAccount.getMailCount() - this.items.length);
             }
 
             if (saved) {
@@ -265,7 +265,7 @@ public final class AttachmentAction implements ResultCallback {
                 }
 
                 RecordStoreHelper recordStoreHelper;
-                if (!(saved = (recordStoreHelper = new RecordStoreHelper()).saveHeaders(PEMidlet.account.getStoreName(), PEMidlet.mails))) {
+                if (!(saved = (recordStoreHelper = new RecordStoreHelper()).saveHeaders(PEMidlet.mailAccount.getStoreName(), PEMidlet.mails))) {
                     PEMidlet.mails[recordIndex].markRead(true);
                     PEMidlet.mails[recordIndex].setPriority(protocol);
                 }
@@ -275,7 +275,7 @@ public final class AttachmentAction implements ResultCallback {
                 }
             } else {
                 if (saved = fileManager.open(filePath, 3)) {
-                    saved = fileManager.replaceContent(MailCodec.encodeBcList(rules));
+                    saved = fileManager.replaceContent(MailCodec.encodeConfigList(rules));
                 }
 
                 fileManager.close2();

@@ -10,12 +10,12 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 public final class AttachmentList extends List implements ResultCallback, Refreshable, Runnable, CommandListener {
-   private Attachment[] attachments = null;
+   private PushMailConfig[] attachments = null;
   private MailAccount session = null;
   private MailSummary[] pageRows = null;
   private int pageIndex = -1;
   private int restoreIndex = -1;
-  public Attachment current = new Attachment();
+  public PushMailConfig current = new PushMailConfig();
   public int selected = -1;
   private Vector pendingPaths = new Vector(1);
   private Command pendingCommand = null;
@@ -56,17 +56,17 @@ public final class AttachmentList extends List implements ResultCallback, Refres
          for(int index = 0; index < this.attachments.length; ++index) {
             this.current = this.attachments[index];
             String label = "";
-            String name = this.current.getName();
+            String name = this.current.getUser();
             if(!name.equals("")) {
                label = label + name;
             } else {
                label = label + AppResources.unknownFileNameText;
             }
 
-            label = label + (this.current.getSize() <= 0?" ":TextUtils.formatByteSize(this.current.getSize()));
-            if(this.current.getStatus() == 2 && this.session.getSecurityMode() != 2 && this.session.getSecurityMode() != 4 && this.session.getSecurityMode() != 6) {
+            label = label + (this.current.getPort() <= 0?" ":TextUtils.formatByteSize(this.current.getPort()));
+            if(this.current.getMode() == 2 && this.session.getSecurityMode() != 2 && this.session.getSecurityMode() != 4 && this.session.getSecurityMode() != 6) {
                label = label + AppResources.downloadedText;
-            } else if(this.current.getStatus() == 4 || this.current.getStatus() == 6) {
+            } else if(this.current.getMode() == 4 || this.current.getMode() == 6) {
                label = label + AppResources.localAttachLabel;
             }
 
@@ -114,9 +114,9 @@ public final class AttachmentList extends List implements ResultCallback, Refres
             if(command == AppResources.saveAsCommand && this.selected >= 0) {
                this.current = this.attachments[this.selected];
                if(this.current != null) {
-                  if(this.session.getSecurityMode() != 2 && this.session.getSecurityMode() != 4 && this.session.getSecurityMode() != 6 || this.current.getStatus() != 2 && this.current.getStatus() != 0) {
-                     if(this.current.getStatus() != 4 && this.current.getStatus() != 2) {
-                        if(this.current.getStatus() == 6) {
+                  if(this.session.getSecurityMode() != 2 && this.session.getSecurityMode() != 4 && this.session.getSecurityMode() != 6 || this.current.getMode() != 2 && this.current.getMode() != 0) {
+                     if(this.current.getMode() != 4 && this.current.getMode() != 2) {
+                        if(this.current.getMode() == 6) {
                            MessageAlert notFoundAlert = new MessageAlert("未找到此附件", this, AppResources.backCommand, null, null, (byte)0);
                            PEMidlet.instance.setScreen(notFoundAlert);
                            return;
@@ -146,17 +146,17 @@ public final class AttachmentList extends List implements ResultCallback, Refres
             if(this.selected >= 0) {
                this.current = this.attachments[this.selected];
                ExtensionClassifier classifier = new ExtensionClassifier();
-               if((this.session.getSecurityMode() == 2 || this.session.getSecurityMode() == 4 || this.session.getSecurityMode() == 6) && (this.current.getStatus() == 2 || this.current.getStatus() == 0)) {
+               if((this.session.getSecurityMode() == 2 || this.session.getSecurityMode() == 4 || this.session.getSecurityMode() == 6) && (this.current.getMode() == 2 || this.current.getMode() == 0)) {
                   return;
                }
 
-               if(this.current.getStatus() == 6) {
+               if(this.current.getMode() == 6) {
                   MessageAlert browseErrorAlert = new MessageAlert(AppResources.attachBrowseErrorText, this, AppResources.backCommand, null, null, (byte)0);
                   PEMidlet.instance.setScreen(browseErrorAlert);
                   return;
                }
 
-               if(this.current.getStatus() == 4 || this.current.getStatus() == 2) {
+               if(this.current.getMode() == 4 || this.current.getMode() == 2) {
                   this.openAttachment();
                   return;
                }
@@ -167,23 +167,23 @@ public final class AttachmentList extends List implements ResultCallback, Refres
                   return;
                }
 
-               if(this.current.getSize() > AppResources.maxMailBytes) {
+               if(this.current.getPort() > AppResources.maxMailBytes) {
                   SystemAlert.showInfo(AppResources.attachTooLargeText);
                   return;
                }
 
                this.normalizeExtension(classifier);
-               if(this.current.getSize() > AppResources.maxMailBytes) {
+               if(this.current.getPort() > AppResources.maxMailBytes) {
                   SystemAlert.showInfo(AppResources.attachTooLargeText);
                   return;
                }
 
-               if(!this.current.getConvertType().trim().equals("notice")) {
+               if(!this.current.getSender().trim().equals("notice")) {
                   this.openAttachment();
                   return;
                }
 
-               this.current.getConvertType().trim().equals("notice");
+               this.current.getSender().trim().equals("notice");
             }
          }
       }
@@ -211,13 +211,13 @@ public final class AttachmentList extends List implements ResultCallback, Refres
          this.pendingPaths.removeAllElements();
          if(path != null && !path.equals("")) {
             boolean truncated = false;
-            int dotIndex = this.current.getName().lastIndexOf('.');
+            int dotIndex = this.current.getUser().lastIndexOf('.');
             // a name without an extension is kept whole
             if(dotIndex < 0) {
-               dotIndex = this.current.getName().length();
+               dotIndex = this.current.getUser().length();
             }
-            String baseName = this.current.getName().substring(0, dotIndex);
-            String suffix = this.current.getName().substring(dotIndex, this.current.getName().length());
+            String baseName = this.current.getUser().substring(0, dotIndex);
+            String suffix = this.current.getUser().substring(dotIndex, this.current.getUser().length());
             // overly long base names are shortened before saving
             if(baseName.length() >= AppResources.itemPadding) {
                truncated = true;
@@ -240,10 +240,10 @@ public final class AttachmentList extends List implements ResultCallback, Refres
                   return;
                }
 
-               Attachment attachment;
+               PushMailConfig attachment;
                byte[] content;
-               if((attachment = this.current) != null && !attachment.isLocal()) {
-                  String sourcePath = attachment.getDirPath() + "M" + this.session.getAccountId() + "/" + attachment.getId() + "." + attachment.getExtension();
+               if((attachment = this.current) != null && !attachment.isEnabled()) {
+                  String sourcePath = attachment.getFolder() + "M" + this.session.getAccountId() + "/" + attachment.getServer() + "." + attachment.getSubject();
                   content = null;
                   FileManager source;
                   if((source = new FileManager()).openFile(sourcePath, 1) && (content = source.readAll()) == null) {
@@ -284,10 +284,10 @@ public final class AttachmentList extends List implements ResultCallback, Refres
 
     private void openAttachment() {
        PEMidlet.instance.setLastScreen(this);
-       if(this.current.getStatus() == 0) {
-          if(!this.current.getExtension().equals("txt") && !this.current.getExtension().equals("png") && !this.current.getExtension().equals("jpg") && !this.current.getExtension().equals("gif")) {
-             ConfirmDialog dialog = new ConfirmDialog("系统提示", "不支持此类型附件的显示，是否继续下载？");
-             if(!dialog.ask()) {
+       if(this.current.getMode() == 0) {
+          if(!this.current.getSubject().equals("txt") && !this.current.getSubject().equals("png") && !this.current.getSubject().equals("jpg") && !this.current.getSubject().equals("gif")) {
+             ScreenLoader dialog = new ScreenLoader("系统提示", "不支持此类型附件的显示，是否继续下载？");
+             if(!dialog.startAndWait()) {
                 return;
              }
           }
@@ -298,17 +298,17 @@ public final class AttachmentList extends List implements ResultCallback, Refres
           AppState2 task;
           (task = new AppState2(request, 11, (byte)1)).start(this);
        } else {
-          if(this.current.getExtension().equals("txt") && this.current.getSize() >= AppResources.maxAttachBytes || (this.current.getExtension().equals("png") || this.current.getExtension().equals("jpg") || this.current.getExtension().equals("gif")) && this.current.getSize() >= AppResources.maxImageBytes) {
+          if(this.current.getSubject().equals("txt") && this.current.getPort() >= AppResources.maxAttachBytes || (this.current.getSubject().equals("png") || this.current.getSubject().equals("jpg") || this.current.getSubject().equals("gif")) && this.current.getPort() >= AppResources.maxImageBytes) {
              MessageAlert tooLargeAlert = new MessageAlert(AppResources.attachTooLargeShowText, this, AppResources.backCommand, null, null, (byte)0);
              PEMidlet.instance.setScreen(tooLargeAlert);
              return;
           }
 
-          if(!this.current.getExtension().equals("png") && !this.current.getExtension().equals("jpg") && !this.current.getExtension().equals("gif")) {
-             if(this.current.getExtension().equals("txt")) {
+          if(!this.current.getSubject().equals("png") && !this.current.getSubject().equals("jpg") && !this.current.getSubject().equals("gif")) {
+             if(this.current.getSubject().equals("txt")) {
                 try {
-                   String name = this.current.getName().trim();
-                   String path = this.current.getDirPath() + "M" + this.session.getAccountId() + "/" + this.current.getId() + "." + this.current.getExtension();
+                   String name = this.current.getUser().trim();
+                   String path = this.current.getFolder() + "M" + this.session.getAccountId() + "/" + this.current.getServer() + "." + this.current.getSubject();
                    ReaderCanvas reader;
                    (reader = new ReaderCanvas(this.current, name, PEMidlet.instance.getLastScreen(), this.session.getPollInterval(), path)).setSource(this.session, this.selected);
                    reader.setChapters(this.pageRows, this.pageIndex);
@@ -324,8 +324,8 @@ public final class AttachmentList extends List implements ResultCallback, Refres
 
           } else {
              try {
-                String name = this.current.getName().trim();
-                String path = this.current.getDirPath() + "M" + this.session.getAccountId() + "/" + this.current.getId() + "." + this.current.getExtension();
+                String name = this.current.getUser().trim();
+                String path = this.current.getFolder() + "M" + this.session.getAccountId() + "/" + this.current.getServer() + "." + this.current.getSubject();
                 ContentViewer viewer;
                 (viewer = new ContentViewer(this.current, (byte)1, name, PEMidlet.instance.getCurrentScreen(), this.session.getPollInterval(), path)).setBackState(this.session, this.selected);
                 viewer.setItems(this.pageRows, this.pageIndex);
@@ -344,17 +344,17 @@ public final class AttachmentList extends List implements ResultCallback, Refres
        if(value.equals("show")) {
           this.openAttachment();
        } else if(value.equals("noShow")) {
-          if(!this.current.getConvertType().trim().equals("notice")) {
+          if(!this.current.getSender().trim().equals("notice")) {
              this.openAttachment();
           } else {
-             this.current.getConvertType().trim().equals("notice");
+             this.current.getSender().trim().equals("notice");
           }
        } else {
-          this.current.setExtension(value);
-          if(!this.current.getConvertType().equals("notconvert") && !this.current.getConvertType().equals("unsurport")) {
-             if(!this.current.getConvertType().equals("original") || this.current.getExtension().equals("txt") || this.current.getExtension().equals("jpg") || this.current.getExtension().equals("gif") || this.current.getExtension().equals("png")) {
-                if(this.current.getExtension().equals("txt") || this.current.getConvertType().equals("png") || this.current.getConvertType().equals("jpg") || this.current.getConvertType().equals("gif")) {
-                   if(this.current.getSize() > AppResources.maxMailBytes) {
+          this.current.setSubject(value);
+          if(!this.current.getSender().equals("notconvert") && !this.current.getSender().equals("unsurport")) {
+             if(!this.current.getSender().equals("original") || this.current.getSubject().equals("txt") || this.current.getSubject().equals("jpg") || this.current.getSubject().equals("gif") || this.current.getSubject().equals("png")) {
+                if(this.current.getSubject().equals("txt") || this.current.getSender().equals("png") || this.current.getSender().equals("jpg") || this.current.getSender().equals("gif")) {
+                   if(this.current.getPort() > AppResources.maxMailBytes) {
                       SystemAlert.showInfo(AppResources.attachTooLargeText);
                       return;
                    }
@@ -372,7 +372,7 @@ public final class AttachmentList extends List implements ResultCallback, Refres
 
    public final void normalizeExtension(ExtensionClassifier classifier) {
       classifier = new ExtensionClassifier();
-      String extension = classifier.classify(this.current.getExtension()).toLowerCase();
-      this.current.setExtension(extension);
+      String extension = classifier.classify(this.current.getSubject()).toLowerCase();
+      this.current.setSubject(extension);
    }
 }

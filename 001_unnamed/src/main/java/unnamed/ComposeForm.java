@@ -267,8 +267,8 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
           } else if (this.composeMode == 13 || this.draft.getSecurityMode() == 2 || this.composeMode == 12) {
             this.quoteText = "\r\n" + PEMidlet.mailAccount.getSignature();
             this.quoteText += "\r\n--Original message--";
-            if (!this.sourceMessage.getFromAddress().trim().equals("")) {
-              this.quoteText += "\r\nFrom:" + this.sourceMessage.getFromAddress();
+            if (!this.sourceMessage.getAddressList().trim().equals("")) {
+              this.quoteText += "\r\nFrom:" + this.sourceMessage.getAddressList();
             }
             if (!this.sourceMessage.getAltAddressList().trim().equals("")) {
               this.quoteText += "\r\nTo:" + this.sourceMessage.getAltAddressList();
@@ -327,9 +327,9 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
         String replySubject;
         setTitle(AppResources.editLabel);
         if (this.composeMode == 11) {
-          String[] replyBase = {this.sourceMessage.getFromAddress()};
+          String[] replyBase = {this.sourceMessage.getAddressList()};
           this.toAddresses = replyBase;
-          this.toItem.setText(TextUtils.joinAddressTypes(TextUtils.splitTagList(this.sourceMessage.getFromAddress())));
+          this.toItem.setText(TextUtils.joinAddressTypes(TextUtils.splitTagList(this.sourceMessage.getAddressList())));
           this.ccItem.setText(this.emptyText);
           this.bccItem.setText(this.emptyText);
           String replySubject2 = AppResources.replyPrefix + this.sourceMessage.getDisplayName();
@@ -348,11 +348,11 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
             for (int i = 0; i < replyAll.length; i++) {
               toBase[i] = replyAll[i];
             }
-            toBase[toBase.length - 1] = TextUtils.stripTrailingSeparators(this.sourceMessage.getFromAddress());
+            toBase[toBase.length - 1] = TextUtils.stripTrailingSeparators(this.sourceMessage.getAddressList());
             this.toAddresses = toBase;
           } else {
             String[] toBase2 = new String[1];
-            toBase2[0] = TextUtils.stripTrailingSeparators(this.sourceMessage.getFromAddress());
+            toBase2[0] = TextUtils.stripTrailingSeparators(this.sourceMessage.getAddressList());
             this.toAddresses = toBase2;
           }
           if (this.toAddresses.length > 0) {
@@ -385,8 +385,8 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
           this.quoteText = "\r\n" + PEMidlet.mailAccount.getSignature();
         }
         this.quoteText += "\r\n--Original message--";
-        if (!this.sourceMessage.getFromAddress().trim().equals("")) {
-          this.quoteText += "\r\nFrom:" + this.sourceMessage.getFromAddress();
+        if (!this.sourceMessage.getAddressList().trim().equals("")) {
+          this.quoteText += "\r\nFrom:" + this.sourceMessage.getAddressList();
         }
         if (!this.sourceMessage.getAltAddressList().trim().equals("")) {
           this.quoteText += "\r\nTo:" + this.sourceMessage.getAltAddressList();
@@ -545,10 +545,10 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
         this.draft.setPassword(bccStr);
         if (this.pendingCommand == AppResources.backCommand || this.pendingCommand == AppResources.cancelCommand) {
           this.draft.setSyncMode(4);
-          this.draft.setBoxType(4);
+          this.draft.setPollInterval(4);
         } else {
           this.draft.setSyncMode(2);
-          this.draft.setBoxType(2);
+          this.draft.setPollInterval(2);
         }
         this.draft.setSyncMode(PEMidlet.mailAccount.getNextId());
         this.draft.setDisplayName(this.subjectField.getString());
@@ -587,7 +587,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
               } else {
                 this.draft.setProtocol((byte) 16);
               }
-            } else if (this.composeMode == 12 && this.sourceMessage.getDownloadState() == 1) {
+            } else if (this.composeMode == 12 && this.sourceMessage.getSyncMode() == 1) {
               // Renumber the newly added attachment files of the forwarded message
               int totalAdded = 0;
               int inlineCount = 0;
@@ -606,7 +606,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
                 String oldName = oldFilename + "." + ext;
                 String newName = newServer + "." + ext;
                 renamer.open(oldServer + oldName, 3);
-                renamer.renameTo(newName);
+                renamer.rename(newName);
                 renamer.close2();
                 this.draft.getRules()[i7].setServer(Integer.toString(totalAdded));
                 newRules[destIdx] = this.draft.getRules()[i7];
@@ -891,7 +891,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
           append(this.attachmentsItem);
         }
       } else if (this.composeMode == 13 || this.draft.getSecurityMode() == 2 || this.composeMode == 12) {
-        if ((this.composeMode == 13 || this.composeMode == 12) && this.sourceMessage.getDownloadState() == 1 && this.replyChoice != null) {
+        if ((this.composeMode == 13 || this.composeMode == 12) && this.sourceMessage.getSyncMode() == 1 && this.replyChoice != null) {
           append(this.replyChoice);
         }
         if (this.attachmentsItem != null) {
@@ -975,7 +975,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
         TextUtils.updateRootPath();
         attachmentConfig.setFolder(AppResources.dataRoot);
         attachmentConfig.setMode((byte) 4);
-        attachmentConfig.setSignature(this.draft.getSignature());
+        attachmentConfig.setAccount(this.draft.getSignature());
         attachmentConfig.setPort((int) newSize);
         if (this.draft.getRules() != null && this.draft.getRules().length > 0) {
           attachmentConfig.setServer(String.valueOf(this.draft.getRules().length + 1));
@@ -1146,7 +1146,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
               filePath2.append("/att.idx");
               result2 = srcStream19p2.open(filePath2.toString(), 3);
               if (result2) {
-                b19p2 = MailCodec.encodeBcList(this.draft.getRules());
+                b19p2 = MailCodec.encodeConfigList(this.draft.getRules());
                 srcStream19p2.replaceContent(b19p2);
               }
               srcStream19p2.close2();
@@ -1164,7 +1164,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
           }
           return;
         }
-        if (PEMidlet.session.getCount() >= AppResources.pageSize) {
+        if (PEMidlet.session.getIndex() >= AppResources.pageSize) {
           if (!MessageAlert.isCancelled()) {
             PEMidlet.instance.setScreen(PEMidlet.instance.getLastScreen());
             MessageAlert.setCancelled(true);
@@ -1197,7 +1197,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
           headersToSave[0] = emailInfo;
           result = loader.saveHeaders(PEMidlet.mailAccount.getAccountKey(), headersToSave);
           if (result) {
-            PEMidlet.session.setCount(PEMidlet.session.getCount() + 1);
+            PEMidlet.session.setIndex(PEMidlet.session.getIndex() + 1);
             PEMidlet.mailAccount.setMailCount(PEMidlet.mailAccount.getMailCount() + 1);
             PEMidlet.clearMails();
             PEMidlet.mails = headersToSave;
@@ -1225,7 +1225,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
               filePath2.append("/att.idx");
               result2 = srcStream19p2.open(filePath2.toString(), 3);
               if (result2) {
-                b19p2 = MailCodec.encodeBcList(this.draft.getRules());
+                b19p2 = MailCodec.encodeConfigList(this.draft.getRules());
                 srcStream19p2.replaceContent(b19p2);
               }
               srcStream19p2.close2();

@@ -18,7 +18,7 @@ final class ConfirmScreen extends PagedMessageCanvas {
    public final void commandAction(Command command, Displayable displayable) {
       if(command == AppResources.okCommand) {
          RecordStoreHelper recordHelper;
-         boolean stored = (recordHelper = new RecordStoreHelper()).openStore(PEMidlet.mailAccount.getAccountId(), this.owner.items);
+         boolean stored = (recordHelper = new RecordStoreHelper()).saveSubdirs(PEMidlet.mailAccount.getAccountId(), this.owner.items);
          if(stored) {
             PEMidlet.folders = null;
             PEMidlet.folders = this.owner.items;

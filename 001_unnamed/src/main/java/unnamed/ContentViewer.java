@@ -697,7 +697,7 @@ public final class ContentViewer extends TitledCanvas implements Runnable, Comma
     }
 
     private void drawTitle(final Graphics graphics) {
-        Painter.fillBackground(graphics, 0, 0, AppResources.screenWidth, this.topOffset, 0);
+        Painter.fillRect(graphics, 0, 0, AppResources.screenWidth, this.topOffset, 0);
         graphics.setFont(AppResources.smallFont);
         String s = this.title4;
         byte[] bytes = null;
@@ -706,7 +706,7 @@ public final class ContentViewer extends TitledCanvas implements Runnable, Comma
         }
         catch (Exception ex) {}
         if (bytes.length > 40) {
-            s = CharsetUtils.utf8Preview(bytes, 40);
+            s = PushMailClient.utf8Preview(bytes, 40);
         }
         if (this.zoomPercent != 100) {
             s = new StringBuffer(String.valueOf(s)).append(" (").append(this.zoomPercent).append("%)").toString();
@@ -852,7 +852,7 @@ public final class ContentViewer extends TitledCanvas implements Runnable, Comma
                 if (contentViewer.contentType == 0) {
                     String utf8;
                     try {
-                        utf8 = CharsetUtils.decodeUtf8(readAll, 0, readAll.length);
+                        utf8 = PushMailClient.decodeUtf8(readAll, 0, readAll.length);
                     }
                     catch (Exception ex2) {
                         this.loading = false;

@@ -552,7 +552,7 @@ public final class MailCodec {
         }
     }
 
-    private static byte[] encodeSysConfig(MailConfig config) {
+    public static byte[] encodeSysConfig(MailConfig config) {
         ByteArrayOutputStream outs = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(outs);
         try {

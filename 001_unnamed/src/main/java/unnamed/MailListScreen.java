@@ -326,6 +326,11 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 		
 	}
 	
+	Command takePendingCommand() {
+		commandActive = false;
+		return pendingCommand;
+	}
+
 	/** This method is invoked when particular menu item is selected. */
 	public void handleCommand(Command c) {
 
@@ -395,7 +400,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 				
 			}
 			
-		    if (c != AppResources.editCommand && PEMidlet.session.getMailCount() >= AppResources.pageSize) {
+		    if (c != AppResources.editCommand && PEMidlet.session.getIndex() >= AppResources.pageSize) {
 		    	
 		    	if (!MessageAlert.isCancelled()) {
 		    		
@@ -443,7 +448,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
             if (opened) {
             	
             	byte[] body = fileManager.readAll();
-			    fileManager.close();
+			    fileManager.close2();
 			    
 			    mail = MailCodec.decodeMailBody(account, body);
 			    
@@ -454,15 +459,15 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 		            if (opened) {
 		            	
 		            	byte[] buffer = fileManager.readAll();
-		            	fileManager.close();
-		            	PushMailConfig[] mailList = MailCodec.parseRuleList(buffer);
+		            	fileManager.close2();
+		            	PushMailConfig[] mailList = MailCodec.parseConfigList(buffer);
 			            
 		            	mail.setRules(mailList);
 		            	
 		            }
 		            else {
 		            	
-		            	fileManager.close();
+		            	fileManager.close2();
 		            	
 		            }
 
@@ -474,7 +479,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
             }
             else {
             	
-            	fileManager.close();
+            	fileManager.close2();
             	
             }
             
@@ -748,7 +753,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 				
 			}
 			
-		    if (PEMidlet.session.getMailCount() >= AppResources.pageSize) {
+		    if (PEMidlet.session.getIndex() >= AppResources.pageSize) {
 		    	
 		    	if (!MessageAlert.isCancelled()) {
 		    		
@@ -1113,7 +1118,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
         	}
         	
         	
-        	String to = TextUtils.trimOrEmpty(TextUtils.splitTagList(mails[index].getRecipient()));
+        	String to = TextUtils.joinAddressTypes(TextUtils.splitTagList(mails[index].getRecipient()));
         	String from = ellipsize(mails[index].getSender(), 190, g.getFont());
         	to = ellipsize(to, 130, g.getFont());
         	String date = TextUtils.beforeLastSpace(mails[index].getSubject().substring(5, 10));
@@ -1513,7 +1518,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 	            if (opened) {
 	            	
 	            	byte[] body = fileManager.readAll();
-				    fileManager.close();
+				    fileManager.close2();
 				    
 				    mail = MailCodec.decodeMailBody(account, body);
 				    
@@ -1524,15 +1529,15 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 			            if (opened) {
 			            	
 			            	byte[] buffer = fileManager.readAll();
-			            	fileManager.close();
-			            	PushMailConfig[] mailList = MailCodec.parseRuleList(buffer);
+			            	fileManager.close2();
+			            	PushMailConfig[] mailList = MailCodec.parseConfigList(buffer);
 				            
 			            	mail.setRules(mailList);
 			            	
 			            }
 			            else {
 			            	
-			            	fileManager.close();
+			            	fileManager.close2();
 			            	
 			            }
 				    	
@@ -1541,7 +1546,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 	            }
 	            else {
 	            	
-	            	fileManager.close();
+	            	fileManager.close2();
 	            	
 	            }
 	            
@@ -1676,7 +1681,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
     	else if (keyCode == AppResources.statusBusy) {
 
     	   	moveMenu((byte) -1);
-            PEMidlet.instance.setScreen(PEMidlet.newPage(currentMenuId));
+            PEMidlet.instance.setScreen(PEMidlet.createMailListScreen(currentMenuId));
             
             saveCursor();
     		
@@ -1684,7 +1689,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
     	else if (keyCode == AppResources.statusCancel) {
 
     	   	moveMenu((byte) 1);
-            PEMidlet.instance.setScreen(PEMidlet.newPage(currentMenuId));
+            PEMidlet.instance.setScreen(PEMidlet.createMailListScreen(currentMenuId));
 
             saveCursor();
             
@@ -1837,7 +1842,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 	            if (opened) {
 	            	
 	            	byte[] body = fileManager.readAll();
-				    fileManager.close();
+				    fileManager.close2();
 				    
 				    mail = MailCodec.decodeMailBody(account, body);
 				    
@@ -1851,15 +1856,15 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 			            if (opened) {
 			            	
 			            	byte[] buffer = fileManager.readAll();
-			            	fileManager.close();
-			            	PushMailConfig[] mailList = MailCodec.parseRuleList(buffer);
+			            	fileManager.close2();
+			            	PushMailConfig[] mailList = MailCodec.parseConfigList(buffer);
 				            
 			            	mail.setRules(mailList);
 			            	
 			            }
 			            else {
 			            	
-			            	fileManager.close();
+			            	fileManager.close2();
 			            	
 			            }
 				    	
@@ -1868,7 +1873,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 	            }
 	            else {
 	            	
-	            	fileManager.close();
+	            	fileManager.close2();
 	            	
 	            }
 	            

@@ -139,12 +139,12 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
         if (!onRoot) {
             MailListScreen listScreen = new MailListScreen(this.boxType, this.items);
             MessageAlert alert = new MessageAlert(AppResources.storageMissingText, listScreen, AppResources.cmdBack, null, null, (byte) 0);
-            PEMidlet.screenManager.show(alert);
+            PEMidlet.instance.setScreen(alert);
             return;
         }
 
         this.itemCount = PagedCanvas.maxSize * this.getDepth();
-        PageLoader.fullPage = true;
+        PageLoader.readingForward = true;
         if (AppResources.ready) {
             PagedCanvas.minSize = PagedCanvas.charsPerLine;
         } else {
@@ -193,7 +193,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
             this.addCommand(AppResources.cmdPrevious);
         }
 
-        if (PEMidlet.settings.getDisplayFlag()) {
+        if (PEMidlet.mailAccount.getDisplayFlag()) {
             this.addCommand(this.cmdOn);
         } else {
             this.addCommand(this.cmdOff);
@@ -213,7 +213,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
         }
 
         this.uiThread.start();
-        PEMidlet.screenManager.show(this);
+        PEMidlet.instance.setScreen(this);
     }
 
     public final void paintContent(Graphics graphics) {
@@ -358,7 +358,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                         int totalSize = Integer.parseInt(this.loader.getInfo());
                         String allLines = TextUtils.joinLines(this.lines, 0, this.lines.length);
                         this.tmpSize = PushMailClient.encodeUtf16Le(allLines.toCharArray()).length;
-                        if (PageLoader.fullPage) {
+                        if (PageLoader.readingForward) {
                             this.totalSizes += this.tmpSize;
                         }
 
@@ -404,7 +404,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                     }
 
                     if (this.loadState > 2) {
-                        if (!PageLoader.fullPage && this.pageNo > 1) {
+                        if (!PageLoader.readingForward && this.pageNo > 1) {
                             this.totalSizes -= this.tmpSize;
                         }
 
@@ -489,15 +489,15 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
 
             MailListScreen listScreen = new MailListScreen(this.boxType, this.items);
             MessageAlert alert = new MessageAlert(message, listScreen, AppResources.cmdBack, null, null, (byte) 0);
-            PEMidlet.screenManager.show(alert);
-            PEMidlet.settings.setDisplayFlag(true);
+            PEMidlet.instance.setScreen(alert);
+            PEMidlet.mailAccount.setDisplayFlag(true);
             this.releaseLoader();
         }
     }
 
     private void drawHeader(Graphics graphics) {
         graphics.setFont(AppResources.smallFont);
-        Painter.drawTitleBar(graphics, 0, 0, AppResources.screenWidth, this.headerHeight, 0);
+        Painter.fillRect(graphics, 0, 0, AppResources.screenWidth, this.headerHeight, 0);
         String prefix = "";
         String position = " " + (this.index + 1) + "/" + this.items.length;
         String title = MailListScreen.titleForMode(this.boxType);
@@ -527,7 +527,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
     }
 
     private void reloadPage(boolean displayFlag) {
-        PEMidlet.settings.setDisplayFlag(displayFlag);
+        PEMidlet.mailAccount.setDisplayFlag(displayFlag);
         this.releaseLoader();
         new MailListScreen2(this.items, this.index);
     }
@@ -550,7 +550,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                     this.releaseLoader();
                     int previousIndex = this.index - 1;
                     this.moveIndex(-1);
-                    PEMidlet.settings.setDisplayFlag(true);
+                    PEMidlet.mailAccount.setDisplayFlag(true);
                     new MailListScreen2(this.items, previousIndex);
                 } else if (keyCode == AppResources.keyRight) {
                     if (this.index >= this.items.length - 1) {
@@ -560,7 +560,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                     this.releaseLoader();
                     int nextIndex = this.index + 1;
                     this.moveIndex(1);
-                    PEMidlet.settings.setDisplayFlag(true);
+                    PEMidlet.mailAccount.setDisplayFlag(true);
                     new MailListScreen2(this.items, nextIndex);
                 }
 
@@ -694,13 +694,13 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                 this.releaseLoader();
                 int previousIndex = this.index - 1;
                 this.moveIndex(-1);
-                PEMidlet.settings.setDisplayFlag(true);
+                PEMidlet.mailAccount.setDisplayFlag(true);
                 new MailListScreen2(this.items, previousIndex);
             } else if (keyCode == AppResources.keyRight) {
                 this.releaseLoader();
                 int nextIndex = this.index + 1;
                 this.moveIndex(1);
-                PEMidlet.settings.setDisplayFlag(true);
+                PEMidlet.mailAccount.setDisplayFlag(true);
                 new MailListScreen2(this.items, nextIndex);
             }
 
@@ -957,7 +957,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                 if (this.mailbox == null) {
                     MailListScreen listScreen = new MailListScreen(this.boxType, this.items);
                     MessageAlert alert = new MessageAlert(AppResources.mailLoadFailedText, listScreen, AppResources.cmdBack, null, null, (byte) 0);
-                    PEMidlet.screenManager.show(alert);
+                    PEMidlet.instance.setScreen(alert);
                 } else {
                     this.updateMailStatus();
                 }
@@ -976,9 +976,9 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
         this.commandPending = false;
         Command command = this.pendingCommand;
         if (command == AppResources.cmdBack) {
-            MailListScreen listScreen = new MailListScreen(this.mailbox.getBoxType(), this.items);
-            PEMidlet.screenManager.show(listScreen);
-            PEMidlet.settings.setDisplayFlag(true);
+            MailListScreen listScreen = new MailListScreen(this.mailbox.getPollInterval(), this.items);
+            PEMidlet.instance.setScreen(listScreen);
+            PEMidlet.mailAccount.setDisplayFlag(true);
             this.releaseLoader();
         } else if (command == this.cmdOn) {
             this.reloadPage(false);
@@ -988,44 +988,44 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
             if (this.lines != null && this.mailbox != null) {
                 if (command == AppResources.cmdForward || command == AppResources.cmdReply || command == AppResources.cmdReplyAll || command == AppResources.cmdEdit) {
                     RecordStoreHelper storeHelper = new RecordStoreHelper();
-                    if (storeHelper.getAvailableSize() < 51200) {
+                    if (storeHelper.getFreeSpace() < 51200) {
                         MessageAlert alert = new MessageAlert(AppResources.lowStorageText, this, AppResources.cmdOk, null, null, (byte) 0);
-                        PEMidlet.screenManager.show(alert);
+                        PEMidlet.instance.setScreen(alert);
                         return;
                     }
 
-                    if (command != AppResources.cmdEdit && PEMidlet.mailStore.getCount() >= AppResources.maxMailCount) {
-                        if (!MessageAlert.isShowing()) {
-                            MessageAlert.setShowing(true);
-                            MessageAlert.showText(AppResources.storeLimitText);
+                    if (command != AppResources.cmdEdit && PEMidlet.session.getIndex() >= AppResources.maxMailCount) {
+                        if (!MessageAlert.isCancelled()) {
+                            MessageAlert.setCancelled(true);
+                            MessageAlert.showMessage(AppResources.storeLimitText);
                         }
                         return;
                     }
 
-                    if (command != AppResources.cmdEdit && PEMidlet.settings.getMailCount() >= AppResources.maxMailCount) {
-                        if (!MessageAlert.isShowing()) {
-                            MessageAlert.setShowing(true);
-                            MessageAlert.showText(AppResources.accountLimitText);
+                    if (command != AppResources.cmdEdit && PEMidlet.mailAccount.getMailCount() >= AppResources.maxMailCount) {
+                        if (!MessageAlert.isCancelled()) {
+                            MessageAlert.setCancelled(true);
+                            MessageAlert.showMessage(AppResources.accountLimitText);
                         }
                         return;
                     }
 
-                    if (!FileManager.isAvailable()) {
+                    if (!FileManager.hasFreeSpace()) {
                         MessageAlert alert = new MessageAlert(AppResources.storageUnavailableText, this, AppResources.cmdOk, null, null, (byte) 0);
-                        PEMidlet.screenManager.show(alert);
+                        PEMidlet.instance.setScreen(alert);
                         return;
                     }
                 }
 
                 if (command == AppResources.cmdContinue) {
                     new AppState2(null, 10, (byte) 1);
-                    PEMidlet.screenManager.setPrevious(this);
+                    PEMidlet.instance.setLastScreen(this);
                     return;
                 }
 
                 if (command == AppResources.cmdDelete) {
                     MailSummary[] selected;
-                    (selected = new MailSummary[1])[0] = this.mailbox.getSummary();
+                    (selected = new MailSummary[1])[0] = this.mailbox.toRecord();
                     if (this.boxType == 7) {
                         AttachmentAction action;
                         (action = new AttachmentAction(selected)).onConfirm();
@@ -1039,10 +1039,10 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
 
                 if (command == AppResources.cmdForward) {
                     this.reloadMailBody();
-                    PEMidlet.screenManager.setPrevious(this);
+                    PEMidlet.instance.setLastScreen(this);
                     if (this.mailbox.getSyncMode() == 1) {
                         this.pendingOp = 2;
-                        this.onAccepted();
+                        this.onConfirm();
                     } else {
                         if (this.mailbox.getSyncMode() != 3) {
                             if (this.mailbox.getSecurityMode() != 6 && this.mailbox.getSecurityMode() != 2 && this.mailbox.getSecurityMode() != 4) {
@@ -1062,10 +1062,10 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
 
                             ComposeForm form = new ComposeForm(copy, 12);
                             if (copy.isEnabled() && attachmentDir != null) {
-                                form.saveAttachments(attachmentDir);
+                                form.setupAccount(attachmentDir);
                             }
 
-                            PEMidlet.screenManager.show(form);
+                            PEMidlet.instance.setScreen(form);
                             return;
                         }
 
@@ -1078,26 +1078,26 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
 
                         ComposeForm form = new ComposeForm(copy, 12);
                         if (copy.isEnabled() && attachmentDir != null) {
-                            form.saveAttachments(attachmentDir);
+                            form.setupAccount(attachmentDir);
                         }
 
-                        PEMidlet.screenManager.show(form);
+                        PEMidlet.instance.setScreen(form);
                     }
                 } else if (command == AppResources.cmdReply) {
                     this.reloadMailBody();
-                    PEMidlet.screenManager.setPrevious(this);
+                    PEMidlet.instance.setLastScreen(this);
                     MailAccount copy;
                     (copy = this.mailbox.copy()).setSecurityMode((byte) 0);
                     ComposeForm form = new ComposeForm(copy, 11);
-                    PEMidlet.screenManager.show(form);
+                    PEMidlet.instance.setScreen(form);
                     return;
                 } else if (command == AppResources.cmdReplyAll) {
                     this.reloadMailBody();
-                    PEMidlet.screenManager.setPrevious(this);
+                    PEMidlet.instance.setLastScreen(this);
                     MailAccount copy;
                     (copy = this.mailbox.copy()).setSecurityMode((byte) 0);
                     ComposeForm form = new ComposeForm(copy, 17);
-                    PEMidlet.screenManager.show(form);
+                    PEMidlet.instance.setScreen(form);
                     return;
                 } else if (command == AppResources.cmdAttachments) {
                     if (this.mailbox.getRules() != null && this.mailbox.getRules().length > 0) {
@@ -1108,15 +1108,15 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
 
                         AttachmentList attachmentList;
                         (attachmentList = new AttachmentList(this.mailbox)).setPageDataWithIndex(this.items, this.index, this.fontSizeIndex);
-                        PEMidlet.screenManager.show(attachmentList);
+                        PEMidlet.instance.setScreen(attachmentList);
                         this.releaseLoader();
                         return;
                     }
                 } else if (command == AppResources.cmdChooser) {
-                    PEMidlet.screenManager.setPrevious(this);
+                    PEMidlet.instance.setLastScreen(this);
                     MailSummary[] selected = {this.account};
-                    ChooserScreen chooser = new ChooserScreen(1, PEMidlet.settings, selected, this.mailbox.getBoxType(), AppResources.cmdBack, this, AppResources.cmdOk);
-                    PEMidlet.screenManager.show(chooser);
+                    ChooserScreen chooser = new ChooserScreen(1, PEMidlet.mailAccount, selected, this.mailbox.getPollInterval(), AppResources.cmdBack, this, AppResources.cmdOk);
+                    PEMidlet.instance.setScreen(chooser);
                     return;
                 } else if (command == AppResources.cmdEdit) {
                     this.reloadMailBody();
@@ -1126,14 +1126,14 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                         if ((file = new FileManager()).open(indexPath, 1)) {
                             byte[] data = file.readAll();
                             file.close2();
-                            this.mailbox.setRules(MailCodec.parseBcList(data));
+                            this.mailbox.setRules(MailCodec.parseConfigList(data));
                         } else {
                             file.close2();
                         }
                     }
 
-                    int mailBoxType = this.mailbox.getBoxType();
-                    PEMidlet.screenManager.setPrevious(this);
+                    int mailBoxType = this.mailbox.getPollInterval();
+                    PEMidlet.instance.setLastScreen(this);
                     ComposeForm form = null;
                     if (mailBoxType == 4) {
                         form = new ComposeForm(this.mailbox, 15);
@@ -1142,44 +1142,44 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                     }
 
                     form.setViewMode(this.items, this.index);
-                    PEMidlet.screenManager.show(form);
+                    PEMidlet.instance.setScreen(form);
                     return;
                 } else if (command == AppResources.cmdNext) {
                     this.releaseLoader();
                     int nextIndex = this.index + 1;
                     this.moveIndex(1);
-                    PEMidlet.settings.setDisplayFlag(true);
+                    PEMidlet.mailAccount.setDisplayFlag(true);
                     new MailListScreen2(this.items, nextIndex);
                     return;
                 } else if (command == AppResources.cmdPrevious) {
                     this.releaseLoader();
                     int previousIndex = this.index - 1;
                     this.moveIndex(-1);
-                    PEMidlet.settings.setDisplayFlag(true);
+                    PEMidlet.mailAccount.setDisplayFlag(true);
                     new MailListScreen2(this.items, previousIndex);
                     return;
                 } else if (command == AppResources.cmdAddresses) {
                     Vector addresses = new Vector();
-                    if (this.mailbox.getSyncMode() != 2 && this.mailbox.getSyncMode() != 3 && this.mailbox.getBoxType() != 4) {
+                    if (this.mailbox.getSyncMode() != 2 && this.mailbox.getSyncMode() != 3 && this.mailbox.getPollInterval() != 4) {
                         addresses.addElement(this.mailbox.getAddressList());
                     }
 
                     Vector merged = TextUtils.mergeAddresses(TextUtils.splitTagList(this.mailbox.getAltAddressList()), addresses, (byte) 2);
                     merged = TextUtils.mergeAddresses(TextUtils.splitTagList(this.mailbox.getUserName()), merged, (byte) 2);
-                    if (this.mailbox.getSyncMode() == 2 || this.mailbox.getSyncMode() == 3 || this.mailbox.getBoxType() == 4) {
+                    if (this.mailbox.getSyncMode() == 2 || this.mailbox.getSyncMode() == 3 || this.mailbox.getPollInterval() == 4) {
                         merged = TextUtils.mergeAddresses(TextUtils.splitTagList(this.mailbox.getPassword()), merged, (byte) 2);
                     }
 
                     SelectionList selectionList = new SelectionList(1, this, merged, null);
-                    PEMidlet.screenManager.show(selectionList);
-                    PEMidlet.screenManager.setPrevious(this);
+                    PEMidlet.instance.setScreen(selectionList);
+                    PEMidlet.instance.setLastScreen(this);
                 }
             }
         }
     }
 
     private boolean atPageEdge(int direction) {
-        if (PageLoader.fullPage && direction < 0 || !PageLoader.fullPage && direction > 0) {
+        if (PageLoader.readingForward && direction < 0 || !PageLoader.readingForward && direction > 0) {
             this.extraPageLoaded = false;
             return true;
         } else {
@@ -1188,30 +1188,30 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
     }
 
     private void updateLoadState(int direction) {
-        int offset = this.loader.getOffset();
+        int offset = this.loader.getPosition();
         if (direction > 0) {
-            PageLoader.fullPage = true;
+            PageLoader.readingForward = true;
         } else {
-            PageLoader.fullPage = false;
+            PageLoader.readingForward = false;
         }
 
         if (offset < 0 && offset != -1 && direction < 0
-                || offset + this.loader.getBomLength() >= Integer.parseInt(this.loader.getInfo()) && direction > 0
-                || offset + this.loader.getBomLength() >= Integer.parseInt(this.loader.getInfo()) && this.pageState == 2
+                || offset + this.loader.getOffset() >= Integer.parseInt(this.loader.getInfo()) && direction > 0
+                || offset + this.loader.getOffset() >= Integer.parseInt(this.loader.getInfo()) && this.pageState == 2
                 || offset == 1 && direction > 0) {
             this.atEnd = false;
-            if (PageLoader.fullPage) {
+            if (PageLoader.readingForward) {
                 this.pageState = 2;
             } else {
                 this.pageState = 0;
             }
 
             if (offset == 1 && direction > 0) {
-                this.loader.setOffset(Integer.parseInt(this.loader.getInfo()) - this.loader.getBomLength());
+                this.loader.setPosition(Integer.parseInt(this.loader.getInfo()) - this.loader.getOffset());
             }
 
-            if (!PageLoader.fullPage && offset + this.loader.getBomLength() == Integer.parseInt(this.loader.getInfo())) {
-                this.loader.setOffset(0);
+            if (!PageLoader.readingForward && offset + this.loader.getOffset() == Integer.parseInt(this.loader.getInfo())) {
+                this.loader.setPosition(0);
                 this.pageState = 1;
             }
 
@@ -1219,19 +1219,19 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
             this.atEnd = false;
             this.pageState = 0;
             if (offset == -1) {
-                this.loader.setOffset(-2);
+                this.loader.setPosition(-2);
             }
 
         } else if (direction > 0 && (offset == -1 || offset == -2)) {
             this.atEnd = true;
             this.pageState = 1;
-            this.loader.setOffset(((StringListPage) this.loader.getItems().elementAt(2)).getPosition() + ((StringListPage) this.loader.getItems().elementAt(2)).getCount());
+            this.loader.setPosition(((StringListPage) this.loader.getItems().elementAt(2)).getPosition() + ((StringListPage) this.loader.getItems().elementAt(2)).getCount());
 
         } else {
             this.atEnd = true;
             this.pageState = 1;
             if (offset == -1 || offset == -2) {
-                this.loader.setOffset(0);
+                this.loader.setPosition(0);
             }
 
         }
@@ -1241,10 +1241,10 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
         String[] result = null;
         if (direction == 0 && this.lines == null || direction != 0) {
             int slot = direction + 1;
-            if (!PageLoader.fullPage && this.loader.getOffset() == 0) {
-                this.loader.setOffset(1);
+            if (!PageLoader.readingForward && this.loader.getPosition() == 0) {
+                this.loader.setPosition(1);
                 slot = 1;
-            } else if (!PageLoader.fullPage && this.loader.getOffset() == -2) {
+            } else if (!PageLoader.readingForward && this.loader.getPosition() == -2) {
                 slot = 1;
             }
 
@@ -1258,7 +1258,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                         return null;
                     }
 
-                    this.setPagePosition(((StringListPage) this.loader.getItems().elementAt(0)).getPosition());
+                    this.setLevel(((StringListPage) this.loader.getItems().elementAt(0)).getPosition());
                     result = ((StringListPage) this.loader.getItems().elementAt(0)).getItems();
                 } else {
                     if (this.loader.getItems().size() == 2) {
@@ -1273,7 +1273,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                         }
 
                         if (this.loader.getItems().elementAt(slot) instanceof StringListPage) {
-                            this.setPagePosition(((StringListPage) this.loader.getItems().elementAt(slot)).getPosition());
+                            this.setLevel(((StringListPage) this.loader.getItems().elementAt(slot)).getPosition());
                             return ((StringListPage) this.loader.getItems().elementAt(slot)).getItems();
                         }
 
@@ -1281,11 +1281,11 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                     }
 
                     if (!(this.loader.getItems().elementAt(slot) instanceof String) && !this.loader.isCarryOver()) {
-                        this.setPagePosition(((StringListPage) this.loader.getItems().elementAt(slot)).getPosition());
+                        this.setLevel(((StringListPage) this.loader.getItems().elementAt(slot)).getPosition());
                         result = ((StringListPage) this.loader.getItems().elementAt(slot)).getItems();
                     } else if (this.loader.getItems().elementAt(slot) instanceof String && this.loader.isCarryOver() && direction < 0) {
                         slot = 1;
-                        this.setPagePosition(((StringListPage) this.loader.getItems().elementAt(1)).getPosition());
+                        this.setLevel(((StringListPage) this.loader.getItems().elementAt(1)).getPosition());
                         result = ((StringListPage) this.loader.getItems().elementAt(1)).getItems();
                         this.pageState = 1;
                     } else {
@@ -1296,7 +1296,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                         this.pageState = 0;
                     }
 
-                    if (this.loader.getItems().elementAt(0) instanceof StringListPage && !PageLoader.fullPage && ((StringListPage) this.loader.getItems().elementAt(0)).getPosition() == 0 && slot == 0) {
+                    if (this.loader.getItems().elementAt(0) instanceof StringListPage && !PageLoader.readingForward && ((StringListPage) this.loader.getItems().elementAt(0)).getPosition() == 0 && slot == 0) {
                         this.pageState = 0;
                     }
                 }
@@ -1429,21 +1429,21 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
 
     private void moveIndex(int delta) {
         int target;
-        if ((target = (AppResources.currentIndex + this.items.length + delta) % this.items.length) > AppResources.topIndex + Painter.pageSize - 1 || target < AppResources.topIndex) {
-            if (delta < 0 && AppResources.currentIndex == 0) {
+        if ((target = (AppResources.cursorY + this.items.length + delta) % this.items.length) > AppResources.topIndex + Painter.pageSize - 1 || target < AppResources.topIndex) {
+            if (delta < 0 && AppResources.cursorY == 0) {
                 AppResources.topIndex = this.items.length - Painter.pageSize;
-            } else if (delta > 0 && AppResources.currentIndex == this.items.length - 1) {
+            } else if (delta > 0 && AppResources.cursorY == this.items.length - 1) {
                 AppResources.topIndex = 0;
             } else {
                 AppResources.topIndex += delta;
             }
         }
 
-        AppResources.currentIndex = target;
+        AppResources.cursorY = target;
     }
 
     private void updateMailStatus() {
-        if (this.mailbox != null && (this.mailbox.getBoxType() == 1 || this.mailbox.getBoxType() > 6)) {
+        if (this.mailbox != null && (this.mailbox.getPollInterval() == 1 || this.mailbox.getPollInterval() > 6)) {
             MailSummary summary = this.account;
             int found = -1;
             if (this.mailbox.getProtocol() == 1) {
@@ -1458,20 +1458,20 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                 summary.setStatus((byte) 5);
             }
 
-            for (int i = 0; i < PEMidlet.headers.length; ++i) {
-                if (PEMidlet.headers[i].getFolderId() == summary.getFolderId()) {
+            for (int i = 0; i < PEMidlet.mails.length; ++i) {
+                if (PEMidlet.mails[i].getFolderId() == summary.getFolderId()) {
                     found = i;
-                    PEMidlet.headers[i] = null;
-                    PEMidlet.headers[i] = summary;
+                    PEMidlet.mails[i] = null;
+                    PEMidlet.mails[i] = summary;
                     break;
                 }
             }
 
             RecordStoreHelper storeHelper = new RecordStoreHelper();
-            if (storeHelper.saveHeaders(PEMidlet.settings.getId(), PEMidlet.headers)) {
-                if (this.mailbox.getBoxType() != 1 && PEMidlet.folders != null && PEMidlet.folders.length > 0) {
+            if (storeHelper.saveHeaders(PEMidlet.mailAccount.getId(), PEMidlet.mails)) {
+                if (this.mailbox.getPollInterval() != 1 && PEMidlet.folders != null && PEMidlet.folders.length > 0) {
                     for (int i = 0; i < PEMidlet.folders.length; ++i) {
-                        if (this.mailbox.getBoxType() == PEMidlet.folders[i].getId() + 6) {
+                        if (this.mailbox.getPollInterval() == PEMidlet.folders[i].getId() + 6) {
                             if (PEMidlet.folders[i].getUnreadCount() >= 1) {
                                 PEMidlet.folders[i].addUnreadCount(-1);
                             }
@@ -1485,12 +1485,12 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                 return;
             }
 
-            PEMidlet.headers[found] = null;
-            PEMidlet.headers[found] = this.account;
+            PEMidlet.mails[found] = null;
+            PEMidlet.mails[found] = this.account;
         }
     }
 
-    public final void onTextEntered(String text) {
+    public final void onConfirmValue(String text) {
         Vector rules = new Vector();
         MailAccount copy;
         (copy = this.mailbox.copy()).setSecurityMode((byte) 0);
@@ -1516,34 +1516,34 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
             }
         }
 
-        PEMidlet.screenManager.setPrevious(this);
+        PEMidlet.instance.setLastScreen(this);
         ComposeForm form = new ComposeForm(copy, 12);
-        PEMidlet.screenManager.show(form);
+        PEMidlet.instance.setScreen(form);
     }
 
-    public final void onAccepted() {
+    public final void onConfirm() {
         if (this.pendingOp == 1 && this.mailbox.getRules() != null && this.mailbox.getRules().length > 0) {
             MailAccount copy;
             (copy = this.mailbox.copy()).setSecurityMode((byte) 2);
             ComposeForm form = new ComposeForm(copy, 13);
-            PEMidlet.screenManager.show(form);
+            PEMidlet.instance.setScreen(form);
         } else if (this.pendingOp == 1) {
             MailAccount copy;
             (copy = this.mailbox.copy()).setRules((PushMailConfig[]) null);
             copy.setSecurityMode((byte) 0);
             ComposeForm form = new ComposeForm(copy, 12);
-            PEMidlet.screenManager.show(form);
+            PEMidlet.instance.setScreen(form);
         } else if (this.pendingOp == 2 && (this.mailbox.getRules() == null || this.mailbox.getRules().length <= 0)) {
-            PEMidlet.screenManager.setPrevious(this);
+            PEMidlet.instance.setLastScreen(this);
             MailAccount copy;
             (copy = this.mailbox.copy()).setSecurityMode((byte) 4);
             ComposeForm form = new ComposeForm(copy, 14);
-            PEMidlet.screenManager.show(form);
+            PEMidlet.instance.setScreen(form);
         } else if (this.pendingOp == 2) {
             MailAccount copy;
             (copy = this.mailbox.copy()).setSecurityMode((byte) 6);
             ComposeForm form = new ComposeForm(copy, 14);
-            PEMidlet.screenManager.show(form);
+            PEMidlet.instance.setScreen(form);
         }
 
     }
@@ -1562,7 +1562,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
         if (this.mailbox == null) {
             MailListScreen listScreen = new MailListScreen(this.boxType, this.items);
             MessageAlert alert = new MessageAlert(AppResources.mailLoadFailedText, listScreen, AppResources.cmdBack, null, null, (byte) 0);
-            PEMidlet.screenManager.show(alert);
+            PEMidlet.instance.setScreen(alert);
         }
 
     }

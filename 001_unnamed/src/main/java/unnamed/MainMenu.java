@@ -22,18 +22,18 @@ public final class MainMenu extends Painter implements ResultCallback, CommandLi
 		super();
 		this.mode = b;
 		if (this.mode == 0) {
-			super.selected = AppResources.totalCount;
+			super.cursor = AppResources.totalCount;
 			AppResources.pageCount = 0;
 			AppResources.pageIndex = 0;
-			super.itemCount = 2;
+			super.totalItems = 2;
 		} else if (this.mode == 1) {
-			super.selected = AppResources.pageCount;
-			super.itemCount = 2;
+			super.cursor = AppResources.pageCount;
+			super.totalItems = 2;
 		} else if (this.mode == 2) {
-			super.selected = AppResources.pageIndex;
-			super.itemCount = 4;
+			super.cursor = AppResources.pageIndex;
+			super.totalItems = 4;
 		}
-		super.top = AppResources.scrollOffset;
+		super.topIndex = AppResources.scrollOffset;
 		this.addCommand(AppResources.backCommand);
 		this.setCommandListener(this);
 		this.refresh();
@@ -51,14 +51,14 @@ public final class MainMenu extends Painter implements ResultCallback, CommandLi
 		if (this.mode == 0) {
 			this.labels.addElement(AppResources.systemSettingLabel);
 			this.labels.addElement(AppResources.accountSettingLabel);
-			super.itemCount = 2;
+			super.totalItems = 2;
 		} else if (this.mode == 1) {
-			super.itemCount = 2;
+			super.totalItems = 2;
 			this.labels.addElement(AppResources.signatureLabel);
 			this.labels.addElement(AppResources.otherSettingsLabel);
 			return;
 		} else if (this.mode == 2) {
-			super.itemCount = 4;
+			super.totalItems = 4;
 			this.labels.addElement(AppResources.alertAudioLabel);
 			this.labels.addElement(AppResources.passwordProtectLabel);
 			this.labels.addElement(AppResources.mailStorageLabel);
@@ -66,7 +66,7 @@ public final class MainMenu extends Painter implements ResultCallback, CommandLi
 		}
 	}
 
-	public final void paintHeader(final Graphics graphics) {
+	public final void paintTitle(final Graphics graphics) {
 		graphics.setColor(0xA8DDFF);
 		graphics.setFont(AppResources.mediumFont);
 		Painter.applyFont(graphics.getFont());
@@ -99,7 +99,7 @@ public final class MainMenu extends Painter implements ResultCallback, CommandLi
 	}
 
 	public final void paintItem(final int n, final Graphics graphics) {
-		if (n > super.itemCount - 1) {
+		if (n > super.totalItems - 1) {
 			return;
 		}
 
@@ -110,21 +110,21 @@ public final class MainMenu extends Painter implements ResultCallback, CommandLi
 		}
 
 		if (super.getSelectionState() > 0
-				&& n == super.selected) {
+				&& n == super.cursor) {
 			Painter.fillRect(
 					graphics,
-					38, (n - super.top)
+					38, (n - super.topIndex)
 							* super.getRowHeight() + super.getListY() + 1,
-					super.highlightWidth, super.getRowHeight() - 2, 1);
+					super.rightX, super.getRowHeight() - 2, 1);
 		}
 		if (this.getItemIcon(n) != null) {
 			graphics.drawImage(this.getItemIcon(n),
-					8, (n - super.top) * super.getRowHeight() + super.getListY() + super.getRowHeight() / 2 - 12, 20);
+					8, (n - super.topIndex) * super.getRowHeight() + super.getListY() + super.getRowHeight() / 2 - 12, 20);
 		}
 
 		if (this.labels.elementAt(n) != null) {
 			final int n2 = super.getListY()
-					+ (n - super.top) * super.getRowHeight();
+					+ (n - super.topIndex) * super.getRowHeight();
 			graphics.setColor(0);
 			graphics.setFont(AppResources.mediumFont);
 			graphics.drawString((String) this.labels.elementAt(n),
@@ -233,7 +233,7 @@ public final class MainMenu extends Painter implements ResultCallback, CommandLi
 		}
 		if (n <= AppResources.screenWidth - super.scrollbarWidth) {
 			if (indexAt != -1) {
-				super.select(indexAt + super.top);
+				super.select(indexAt + super.topIndex);
 				this.repaint();
 				this.serviceRepaints();
 				this.busy = false;
@@ -255,13 +255,13 @@ public final class MainMenu extends Painter implements ResultCallback, CommandLi
 
 	private void saveState() {
 		if (this.mode == 0) {
-			AppResources.totalCount = super.selected;
+			AppResources.totalCount = super.cursor;
 		} else if (this.mode == 1) {
-			AppResources.pageCount = super.selected;
+			AppResources.pageCount = super.cursor;
 		} else if (this.mode == 2) {
-			AppResources.pageIndex = super.selected;
+			AppResources.pageIndex = super.cursor;
 		}
-		AppResources.scrollOffset = super.top;
+		AppResources.scrollOffset = super.topIndex;
 		AppResources.mailList.removeAllElements();
 		AppResources.mailList.trimToSize();
 	}

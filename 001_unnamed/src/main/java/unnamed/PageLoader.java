@@ -143,7 +143,7 @@ public final class PageLoader implements Runnable {
                if (listReader.open(this.next, 1)) {
                   byte[] listData = listReader.readAll();
                   listReader.close2();
-                  this.source.setRules(MailCodec.parseBcList(listData));
+                  this.source.setRules(MailCodec.parseConfigList(listData));
                } else {
                   listReader.close2();
                }
@@ -704,25 +704,25 @@ public final class PageLoader implements Runnable {
             String bcc = this.source.getPassword();
             if (PEMidlet.mailAccount != null && !PEMidlet.mailAccount.isSimpleView()) {
                if (this.source.getSyncMode() != 2 && this.source.getSyncMode() != 3 && this.source.getSyncMode() != 4 && from != null && !from.equals("")) {
-                  header = new StringBuffer(String.valueOf(header)).append(AppResources.senderLabel).append("\uff1a ").append(TextUtils.splitLines(TextUtils.splitTagList(from))).append("\n").toString();
+                  header = new StringBuffer(String.valueOf(header)).append(AppResources.senderLabel).append("\uff1a ").append(TextUtils.joinAddressTypesKeepAngles(TextUtils.splitTagList(from))).append("\n").toString();
                }
 
                if (to != null && !to.equals("")) {
-                  header = new StringBuffer(String.valueOf(header)).append(AppResources.recipientLabel).append("\uff1a ").append(TextUtils.splitLines(TextUtils.splitTagList(to))).append("\n").toString();
+                  header = new StringBuffer(String.valueOf(header)).append(AppResources.recipientLabel).append("\uff1a ").append(TextUtils.joinAddressTypesKeepAngles(TextUtils.splitTagList(to))).append("\n").toString();
                }
 
                if (cc != null && !cc.equals("")) {
-                  header = new StringBuffer(String.valueOf(header)).append(AppResources.ccLabel).append("\uff1a ").append(TextUtils.splitLines(TextUtils.splitTagList(cc))).append("\n").toString();
+                  header = new StringBuffer(String.valueOf(header)).append(AppResources.ccLabel).append("\uff1a ").append(TextUtils.joinAddressTypesKeepAngles(TextUtils.splitTagList(cc))).append("\n").toString();
                }
 
                if (bcc != null && !bcc.equals("")) {
-                  header = new StringBuffer(String.valueOf(header)).append(AppResources.bccLabel).append("\uff1a ").append(TextUtils.splitLines(TextUtils.splitTagList(bcc))).append("\n").toString();
+                  header = new StringBuffer(String.valueOf(header)).append(AppResources.bccLabel).append("\uff1a ").append(TextUtils.joinAddressTypesKeepAngles(TextUtils.splitTagList(bcc))).append("\n").toString();
                }
             } else if (this.source.getSyncMode() == 1 && from != null && !from.equals("")) {
-               String shown = TextUtils.trimOrEmpty(TextUtils.splitTagList(from));
+               String shown = TextUtils.joinAddressTypes(TextUtils.splitTagList(from));
                header = new StringBuffer(String.valueOf(header)).append(AppResources.senderLabel).append("\uff1a ").append(shown).append("\n").toString();
             } else if ((this.source.getSyncMode() == 3 || this.source.getPollInterval() == 2) && to != null && !to.equals("")) {
-               String shown = TextUtils.trimOrEmpty(TextUtils.splitTagList(to));
+               String shown = TextUtils.joinAddressTypes(TextUtils.splitTagList(to));
                header = new StringBuffer(String.valueOf(header)).append(AppResources.recipientLabel).append("\uff1a ").append(shown).append("\n").toString();
             }
 
@@ -733,7 +733,7 @@ public final class PageLoader implements Runnable {
 
             String withDate = new StringBuffer(String.valueOf(header)).append(AppResources.dateLabel).append("\uff1a ").append(date).append("\n").toString();
             String withSubject = new StringBuffer(String.valueOf(withDate)).append(AppResources.subjectLabel).append("\uff1a ").append(this.source.getDisplayName()).append("\n").toString();
-            AttachmentInfo[] attachments;
+            PushMailConfig[] attachments;
             if (this.source.isEnabled() && (attachments = this.source.getRules()) != null && attachments.length > 0) {
                String withAttachLabel = new StringBuffer(String.valueOf(withSubject)).append(AppResources.attachLabel).append("\uff1a\n").toString();
                StringBuffer buffer = new StringBuffer();

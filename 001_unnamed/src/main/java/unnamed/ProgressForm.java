@@ -149,8 +149,8 @@ implements StringCallback, Runnable {
 
 					if (sentMailCount > 0) {
 						SystemAlert.showInfo("成功发送" + sentMailCount + "封邮件");
-						System.out.println(MailListScreen.PREV_SCROLL_EVENT);
-						if(MailListScreen.PREV_SCROLL_EVENT == 4)
+						System.out.println(MailListScreen.viewMode);
+						if(MailListScreen.viewMode == 4)
 						{
 							PEMidlet.instance.setScreen(new MailListScreen(4));
 						}else

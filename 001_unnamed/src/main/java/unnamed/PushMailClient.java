@@ -701,7 +701,7 @@ public class PushMailClient {
 						file = new FileManager();
 						path = account.getStoragePath() + "M" + account.getAccountId() + "/att.idx";
 						if (file.open(path, Connector.READ_WRITE)) {
-							file.replaceContent(MailCodec.encodeBcList(account.getRules()));
+							file.replaceContent(MailCodec.encodeConfigList(account.getRules()));
 						}
 						file.close2();
 					}
@@ -1203,7 +1203,7 @@ public class PushMailClient {
 				}
 				s1 += list2[i];
 			}
-			if (TextUtils.hasNonAsciiChars(s1)) {
+			if (TextUtils.containsChinese(s1)) {
 				temp = TextUtils.encodeAddressList(s1);
 			}
 			else {
@@ -1219,7 +1219,7 @@ public class PushMailClient {
 				}
 				s4 += list4[i];
 			}
-			if (TextUtils.hasNonAsciiChars(s4)) {
+			if (TextUtils.containsChinese(s4)) {
 				temp = TextUtils.encodeAddressList(s4);
 			}
 			else {
@@ -1235,7 +1235,7 @@ public class PushMailClient {
 				}
 				s6 += list6[i];
 			}
-			if (TextUtils.hasNonAsciiChars(s6)) {
+			if (TextUtils.containsChinese(s6)) {
 				temp = TextUtils.encodeAddressList(s6);
 			}
 			else {
@@ -1794,7 +1794,7 @@ public class PushMailClient {
 				return -28;
 			}
 			byte[] temp = file.readAll();
-			PushMailConfig[] attaches = MailCodec.parseBcList(temp);
+			PushMailConfig[] attaches = MailCodec.parseConfigList(temp);
 			if ((attaches != null) && (attaches.length > 0)) {
 				for (int i = 0; i < attaches.length; i++) {
 					if (attaches[i].getServer().equals(attach.getServer())) {
@@ -1803,7 +1803,7 @@ public class PushMailClient {
 					}
 				}
 
-				file.replaceContent(MailCodec.encodeBcList(attaches));
+				file.replaceContent(MailCodec.encodeConfigList(attaches));
 				file.close2();
 
 				new RecordStoreHelper();

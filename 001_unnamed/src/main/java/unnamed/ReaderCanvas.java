@@ -154,7 +154,7 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 		this.source = null;
 		this.sourceIndex = -1;
 		this.chapters = null;
-		this.backCommand = AppConfig.backCommand;
+		this.backCommand = AppResources.backCommand;
 		this.pageOffset = 0;
 		this.busy = false;
 		this.baseSize = 0;
@@ -165,8 +165,8 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 		this.gapSize = 3;
 		this.pageCount = 0;
 		this.chapterIndex = -1;
-		this.screenWidth = AppConfig.screenWidth;
-		this.screenHeight = AppConfig.screenHeight;
+		this.screenWidth = AppResources.screenWidth;
+		this.screenHeight = AppResources.screenHeight;
 		this.progress = 100;
 		this.fontStyleMode = 0;
 		this.fontSize = 1;
@@ -185,18 +185,18 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 		this.spareQ = 0;
 		this.contentTop = 30;
 		this.scrollBarWidth = 16;
-		this.rightEdge = AppConfig.screenWidth;
+		this.rightEdge = AppResources.screenWidth;
 		this.thumbCenter = 0;
 		this.thumbHeight = 0;
 		this.firstLine = 0;
 		this.barHeight = 16;
 		this.spareY = 0;
-		this.barTop = AppConfig.screenHeight - this.barHeight;
+		this.barTop = AppResources.screenHeight - this.barHeight;
 		this.hThumbWidth = 0;
-		this.horizontalWidth = AppConfig.screenWidth - this.scrollBarWidth;
-		this.bottomY = AppConfig.screenHeight;
+		this.horizontalWidth = AppResources.screenWidth - this.scrollBarWidth;
+		this.bottomY = AppResources.screenHeight;
 		this.hThumbCenter = this.padding;
-		this.contentBottom = AppConfig.screenHeight - this.barHeight;
+		this.contentBottom = AppResources.screenHeight - this.barHeight;
 		this.spareAf = 0;
 		this.spareAg = 0;
 		this.hScrollOffset = 0;
@@ -238,8 +238,8 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 		this.parentScreen = displayable;
 		this.host = host;
 		this.type2 = type;
-		this.cachedSize = PagedCanvas.lineCapacity * this.linesPerPage;
-		PageLoader.forward = true;
+		this.cachedSize = PagedCanvas.maxSize * this.linesPerPage;
+		PageLoader.readingForward = true;
 		this.filePath = path;
 
 		// file extension after the last dot
@@ -262,13 +262,13 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			this.fontSize = 1;
 			switch (this.fontSize) {
 			case 0:
-				this.pageLoader.setFont(AppConfig.smallFont);
+				this.pageLoader.setFont(AppResources.smallFont);
 				break;
 			case 1:
-				this.pageLoader.setFont(AppConfig.mediumFont);
+				this.pageLoader.setFont(AppResources.mediumFont);
 				break;
 			case 2:
-				this.pageLoader.setFont(AppConfig.largeFont);
+				this.pageLoader.setFont(AppResources.largeFont);
 				break;
 			}
 			if (this.type2 != 2 && this.type2 != 3) {
@@ -292,13 +292,13 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 	protected final void paint(final Graphics graphics) {
 		switch (this.fontSize) {
 		case 0:
-			graphics.setFont(AppConfig.smallFont);
+			graphics.setFont(AppResources.smallFont);
 			break;
 		case 1:
-			graphics.setFont(AppConfig.mediumFont);
+			graphics.setFont(AppResources.mediumFont);
 			break;
 		case 2:
-			graphics.setFont(AppConfig.largeFont);
+			graphics.setFont(AppResources.largeFont);
 			break;
 		}
 
@@ -312,7 +312,7 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 		switch (this.mode) {
 		case 0: {
 			if (this.lines == null) {
-				graphics.drawString(AppConfig.readingDataText, 6, 6, 20);
+				graphics.drawString(AppResources.loadingText, 6, 6, 20);
 				this.lines = this.loadLines(0);
 			}
 
@@ -357,17 +357,17 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			}
 
 			graphics.setColor(16777215);
-			graphics.fillRect(0, 0, 6, AppConfig.screenHeight);
+			graphics.fillRect(0, 0, 6, AppResources.screenHeight);
 
 			this.pageLoader.setFinished(false);
 			if (this.pageLoader.getItems() == null || this.pageLoader.getItems().size() >= 2) {
 				this.backImage = TextUtils.scaleImage(this.backImage, this.scrollBarWidth, this.contentBottom - this.contentTop - 2 * this.padding);
-				graphics.drawImage(this.backImage, AppConfig.screenWidth - this.scrollBarWidth, this.contentTop + this.padding, 20);
+				graphics.drawImage(this.backImage, AppResources.screenWidth - this.scrollBarWidth, this.contentTop + this.padding, 20);
 
 				this.topImage = TextUtils.scaleImage(this.topImage, this.scrollBarWidth, this.padding);
 				this.bottomImage = TextUtils.scaleImage(this.bottomImage, this.scrollBarWidth, this.padding);
-				graphics.drawImage(this.topImage, AppConfig.screenWidth - this.scrollBarWidth, this.contentTop, 20);
-				graphics.drawImage(this.bottomImage, AppConfig.screenWidth - this.scrollBarWidth, this.contentBottom - this.padding, 20);
+				graphics.drawImage(this.topImage, AppResources.screenWidth - this.scrollBarWidth, this.contentTop, 20);
+				graphics.drawImage(this.bottomImage, AppResources.screenWidth - this.scrollBarWidth, this.contentBottom - this.padding, 20);
 
 				graphics.setColor(12632256);
 
@@ -406,34 +406,34 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 
 				if (this.thumbHeight - 1 - this.scrollBarWidth > 0) {
 					this.carImage = TextUtils.scaleImage(this.carImage, this.scrollBarWidth, this.thumbHeight - 1 - this.scrollBarWidth);
-					graphics.drawImage(this.carImage, AppConfig.screenWidth - this.scrollBarWidth, this.thumbCenter - this.thumbHeight / 2 + this.scrollBarWidth / 2, 20);
+					graphics.drawImage(this.carImage, AppResources.screenWidth - this.scrollBarWidth, this.thumbCenter - this.thumbHeight / 2 + this.scrollBarWidth / 2, 20);
 
 					this.carTopImage = TextUtils.scaleImage(this.carTopImage, this.scrollBarWidth, this.scrollBarWidth / 2);
-					graphics.drawImage(this.carTopImage, AppConfig.screenWidth - this.scrollBarWidth, this.thumbCenter - this.thumbHeight / 2, 20);
+					graphics.drawImage(this.carTopImage, AppResources.screenWidth - this.scrollBarWidth, this.thumbCenter - this.thumbHeight / 2, 20);
 
 					this.carBottomImage = TextUtils.scaleImage(this.carBottomImage, this.scrollBarWidth, this.scrollBarWidth / 2);
-					graphics.drawImage(this.carBottomImage, AppConfig.screenWidth - this.scrollBarWidth, this.thumbCenter - this.thumbHeight / 2 + (this.thumbHeight - 1 - this.scrollBarWidth / 2), 20);
+					graphics.drawImage(this.carBottomImage, AppResources.screenWidth - this.scrollBarWidth, this.thumbCenter - this.thumbHeight / 2 + (this.thumbHeight - 1 - this.scrollBarWidth / 2), 20);
 				}
 				else {
 					this.carTopImage = TextUtils.scaleImage(this.carTopImage, this.scrollBarWidth, this.scrollBarWidth / 2);
-					graphics.drawImage(this.carTopImage, AppConfig.screenWidth - this.scrollBarWidth, this.thumbCenter - this.scrollBarWidth / 2, 20);
+					graphics.drawImage(this.carTopImage, AppResources.screenWidth - this.scrollBarWidth, this.thumbCenter - this.scrollBarWidth / 2, 20);
 
 					this.carBottomImage = TextUtils.scaleImage(this.carBottomImage, this.scrollBarWidth, this.scrollBarWidth / 2);
-					graphics.drawImage(this.carBottomImage, AppConfig.screenWidth - this.scrollBarWidth, this.thumbCenter, 20);
+					graphics.drawImage(this.carBottomImage, AppResources.screenWidth - this.scrollBarWidth, this.thumbCenter, 20);
 				}
 			}
 
-			if (!AppConfig.ready && this.maxTextWidth > this.textAreaWidth) {
-				AppConfig.ready = false;
+			if (!AppResources.ready && this.maxTextWidth > this.textAreaWidth) {
+				AppResources.ready = false;
 				graphics.setColor(15790320);
-				graphics.fillRect(0, this.barTop, AppConfig.screenWidth - this.scrollBarWidth, this.barHeight);
+				graphics.fillRect(0, this.barTop, AppResources.screenWidth - this.scrollBarWidth, this.barHeight);
 				graphics.setColor(0);
-				graphics.drawRect(0, AppConfig.screenHeight - this.barHeight, this.padding - 1, this.barHeight - 1);
-				graphics.drawRect(AppConfig.screenWidth - this.scrollBarWidth - this.padding, AppConfig.screenHeight - this.barHeight, this.padding - 1, this.barHeight - 1);
+				graphics.drawRect(0, AppResources.screenHeight - this.barHeight, this.padding - 1, this.barHeight - 1);
+				graphics.drawRect(AppResources.screenWidth - this.scrollBarWidth - this.padding, AppResources.screenHeight - this.barHeight, this.padding - 1, this.barHeight - 1);
 
-				graphics.drawLine(0 + this.padding, AppConfig.screenHeight - this.barHeight, this.horizontalWidth - this.padding, AppConfig.screenHeight - this.barHeight);
-				graphics.drawLine(0 + this.padding, AppConfig.screenHeight - this.barHeight / 2, this.horizontalWidth - this.padding, AppConfig.screenHeight - this.barHeight / 2);
-				graphics.drawLine(0 + this.padding, AppConfig.screenHeight - 1, this.horizontalWidth - this.padding, AppConfig.screenHeight - 1);
+				graphics.drawLine(0 + this.padding, AppResources.screenHeight - this.barHeight, this.horizontalWidth - this.padding, AppResources.screenHeight - this.barHeight);
+				graphics.drawLine(0 + this.padding, AppResources.screenHeight - this.barHeight / 2, this.horizontalWidth - this.padding, AppResources.screenHeight - this.barHeight / 2);
+				graphics.drawLine(0 + this.padding, AppResources.screenHeight - 1, this.horizontalWidth - this.padding, AppResources.screenHeight - 1);
 
 				graphics.drawLine(0 + this.padding / 3, this.barTop + this.barHeight / 2, 0 + (this.padding << 1) / 3, this.barTop + (this.barHeight << 1) / 3);
 				graphics.drawLine(0 + this.padding / 3, this.barTop + this.barHeight / 2, 0 + (this.padding << 1) / 3, this.barTop + this.barHeight / 3);
@@ -453,27 +453,27 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 
 				final int thumbWidth = this.hThumbWidth;
 
-				final int remainingWidth = AppConfig.screenWidth - this.scrollBarWidth - this.padding - (this.hThumbCenter - this.hThumbWidth / 2);
+				final int remainingWidth = AppResources.screenWidth - this.scrollBarWidth - this.padding - (this.hThumbCenter - this.hThumbWidth / 2);
 				if (remainingWidth < this.hThumbWidth) {
 					this.hThumbWidth = remainingWidth;
 				}
-				graphics.fillRect(this.hThumbCenter - this.hThumbWidth / 2, AppConfig.screenHeight - this.barHeight + 1, this.hThumbWidth, this.barHeight - 2);
+				graphics.fillRect(this.hThumbCenter - this.hThumbWidth / 2, AppResources.screenHeight - this.barHeight + 1, this.hThumbWidth, this.barHeight - 2);
 				this.hThumbWidth = thumbWidth;
 			}
 
-			Painter.drawHeader(graphics, 0, 0, AppConfig.screenWidth, this.contentTop, 0);
+			Painter.fillRect(graphics, 0, 0, AppResources.screenWidth, this.contentTop, 0);
 
-			graphics.setFont(AppConfig.smallFont);
+			graphics.setFont(AppResources.smallFont);
 			String titleText = this.title2;
 			if (this.progress != 100) {
 				titleText = titleText + " (" + this.progress + "%)";
 			}
 
 			// shorten the title with "..." until it fits
-			final int textWidth = AppConfig.screenWidth - 5;
-			if (AppConfig.smallFont.stringWidth(titleText) > textWidth) {
+			final int textWidth = AppResources.screenWidth - 5;
+			if (AppResources.smallFont.stringWidth(titleText) > textWidth) {
 				for (int i = titleText.length() - 1; i > 0; --i) {
-					final int rightTextWidth = AppConfig.smallFont.stringWidth(titleText.substring(0, i) + "...");
+					final int rightTextWidth = AppResources.smallFont.stringWidth(titleText.substring(0, i) + "...");
 					if (rightTextWidth <= textWidth) {
 						titleText = titleText.substring(0, i) + "...";
 						break;
@@ -483,7 +483,7 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			TextUtils.drawOutlinedString(titleText, 5, 5, graphics, 0, 16777215);
 
 			graphics.setColor(16777215);
-			graphics.fillRect(this.horizontalWidth, this.contentBottom, AppConfig.screenWidth - this.horizontalWidth, AppConfig.screenHeight - this.contentBottom);
+			graphics.fillRect(this.horizontalWidth, this.contentBottom, AppResources.screenWidth - this.horizontalWidth, AppResources.screenHeight - this.contentBottom);
 
 			System.gc();
 			this.needRedraw = false;
@@ -494,36 +494,36 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			String message = "";
 			switch (this.mode) {
 			case 1: {
-				message = AppConfig.unsupportedAttachText;
+				message = AppResources.errorTextCode1;
 				break;
 			}
 			case 2: {
-				message = AppConfig.fetchMailErrorText;
+				message = AppResources.errorTextCode2;
 				break;
 			}
 			case 3: {
-				message = AppConfig.mailBodyTooLargeText;
+				message = AppResources.errorTextCode3;
 				break;
 			}
 			case 4: {
-				message = AppConfig.mailEncodingErrorText;
+				message = AppResources.errorTextCode4;
 				break;
 			}
 			case 5: {
-				message = AppConfig.zoomFailText;
+				message = AppResources.errorTextCode5;
 				break;
 			}
 			case 6: {
-				message = AppConfig.noDataText;
+				message = AppResources.errorTextCode6;
 				break;
 			}
 			case 7: {
-				message = AppConfig.unknownErrorText;
+				message = AppResources.errorTextCode7;
 				break;
 			}
 			}
 			final Displayable target = this.createBackScreen();
-			final MessageAlert alert = new MessageAlert(message, target, AppConfig.backCommand, null, null, (byte)0);
+			final MessageAlert alert = new MessageAlert(message, target, AppResources.backCommand, null, null, (byte)0);
 			PEMidlet.instance.setScreen(alert);
 			this.release();
 			break;
@@ -563,9 +563,9 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 
 		this.lastKeyTime = System.currentTimeMillis();
 
-		if (super.enabled || (key != AppConfig.statusNone && key != AppConfig.statusError)) {
-			if (key == AppConfig.statusBusy) {
-				if (AppConfig.ready) {
+		if (super.enabled || (key != AppResources.statusNone && key != AppResources.statusError)) {
+			if (key == AppResources.statusBusy) {
+				if (AppResources.ready) {
 					return;
 				}
 				if (this.hThumbCenter - this.hThumbWidth / 2 - this.padding <= 0) {
@@ -574,8 +574,8 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 				this.hScrollOffset -= this.hScrollStep;
 				this.hThumbCenter = 0 + this.padding + (this.horizontalWidth - 2 * this.padding - this.hThumbWidth) * this.hScrollOffset / (this.maxTextWidth - this.textAreaWidth) + this.hThumbWidth / 2;
 			}
-			else if (key == AppConfig.statusCancel) {
-				if (AppConfig.ready) {
+			else if (key == AppResources.statusCancel) {
+				if (AppResources.ready) {
 					return;
 				}
 				this.hScrollOffset += this.hScrollStep;
@@ -605,7 +605,7 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 	}
 
 	private synchronized void stepPage(final int key) {
-		if (key == AppConfig.statusNone) {
+		if (key == AppResources.statusNone) {
 			if (ReaderCanvas.navState == 0) {
 				return;
 			}
@@ -626,7 +626,7 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			}
 		}
 
-		else if (key == AppConfig.statusError) {
+		else if (key == AppResources.statusError) {
 			if (ReaderCanvas.navState == 2) {
 				return;
 			}
@@ -644,8 +644,8 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 
 	protected final void keyRepeated(final int key) {
 		final long keyTime = System.currentTimeMillis();
-		if (key == AppConfig.statusBusy) {
-			if (AppConfig.ready) {
+		if (key == AppResources.statusBusy) {
+			if (AppResources.ready) {
 				return;
 			}
 			if (keyTime - this.lastKeyTime >= 100L) {
@@ -658,8 +658,8 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			}
 		}
 
-		else if (key == AppConfig.statusCancel) {
-			if (AppConfig.ready) {
+		else if (key == AppResources.statusCancel) {
+			if (AppResources.ready) {
 				return;
 			}
 			final long keyTime2 = System.currentTimeMillis();
@@ -673,7 +673,7 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			}
 		}
 
-		if (key == AppConfig.statusCancel || key == AppConfig.statusBusy) {
+		if (key == AppResources.statusCancel || key == AppResources.statusBusy) {
 			if (this.thumbCenter - this.thumbHeight / 2 - this.padding < this.contentTop) {
 				this.thumbCenter = this.thumbHeight / 2 + this.padding + this.contentTop;
 			}
@@ -695,18 +695,18 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 
 	// moves the loader offset one page in the given direction and updates the navigation state
 	private void updateState(final int direction) {
-		final int offset = this.pageLoader.getOffset();
+		final int offset = this.pageLoader.getPosition();
 
 		if (direction > 0) {
-			PageLoader.forward = true;
+			PageLoader.readingForward = true;
 		}
 		else {
-			PageLoader.forward = false;
+			PageLoader.readingForward = false;
 		}
 
-		if ((offset < 0 && offset != -1 && direction < 0) || (offset + this.pageLoader.getBomLength() >= Integer.parseInt(this.pageLoader.getInfo()) && direction > 0) || (offset + this.pageLoader.getBomLength() >= Integer.parseInt(this.pageLoader.getInfo()) && ReaderCanvas.navState == 2) || (offset == 1 && direction > 0)) {
+		if ((offset < 0 && offset != -1 && direction < 0) || (offset + this.pageLoader.getOffset() >= Integer.parseInt(this.pageLoader.getInfo()) && direction > 0) || (offset + this.pageLoader.getOffset() >= Integer.parseInt(this.pageLoader.getInfo()) && ReaderCanvas.navState == 2) || (offset == 1 && direction > 0)) {
 			this.scrollable = false;
-			if (PageLoader.forward) {
+			if (PageLoader.readingForward) {
 				ReaderCanvas.navState = 2;
 			}
 			else {
@@ -714,11 +714,11 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			}
 
 			if (offset == 1 && direction > 0) {
-				this.pageLoader.setOffset(Integer.parseInt(this.pageLoader.getInfo()) - this.pageLoader.getBomLength());
+				this.pageLoader.setPosition(Integer.parseInt(this.pageLoader.getInfo()) - this.pageLoader.getOffset());
 			}
 
-			if (!PageLoader.forward && offset + this.pageLoader.getBomLength() == Integer.parseInt(this.pageLoader.getInfo())) {
-				this.pageLoader.setOffset(0);
+			if (!PageLoader.readingForward && offset + this.pageLoader.getOffset() == Integer.parseInt(this.pageLoader.getInfo())) {
+				this.pageLoader.setPosition(0);
 				ReaderCanvas.navState = 1;
 			}
 		}
@@ -727,7 +727,7 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			ReaderCanvas.navState = 0;
 
 			if (offset == -1) {
-				this.pageLoader.setOffset(-2);
+				this.pageLoader.setPosition(-2);
 				return;
 			}
 		}
@@ -736,14 +736,14 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			this.scrollable = true;
 			ReaderCanvas.navState = 1;
 
-			this.pageLoader.setOffset(((StringListPage)this.pageLoader.getItems().elementAt(2)).getPosition() + ((StringListPage)this.pageLoader.getItems().elementAt(2)).getCount());
+			this.pageLoader.setPosition(((StringListPage)this.pageLoader.getItems().elementAt(2)).getPosition() + ((StringListPage)this.pageLoader.getItems().elementAt(2)).getCount());
 		}
 		else {
 			this.scrollable = true;
 			ReaderCanvas.navState = 1;
 
 			if (offset == -1 || offset == -2) {
-				this.pageLoader.setOffset(0);
+				this.pageLoader.setPosition(0);
 			}
 		}
 	}
@@ -753,12 +753,12 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			final int k = direction + 1;
 
 			int realIndex = 1;
-			if (!PageLoader.forward && this.pageLoader.getOffset() == 0) {
-				this.pageLoader.setOffset(1);
+			if (!PageLoader.readingForward && this.pageLoader.getPosition() == 0) {
+				this.pageLoader.setPosition(1);
 				realIndex = 1;
 			}
 
-			else if (!PageLoader.forward && this.pageLoader.getOffset() == -2) {
+			else if (!PageLoader.readingForward && this.pageLoader.getPosition() == -2) {
 				realIndex = 1;
 			}
 			else {
@@ -822,7 +822,7 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 					if (this.pageLoader.getItems().elementAt(0) instanceof String && realIndex == 1 && !this.pageLoader.isCarryOver()) {
 						ReaderCanvas.navState = 0;
 					}
-					if (this.pageLoader.getItems().elementAt(0) instanceof StringListPage && !PageLoader.forward && ((StringListPage)this.pageLoader.getItems().elementAt(0)).getPosition() == 0 && realIndex == 0) {
+					if (this.pageLoader.getItems().elementAt(0) instanceof StringListPage && !PageLoader.readingForward && ((StringListPage)this.pageLoader.getItems().elementAt(0)).getPosition() == 0 && realIndex == 0) {
 						ReaderCanvas.navState = 0;
 					}
 				}
@@ -844,12 +844,12 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			this.release();
 			return;
 		}
-		if (command == AppConfig.deleteCommand) {
+		if (command == AppResources.deleteCommand) {
 			PEMidlet.instance.setLastScreen(this);
 			final AttachmentAction action = new AttachmentAction(this.source);
 			action.setPendingItems(this.chapters, this.chapterIndex);
 			action.setSelectedIndex(this.sourceIndex);
-			final MessageDialog dialog = new MessageDialog(AppConfig.confirmDeleteAttachText, action, this);
+			final MessageDialog dialog = new MessageDialog(AppResources.confirmDeleteAttachText, action, this);
 			PEMidlet.instance.setScreen(dialog);
 		}
 	}
@@ -884,14 +884,14 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 				int command;
 				if (y > this.thumbCenter + this.thumbHeight / 2) {
 					this.firstLine = 0;
-					command = AppConfig.statusError;
+					command = AppResources.statusError;
 				}
 				else {
 					if (y >= this.thumbCenter - this.thumbHeight / 2) {
 						return;
 					}
 					this.firstLine = 0;
-					command = AppConfig.statusNone;
+					command = AppResources.statusNone;
 				}
 				this.stepPage(command);
 			}
@@ -900,31 +900,31 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 
 	public final void pointerPressed(final int x, final int y) {
 		int command;
-		if (x > 0 && y > AppConfig.screenHeight - this.barHeight && x < this.padding - 1 && y < AppConfig.screenHeight - 1) {
-			command = AppConfig.statusBusy;
+		if (x > 0 && y > AppResources.screenHeight - this.barHeight && x < this.padding - 1 && y < AppResources.screenHeight - 1) {
+			command = AppResources.statusBusy;
 			this.keyPressed(command);
 			return;
 		}
 
-		if (x > AppConfig.screenWidth - this.scrollBarWidth - this.padding && y > AppConfig.screenHeight - this.barHeight && x < AppConfig.screenWidth - this.scrollBarWidth - 1 && y < AppConfig.screenHeight - 1) {
-			command = AppConfig.statusCancel;
+		if (x > AppResources.screenWidth - this.scrollBarWidth - this.padding && y > AppResources.screenHeight - this.barHeight && x < AppResources.screenWidth - this.scrollBarWidth - 1 && y < AppResources.screenHeight - 1) {
+			command = AppResources.statusCancel;
 			this.keyPressed(command);
 			return;
 		}
 
-		if (x > AppConfig.screenWidth - this.scrollBarWidth && y > this.contentTop && x < AppConfig.screenWidth - 1 && y < this.contentTop + this.padding - 1) {
-			command = AppConfig.statusNone;
+		if (x > AppResources.screenWidth - this.scrollBarWidth && y > this.contentTop && x < AppResources.screenWidth - 1 && y < this.contentTop + this.padding - 1) {
+			command = AppResources.statusNone;
 			this.keyPressed(command);
 			return;
 		}
 
-		if (x > AppConfig.screenWidth - this.scrollBarWidth && y > this.contentBottom - this.padding && x < AppConfig.screenWidth - 1 && y < this.contentBottom - 1) {
-			command = AppConfig.statusError;
+		if (x > AppResources.screenWidth - this.scrollBarWidth && y > this.contentBottom - this.padding && x < AppResources.screenWidth - 1 && y < this.contentBottom - 1) {
+			command = AppResources.statusError;
 			this.keyPressed(command);
 			return;
 		}
 
-		if (x > AppConfig.screenWidth - this.scrollBarWidth && y > this.contentTop + this.padding && x < this.rightEdge && y < this.contentBottom - this.padding) {
+		if (x > AppResources.screenWidth - this.scrollBarWidth && y > this.contentTop + this.padding && x < this.rightEdge && y < this.contentBottom - this.padding) {
 			if (y >= this.thumbCenter - this.thumbHeight / 2 && y <= this.thumbCenter + this.thumbHeight / 2) {
 				this.dragMode = 0;
 				return;
@@ -932,14 +932,14 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			if (!super.enabled) {
 				if (y > this.thumbCenter + this.thumbHeight / 2) {
 					this.firstLine = 0;
-					command = AppConfig.statusError;
+					command = AppResources.statusError;
 				}
 				else {
 					if (y >= this.thumbCenter - this.thumbHeight / 2) {
 						return;
 					}
 					this.firstLine = 0;
-					command = AppConfig.statusNone;
+					command = AppResources.statusNone;
 				}
 				this.stepPage(command);
 			}
@@ -980,7 +980,7 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			return;
 		}
 
-		if ((0 > AppConfig.screenHeight - this.contentTop - this.barHeight || 0 > AppConfig.screenWidth - this.scrollBarWidth) && x < 0 && y < 0 && x > 0 && x < this.horizontalWidth && y > this.contentTop && y < this.contentBottom) {
+		if ((0 > AppResources.screenHeight - this.contentTop - this.barHeight || 0 > AppResources.screenWidth - this.scrollBarWidth) && x < 0 && y < 0 && x > 0 && x < this.horizontalWidth && y > this.contentTop && y < this.contentBottom) {
 			this.dragMode = this.hitTrack;
 		}
 
@@ -1007,17 +1007,17 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 				dragY = this.barTop + 2;
 			}
 
-			if (dragX > AppConfig.screenWidth - this.scrollBarWidth && dragY > this.contentTop && dragX < AppConfig.screenWidth - 1 && dragY < this.contentTop + this.padding - 1) {
-				this.keyPressed(AppConfig.statusNone);
+			if (dragX > AppResources.screenWidth - this.scrollBarWidth && dragY > this.contentTop && dragX < AppResources.screenWidth - 1 && dragY < this.contentTop + this.padding - 1) {
+				this.keyPressed(AppResources.statusNone);
 			}
-			else if (dragX > AppConfig.screenWidth - this.scrollBarWidth && dragY > this.contentBottom - this.padding && dragX < AppConfig.screenWidth - 1 && dragY < this.contentBottom - 1) {
-				this.keyPressed(AppConfig.statusError);
+			else if (dragX > AppResources.screenWidth - this.scrollBarWidth && dragY > this.contentBottom - this.padding && dragX < AppResources.screenWidth - 1 && dragY < this.contentBottom - 1) {
+				this.keyPressed(AppResources.statusError);
 			}
-			else if (dragX > 0 && dragY > AppConfig.screenHeight - this.barHeight && dragX < this.padding - 1 && dragY < AppConfig.screenHeight - 1) {
-				this.keyPressed(AppConfig.statusBusy);
+			else if (dragX > 0 && dragY > AppResources.screenHeight - this.barHeight && dragX < this.padding - 1 && dragY < AppResources.screenHeight - 1) {
+				this.keyPressed(AppResources.statusBusy);
 			}
-			else if (dragX > AppConfig.screenWidth - this.scrollBarWidth - this.padding && dragY > AppConfig.screenHeight - this.barHeight && dragX < AppConfig.screenWidth - this.scrollBarWidth - 1 && dragY < AppConfig.screenHeight - 1) {
-				this.keyPressed(AppConfig.statusCancel);
+			else if (dragX > AppResources.screenWidth - this.scrollBarWidth - this.padding && dragY > AppResources.screenHeight - this.barHeight && dragX < AppResources.screenWidth - this.scrollBarWidth - 1 && dragY < AppResources.screenHeight - 1) {
+				this.keyPressed(AppResources.statusCancel);
 			}
 			else {
 				if ((this.lines.length == 0 && this.maxTextWidth <= this.textAreaWidth) || (dragX < this.rightEdge - this.scrollBarWidth && dragY < this.bottomY - this.barHeight) || dragX > this.rightEdge || dragY > this.bottomY || dragY < this.contentTop || dragX < 0 || (dragY > this.contentBottom && dragX > this.horizontalWidth)) {
@@ -1106,7 +1106,7 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			backScreen = this.parentScreen;
 		}
 		else {
-			AppConfig.loaded = false;
+			AppResources.loaded = false;
 			final AttachmentList list = new AttachmentList(this.source);
 			list.setPageData(this.chapters, this.chapterIndex);
 			backScreen = list;

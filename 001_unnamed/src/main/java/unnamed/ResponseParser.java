@@ -61,7 +61,7 @@ public final class ResponseParser implements Runnable {
         RecordStoreHelper.deleteAllStores();
 
         PEMidlet.session = recordHelper.loadSysInfo();
-        PEMidlet.session.setMode(0);
+        PEMidlet.session.setIndex(0);
 
         // remove the PushMail folder on every storage root
         int deletedCount = 0;

@@ -61,14 +61,14 @@ public final class TextUtils
                 AppResources.dataRoot = AppResources.pushMailRoot;
             return;
         }
-        if(AppResources.dataRoot.equals(PEMidlet.session.getSessionKey()))
+        if(AppResources.dataRoot.equals(PEMidlet.session.getPath()))
             return;
         for(Enumeration enu = FileSystemRegistry.listRoots(); enu.hasMoreElements();)
         {
             String root = (String)enu.nextElement();
-            if(PEMidlet.session.getSessionKey().startsWith(PathUtils.toRootPath(root)))
+            if(PEMidlet.session.getPath().startsWith(PathUtils.toRootPath(root)))
             {
-                AppResources.dataRoot = PEMidlet.session.getSessionKey();
+                AppResources.dataRoot = PEMidlet.session.getPath();
                 return;
             }
         }

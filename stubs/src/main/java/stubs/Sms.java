@@ -3,6 +3,7 @@ package stubs;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
@@ -36,7 +37,15 @@ public class Sms extends ConnectorAdapter implements ImplementationInitializatio
 	public void notifyMIDletStart() {
 	}
 
+	/** The program's connections close with it. */
 	public void notifyMIDletDestroyed() {
+		Vector open = new Vector();
+		for (Enumeration e = listening.elements(); e.hasMoreElements();) {
+			open.addElement(e.nextElement());
+		}
+		for (int i = 0; i < open.size(); i++) {
+			((Conn) open.elementAt(i)).close();
+		}
 	}
 
 	public Connection open(String name, int mode, boolean timeouts) throws IOException {
@@ -128,6 +137,7 @@ public class Sms extends ConnectorAdapter implements ImplementationInitializatio
 				throw new IllegalArgumentException("no address");
 			}
 			sent.addElement(new String[] { m.getAddress(), ((TextMessage) m).getPayloadText() });
+			System.out.println("sms to " + m.getAddress() + ": " + ((TextMessage) m).getPayloadText());
 		}
 
 		public synchronized Message receive() throws IOException {

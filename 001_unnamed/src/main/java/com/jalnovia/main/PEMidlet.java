@@ -350,13 +350,17 @@ public final class PEMidlet extends MIDlet implements ResultCallback, StringCall
 		      firstLaunch = true;
 		      mailAccount = new Account();
 		      mailAccount.setProtocol("1");
-		      mailAccount.setServer("10.199.82.232");
-		      mailAccount.setPort(143);
+		      // 网关地址取自JAD属性“PushMail-Gateway: 主机:端口”
+		      String gateway = instance.getAppProperty("PushMail-Gateway");
+		      if (gateway == null)
+		        gateway = "10.199.82.232:143";
+		      mailAccount.setServer(gateway.substring(0, gateway.indexOf(':')));
+		      mailAccount.setPort(Integer.parseInt(gateway.substring(gateway.indexOf(':') + 1)));
 		      mailAccount.setApn("net");
 		      mailAccount .setId(phoneNumber+"@mail.example");
 		      mailAccount.setType((byte) 0);
 		      appDB.appendRecord("acc" + mailAccount.getId(), mailAccount);
-		      session.setText("*" + "1" );
+		      session.setText("*" + mailAccount.getId());
 		      appDB.updateRecord("sys", session,1);
 		      isFirstLaunch = true;
 		    }

@@ -1,0 +1,28 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import harness.Emulator;
+
+import org.junit.Test;
+
+import stubs.Sms;
+
+/** J35: the gateway answers "not subscribed"; the offer's OK sends the subscription SMS. */
+public class SubscribeTest {
+
+	@Test
+	public void notSubscribedOffersThePackageBySms() throws Exception {
+		Phone.gateway(false);
+		Phone.start();
+		Emulator.key(Emulator.FIRE);
+		Emulator.waitForScreen(ConfirmScreen2.class, 10000);
+		Emulator.command("确定");
+		Emulator.waitForScreen(ConfirmCanvas.class, 10000);
+		String[] sms = (String[]) Sms.sent().lastElement();
+		assertEquals("sms://" + AppResources.serviceCode, sms[0]);
+		assertEquals("CKTYX5#" + Phone.NUMBER, sms[1]);
+		Emulator.command("确定");
+		Emulator.waitForScreen(MainMenuScreen.class, 5000);
+	}
+}
