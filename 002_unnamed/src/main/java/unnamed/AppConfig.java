@@ -118,6 +118,10 @@ public final class AppConfig {
     public static boolean flagN = false;
     public static String infoText = "     这是一版附带美音真人发音的全新简明英汉双解词典，发音词库包含了高中、四六级及托福词汇在内的一万英语词汇。利用*键切换输入法，分别进行英汉及汉英的查询。完成输入后按【确定】键进入显示查询结果页面。利用方向键【上下】键选择您要查询的词条，利用【确定】键进入浏览详细解释，在音标后带有喇叭图标的，表明该单词带真人发音，按【确定】键发音。如果页面的内容超过一页，可以使用方向键【上下】键进行翻页操作。利用【返回】键返回上一级菜单。在进行英汉单词查询时，如果被查询的单词的同义词，反义词条目为亮显，则表明该条目可用；如为灰显，则表明该条目不可用。该条目亮显时，您可以利用方向键【左右】选取查询相应的条目。如果您要查询已经查询过的单词，可以按【更多】键进入选取历史项，快捷地查询历史条目；如果您要保留某个单词，可以将该单词查询页面添加到书签，可以按【更多】键进入选取书签项，快捷地查询这个单词。";
     public static String titleText = "新发音英汉词典";
+    //词条有两个音标或带两个声音序号时为真，音标后标注(US)
+    public static boolean is56C = false;
+    //发音次数
+    public static int volume = 0;
 
     static {
         if ("verof240withsound".indexOf("symbian") >= 0) {
@@ -182,6 +186,9 @@ public final class AppConfig {
             AppConfig.lineSpacing = 10;
         }
     }
+
+    //详情页可见的文字行数
+    public static int FONT_SIZE = fontSize;
 
     //初始化配置表
     public static void initFromCanvas(Canvas canvas) {

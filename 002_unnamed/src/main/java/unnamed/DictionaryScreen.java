@@ -37,6 +37,11 @@ public final class DictionaryScreen extends ScreenCanvas {
         if (instance == null) instance = new DictionaryScreen(midlet);
     }
 
+    public static void show(AppHost midlet) {
+        createInstance(midlet);
+        midlet.getDisplay().setCurrent(instance);
+    }
+
     protected final void createScreens() {
         UiImages.loadMainBack();
         UiImages.loadDetailBack();
@@ -86,16 +91,16 @@ public final class DictionaryScreen extends ScreenCanvas {
         if (currentScreen() == null) return;
         switch (keyCode) {
             case Canvas.KEY_STAR: // 42
-            case Canvas.KEY_0: // 48
-            case Canvas.KEY_1: // 49
-            case Canvas.KEY_2: // 50
-            case Canvas.KEY_3: // 51
-            case Canvas.KEY_4: // 52
-            case Canvas.KEY_5: // 53
-            case Canvas.KEY_6: // 54
-            case Canvas.KEY_7: // 55
-            case Canvas.KEY_8: // 56
-            case Canvas.KEY_9: // 57
+            case Canvas.KEY_NUM0: // 48
+            case Canvas.KEY_NUM1: // 49
+            case Canvas.KEY_NUM2: // 50
+            case Canvas.KEY_NUM3: // 51
+            case Canvas.KEY_NUM4: // 52
+            case Canvas.KEY_NUM5: // 53
+            case Canvas.KEY_NUM6: // 54
+            case Canvas.KEY_NUM7: // 55
+            case Canvas.KEY_NUM8: // 56
+            case Canvas.KEY_NUM9: // 57
             case Canvas.KEY_POUND: // 35
                 currentScreen().onKeyPressed(keyCode);
                 break;
@@ -136,7 +141,7 @@ public final class DictionaryScreen extends ScreenCanvas {
         } else if (y < 55 && y > 25 && x < 46) {
             currentScreen().onKeyPressed(Canvas.KEY_POUND);
         } else if (y < 55 && y > 25 && x > 46) {
-            currentScreen().onKeyPressed(Canvas.KEY_2);
+            currentScreen().onKeyPressed(Canvas.KEY_NUM2);
         }
         AppConfig.debugMode = false;
     }
@@ -144,7 +149,7 @@ public final class DictionaryScreen extends ScreenCanvas {
     public final void commandAction(Command command, Displayable component) {
         if (command == okCommand && component == inputBox) {
             showScreen(lookupIndex);
-            ((WordQueryScreen) getScreen(lookupIndex)).setText(inputBox.getString());
+            ((WordQueryScreen) getScreen(lookupIndex)).setInputText(inputBox.getString());
             this.midlet.getDisplay().setCurrent(this);
         }
     }

@@ -76,7 +76,7 @@ public final class PhoneticRenderer {
             if (pagePosition <= 0) {
                 return x1;
             } else {
-                if (AppConfig.showAccentLabel) {
+                if (AppConfig.is56C) {
                     Font tf = g.getFont();
                     int tc = g.getColor();
                     Font f1 = Font.getFont(0, 6, 8);

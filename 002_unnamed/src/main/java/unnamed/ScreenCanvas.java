@@ -85,16 +85,16 @@ public class ScreenCanvas extends Canvas implements CommandListener, ScreenListe
     	System.out.println(type);
     	if (currentScreen() == null) return;
         switch (type) {
-            case Canvas.KEY_0: // 48
-            case Canvas.KEY_1: // 49
-            case Canvas.KEY_2: // 50
-            case Canvas.KEY_3: // 51
-            case Canvas.KEY_4: // 52
-            case Canvas.KEY_5: // 53
-            case Canvas.KEY_6: // 54
-            case Canvas.KEY_7: // 55
-            case Canvas.KEY_8: // 56
-            case Canvas.KEY_9: // 57
+            case Canvas.KEY_NUM0: // 48
+            case Canvas.KEY_NUM1: // 49
+            case Canvas.KEY_NUM2: // 50
+            case Canvas.KEY_NUM3: // 51
+            case Canvas.KEY_NUM4: // 52
+            case Canvas.KEY_NUM5: // 53
+            case Canvas.KEY_NUM6: // 54
+            case Canvas.KEY_NUM7: // 55
+            case Canvas.KEY_NUM8: // 56
+            case Canvas.KEY_NUM9: // 57
                 currentScreen().onKeyPressed(type);
                 break;
             case -6:

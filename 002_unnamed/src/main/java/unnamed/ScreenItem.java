@@ -26,4 +26,8 @@ public interface ScreenItem {
     void moveBy(int dx, int dy);
 
     void onPointerPressed(int x, int y);
+
+    void onShow();
+
+    void onHide();
 }

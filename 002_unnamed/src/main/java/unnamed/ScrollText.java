@@ -32,7 +32,7 @@ public class ScrollText extends ListRow implements Runnable {
         this.parent = parent;
         if (arrowImage == null) {
             try {
-                arrowImage = Image.createImage(AppConfig.getIconImage(AppConfig.IMG_SELECTED));
+                arrowImage = Image.createImage(AppConfig.getImagePath(AppConfig.IMG_SELECTED));
             } catch (Exception e) {
             }
         }

@@ -275,7 +275,7 @@ public class SearchScreen2 extends TitledPanel
 
     private void updateScroll() {
         if (AppConfig.debugMode) {
-            caretX = resultList.Lines + 12;
+            caretX = resultList.selectedIndex + 12;
             int diff = AppConfig.scale - caretX;
             int itemsToTap = ( (((diff > 0) ? diff : caretX - AppConfig.scale) / 11) + 1);
             int itemsToScroll = itemsToTap / 2;

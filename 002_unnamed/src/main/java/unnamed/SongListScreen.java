@@ -94,7 +94,7 @@ public final class SongListScreen extends TitledPanel implements Runnable, Playe
     }
     menu = new WordListScreen("查询结果", this);
     filter = new WordDictionary("ec");
-    menu.setDictionary(filter);
+    menu.setDataSource(filter);
   }
 
   /**
@@ -364,10 +364,10 @@ public final class SongListScreen extends TitledPanel implements Runnable, Playe
     int drawChars = measureLine(title.substring(scrollPosition),
         titleFont, getWidth() - 100, false);
     if (AppConfig.is128) {
-      TextDraw.drawString(g, titleFont, title.substring(scrollPosition,
+      TextDraw.drawText(g, titleFont, title.substring(scrollPosition,
           scrollPosition + drawChars), 4, top);
     } else {
-      TextDraw.drawString(g, titleFont, title.substring(scrollPosition,
+      TextDraw.drawText(g, titleFont, title.substring(scrollPosition,
           scrollPosition + drawChars), 54, top);
     }
 
@@ -679,7 +679,7 @@ public final class SongListScreen extends TitledPanel implements Runnable, Playe
     }
 
     // 触屏事件
-    if (AppConfig.hasPointer && keyCode == 911) {
+    if (AppConfig.debugMode && keyCode == 911) {
       if (menuOpen) {
         // 菜单
         if ((AppConfig.offset > 50 && AppConfig.offset < 188)
@@ -1262,7 +1262,7 @@ public final class SongListScreen extends TitledPanel implements Runnable, Playe
         soundPlaying = false;
       }
 
-      if (event.equals(PlayerListener.STOPPED_AT_TIME)) {
+      if (event.equals("stoppedAtTime")) {
         // 关闭
         if (this.player != null) {
           this.player.close();

@@ -20,6 +20,7 @@ public final class WordDictionary implements ItemSource {
     public WordDictionary(String dictName) {
         this.dictName = dictName;
         loadIndex();
+        loadPage(0);
     }
 
     public final Item getSelected() {

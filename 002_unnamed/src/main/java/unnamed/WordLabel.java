@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class WordLabel extends UiElement {
+public final class WordLabel extends ListRow {
     private int padding = 2;
     private String text = "";
     private Font font = Font.getDefaultFont();

@@ -11,7 +11,7 @@ public final class WordQueryScreen
     public WordQueryScreen(String searchTitle, ScreenListener parent) {
         super(searchTitle, parent, 1);
         String s = AppConfig.isSymbian ? "請在上面的輸\n入框中輸入您\n要查詢的單詞":"请在上面的输\n入框中输入您\n要查询的单词";
-        resultList.setPrompt(s);
+        resultList.setText(s);
         resultList.setShowResults(true);
         submitButton = new WordDictionary("ce");
         resultList.setDataSource(submitButton);

@@ -1,0 +1,38 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import harness.Emulator;
+
+/** J13: exit asks first; cancel stays, FIRE quits. */
+public class ExitTest {
+
+	private static boolean asking() throws Exception {
+		Field f = SearchScreen2.class.getDeclaredField("exitPending");
+		f.setAccessible(true);
+		return f.getBoolean(DictApp.panel());
+	}
+
+	@Test
+	public void exitAsksThenQuitsOnFire() throws Exception {
+		DictApp.start();
+		Emulator.key(Emulator.SOFT_RIGHT);
+		assertTrue(asking());
+		Emulator.key(Emulator.SOFT_RIGHT);
+		assertFalse(asking());
+
+		Emulator.key(Emulator.SOFT_RIGHT);
+		Emulator.press(Emulator.FIRE); // no settle: the MIDlet is gone after it
+		Emulator.release(Emulator.FIRE);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return !(MIDletBridge.getCurrentMIDlet() instanceof main.Dict);
+			}
+		}, 5000);
+	}
+}
