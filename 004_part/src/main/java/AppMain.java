@@ -19,7 +19,7 @@ public final class AppMain {
   public static ResultScreen listForm = null;
   public static UpdateForm detailForm = null;
   public static WaitScreen loginForm = null;
-  public static SearchWaitScreen searchForm = null;
+  public static WaitScreen searchForm = null;
   public static Display display = null;
   public static MainCanvas mainScreen = null;
   public static WapExplorerMIDlet midlet = null;
@@ -62,8 +62,8 @@ public final class AppMain {
       mainForm = new Display2(pageId);
     }
 
-    mainForm.controller.onFinish(pageId);
-    mainForm.state.refreshItem();
+    mainForm.controller.setLevel(pageId);
+    mainForm.state.refreshCommands();
     display.setCurrent(mainForm);
   }
 
@@ -73,7 +73,7 @@ public final class AppMain {
     }
 
     detailForm.controller.buildScreen(pageId);
-    detailForm.state.refreshItem();
+    detailForm.state.refreshCommands();
     display.setCurrent(detailForm);
   }
 
@@ -89,7 +89,7 @@ public final class AppMain {
       listForm.display.setLevel(0);
     }
 
-    listForm.menu.refreshItem();
+    listForm.menu.updateButtons();
     display.setCurrent(listForm);
   }
 
@@ -115,7 +115,7 @@ public final class AppMain {
     }
 
     settingsForm.listView.buildScreen(pageId);
-    settingsForm.state.refreshItem();
+    settingsForm.state.updateButtons();
     display.setCurrent(settingsForm);
   }
 
@@ -161,7 +161,7 @@ public final class AppMain {
 
 
   public static void showSearchForm(BaseCanvas viewCanvas) {
-    searchForm = new SearchWaitScreen(viewCanvas, display);
+    searchForm = new WaitScreen(viewCanvas, display);
     searchForm.setError(false, "");
     searchForm.progress = 0;
     display.setCurrent(searchForm);

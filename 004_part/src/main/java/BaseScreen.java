@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class BaseScreen extends UiItem {
@@ -19,6 +20,8 @@ public class BaseScreen extends UiItem {
    public static int listHeight = MainCanvas.listHeight;//最大绘画高度
    public static int bottomMargin = MainCanvas.contentWidth;
    public UiItem focusedItem; //当前选中的元素
+   public int spacing =0;//选中元素相对scrollOffset的下标
+   public Canvas canvas;//所在的画布
     //item
     public Vector subItems;//子元素列表
     public int subCount =0;//子元素个数
@@ -158,6 +161,10 @@ public class BaseScreen extends UiItem {
             popup.setBounds((ScreenCanvas.screenWidth -popup.getItemWidth())/2,ScreenCanvas.screenHeight -popup.getItemHeight(),0,0);
             popup.setColors(12500670,0);
         }
+    }
+
+    public void setParentCanvas(Canvas parent){
+        canvas =parent;
     }
 
     public void setWrap(boolean flag){

@@ -1,10 +1,10 @@
 public final class CommandHandler implements MenuListener {
   private DetailScreen form;
-  private MenuCommand returnCommand;
+  private Command returnCommand;
 
 
   public CommandHandler(DetailScreen form) {
-    returnCommand = new MenuCommand("返回", 3, 1);
+    returnCommand = new Command("返回", 3, 1);
 
     this.form = form;
     refreshItem();
@@ -13,7 +13,7 @@ public final class CommandHandler implements MenuListener {
     form.getButtonManager().setColors(0, 0xFFFFFF);
   }
 
-  public void onItemSelected(MenuCommand item) {
+  public void onItemSelected(Command item) {
 
     if (item == returnCommand) {
       AppMain.showCurrentScreen();
@@ -24,13 +24,13 @@ public final class CommandHandler implements MenuListener {
     switch (event) {
       case 3:
       case 4:
-        switch (form.controller.getViewType()) {
+        switch (form.controller.getLevel()) {
           case 0:
           case 1:
           case 2:
             switch (item.getType()) {
               case 5:
-                switch (form.controller.getMode()) {
+                switch (form.controller.getSubSelectedIndex()) {
                   case 0:
                     form.controller.onFinish(0);
                     refreshItem();

@@ -1,12 +1,12 @@
 public final class ConfirmScreenHandler implements MenuListener {
 
-    private Form screen;
+    private UpdateForm screen;
 
     private Command backCommand = new Command("\u8fd4\u56de", 3, 1);
     private Command yesCommand = new Command("\u662f", 1, 1);
     private Command noCommand = new Command("\u5426", 3, 1);
 
-    public ConfirmScreenHandler(Form form) {
+    public ConfirmScreenHandler(UpdateForm form) {
         this.screen = form;
         form.handleEvent(this);
         form.setDefaultFont(Fonts.defaultFont);
@@ -15,16 +15,16 @@ public final class ConfirmScreenHandler implements MenuListener {
 
     public void onItemSelected(Command cmd) {
         if (cmd == backCommand || cmd == noCommand) {
-            App.showCurrentScreen();
+            AppMain.showCurrentScreen();
         }
         if (cmd == yesCommand) {
 
             try {
-                App.midlet.platformRequest("http://d.download.example/");
+                AppMain.midlet.platformRequest("http://d.download.example/");
             } catch (Exception ex) {
-                App.showCurrentScreen();
+                AppMain.showCurrentScreen();
             }
-            App.exitApp();
+            AppMain.exitApp();
         }
     }
 
@@ -37,7 +37,7 @@ public final class ConfirmScreenHandler implements MenuListener {
                         return;
                 }
             case 7:
-                App.showCurrentScreen();
+                AppMain.showCurrentScreen();
                 break;
         }
     }

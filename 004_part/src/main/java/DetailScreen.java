@@ -1,4 +1,4 @@
-public class DetailScreen extends AppScreen{
+public class DetailScreen extends BaseCanvas{
     public CommandHandler panel;
     public RegionSelectScreen controller;
     
@@ -9,7 +9,7 @@ public class DetailScreen extends AppScreen{
         
         controller.setParentCanvas(this);
         controller.setActionHandler(panel);
-        controller.setLevel(level);
+        controller.onFinish(level);
  
         setContent(controller);   
         repaint();

@@ -12,9 +12,9 @@ public class DetailScreen2 extends BaseScreen implements ResourceCallback{
 	public String info = "";//基本信息
 	
 	public String[] addInfoTexts;//附加信息文本
-	public int queryType = 0;//决定返回数据的解析方式
-	public int mode = 0;
-	public String remark = "";
+	public int pageSize = 0;//决定返回数据的解析方式
+	public int listState = 0;
+	public String errorMsg = "";
 	public Image[] addInfoImages;//附加信息图片
 	
 	public Image infoImage;
@@ -25,7 +25,7 @@ public class DetailScreen2 extends BaseScreen implements ResourceCallback{
 	public int viewType = 0;
 	
 	public DetailScreen2(Canvas parent,MenuListener actionHandler){
-		this.parentCanvas = parent;
+		this.canvas = parent;
 		this.setActionHandler(actionHandler);
 	}
 	public void reset(){
@@ -40,9 +40,9 @@ public class DetailScreen2 extends BaseScreen implements ResourceCallback{
 	public Image loadImage(String str){
 		if (str == "") return null;
 		try{
-			byte[] imgBytes = Base64.decode(str);
+			byte[] imgBytes = ByteEncoder.decode(str);
 			int bytesLen = imgBytes.length;
-			Image image = Image.createImage(Base64.decode(str),0,bytesLen);
+			Image image = Image.createImage(ByteEncoder.decode(str),0,bytesLen);
 			return image;
 		}catch(Exception e) {
 			System.out.println("getImage="+e);
@@ -55,28 +55,28 @@ public class DetailScreen2 extends BaseScreen implements ResourceCallback{
 	public void onStream(InputStream input,int action){
 	}
 	public void onText(String s,int action){
-		if(queryType == 0){
+		if(pageSize == 0){
 			if (parseDetail(s)){
 				AppMain.showSettingsForm(0);
 			}else{
 				if (!HttpFetcher.isCancelled())
 					AppMain.showResultForm(0);
 			}
-		}else if (queryType == 1){
+		}else if (pageSize == 1){
 			if (parsePaged(s)){
 				AppMain.showSettingsForm(2);
 			}else{
 				if (!HttpFetcher.isCancelled())
 					AppMain.showSettingsForm(0);
 			}			
-		}else if (queryType == 2){
+		}else if (pageSize == 2){
 			if (parseBrief(s)){
 				AppMain.showSettingsForm(7);
 			}else{
 				if (!HttpFetcher.isCancelled())
 					AppMain.showSettingsForm(0);
 			}
-		}else if (queryType == 3){
+		}else if (pageSize == 3){
 			if (parseList(s)){
 				AppMain.showSettingsForm(8);
 			}else{
@@ -86,9 +86,9 @@ public class DetailScreen2 extends BaseScreen implements ResourceCallback{
 		}
 	}
 	public void onFinish(int action){
-		if (queryType == 0){
-			if (this.mode < 2){
-				int viewType = AppMain.resultForm.actionHandler.getViewType();
+		if (pageSize == 0){
+			if (this.listState < 2){
+				int viewType = AppMain.resultForm.controller.getLevel();
 				AppMain.showResultForm(viewType);
 			}else{
 				AppMain.showHistoryForm(0);
@@ -114,7 +114,7 @@ public class DetailScreen2 extends BaseScreen implements ResourceCallback{
 		}		
 		return bars;
 	}
-	public int getViewType(){
+	public int getMode(){
 		return viewType;
 	}
 	public boolean parseDetail(String str){
@@ -288,14 +288,14 @@ public class DetailScreen2 extends BaseScreen implements ResourceCallback{
 		System.out.println("showType="+showType);
 		Vector v = new Vector();
 		setBarEnabled(true);
-		if (mode == 0 || mode == 2)
+		if (listState == 0 || listState == 2)
 			setBackgroundIndex(0);
 		else
 			setBackgroundIndex(4);
 		
 		switch(showType) {
 		case 0://搜索结果 的详细内容界面
-				if (mode != 0 && mode != 2) {
+				if (listState != 0 && listState != 2) {
 					setBackgroundIndex(4);
 					InfoRow row = new InfoRow("名称:",name,Fonts.defaultFont,"0");
 					row.setColors(0x00000000,0);

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class FrameItem extends BaseItem
+public class FrameItem extends UiItem
 {
 	public int style= 0;
 	

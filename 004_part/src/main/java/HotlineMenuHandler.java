@@ -19,16 +19,16 @@ public final class HotlineMenuHandler implements MenuListener {
                 case 0:
                 case 1:
                     screen.controller.reset();
-                    App.showMainForm(App.mainForm.controller.getLevel());
+                    AppMain.showMainForm(AppMain.mainForm.controller.getLevel());
                     break;
                 case 2:
-                    screen.controller.showPage(0);
+                    screen.controller.buildScreen(0);
                     refreshCommands();
                     break;
             }
         }
         if (cmd == selectCommand) {
-            onItemChanged(screen.controller.getCurrentItem(), 5);
+            onItemChanged(screen.controller.getFocusedItem(), 5);
         }
         if (cmd == dialCommand) {
             dial("4006116114");
@@ -41,9 +41,9 @@ public final class HotlineMenuHandler implements MenuListener {
             case 3:
                 switch (screen.controller.getLevel()) {
                     case 0:
-                        if (screen.controller.pageIndex > 1) {
-                            screen.controller.pageIndex--;
-                            screen.controller.showPage(0);
+                        if (screen.controller.curPage > 1) {
+                            screen.controller.curPage--;
+                            screen.controller.buildScreen(0);
                         }
                         break;
                 }
@@ -51,17 +51,17 @@ public final class HotlineMenuHandler implements MenuListener {
             case 4:
                 switch (screen.controller.getLevel()) {
                     case 0:
-                        index = (screen.controller.pageIndex - 1) * screen.controller.subIndex;
-                        if (screen.controller.items.size() < screen.controller.maxItems && index >= screen.controller.items.size() - screen.controller.subIndex) {
-                            if (screen.controller.pageIndex < screen.controller.pageCount) {
-                                screen.controller.pageIndex++;
+                        index = (screen.controller.curPage - 1) * screen.controller.pageSize;
+                        if (screen.controller.items3.size() < screen.controller.totalCount && index >= screen.controller.items3.size() - screen.controller.pageSize) {
+                            if (screen.controller.curPage < screen.controller.maxPage) {
+                                screen.controller.curPage++;
                             }
-                            App.showLoginForm(screen);
-                            LoadingScreen.loadingText = "\u6b63\u5728\u67e5\u8be2";
-                            new HttpFetcher(2, screen.controller.queryUrl, screen.controller);
-                        } else if (screen.controller.pageIndex < screen.controller.pageCount) {
-                            screen.controller.pageIndex++;
-                            screen.controller.showPage(0);
+                            AppMain.showLoginForm(screen);
+                            WaitScreen.loadingText = "\u6b63\u5728\u67e5\u8be2";
+                            new HttpFetcher(2, screen.controller.nextUrl, screen.controller);
+                        } else if (screen.controller.curPage < screen.controller.maxPage) {
+                            screen.controller.curPage++;
+                            screen.controller.buildScreen(0);
                         }
                         break;
                 }
@@ -69,21 +69,21 @@ public final class HotlineMenuHandler implements MenuListener {
             case 5:
                 switch (item.getType()) {
                     case 4:
-                        switch (screen.controller.getCurrentItem().getOrder()) {
+                        switch (screen.controller.getFocusedItem().getOrder()) {
                             case 1:
                                 try {
-                                    App.midlet.platformRequest("tel:116114");
+                                    AppMain.midlet.platformRequest("tel:116114");
                                 } catch (Exception ex2) {
                                     ex2.printStackTrace();
                                 }
                                 break;
                             case 2:
-                                screen.controller.showPage(2);
+                                screen.controller.buildScreen(2);
                                 refreshCommands();
                                 break;
                             case 3:
                                 try {
-                                    App.midlet.platformRequest("tel:4006116114");
+                                    AppMain.midlet.platformRequest("tel:4006116114");
                                 } catch (Exception ex2) {
                                     ex2.printStackTrace();
                                 }
@@ -96,27 +96,27 @@ public final class HotlineMenuHandler implements MenuListener {
                     case 44:
                         switch (screen.controller.getLevel()) {
                             case 0:
-                                if (screen.controller.getRowCount() > 2) {
-                                    App.showLoginForm(screen);
-                                    if (App.settingsForm == null) {
-                                        App.settingsForm = new ListScreen(10);
+                                if (screen.controller.getSelectedIndex() > 2) {
+                                    AppMain.showLoginForm(screen);
+                                    if (AppMain.settingsForm == null) {
+                                        AppMain.settingsForm = new ListScreen(10);
                                     }
-                                    index = screen.controller.getRowCount() - 3;
-                                    index = (screen.controller.pageIndex - 1) * screen.controller.subIndex + index;
-                                    String[] item2 = (String[]) screen.controller.items.elementAt(index);
-                                    if (App.settingsForm.listView.remark == item2[1] && App.settingsForm.listView.mode == screen.controller.level) {
-                                        App.showSettingsForm(0);
+                                    index = screen.controller.getSelectedIndex() - 3;
+                                    index = (screen.controller.curPage - 1) * screen.controller.pageSize + index;
+                                    String[] item2 = (String[]) screen.controller.items3.elementAt(index);
+                                    if (AppMain.settingsForm.listView.errorMsg == item2[1] && AppMain.settingsForm.listView.listState == screen.controller.level) {
+                                        AppMain.showSettingsForm(0);
                                     } else {
-                                        App.settingsForm.listView.remark = item2[1];
-                                        App.settingsForm.listView.queryType = 0;
-                                        App.settingsForm.listView.mode = screen.controller.level;
-                                        App.settingsForm.listView.reset();
-                                        LoadingScreen.loadingText = "\u6b63\u5728\u67e5\u8be2";
-                                        String showurl = ServerConfig.baseUrl + "showHy.php?version=" + ServerConfig.appId + "&id=" + item2[1];
-                                        if (App.mainForm.controller.getLevel() == 0) {
-                                            showurl = ServerConfig.baseUrl + "showCo.php?version=" + ServerConfig.appId + "&id=" + item2[1];
+                                        AppMain.settingsForm.listView.errorMsg = item2[1];
+                                        AppMain.settingsForm.listView.pageSize = 0;
+                                        AppMain.settingsForm.listView.listState = screen.controller.level;
+                                        AppMain.settingsForm.listView.reset();
+                                        WaitScreen.loadingText = "\u6b63\u5728\u67e5\u8be2";
+                                        String showurl = AppConfig.baseUrl + "showHy.php?version=" + AppConfig.appId + "&id=" + item2[1];
+                                        if (AppMain.mainForm.controller.getLevel() == 0) {
+                                            showurl = AppConfig.baseUrl + "showCo.php?version=" + AppConfig.appId + "&id=" + item2[1];
                                         }
-                                        new HttpFetcher(2, showurl, App.settingsForm.listView);
+                                        new HttpFetcher(2, showurl, AppMain.settingsForm.listView);
                                     }
                                 }
                                 break;
@@ -129,7 +129,7 @@ public final class HotlineMenuHandler implements MenuListener {
 
     private void dial(String number) {
         try {
-            App.midlet.platformRequest("tel:" + number);
+            AppMain.midlet.platformRequest("tel:" + number);
         } catch (Exception ex1) {
             ex1.printStackTrace();
         }

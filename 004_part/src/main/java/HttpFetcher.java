@@ -11,7 +11,7 @@ public class HttpFetcher implements Runnable {
     private int mode = 0;
     private static int requestId;
 
-    public static FetchCallback callback;
+    public static ResourceCallback callback;
 
     private String url;
     private String body;
@@ -36,7 +36,7 @@ public class HttpFetcher implements Runnable {
      * @param url
      * @param callback network fetcher callback
      */
-    public HttpFetcher(int type, String url, FetchCallback callback) {
+    public HttpFetcher(int type, String url, ResourceCallback callback) {
         mode = type;
         wapMode = false;
         cancelled = false;
@@ -46,7 +46,7 @@ public class HttpFetcher implements Runnable {
         this.callback = callback;
         this.url = url;
         method = "POST";
-        Globals.updateLoginForm(false);
+        AppMain.updateLoginForm(false);
         startWorker();
     }
 
@@ -88,7 +88,7 @@ public class HttpFetcher implements Runnable {
             watchdog.stopTimer();
 
             /* do the output .. */
-            Globals.updateLoginForm(false);
+            AppMain.updateLoginForm(false);
             switch (mode) {
 
                 case 0: {
@@ -207,7 +207,7 @@ public class HttpFetcher implements Runnable {
             watchdog.stopTimer();
             return null;
         }
-        Globals.updateLoginForm(false);
+        AppMain.updateLoginForm(false);
         if (connection == null) {
             return null;
         }
@@ -228,7 +228,7 @@ public class HttpFetcher implements Runnable {
                     return null;
 
                 }
-                Globals.updateLoginForm(false);
+                AppMain.updateLoginForm(false);
             }
 
         } catch (Exception e) {
@@ -269,7 +269,7 @@ public class HttpFetcher implements Runnable {
         if(cancelled==true){
             watchdog.stopTimer();
             return null;}
-        Globals.updateLoginForm(false);
+        AppMain.updateLoginForm(false);
         return returnValue;
 
     }

@@ -27,6 +27,16 @@ public class HttpFetcher2 implements Runnable {
 	public String resultMessage;
 	public MainCanvas callback;
 
+	public HttpFetcher2(String url, String method, MainCanvas callback) {
+		this.originalUrl = url;
+		this.method = method;
+		this.callback = callback;
+		this.resultMessage = "";
+		this.working = true;
+		this.timer = new TimeoutTimer(30 * 1000, null);
+		this.timer.fetcher = this;
+	}
+
 	public void abort() {
 		switch (state) {
 		case 0:

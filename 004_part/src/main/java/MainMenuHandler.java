@@ -18,7 +18,7 @@ public final class MainMenuHandler implements MenuListener {
     
     public MainMenuHandler(ListScreen display) {
         this.display = display;
-        display.setActionHandler(this);
+        display.handleEvent(this);
         display.setDefaultFont(Fonts.defaultFont);
         display.getButtonManager().setColors(0, 0xffffff);
     }
@@ -39,7 +39,7 @@ public final class MainMenuHandler implements MenuListener {
     public void goBack(Command command) {
     	if(command == backButton) {
     		if (display.listView.listState < 2) {
-    			AppMain.showResultForm(AppMain.resultForm.display.getMode());
+    			AppMain.showResultForm(AppMain.resultForm.controller.getLevel());
     		} else {
     			AppMain.showHistoryForm(0);
     		}
@@ -49,7 +49,7 @@ public final class MainMenuHandler implements MenuListener {
     public void goHome(Command command) {
     	if(command == homeButton) {
     		if (AppMain.resultForm != null) {
-    			AppMain.resultForm.display.reset();
+    			AppMain.resultForm.controller.reset();
     		}
     		AppMain.showCurrentScreen();
     	}
@@ -57,7 +57,7 @@ public final class MainMenuHandler implements MenuListener {
     
     public void addFavorite(Command command){
     	if (command == favoriteButton) {
-    		if (AppMain.addHistory(display.listView.cityName, display.listView.errorMsg, display.listView.listState + "")) {
+    		if (AppMain.addHistory(display.listView.name, display.listView.errorMsg, display.listView.listState + "")) {
     			display.listView.buildScreen(4);
     			updateButtons();
     		} else {
@@ -122,7 +122,7 @@ public final class MainMenuHandler implements MenuListener {
     	if (command == prevPageButton) {
     	    WaitScreen.loadingText = "正在查询";
             AppMain.showLoginForm(display);
-            String url = display.listView.nextUrl;
+            String url = display.listView.prevLink;
     		if (display.listView.getMode() == 2) {
     			display.listView.pageSize = 1;
     		} else {
@@ -140,7 +140,7 @@ public final class MainMenuHandler implements MenuListener {
     	if (command == nextPageButton) {
     	    WaitScreen.loadingText = "正在查询";
             AppMain.showLoginForm(display);
-            String url = display.listView.prevUrl;
+            String url = display.listView.nextLink;
     		if (display.listView.getMode() == 2) {
     			display.listView.pageSize = 1;
     		} else {
@@ -157,7 +157,7 @@ public final class MainMenuHandler implements MenuListener {
     public void sendSms(Command command) {
         if(command == smsButton) {
         	try {
-            	 AppMain.showTextForm(display.listView.buildSmsText());
+            	 AppMain.showTextForm(display.listView.initBars());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -189,7 +189,7 @@ public final class MainMenuHandler implements MenuListener {
 		    		            	updateButtons();
 		                			break;
 		                		case 3:// 相关行业信息
-		                			if (display.listView.keyword != "") {
+		                			if (display.listView.info != "") {
 		                				AppMain.showSettingsForm(7);
 		                			} else {
 		                				WaitScreen.loadingText = "正在查询";
@@ -200,7 +200,7 @@ public final class MainMenuHandler implements MenuListener {
 		                			}
 		                			break;
 		                		case 4:// 相关产品列表
-		                			if (display.listView.items4 == null){
+		                			if (display.listView.addInfoTexts == null){
 		                				WaitScreen.loadingText = "正在查询";
 		                	            AppMain.showLoginForm(display);
 		                                url = new StringBuffer().append(AppConfig.baseUrl).append("showHy_prod.php?version=").append(AppConfig.appId).append("&id=").append(display.listView.errorMsg).append("&page=1").toString();
@@ -213,7 +213,7 @@ public final class MainMenuHandler implements MenuListener {
 		                		case 5: // 上一页
 		                	        WaitScreen.loadingText = "正在查询";
 		                            AppMain.showLoginForm(display);
-		                            url = display.listView.nextUrl;
+		                            url = display.listView.prevLink;
 		                    		if (display.listView.getMode() == 2) {
 		                    			display.listView.pageSize = 1;
 		                    		} else {
@@ -224,7 +224,7 @@ public final class MainMenuHandler implements MenuListener {
 		                		case 6: // 下一页
 		                	        WaitScreen.loadingText = "正在查询";
 		                            AppMain.showLoginForm(display);
-		                            url = display.listView.prevUrl;
+		                            url = display.listView.nextLink;
 		                    		if (display.listView.getMode() == 2) {
 		                    			display.listView.pageSize = 1;
 		                    		} else {
@@ -293,10 +293,10 @@ public final class MainMenuHandler implements MenuListener {
             display.addButton(contactButton);
             display.addButton(homeButton);
             display.addButton(returnButton);
-            if (display.listView.nextUrl != "") {
+            if (display.listView.prevLink != "") {
             	display.addButton(prevPageButton);
             }
-            if (display.listView.prevUrl != "") {
+            if (display.listView.nextLink != "") {
             	display.addButton(nextPageButton);
             }
         	break;

@@ -1,4 +1,4 @@
-public class MainScreen2 extends AppScreen {
+public class MainScreen2 extends BaseCanvas {
     public HotlineMenuHandler panel;
     public SearchResultScreen controller;
 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public class PhoneLinkItem extends BaseItem
+public class PhoneLinkItem extends UiItem
 { 
 	public Font font= null;
 	// caption wrapped into rows

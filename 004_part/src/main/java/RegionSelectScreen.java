@@ -7,7 +7,7 @@ public class RegionSelectScreen extends BaseScreen {
 	public int level=0;
 	public RegionSelectScreen(Canvas parent,MenuListener listener){
 		super();
-		parentCanvas=parent;
+		canvas=parent;
 		setActionHandler(listener);
 	}
 	public void buildItems(){
@@ -41,7 +41,7 @@ public class RegionSelectScreen extends BaseScreen {
 	public int getLevel(){
 		return level;
 	}
-	public void setLevel(int value){
+	public void onFinish(int value){
 		level=value;
 		Vector selections=new Vector();
 		

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public class ResultScreen extends BaseScreen {
+public class ResultScreen extends BaseCanvas {
 
     public SelectionHandler menu;
     public Controller display;
@@ -11,14 +11,14 @@ public class ResultScreen extends BaseScreen {
         display = new Controller(this, menu, searchResults);
         menu.updateButtons();
         System.out.println("mp" + display);
-        display.setScreen(this);
-        display.setHandler(menu);
-        if (display.entries == null) {
-            display.showView(1);
+        display.setParentCanvas(this);
+        display.setActionHandler(menu);
+        if (display.items4 == null) {
+            display.setLevel(1);
         } else {
-            display.showView(0);
+            display.setLevel(0);
         }
-        setView(display);
+        setContent(display);
         repaint();
     }
 

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
-public class SearchPage extends PageView {
+public class SearchPage extends BaseScreen {
 
     public TabItem[] items2;
     public int page = 0;
@@ -28,16 +28,16 @@ public class SearchPage extends PageView {
 
     public int scrollOffset2 = 0;
 
-    public int scrollTarget = 0;
+    public int savedIndex = 0;
 
     public SearchPage(Canvas canvas, MenuListener listener) {
         this.canvas = canvas;
-        setListener(listener);
+        setActionHandler(listener);
 
 
     }
 
-    public boolean setRegionSelection(int level, String[] details, boolean userSelected) {
+    public boolean loadLevel(int level, String[] details, boolean userSelected) {
         this.level = level;
 
         if (this.level == 0) {
@@ -113,7 +113,7 @@ public class SearchPage extends PageView {
     }
 
 
-    public boolean setCategorySelection(int searchType, String[] details) {
+    public boolean loadLevel(int searchType, String[] details) {
 
         this.searchType = searchType;
 
@@ -171,7 +171,7 @@ public class SearchPage extends PageView {
     public void rebuildItems() {
 
 
-        clearTabItems();
+        clearSubItems();
 
         switch (page) {
             case 0:
@@ -182,10 +182,10 @@ public class SearchPage extends PageView {
                 for (int i = 0; i < items2.length; i++) {
                     items2[i] = ItemFactory.newTabItem(MenuData.numberQueryMenuItems[i], Fonts.defaultFont);
                     items2[i].setColors(0, 0xffffff);
-                    items2[i].setListener(itemListener);
+                    items2[i].setActionHandler(actionHandler);
                 }
                 for (int i = 0; i < items2.length; i++) {
-                    addTabItem(items2[i]);
+                    addSubItem(items2[i]);
                 }
                 selectSubItem(page);
 
@@ -201,10 +201,10 @@ public class SearchPage extends PageView {
                 for (int i = 0; i < items2.length; i++) {
                     items2[i] = ItemFactory.newTabItem(MenuData.yellowPageMenuItems[i], Fonts.defaultFont);
                     items2[i].setColors(0, 0xffffff);
-                    items2[i].setListener(itemListener);
+                    items2[i].setActionHandler(actionHandler);
                 }
                 for (int i = 0; i < items2.length; i++) {
-                    addTabItem(items2[i]);
+                    addSubItem(items2[i]);
                 }
 
                 selectSubItem(page - 2);
@@ -217,11 +217,11 @@ public class SearchPage extends PageView {
 
     }
 
-    public int getPage() {
+    public int getLevel() {
         return page;
     }
 
-    public void showPage(int pageNumber) {
+    public void setLevel(int pageNumber) {
         page = pageNumber;
         Vector pageItems = new Vector();
         setBarEnabled(true);
@@ -235,8 +235,8 @@ public class SearchPage extends PageView {
                 if (cityField == null) {
                     cityField = ItemFactory.newTextBox("输入城市或区号", "北京", 30, 0, canvas);
                 }
-                cityField.setListener(itemListener);
-                cityField.toggleTermBar(Globals.display);
+                cityField.setActionHandler(actionHandler);
+                cityField.toggleTermBar(AppMain.display);
                 pageItems.addElement(cityField);
 
 
@@ -245,14 +245,14 @@ public class SearchPage extends PageView {
                     titleField = ItemFactory.newTextBox("输入关键字或电话号码", "", 30, 0, canvas);
 
                 }
-                titleField.setListener(itemListener);
-                titleField.toggleTermBar(Globals.display);
+                titleField.setActionHandler(actionHandler);
+                titleField.toggleTermBar(AppMain.display);
                 pageItems.addElement(titleField);
 
-                ActionItem actionItem = ItemFactory.newActionItem("开始查询");
-                actionItem.setListener(itemListener);
+                LabelButton actionItem = ItemFactory.newActionItem("开始查询");
+                actionItem.setActionHandler(actionHandler);
                 actionItem.setColors(0xfefefe, 0x000000);
-                actionItem.setHighlightColor(0xff0000);
+                actionItem.setIndent(0xff0000);
                 pageItems.addElement(actionItem);
 
                 setBarEnabled(false);
@@ -263,10 +263,10 @@ public class SearchPage extends PageView {
                 setWrap(true);
                 for (int i = 0; i < MenuData.emergencyNumbers.length; i++) {
 
-                    LinkInfoItem linkInfoItem = new LinkInfoItem(MenuData.emergencyNumbers[i][0], MenuData.emergencyNumbers[i][1], Fonts.defaultFont, "0");
-                    linkInfoItem.setListener(itemListener);
+                    PhoneLinkItem linkInfoItem = new PhoneLinkItem(MenuData.emergencyNumbers[i][0], MenuData.emergencyNumbers[i][1], Fonts.defaultFont, "0");
+                    linkInfoItem.setActionHandler(actionHandler);
                     linkInfoItem.setColors(0xff0000, 0);
-                    linkInfoItem.setBackgroundColor(0xd4d4d4);
+                    linkInfoItem.setBgColor(0xd4d4d4);
                     linkInfoItem.setStyle(1);
                     pageItems.addElement(linkInfoItem);
                 }
@@ -278,8 +278,8 @@ public class SearchPage extends PageView {
                 if (cityFieldAlt == null) {
                     cityFieldAlt = ItemFactory.newTextBox("输入城市或区号", "北京市", 30, 0, canvas);
                 }
-                cityFieldAlt.setListener(itemListener);
-                cityFieldAlt.toggleTermBar(Globals.display);
+                cityFieldAlt.setActionHandler(actionHandler);
+                cityFieldAlt.toggleTermBar(AppMain.display);
                 pageItems.addElement(cityFieldAlt);
 
 
@@ -288,15 +288,15 @@ public class SearchPage extends PageView {
                     keywordField = ItemFactory.newTextBox("输入关键字", "", 20, 0, canvas);
 
                 }
-                keywordField.setListener(itemListener);
-                keywordField.toggleTermBar(Globals.display);
+                keywordField.setActionHandler(actionHandler);
+                keywordField.toggleTermBar(AppMain.display);
                 pageItems.addElement(keywordField);
 
 
-                ActionItem actionItem = ItemFactory.newActionItem("开始搜索");
-                actionItem.setListener(itemListener);
+                LabelButton actionItem = ItemFactory.newActionItem("开始搜索");
+                actionItem.setActionHandler(actionHandler);
                 actionItem.setColors(0xfefefe, 0x000000);
-                actionItem.setHighlightColor(0xff0000);
+                actionItem.setIndent(0xff0000);
                 pageItems.addElement(actionItem);
 
 
@@ -317,7 +317,7 @@ public class SearchPage extends PageView {
                     selection[1] = "";
                     selection[2] = "";
                 }
-                regionChooser.setListener(itemListener);
+                regionChooser.setActionHandler(actionHandler);
                 regionChooser.setColors(0, 0);
                 regionChooser.setActive(true);
                 regionChooser.setSpacing(0xffa586);
@@ -332,7 +332,7 @@ public class SearchPage extends PageView {
                 }
 
 
-                categoryChooser.setListener(itemListener);
+                categoryChooser.setActionHandler(actionHandler);
                 categoryChooser.setColors(0, 0);
                 categoryChooser.setSpacing(0xffa586);
 
@@ -348,21 +348,21 @@ public class SearchPage extends PageView {
                     for (int i = 0; i < categoryItems.length; i++) {
                         keywordButtons[i] = new ButtonItem(categoryItems[i]);
 
-                        keywordButtons[i].setListener(itemListener);
+                        keywordButtons[i].setActionHandler(actionHandler);
                         keywordButtons[i].setColors(0xffffff, 0xff0000);
                         keywordButtons[i].setSelectionColor(0xff);
                         usedWidth = usedWidth + keywordButtons[i].getItemWidth();
 
 
                         /* start a new row when the first button or the row width limit is reached */
-                        if (i != 0 && (usedWidth <= PageView.bottomMargin)) {
-                            keywordButtons[i].setNewLine(false);
+                        if (i != 0 && (usedWidth <= BaseScreen.bottomMargin)) {
+                            keywordButtons[i].setVisible(false);
 
                         } else {
                             if (i != 0) {
                                 usedWidth = 5 + keywordButtons[i].getItemWidth();
                             }
-                            keywordButtons[i].setNewLine(true);
+                            keywordButtons[i].setVisible(true);
                         }
 
                     }
@@ -370,7 +370,7 @@ public class SearchPage extends PageView {
                          i > -1; i--) {
                         keywordButtons[i].setStyle(1);
 
-                        if (keywordButtons[i].isNewLine() == true) {
+                        if (keywordButtons[i].isVisible() == true) {
                             keywordButtons[i].setStyle(1);
                             break;
                         }
@@ -389,26 +389,26 @@ public class SearchPage extends PageView {
                      */
 
                     ButtonItem fakeItem1 = new ButtonItem(fallbackLabels[0]);
-                    fakeItem1.setListener(itemListener);
+                    fakeItem1.setActionHandler(actionHandler);
                     fakeItem1.setColors(0xffffff, 0xff0000);
                     fakeItem1.setSelectionColor(0xff);
                     fakeItem1.setStyle(1);
                     pageItems.addElement(fakeItem1);
 
                     ButtonItem fakeItem2 = new ButtonItem(fallbackLabels[1]);
-                    fakeItem2.setListener(itemListener);
+                    fakeItem2.setActionHandler(actionHandler);
                     fakeItem2.setColors(0xffffff, 0xff0000);
                     fakeItem2.setSelectionColor(0xff);
                     fakeItem2.setStyle(1);
-                    fakeItem2.setNewLine(false);
+                    fakeItem2.setVisible(false);
                     pageItems.addElement(fakeItem2);
 
                 }
 
-                ActionItem actionItem = ItemFactory.newActionItem("开始搜索");
-                actionItem.setListener(itemListener);
+                LabelButton actionItem = ItemFactory.newActionItem("开始搜索");
+                actionItem.setActionHandler(actionHandler);
                 actionItem.setColors(0xfefefe, 0x000000);
-                actionItem.setHighlightColor(0xff0000);
+                actionItem.setIndent(0xff0000);
                 pageItems.addElement(actionItem);
 
                 break;
@@ -421,7 +421,7 @@ public class SearchPage extends PageView {
                     regionChooser = ItemFactory.newInfoItem("地区选择：", "", "北京市");
                     regionChooser.details = RegionCodes.provinces[0];
                 }
-                regionChooser.setListener(itemListener);
+                regionChooser.setActionHandler(actionHandler);
                 regionChooser.setColors(0, 0);
                 regionChooser.setSpacing(0xffa586);
                 regionChooser.setActive(false);
@@ -434,18 +434,18 @@ public class SearchPage extends PageView {
                 for (int i = 0; i < regionItems.length; i++) {
 
                     categoryButtons[i] = new ButtonItem(regionItems[i]);
-                    categoryButtons[i].setListener(itemListener);
+                    categoryButtons[i].setActionHandler(actionHandler);
                     categoryButtons[i].setColors(0xffffff, 0xff0000);
                     categoryButtons[i].setSelectionColor(0xff);
                     usedWidth = usedWidth + categoryButtons[i].getItemWidth();
 
-                    if (i != 0 && (usedWidth <= PageView.bottomMargin)) {
-                        categoryButtons[i].setNewLine(false);
+                    if (i != 0 && (usedWidth <= BaseScreen.bottomMargin)) {
+                        categoryButtons[i].setVisible(false);
                     } else {
                         if (i != 0) {
                             usedWidth = 5 + categoryButtons[i].getItemWidth();
                         }
-                        categoryButtons[i].setNewLine(true);
+                        categoryButtons[i].setVisible(true);
                     }
 
                 }
@@ -453,7 +453,7 @@ public class SearchPage extends PageView {
                      i > -1; i--) {
                     categoryButtons[i].setStyle(1);
 
-                    if (categoryButtons[i].isNewLine() == true) {
+                    if (categoryButtons[i].isVisible() == true) {
                         categoryButtons[i].setStyle(1);
                         break;
                     }
@@ -472,7 +472,7 @@ public class SearchPage extends PageView {
         }
 
 
-        setItems(pageItems, scrollTarget);
+        setItems(pageItems, savedIndex);
 
 
     }

@@ -13,15 +13,15 @@ public class SearchResultScreen extends BaseScreen implements ResourceCallback
 	public int totalCount= 0;
 	public int itemCount2= 0;
 	public int pageSize= 10;
-	public String keyword= "";
-	public int listState= 0;
+	public String info= "";
+	public int level= 0;
 	public String errorMsg= "";
 	public String nextUrl= "";
 	
 	public SearchResultScreen( Canvas canvas, MenuListener menuListener )
 	{
 		this.canvas= canvas;
-		setMenuListener( menuListener );
+		setActionHandler( menuListener );
 		
 	} 
 	
@@ -32,10 +32,10 @@ public class SearchResultScreen extends BaseScreen implements ResourceCallback
 		totalCount= 0;
 		items3.removeAllElements();
 		if( AppMain.settingsForm!= null )
-			AppMain.settingsForm.screen.reset();
+			AppMain.settingsForm.listView.reset();
 	}
 	
-	public int getMode()
+	public int getLevel()
 	{
 		return mode;
 	}
@@ -65,7 +65,7 @@ public class SearchResultScreen extends BaseScreen implements ResourceCallback
 	
 	public void onFinish( int id )
 	{
-		AppMain.showMainForm( AppMain.mainForm.screen.getMode() );
+		AppMain.showMainForm( AppMain.mainForm.controller.getLevel() );
 	}
 	
 	public boolean parseResponse( String s )
@@ -74,8 +74,8 @@ public class SearchResultScreen extends BaseScreen implements ResourceCallback
 		{
 			XmlParser parser= null;
 			parser= new XmlParser();
-			parser.init();
-			parser.setInput( s );
+			parser.reset();
+			parser.setSource( s );
 			System.out.println( "str="+ s );
 			
 			parser.readUntil( "<total>", true );
@@ -142,32 +142,32 @@ public class SearchResultScreen extends BaseScreen implements ResourceCallback
 		mode= newMode;
 		Vector v= null;
 		v= new Vector();
-		setPagingEnabled( true );
+		setBarEnabled( true );
 		
-		setPageInfo( curPage, maxPage );
-		if ( listState== 0 )
-			setMenuMode( 0 );
+		showPopup( curPage, maxPage );
+		if ( level== 0 )
+			setBackgroundIndex( 0 );
 		else
-			setMenuMode( 2 );
+			setBackgroundIndex( 2 );
 		switch ( mode )
 		{
 			case 0:
 				TextItem item= ItemFactory.newTextItem( "搜索：", Fonts.defaultFont, "0" );
 				item.setColors( 0, 0 );
 				item.setAutoWrap( true );
-				item.setFocusable( false );
+				item.setEnabled( false );
 				v.addElement( item );
 				
-				TextItem item23= ItemFactory.newTextItem( keyword, Fonts.defaultFont, "0" );
+				TextItem item23= ItemFactory.newTextItem( info, Fonts.defaultFont, "0" );
 				item23.setColors( 0xFF, 0xFF );
 				item23.setAutoWrap( true );
-				item23.setFocusable( false );
+				item23.setEnabled( false );
 				v.addElement( item23 );
 				
 				TextItem item1= ItemFactory.newTextItem( new StringBuffer().append( "共" ).append( totalCount ).append( "条记录" ).toString(), Fonts.defaultFont, "0" );
 				item1.setColors( 0x0, 0x0 );
 				item1.setAutoWrap( true );
-				item1.setFocusable( false );
+				item1.setEnabled( false );
 				v.addElement( item1 );
 				
 				
@@ -189,7 +189,7 @@ public class SearchResultScreen extends BaseScreen implements ResourceCallback
 					item2= (String[])items3.elementAt( i );
 					ListItem tmpItem= new ListItem( null, new StringBuffer().append( "" ).append( i+ 1 ).append( "." ).append( item2[0] ).toString(), "", Fonts.defaultFont, "0" );
 					
-					tmpItem.setActionHandler( itemListener );
+					tmpItem.setActionHandler( actionHandler );
 					tmpItem.setColors( 0, 0 );
 					
 					tmpItem.setBgColor( 0x999999 );
@@ -203,25 +203,25 @@ public class SearchResultScreen extends BaseScreen implements ResourceCallback
 					TextItem itemTxt= ItemFactory.newTextItem( "仍然没有您需要的结果？", Fonts.defaultFont, "1" );
 					itemTxt.setColors( 0, 0 );
 					itemTxt.setAutoWrap( true );
-					itemTxt.setFocusable( false );
+					itemTxt.setEnabled( false );
 					v.addElement( itemTxt );
 					
 					LabelButton lb= ItemFactory.newActionItem( "请拨打123456查询" );
-					lb.setActionHandler( itemListener );
+					lb.setActionHandler( actionHandler );
 					lb.setColors( 0xfefefe, 0x0 );
-					lb.setFocusColor( 0xff0000 );
-					lb.setCommand( "1" );
-					lb.setSoftKey( 1 );
+					lb.setIndent( 0xff0000 );
+					lb.setAlign( "1" );
+					lb.setOrder( 1 );
 					v.addElement( lb );
 					
 					lb= ItemFactory.newActionItem( "联系我们" );
-					lb.setActionHandler( itemListener );
+					lb.setActionHandler( actionHandler );
 					lb.setColors( 0xfefefe, 0x0 );
-					lb.setFocusColor( 0xff0000 );
-					lb.setBgColor( lb.getItemHeight() );
-					lb.setCommand( "1" );
+					lb.setIndent( 0xff0000 );
+					lb.setScrollOffset( lb.getItemHeight() );
+					lb.setAlign( "1" );
 					lb.setDivider( 1 );
-					lb.setSoftKey( 2 );
+					lb.setOrder( 2 );
 					v.addElement( lb );
 				} 
 				break;
@@ -230,19 +230,19 @@ public class SearchResultScreen extends BaseScreen implements ResourceCallback
 				item1t.setColors( 0, 0 );
 				
 				item1t.setAutoWrap( true );
-				item1t.setFocusable( false );
+				item1t.setEnabled( false );
 				v.addElement( item1t );
 				
-				TextItem item2t= ItemFactory.newTextItem( keyword, Fonts.defaultFont, "0" );
+				TextItem item2t= ItemFactory.newTextItem( info, Fonts.defaultFont, "0" );
 				item2t.setColors( 0xFF, 0xFF );
 				item2t.setAutoWrap( true );
-				item2t.setFocusable( false );
+				item2t.setEnabled( false );
 				v.addElement( item2t );
 				
 				TextItem item3t= ItemFactory.newTextItem( "共0条记录", Fonts.defaultFont, "0" );
 				item3t.setColors( 0xFF, 0xFF );
 				item3t.setAutoWrap( true );
-				item3t.setFocusable( false );
+				item3t.setEnabled( false );
 				item3t.setDivider( 1 );
 				v.addElement( item3t );
 				
@@ -253,26 +253,26 @@ public class SearchResultScreen extends BaseScreen implements ResourceCallback
 				
 				TextItem item5= ItemFactory.newTextItem( "没有您所查找的结果", Fonts.defaultFont, "1" );
 				item5.setColors( 0x0, 0x0 );
-				item5.setFocusable( false );
+				item5.setEnabled( false );
 				item5.setAutoWrap( true );
 				v.addElement( item5 );
 				
 				LabelButton item6= ItemFactory.newActionItem( "请拨打123456查询" );
-				item6.setActionHandler( itemListener );
+				item6.setActionHandler( actionHandler );
 				item6.setColors( 0xfefefe, 0x0 );
-				item6.setFocusColor( 0xff0000 );
-				item6.setSoftKey( 1 );
-				item6.setCommand( "1" );
+				item6.setIndent( 0xff0000 );
+				item6.setOrder( 1 );
+				item6.setAlign( "1" );
 				item6.setDivider( 1 );
 				v.addElement( item6 );
 				
 				break;
 			case 2:
-				setMenuMode( 3 );
-				setPageInfo( 0,0 );
+				setBackgroundIndex( 3 );
+				showPopup( 0,0 );
 				
 				ImageItem item7= ItemFactory.newImageItem( "", AppConfig.logoImage, "1" );
-				item7.setActionHandler( itemListener );
+				item7.setActionHandler( actionHandler );
 				
 				v.addElement( item7 );
 				String company= AppConfig.companyIntro;
@@ -280,47 +280,47 @@ public class SearchResultScreen extends BaseScreen implements ResourceCallback
 				for ( int i= 0; i< rows.length; i++ )
 				{
 					TextItem tempItem= ItemFactory.newTextItem( rows[ i ], Fonts.defaultFont, "0" );
-					tempItem.setActionHandler( itemListener );
+					tempItem.setActionHandler( actionHandler );
 					tempItem.setColors( 0, 0 );
 					tempItem.setColors( 0, 0 );
-					tempItem.setFocusable( false );
+					tempItem.setEnabled( false );
 					v.addElement( tempItem );
 				} 
 				
 				PhoneLinkItem phoneLink= new PhoneLinkItem( "拨打:", "4000123456", Fonts.defaultFont, "0" );
-				phoneLink.setActionHandler( itemListener );
+				phoneLink.setActionHandler( actionHandler );
 				phoneLink.setColors( 0xff0000, 0x0 );
 				phoneLink.setBgColor( 0x999999 );
 				phoneLink.setDivider( 1 );
-				phoneLink.setSoftKey( 2 );
+				phoneLink.setOrder( 2 );
 				v.addElement( phoneLink );
 				
 				InfoRow infoRow= new InfoRow( "网址:", "www.directory.example", Fonts.defaultFont, "0" );
 				infoRow.setColors( 0, 0 );
 				infoRow.setAutoWrap( true );
 				infoRow.setDivider( 1 );
-				infoRow.setBgColor( 0x999999 );
+				infoRow.setColor( 0x999999 );
 				v.addElement( infoRow );
 				
 				infoRow= new InfoRow( "邮箱:", "service@directory.example", Fonts.defaultFont, "0" );
 				infoRow.setColors( 0, 0 );
 				infoRow.setAutoWrap( true );
 				infoRow.setDivider( 1 );
-				infoRow.setBgColor( 0x999999 );
+				infoRow.setColor( 0x999999 );
 				v.addElement( infoRow );
 				
 				infoRow= new InfoRow( "地址:", "示例市示例区示例路1号", Fonts.defaultFont, "0" );
 				infoRow.setColors( 0, 0 );
 				infoRow.setAutoWrap( true );
 				infoRow.setDivider( 1 );
-				infoRow.setBgColor( 0x999999 );
+				infoRow.setColor( 0x999999 );
 				v.addElement( infoRow );
 				
 				infoRow= new InfoRow( "邮编:", "000000", Fonts.defaultFont, "0" );
 				infoRow.setColors( 0, 0 );
 				infoRow.setAutoWrap( true );
 				infoRow.setDivider( 1 );
-				infoRow.setBgColor( 0x999999 );
+				infoRow.setColor( 0x999999 );
 				v.addElement( infoRow );
 				
 				break;

@@ -15,13 +15,13 @@ public final class SearchScreenHandler implements MenuListener {
 
     public void onItemSelected(Command cmd) {
         if (cmd == backCommand) {
-            onItemChanged(screen.controller.getCurrentItem(), 7);
+            onItemChanged(screen.controller.getFocusedItem(), 7);
         }
         if (cmd == selectCommand) {
-            onItemChanged(screen.controller.getCurrentItem(), 5);
+            onItemChanged(screen.controller.getFocusedItem(), 5);
         }
         if (cmd == dialCommand) {
-            dial(((PhoneLinkItem) screen.controller.getCurrentItem()).phoneNumber);
+            dial(((PhoneLinkItem) screen.controller.getFocusedItem()).phoneNumber);
         }
     }
 
@@ -34,7 +34,7 @@ public final class SearchScreenHandler implements MenuListener {
                     case 1:
                         switch (item.getType()) {
                             case 5:
-                                switch (screen.controller.getSelectedOption()) {
+                                switch (screen.controller.getSubSelectedIndex()) {
                                     case 0:
                                         screen.controller.setLevel(0);
                                         refreshCommands();
@@ -59,23 +59,23 @@ public final class SearchScreenHandler implements MenuListener {
                     case 3:
                         switch (item.getType()) {
                             case 5:
-                                System.out.println("BookmarkSelectedIndex=" + screen.controller.getSelectedOption());
-                                switch (screen.controller.getSelectedOption()) {
+                                System.out.println("BookmarkSelectedIndex=" + screen.controller.getSubSelectedIndex());
+                                switch (screen.controller.getSubSelectedIndex()) {
                                     case 0:
                                         screen.controller.savedIndex = 0;
                                         screen.controller.setLevel(2);
                                         refreshCommands();
                                         break;
                                     case 1:
-                                        if (screen.controller.subIndex != 0 || screen.controller.cacheA == null) {
+                                        if (screen.controller.searchType != 0 || screen.controller.categoryItems == null) {
                                             screen.controller.loadLevel(0, null);
-                                            screen.controller.expanded = true;
+                                            screen.controller.useKeywordList = true;
                                         }
-                                        if (screen.controller.level != 0 || screen.controller.cachedPath == null) {
-                                            if (screen.controller.provinceItem == null) {
+                                        if (screen.controller.level != 0 || screen.controller.regionItems == null) {
+                                            if (screen.controller.regionChooser == null) {
                                                 screen.controller.loadLevel(0, null, true);
                                             } else {
-                                                screen.controller.loadLevel(screen.controller.level, screen.controller.provinceItem.lines, false);
+                                                screen.controller.loadLevel(screen.controller.level, screen.controller.regionChooser.details, false);
                                             }
                                         }
                                         screen.controller.savedIndex = 0;
@@ -93,22 +93,22 @@ public final class SearchScreenHandler implements MenuListener {
                     case 0:
                     case 1:
                     case 2:
-                        App.showCurrentScreen();
+                        AppMain.showCurrentScreen();
                         break;
                     case 3:
-                        if (screen.controller.subIndex > 0) {
-                            screen.controller.subIndex--;
-                            if (screen.controller.subIndex < 0) {
-                                screen.controller.subIndex = 0;
+                        if (screen.controller.searchType > 0) {
+                            screen.controller.searchType--;
+                            if (screen.controller.searchType < 0) {
+                                screen.controller.searchType = 0;
                             }
-                            if (!screen.controller.loadLevel(screen.controller.subIndex, screen.controller.cityItem.lines)) {
-                                screen.controller.subIndex++;
+                            if (!screen.controller.loadLevel(screen.controller.searchType, screen.controller.categoryChooser.details)) {
+                                screen.controller.searchType++;
                             }
-                            screen.controller.savedIndex = screen.controller.getRowCount();
-                            screen.controller.expanded = true;
+                            screen.controller.savedIndex = screen.controller.getSelectedIndex();
+                            screen.controller.useKeywordList = true;
                             screen.controller.setLevel(3);
                         } else {
-                            App.showCurrentScreen();
+                            AppMain.showCurrentScreen();
                         }
                         break;
                     case 4:
@@ -123,12 +123,12 @@ public final class SearchScreenHandler implements MenuListener {
                     case 0:
                         switch (item.getType()) {
                             case 4:
-                                App.showLoginForm(screen);
-                                if (App.resultForm == null) {
-                                    App.resultForm = new MainScreen2(3);
+                                AppMain.showLoginForm(screen);
+                                if (AppMain.resultForm == null) {
+                                    AppMain.resultForm = new MainScreen2(3);
                                 }
                                 String str = screen.controller.cityField.getCaption();
-                                String crtValue = screen.controller.keywordField.getCaption();
+                                String crtValue = screen.controller.titleField.getCaption();
                                 try {
                                     str = ByteEncoder.encode(str.getBytes("UTF-8"));
                                     crtValue = ByteEncoder.encode(crtValue.getBytes("UTF-8"));
@@ -138,21 +138,21 @@ public final class SearchScreenHandler implements MenuListener {
                                 crtValue = "&str=" + UrlEncoder.encode(crtValue);
                                 String url;
                                 if (screen.controller.getLevel() == 2) {
-                                    LoadingScreen.loadingText = "\u6b63\u5728\u641c\u7d22";
-                                    App.resultForm.controller.level = 1;
-                                    url = ServerConfig.baseUrl + "searchHy.php?version=" + ServerConfig.appId + str + crtValue + "&page=1";
+                                    WaitScreen.loadingText = "\u6b63\u5728\u641c\u7d22";
+                                    AppMain.resultForm.controller.level = 1;
+                                    url = AppConfig.baseUrl + "searchHy.php?version=" + AppConfig.appId + str + crtValue + "&page=1";
                                 } else {
-                                    LoadingScreen.loadingText = "\u6b63\u5728\u67e5\u8be2";
-                                    App.resultForm.controller.level = 0;
-                                    url = ServerConfig.baseUrl + "searchCo.php?version=" + ServerConfig.appId + str + crtValue + "&page=1";
+                                    WaitScreen.loadingText = "\u6b63\u5728\u67e5\u8be2";
+                                    AppMain.resultForm.controller.level = 0;
+                                    url = AppConfig.baseUrl + "searchCo.php?version=" + AppConfig.appId + str + crtValue + "&page=1";
                                 }
-                                App.resultForm.controller.info = screen.controller.keywordField.getCaption();
-                                if (App.resultForm.controller.info == null || App.resultForm.controller.info == "" || App.resultForm.controller.info.length() == 0) {
-                                    App.resultForm.controller.info = "\u2026\u2026";
+                                AppMain.resultForm.controller.info = screen.controller.titleField.getCaption();
+                                if (AppMain.resultForm.controller.info == null || AppMain.resultForm.controller.info == "" || AppMain.resultForm.controller.info.length() == 0) {
+                                    AppMain.resultForm.controller.info = "\u2026\u2026";
                                 }
-                                App.resultForm.controller.reset();
+                                AppMain.resultForm.controller.reset();
                                 screen.controller.savedIndex = 0;
-                                new HttpFetcher(2, url, App.resultForm.controller);
+                                new HttpFetcher(2, url, AppMain.resultForm.controller);
                                 break;
 
                             case 8:
@@ -161,17 +161,17 @@ public final class SearchScreenHandler implements MenuListener {
                         }
                         break;
                     case 1:
-                        dial(((PhoneLinkItem) screen.controller.getCurrentItem()).phoneNumber);
+                        dial(((PhoneLinkItem) screen.controller.getFocusedItem()).phoneNumber);
                         break;
                     case 2:
                         switch (item.getType()) {
                             case 4:
-                                App.showLoginForm(screen);
-                                if (App.resultForm == null) {
-                                    App.resultForm = new MainScreen2(3);
+                                AppMain.showLoginForm(screen);
+                                if (AppMain.resultForm == null) {
+                                    AppMain.resultForm = new MainScreen2(3);
                                 }
-                                String str = screen.controller.typeField.getCaption();
-                                String area = screen.controller.keywordItem.getCaption();
+                                String str = screen.controller.cityFieldAlt.getCaption();
+                                String area = screen.controller.keywordField.getCaption();
                                 try {
                                     str = ByteEncoder.encode(str.getBytes("UTF-8"));
                                     area = ByteEncoder.encode(area.getBytes("UTF-8"));
@@ -181,21 +181,21 @@ public final class SearchScreenHandler implements MenuListener {
                                 area = "&str=" + UrlEncoder.encode(area);
                                 String crtValue;
                                 if (screen.controller.getLevel() == 2) {
-                                    LoadingScreen.loadingText = "\u6b63\u5728\u641c\u7d22";
-                                    App.resultForm.controller.level = 1;
-                                    crtValue = ServerConfig.baseUrl + "searchHy.php?version=" + ServerConfig.appId + str + area + "&page=1";
+                                    WaitScreen.loadingText = "\u6b63\u5728\u641c\u7d22";
+                                    AppMain.resultForm.controller.level = 1;
+                                    crtValue = AppConfig.baseUrl + "searchHy.php?version=" + AppConfig.appId + str + area + "&page=1";
                                 } else {
-                                    LoadingScreen.loadingText = "\u6b63\u5728\u67e5\u8be2";
-                                    App.resultForm.controller.level = 0;
-                                    crtValue = ServerConfig.baseUrl + "searchCo.php?version=" + ServerConfig.appId + str + area + "&page=1";
+                                    WaitScreen.loadingText = "\u6b63\u5728\u67e5\u8be2";
+                                    AppMain.resultForm.controller.level = 0;
+                                    crtValue = AppConfig.baseUrl + "searchCo.php?version=" + AppConfig.appId + str + area + "&page=1";
                                 }
-                                App.resultForm.controller.info = screen.controller.keywordItem.getCaption();
-                                if (App.resultForm.controller.info == null || App.resultForm.controller.info == "" || App.resultForm.controller.info.length() == 0) {
-                                    App.resultForm.controller.info = "\u2026\u2026";
+                                AppMain.resultForm.controller.info = screen.controller.keywordField.getCaption();
+                                if (AppMain.resultForm.controller.info == null || AppMain.resultForm.controller.info == "" || AppMain.resultForm.controller.info.length() == 0) {
+                                    AppMain.resultForm.controller.info = "\u2026\u2026";
                                 }
-                                App.resultForm.controller.reset();
+                                AppMain.resultForm.controller.reset();
                                 screen.controller.savedIndex = 0;
-                                new HttpFetcher(2, crtValue, App.resultForm.controller);
+                                new HttpFetcher(2, crtValue, AppMain.resultForm.controller);
                                 break;
                             case 8:
                                 item.onKey(5);
@@ -205,31 +205,31 @@ public final class SearchScreenHandler implements MenuListener {
                     case 3:
                         switch (item.getType()) {
                             case 4:
-                                App.showLoginForm(screen);
-                                if (App.resultForm == null) {
-                                    App.resultForm = new MainScreen2(3);
+                                AppMain.showLoginForm(screen);
+                                if (AppMain.resultForm == null) {
+                                    AppMain.resultForm = new MainScreen2(3);
                                 }
-                                String str = screen.controller.provinceItem.lines[2];
-                                String area = screen.controller.cityItem.lines[1];
-                                String crtValue = screen.controller.areaCodes[0];
-                                String keyword = screen.controller.cityItem.lines[0];
+                                String str = screen.controller.regionChooser.details[2];
+                                String area = screen.controller.categoryChooser.details[1];
+                                String crtValue = screen.controller.selection[0];
+                                String keyword = screen.controller.categoryChooser.details[0];
                                 switch (RegionCodes.classifyCode(str)) {
                                     case 1:
-                                        crtValue = screen.controller.areaCodes[0];
+                                        crtValue = screen.controller.selection[0];
                                         break;
                                     case 2:
-                                        crtValue = screen.controller.areaCodes[0];
+                                        crtValue = screen.controller.selection[0];
                                         str = "";
                                         break;
                                     case 3:
-                                        crtValue = screen.controller.areaCodes[1];
+                                        crtValue = screen.controller.selection[1];
                                         str = "";
                                         break;
                                     case 4:
-                                        crtValue = screen.controller.areaCodes[1];
+                                        crtValue = screen.controller.selection[1];
                                         break;
                                     case 5:
-                                        crtValue = screen.controller.areaCodes[0];
+                                        crtValue = screen.controller.selection[0];
                                         break;
                                 }
                                 try {
@@ -241,16 +241,16 @@ public final class SearchScreenHandler implements MenuListener {
                                 keyword = "&str=" + UrlEncoder.encode(keyword);
                                 str = "&area=" + str;
                                 area = "&type=" + area;
-                                String url = ServerConfig.baseUrl + "typeHy.php?version=" + ServerConfig.appId + crtValue + str + area + keyword + "&page=1";
-                                App.resultForm.controller.info = screen.controller.cityItem.text;
-                                if (App.resultForm.controller.info == null || App.resultForm.controller.info == "") {
-                                    App.resultForm.controller.info = "\u2026\u2026";
+                                String url = AppConfig.baseUrl + "typeHy.php?version=" + AppConfig.appId + crtValue + str + area + keyword + "&page=1";
+                                AppMain.resultForm.controller.info = screen.controller.categoryChooser.subtitle;
+                                if (AppMain.resultForm.controller.info == null || AppMain.resultForm.controller.info == "") {
+                                    AppMain.resultForm.controller.info = "\u2026\u2026";
                                 }
-                                LoadingScreen.loadingText = "\u6b63\u5728\u641c\u7d22";
-                                App.resultForm.controller.reset();
+                                WaitScreen.loadingText = "\u6b63\u5728\u641c\u7d22";
+                                AppMain.resultForm.controller.reset();
                                 screen.controller.savedIndex = 0;
-                                App.resultForm.controller.level = 1;
-                                new HttpFetcher(2, url, App.resultForm.controller);
+                                AppMain.resultForm.controller.level = 1;
+                                new HttpFetcher(2, url, AppMain.resultForm.controller);
                                 break;
                             case 11:
                                 if (item.getOrder() == 1) {
@@ -259,37 +259,37 @@ public final class SearchScreenHandler implements MenuListener {
                                 }
                                 break;
                             case 29:
-                                TextButton tb = (TextButton) item;
+                                ButtonItem tb = (ButtonItem) item;
                                 if (tb.labels.length == 2) {
                                     if (tb.labels[0] == "\u6536\u8d77") {
-                                        screen.controller.expanded = false;
+                                        screen.controller.useKeywordList = false;
                                         screen.controller.setLevel(3);
                                     } else if (tb.labels[0] == "\u663e\u793a") {
-                                        screen.controller.expanded = true;
+                                        screen.controller.useKeywordList = true;
                                         screen.controller.setLevel(3);
                                     } else if (tb.labels[0] == "\u4e0a\u4e00\u7ea7") {
-                                        if (screen.controller.subIndex > 0) {
-                                            screen.controller.subIndex--;
-                                            if (screen.controller.subIndex < 0) {
-                                                screen.controller.subIndex = 0;
+                                        if (screen.controller.searchType > 0) {
+                                            screen.controller.searchType--;
+                                            if (screen.controller.searchType < 0) {
+                                                screen.controller.searchType = 0;
                                             }
-                                            if (!screen.controller.loadLevel(screen.controller.subIndex, screen.controller.cityItem.lines)) {
-                                                screen.controller.subIndex++;
+                                            if (!screen.controller.loadLevel(screen.controller.searchType, screen.controller.categoryChooser.details)) {
+                                                screen.controller.searchType++;
                                             }
-                                            screen.controller.savedIndex = screen.controller.getRowCount();
-                                            screen.controller.expanded = true;
+                                            screen.controller.savedIndex = screen.controller.getSelectedIndex();
+                                            screen.controller.useKeywordList = true;
                                             screen.controller.setLevel(3);
                                         }
-                                    } else if (screen.controller.subIndex < 5) {
-                                        screen.controller.expanded = true;
-                                        screen.controller.subIndex++;
-                                        if (screen.controller.subIndex > 4) {
-                                            screen.controller.subIndex = 4;
+                                    } else if (screen.controller.searchType < 5) {
+                                        screen.controller.useKeywordList = true;
+                                        screen.controller.searchType++;
+                                        if (screen.controller.searchType > 4) {
+                                            screen.controller.searchType = 4;
                                         }
-                                        if (!screen.controller.loadLevel(screen.controller.subIndex, tb.labels)) {
-                                            screen.controller.subIndex--;
+                                        if (!screen.controller.loadLevel(screen.controller.searchType, tb.labels)) {
+                                            screen.controller.searchType--;
                                         }
-                                        screen.controller.savedIndex = screen.controller.getRowCount();
+                                        screen.controller.savedIndex = screen.controller.getSelectedIndex();
                                         screen.controller.setLevel(3);
                                     }
                                 } else {
@@ -303,10 +303,10 @@ public final class SearchScreenHandler implements MenuListener {
                                             if (screen.controller.level < 0) {
                                                 screen.controller.level = 0;
                                             }
-                                            if (!screen.controller.loadLevel(screen.controller.level, screen.controller.provinceItem.lines, false)) {
+                                            if (!screen.controller.loadLevel(screen.controller.level, screen.controller.regionChooser.details, false)) {
                                                 screen.controller.level++;
                                             }
-                                            screen.controller.savedIndex = screen.controller.getRowCount();
+                                            screen.controller.savedIndex = screen.controller.getSelectedIndex();
                                             screen.controller.setLevel(3);
                                         }
                                     } else if (screen.controller.level < 4) {
@@ -317,7 +317,7 @@ public final class SearchScreenHandler implements MenuListener {
                                         if (!screen.controller.loadLevel(screen.controller.level, tb.labels, true)) {
                                             screen.controller.level--;
                                         }
-                                        screen.controller.savedIndex = screen.controller.getRowCount();
+                                        screen.controller.savedIndex = screen.controller.getSelectedIndex();
                                         screen.controller.setLevel(3);
                                     }
                                 }
@@ -327,7 +327,7 @@ public final class SearchScreenHandler implements MenuListener {
                     case 4:
                         switch (item.getType()) {
                             case 29:
-                                TextButton tb = (TextButton) item;
+                                ButtonItem tb = (ButtonItem) item;
                                 if (tb.labels[0] == "\u4e0a\u4e00\u7ea7") {
                                     if (screen.controller.level > 0) {
                                         if (screen.controller.level == 3) {
@@ -338,10 +338,10 @@ public final class SearchScreenHandler implements MenuListener {
                                         if (screen.controller.level < 0) {
                                             screen.controller.level = 0;
                                         }
-                                        if (!screen.controller.loadLevel(screen.controller.level, screen.controller.provinceItem.lines, false)) {
+                                        if (!screen.controller.loadLevel(screen.controller.level, screen.controller.regionChooser.details, false)) {
                                             screen.controller.level++;
                                         }
-                                        screen.controller.savedIndex = screen.controller.getRowCount();
+                                        screen.controller.savedIndex = screen.controller.getSelectedIndex();
                                         screen.controller.setLevel(4);
                                     }
                                 } else if (screen.controller.level < 4) {
@@ -352,7 +352,7 @@ public final class SearchScreenHandler implements MenuListener {
                                     if (!screen.controller.loadLevel(screen.controller.level, tb.labels, true)) {
                                         screen.controller.level--;
                                     }
-                                    screen.controller.savedIndex = screen.controller.getRowCount();
+                                    screen.controller.savedIndex = screen.controller.getSelectedIndex();
                                     screen.controller.setLevel(4);
                                 }
                                 break;
@@ -365,7 +365,7 @@ public final class SearchScreenHandler implements MenuListener {
 
     private void dial(String number) {
         try {
-            App.midlet.platformRequest("tel:" + number);
+            AppMain.midlet.platformRequest("tel:" + number);
         } catch (Exception ex1) {
             ex1.printStackTrace();
         }

@@ -9,7 +9,7 @@ public final class SelectionHandler implements MenuListener {
     
     public SelectionHandler(ResultScreen display) {
         this.display = display;
-        display.setActionHandler(this);
+        display.handleEvent(this);
         display.setDefaultFont(Fonts.defaultFont);
         display.getButtonManager().setColors(0, 0xffffff);
     }

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Provides encoding of byte arrays to base 64 and decoding back.
  */
-public class Base64 {
+public class ByteEncoder {
 
 	/**
 	 * The base 64 alphabet stored in an array for speed of access.
