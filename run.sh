@@ -35,6 +35,9 @@ case $part in
 	midlet=com.sohu.ui.Main
 	server=stubs.MusicServer
 	impl=(--impl org.microemu.cldc.file.FileSystem)
+	# a fresh phone gets a c: root with a small music folder
+	phone="$part/target/phone/.microemulator/filesystem/c:"
+	[ -d "$phone" ] || { mkdir -p "$phone/music" && cp "$part"/src/test/resources/music/* "$phone/music/"; }
 	;;
 
 006_com)

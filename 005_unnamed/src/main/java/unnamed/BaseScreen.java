@@ -233,7 +233,7 @@ public class BaseScreen {
 				}
 
 				if ( this.menu != null
-						&& this.menu.getHitArea().contains( x, y ) )
+						&& this.menu.getBounds().contains( x, y ) )
 					menu.handlePointer( x - menu.getX(), y - menu.getY() );
 
 				break;
@@ -242,7 +242,7 @@ public class BaseScreen {
 				// menu is open
 
 				if ( this.menu != null
-						&& menu.getHitArea().contains( x, y ) ) {
+						&& menu.getBounds().contains( x, y ) ) {
 					menu.handlePointer( x - menu.getX(), y - menu.getY() );
 					return;
 				}
@@ -276,7 +276,7 @@ public class BaseScreen {
 
 		}
 		if ( this.menu != null ) {
-			menu.getHitArea();
+			menu.getBounds();
 		}
 
 	}
@@ -304,7 +304,7 @@ public class BaseScreen {
 				// menu screen
 				if ( this.menu != null ) {
 
-					if ( menu.getHitArea().contains( x, y ) )
+					if ( menu.getBounds().contains( x, y ) )
 						menu.handleTouch( touches );
 				}
 				break;
@@ -367,17 +367,17 @@ public class BaseScreen {
 		}
 
 		if ( left == targetX && top == targetY && callback != null )
-			callback.onArrived( this, callbackArg );
+			callback.onEvent( this, callbackArg );
 
-		if ( !MusicAppState.playbackController.loading
-				&& MusicAppState.currentScene.sceneQueue.pendingRecords.size() > 0 ) {
+		if ( !MusicAppState.playbackController.listening
+				&& MusicAppState.currentScene.onlineChannel.pendingRequests.size() > 0 ) {
 			// controller is not loading and records are pending:
 			// hand element 0 of the queue to the controller
-			MusicAppState.playbackController.playNext( ( DataRecord ) MusicAppState.currentScene.sceneQueue.pendingRecords
+			MusicAppState.playbackController.setRequest( ( DataRecord ) MusicAppState.currentScene.onlineChannel.pendingRequests
 					.elementAt( 0 ) );
 
 			// remove element 0
-			MusicAppState.currentScene.sceneQueue.pendingRecords
+			MusicAppState.currentScene.onlineChannel.pendingRequests
 					.removeElementAt( 0 );
 		}
 

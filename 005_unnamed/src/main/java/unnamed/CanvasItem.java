@@ -11,11 +11,14 @@ public abstract class CanvasItem {
     protected int height;
     protected int color = 0;
 
-    public abstract void update(int keyState, int oldKeyState);
+    public void update(int keyState, int oldKeyState) {
+    }
 
-    public abstract void onKeyPressed(int keyState, int oldKeyState);
+    public void handlePointer(int x, int y) {
+    }
 
-    public abstract void onKey(int key);
+    public void onDrag(int direction) {
+    }
 
     public final BaseScreen getContainer() {
         return this.container;

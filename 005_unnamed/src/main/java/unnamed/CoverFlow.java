@@ -248,7 +248,7 @@ public final class CoverFlow extends CanvasItem {
         DebugLog.log("loading image over");
     }
 
-    public void handleKey(int code, int type) {
+    public void update(int code, int type) {
         switch (type) {
         case Canvas.FIRE:
             container.listener.onResult(selectKeyCommand,
@@ -267,7 +267,7 @@ public final class CoverFlow extends CanvasItem {
         }
     }
 
-    public void handleNavKey(int code) {
+    public void onDrag(int code) {
         switch (code) {
         case 2:
             container.listener.onResult(previousCommand,

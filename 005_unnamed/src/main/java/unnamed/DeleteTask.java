@@ -9,28 +9,28 @@ final class DeleteTask implements Runnable {
 
     public final void run() {
         SelectableList selectedList = null;
-        if ((selectedList = owner.itemList.getSelectedItems()).size() > 0) {
+        if ((selectedList = owner.itemList.getMatches()).size() > 0) {
             for (int i = 0; i < selectedList.size(); i++) {
-                owner.selectedTrack = (MediaFile) selectedList.get(i);
-                if (owner.selectedTrack.equals(MusicAppState.playlistStore.getCurrent()) == true) {
+                owner.selectedTrack = (MediaInfo) selectedList.get(i);
+                if (owner.selectedTrack.equals(MusicAppState.playlistStore.getCurrentTrack()) == true) {
                     MusicAppState.playlistStore.stopPlayback();
                 }
-                MusicAppState.musicStore.removeFile(owner.selectedTrack.getPath());
-                FileSystem.deleteFile(owner.selectedTrack.getPath());
+                MusicAppState.musicStore.remove(owner.selectedTrack.getPath());
+                FileSystem.delete(owner.selectedTrack.getPath());
                 int listIndex;
-                if ((listIndex = MusicAppState.playlistStore.getList().indexOf(owner.selectedTrack)) != -1) {
+                if ((listIndex = MusicAppState.playlistStore.getPlaylist().indexOf(owner.selectedTrack)) != -1) {
                     int currentIndex = -1;
-                    if ((currentIndex = MusicAppState.playlistStore.getList().getIndex()) == listIndex) {
+                    if ((currentIndex = MusicAppState.playlistStore.getPlaylist().getIndex()) == listIndex) {
                         MusicAppState.playlistStore.stopPlayback();
                     }
-                    MusicAppState.playlistStore.remove(listIndex);
+                    MusicAppState.playlistStore.selectIndex(listIndex);
                 }
 
                 MusicAppState.removeSongFromCustomLists(owner.selectedTrack);
             }
-            MusicAppState.playlistStore.replaceList(MusicAppState.playlistStore.getList(), "");
+            MusicAppState.playlistStore.setPlaylist(MusicAppState.playlistStore.getPlaylist(), "");
             
-            MusicAppState.musicStore.save();
+            MusicAppState.musicStore.flush();
             owner.loadLocalFiles();
             MusicAppState.loadLibrary();
             MusicAppState.saveCustomLists();

@@ -9,7 +9,7 @@ final class DispatchTask implements Runnable {
     }
 
     public final void run() {
-        MediaInfo current = (MediaInfo) MusicPlayer.playlistOf(owner).current();
+        MediaInfo current = (MediaInfo) owner.getPlaylist().current();
         if (current != null && owner.autoAdvance) {
             owner.playTrack(current);
         }

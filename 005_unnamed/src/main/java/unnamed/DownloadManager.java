@@ -13,11 +13,11 @@ public final class DownloadManager {
         DownloadInfo e = new DownloadInfo();
         e.setUrlValue("http://s2.qq190.com/0826/017/1/yqka8.wma");
         e.setPath("/c:/audio/sony/");
-        e.setUrl("死了都要爱.mp3");
+        e.setFileName("死了都要爱.mp3");
         DownloadInfo ex = new DownloadInfo();
         ex.setUrlValue("http://video1.smgbb.cn/radio101/ch.wma");
         ex.setPath("/c:/audio/sony/");
-        ex.setUrl("烛光.mp3");
+        ex.setFileName("烛光.mp3");
         Thread thread = new Thread(player);
         thread.start();
         loadList();
@@ -101,7 +101,7 @@ public final class DownloadManager {
         DownloadInfo track = (DownloadInfo) queue.current();
         removed=track;
         int index = queue.getIndex();
-        MusicAppState.currentScene.queueView.itemList.removeAt(index);
+        MusicAppState.currentScene.mainMenu.downloadTasks.setScrollOffset(index);
         if(removed.equals(player.getTask())){
             player.cancel();
         }
@@ -121,7 +121,7 @@ public final class DownloadManager {
                 
                 if ( data == null) {
                     if (!MusicAppState.isLibraryWithinLimits()) {
-                        MusicAppState.currentScene.showMessage("内存空间不足，无法再进行扫描！");
+                        MusicAppState.currentScene.showAlert("内存空间不足，无法再进行扫描！");
                     }
                     else {
                         mediaInfo.parseFields();
@@ -130,8 +130,8 @@ public final class DownloadManager {
                         DebugLog.log("put to DataBase"+mediaInfo);
                         MusicAppState.musicStore.flush();
                         MusicAppState.loadLibrary();
-                        if ( MusicAppState.playlistStore.copy().getName().equals("全部歌曲")) {
-                            MusicAppState.playlistStore.set(MusicAppState.allSongsList, "");
+                        if ( MusicAppState.playlistStore.getPlaylist().getName().equals("全部歌曲")) {
+                            MusicAppState.playlistStore.setPlaylist(MusicAppState.allSongsList, "");
                         }
                         
                     }
@@ -144,7 +144,7 @@ public final class DownloadManager {
                 
                 if ( data == null) {
                     if (!MusicAppState.isLibraryWithinLimits()) {
-                        MusicAppState.currentScene.showMessage("内存空间不足，无法再进行扫描！");
+                        MusicAppState.currentScene.showAlert("内存空间不足，无法再进行扫描！");
                     }
                     else {
                         mediaInfo.setAddTime(System.currentTimeMillis());

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DownloadScreen extends BaseScreen implements StateListener {
+public final class DownloadScreen extends BaseScreen implements Callback {
 	private ProgressIndicator receiveList = new ProgressIndicator(
 			MusicAppState.screenWidth);
 
@@ -27,9 +27,9 @@ public final class DownloadScreen extends BaseScreen implements StateListener {
 	public final void onResult(MenuCommand command, BaseScreen screen,
 			CanvasItem item) {
 		if (command == backCommand) {
-			MusicAppState.currentView.show();
+			MusicAppState.currentView.pop();
 			MusicAppState.playbackController.abort();
-			MusicAppState.currentScene.onlineChannel.mainMenu.removeAllElements();
+			MusicAppState.currentScene.onlineChannel.pendingRequests.removeAllElements();
 		}
 	}
 }

@@ -143,15 +143,15 @@ public final class Downloader implements Runnable {
                     if (length > this.task.getTotalLength()) {
                         this.task.setTotalLength(length);
                     }
-                    FileSystem.createDirectory(this.task.getPath());
+                    FileSystem.makeDir(this.task.getPath());
                     // a partial download is first moved aside so it can be copied back ahead of the new data
                     boolean ready = true;
-                    if (this.task.isPartial() && FileSystem.exists(this.task.getPath() + this.task.getFileName())
-                            && !FileSystem.exists(this.task.getPath() + "tempFile" + this.task.getFileName())) {
+                    if (this.task.isPartial() && FileSystem.exists2(this.task.getPath() + this.task.getFileName())
+                            && !FileSystem.exists2(this.task.getPath() + "tempFile" + this.task.getFileName())) {
                         ready = FileSystem.rename(this.task.getPath() + this.task.getFileName(),
                                 "tempFile" + this.task.getFileName());
                     }
-                    if (ready && FileSystem.createFile(this.task.getPath() + this.task.getFileName())) {
+                    if (ready && FileSystem.create(this.task.getPath() + this.task.getFileName())) {
                         fileConnection = FileSystem.open(this.task.getPath() + this.task.getFileName());
                         this.output = ConnectionUtil.openOutputStream(this.fileConnection);
                         if (this.task.isPartial()) {
@@ -231,7 +231,7 @@ public final class Downloader implements Runnable {
         String path = task.getPath();
         path = path.substring(0, path.lastIndexOf('/'));
         String tempFile = path + "/" + "tempFile" + task.getFileName();
-        if (FileSystem.exists(tempFile)) {
+        if (FileSystem.exists2(tempFile)) {
             FileConnection fc = FileSystem.open(tempFile);
             this.input = ConnectionUtil.openInputStream(fc);
             long needCopy = task.getDownloaded();

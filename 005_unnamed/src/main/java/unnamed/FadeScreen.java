@@ -59,7 +59,7 @@ public final class FadeScreen extends BaseScreen {
 		if ((alpha - 5) < 0) {
 			alpha = 0;
 
-			getCallback().onFinished(this, "over");
+			getCallback().onEvent(this, "over");
 			frame = null;
 			sourceFrame = null;
 		} else {

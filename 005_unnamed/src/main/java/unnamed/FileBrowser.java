@@ -43,11 +43,11 @@ public final class FileBrowser implements CommandListener {
         String selectedName = fileList.getString(fileList.getSelectedIndex());
 
         // 验证选中项是否存在
-        if (!FileSystem.exists(currentPath + selectedName)) {
+        if (!FileSystem.exists2(currentPath + selectedName)) {
             return;
         }
 
-        Enumeration entries = FileSystem.listDirectory(currentPath + selectedName);
+        Enumeration entries = FileSystem.list(currentPath + selectedName);
         if (entries != null) {
             // 保存当前选择和路径到栈
             selectionStack.push(new Integer(fileList.getSelectedIndex()));
@@ -92,36 +92,36 @@ public final class FileBrowser implements CommandListener {
         // 歌词目录选择模式：验证文件夹路径有效性
         if (fileList.getTitle().equals("歌词目录")) {
             if ((currentPath + selectedName).endsWith("/")) {
-                if (FileSystem.openConnection(currentPath + selectedName) != null) {
-                    MusicAppState.currentScene.musicLibrary.addFolder(currentPath + selectedName);
+                if (FileSystem.open(currentPath + selectedName) != null) {
+                    MusicAppState.currentScene.statusView.setLyricDir(currentPath + selectedName);
                     MusicAppState.getDisplay().setCurrent(MusicAppState.currentScreen);
                 } else {
-                    MusicAppState.currentScene.showMessage("路径无效");
+                    MusicAppState.currentScene.showAlert("路径无效");
                 }
             } else {
-                MusicAppState.currentScene.showMessage("请选择路径");
+                MusicAppState.currentScene.showAlert("请选择路径");
             }
         }
 
         // 下载目录选择模式：验证文件夹路径有效性
         if (fileList.getTitle().equals("下载目录")) {
             if ((currentPath + selectedName).endsWith("/")) {
-                if (FileSystem.openConnection(currentPath + selectedName) != null) {
-                    MusicAppState.currentScene.musicLibrary.downloadFolder(currentPath + selectedName);
+                if (FileSystem.open(currentPath + selectedName) != null) {
+                    MusicAppState.currentScene.statusView.setDownloadDir(currentPath + selectedName);
                     MusicAppState.getDisplay().setCurrent(MusicAppState.currentScreen);
                 } else {
-                    MusicAppState.currentScene.showMessage("路径无效");
+                    MusicAppState.currentScene.showAlert("路径无效");
                 }
             } else {
-                MusicAppState.currentScene.showMessage("请选择路径");
+                MusicAppState.currentScene.showAlert("请选择路径");
             }
         }
 
         // 添加文件夹模式：返回主界面并提交选中的文件夹路径
         if (fileList.getTitle().equals("添加文件夹") && (currentPath + selectedName).endsWith("/")) {
             MusicAppState.getDisplay().setCurrent(MusicAppState.currentScreen);
-            MusicAppState.currentScene.entries.add(MusicAppState.currentScene.backCommand);
-            MusicAppState.currentScene.entries.add(currentPath + selectedName);
+            MusicAppState.currentScene.musicPlayer.setListener(MusicAppState.currentScene.libraryLoader);
+            MusicAppState.currentScene.musicPlayer.scanPath(currentPath + selectedName);
         }
 
         // 添加文件模式：将单个音频或视频文件添加到播放列表
@@ -134,7 +134,7 @@ public final class FileBrowser implements CommandListener {
                 if (MusicAppState.isAudioFile(currentPath + selectedName)) {
                     MediaInfo mediaInfo = new MediaInfo(currentPath + selectedName, (byte) 0);
                     // 检查是否已存在
-                    if (MusicAppState.musicStore.findSong(mediaInfo.getPath()) == null) {
+                    if (MusicAppState.musicStore.getBytes(mediaInfo.getPath()) == null) {
                         // 检查存储空间
                         boolean withinLimits = MusicAppState.isLibraryWithinLimits();
                         if (!withinLimits) {
@@ -148,8 +148,8 @@ public final class FileBrowser implements CommandListener {
                             message = "添加成功";
                             MusicAppState.loadLibrary();
                             // 如果当前显示的是全部歌曲列表，自动刷新
-                            if (MusicAppState.playlistStore.copy().getName().equals("全部歌曲")) {
-                                MusicAppState.playlistStore.load(MusicAppState.allSongsList, "");
+                            if (MusicAppState.playlistStore.getPlaylist().getName().equals("全部歌曲")) {
+                                MusicAppState.playlistStore.setPlaylist(MusicAppState.allSongsList, "");
                             }
                         }
                     } else {
@@ -159,7 +159,7 @@ public final class FileBrowser implements CommandListener {
                     // 处理视频文件
                     MediaInfo mediaInfo = new MediaInfo(currentPath + selectedName, (byte) 0);
                     mediaInfo.setLevel((byte) 1);  // 标记为视频类型
-                    if (MusicAppState.musicStore.findSong(mediaInfo.getPath()) == null) {
+                    if (MusicAppState.musicStore.getBytes(mediaInfo.getPath()) == null) {
                         boolean withinLimits = MusicAppState.isLibraryWithinLimits();
                         if (!withinLimits) {
                             message = "内存空间不足，无法再进行扫描！";
@@ -175,7 +175,7 @@ public final class FileBrowser implements CommandListener {
                         message = "歌曲文件已经添加到播放列表中";
                     }
                 }
-                MusicAppState.currentScene.showMessage(message);
+                MusicAppState.currentScene.showAlert(message);
             }
         }
 
@@ -232,7 +232,7 @@ public final class FileBrowser implements CommandListener {
                 DebugLog.log(path);
 
                 // 列出上级目录内容
-                Enumeration entries = path.equals("/") ? FileSystem.listRoots() : FileSystem.listDirectory(path);
+                Enumeration entries = path.equals("/") ? FileSystem.listRoots() : FileSystem.list(path);
                 if (entries != null) {
                     fileList.deleteAll();
                     fileList.removeCommand(openCommand);

@@ -18,8 +18,8 @@ public final class FilterList extends ListPanel {
 			ListItem item = (ListItem) listView.getItemAt(idx);
 			ItemMatch itemMatch = (ItemMatch) item.getTag();
 
-			if (itemMatch.isMatch()) {
-				matches.add(itemMatch.getItem());
+			if (itemMatch.isFlag()) {
+				matches.add(itemMatch.getValue());
 			}
 		}
 		return matches;

@@ -13,18 +13,18 @@ final class FolderCheckTask implements Runnable {
 	}
 
 	public final void run() {
-		SelectableList songs = MusicAppState.currentScene.library.getSongs();
+		SelectableList songs = MusicAppState.currentScene.itemList.getMatches();
 		for (int i = 0; i < songs.size(); i++) {
 			MediaInfo track = (MediaInfo) songs.get(i);
-			if (!FileSystem.exists(track.getPath(), fileBrowser.getCurrentPath()
+			if (!FileSystem.copy(track.getPath(), FileBrowser.getCurrentPath(fileBrowser)
 					+ fileBrowser.pendingName)) {
 				fileBrowser.busy = false;
 			}
 		}
 		if (fileBrowser.busy) {
-			MusicAppState.currentScene.showMessage("操作成功！");
+			MusicAppState.currentScene.showAlert("操作成功！");
 		} else {
-			MusicAppState.currentScene.showMessage("操作失败！");
+			MusicAppState.currentScene.showAlert("操作失败！");
 		}
 	}
 }

@@ -101,10 +101,10 @@ public final class GameScreen
         return;
       }
       int count;
-      if ((!screen.isEnabled()) && ((count = AppState.currentView.size()) >= 2))
+      if ((!screen.isEnabled()) && ((count = AppState.currentView.count()) >= 2))
       {
         // Draw the screen underneath and dim it
-        BaseScreen below = AppState.currentView.get(count - 2);
+        BaseScreen below = AppState.currentView.elementAt(count - 2);
         if (below != null) {
           below.paint(graphics);
         }
@@ -120,7 +120,7 @@ public final class GameScreen
     long endTime = 0L;
     long waitTime = 0L;
     MusicAppController controller = AppState.currentScene;
-    Resources.logo = Resources.load("logo.png");
+    Resources.background = Resources.loadImage("logo.png");
     controller.screenManager = new FadeScreen();
     AppState.currentView.push(controller.screenManager);
     AppState.cursor = new FileBrowser();
@@ -252,15 +252,15 @@ public final class GameScreen
       long now = System.currentTimeMillis();
       if (now - this.lastLightTime > 5000L)
       {
-        if ((AppState.selectionMode) && (AppState.playlistStore.active)) {
+        if ((AppState.selectionMode) && (AppState.playlistStore.playing)) {
           DeviceControl.setLights(0, 100);
         }
         this.lastLightTime = System.currentTimeMillis();
       }
     }
-    AppState.playlistStore.saveRecords();
+    AppState.playlistStore.stopPlayback();
     AppState.playbackController.stop();
-    AppState.bootstrap.shutdown();
+    AppState.bootstrap.stopAll();
     if (AppState.searchActive)
     {
       RecordDatabase.deleteAllStores();

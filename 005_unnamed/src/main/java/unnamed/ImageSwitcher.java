@@ -55,7 +55,7 @@ public final class ImageSwitcher extends CanvasItem
         slotWidth = width / 3;
     }
     
-    public void handleKey(int keyCode, int gameAction)
+    public void update(int keyCode, int gameAction)
     {
     	switch(gameAction)
         {

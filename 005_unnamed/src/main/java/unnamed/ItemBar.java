@@ -109,7 +109,7 @@ public class ItemBar extends BaseScreen {
                 current1.finish();
                 if (current1 instanceof OnlineMusicScreen) {
                     // 在线选项卡显示搜索面板时，按键交给该选项卡处理
-                    if (MusicAppState.currentScene.contentInfo.getCurrentItem() instanceof SearchPanel) {
+                    if (MusicAppState.currentScene.onlineChannel.popOverlay() instanceof SearchPanel) {
                         current1.update(keyCode, eventDirection);
                         return;
                     }
@@ -123,7 +123,7 @@ public class ItemBar extends BaseScreen {
                 current2.finish();
                 if (current2 instanceof OnlineMusicScreen) {
                     // 在线选项卡显示搜索面板时，按键交给该选项卡处理
-                    if (MusicAppState.currentScene.contentInfo.getCurrentItem() instanceof SearchPanel) {
+                    if (MusicAppState.currentScene.onlineChannel.popOverlay() instanceof SearchPanel) {
                         current2.update(keyCode, eventDirection);
                         return;
                     }

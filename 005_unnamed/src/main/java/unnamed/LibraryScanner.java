@@ -73,7 +73,7 @@ public final class LibraryScanner implements Runnable, CommandListener {
             Object o = null;
             while (enumeration.hasMoreElements()) {
                 String key = (String) enumeration.nextElement();
-                byte data[] = (byte[]) MusicAppState.musicStore.get(key);
+                byte data[] = (byte[]) MusicAppState.musicStore.getBytes(key);
                 if (data != null) {
                     MediaInfo mediaInfo = new MediaInfo();
                     mediaInfo.loadFromBytes(data);
@@ -120,7 +120,7 @@ public final class LibraryScanner implements Runnable, CommandListener {
             scanDirectory(rootPath, pendingEntries, "");
         }
 
-        MusicAppState.musicStore.save();
+        MusicAppState.musicStore.flush();
         // 记录音乐库分析结束时间
         endTime = System.currentTimeMillis();
         if ((endTime - startTime) / 1000L > 0L) {
@@ -224,7 +224,7 @@ public final class LibraryScanner implements Runnable, CommandListener {
                             (byte) 0);
 
                     // 库中尚未收录该文件时才解析并加入
-                    if (MusicAppState.musicStore.get(mediaInfo.getPath()) == null) {
+                    if (MusicAppState.musicStore.getBytes(mediaInfo.getPath()) == null) {
                         mediaInfo.parseFields();
 
                         DebugLog.log(System.currentTimeMillis() + "");
@@ -241,7 +241,7 @@ public final class LibraryScanner implements Runnable, CommandListener {
                     MediaInfo mediaInfo = new MediaInfo(currentPath + name,
                             (byte) 0);
                     mediaInfo.setLevel((byte) 1);
-                    if (MusicAppState.musicStore.get(mediaInfo.getPath()) == null) {
+                    if (MusicAppState.musicStore.getBytes(mediaInfo.getPath()) == null) {
                         MusicAppState.musicStore.put(mediaInfo.getPath(),
                                 mediaInfo.toBytes());
                         fileCount++;
@@ -273,7 +273,7 @@ public final class LibraryScanner implements Runnable, CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == yesCommand) {
-            MusicAppState.playlistStore.setList(MusicAppState.allSongsList, "");
+            MusicAppState.playlistStore.setPlaylist(MusicAppState.allSongsList, "");
         }
 
         MusicAppState.getDisplay().setCurrent(MusicAppState.getCurrentScreen());

@@ -164,6 +164,14 @@ public final class ListView extends CanvasItem {
     public int getTopPadding() {
         return topPadding;
     }
+
+    public void setTopPadding(int topPadding) {
+        this.topPadding = topPadding;
+    }
+
+    public void setFirstVisible(int firstVisible) {
+        this.firstVisible = firstVisible;
+    }
     
     /**
      * Sets the number of visible rows in the list.
@@ -279,7 +287,7 @@ public final class ListView extends CanvasItem {
      * @param keyCode
      * @param gameAction
      */
-    public void handleKey(int keyCode, int gameAction) {
+    public void update(int keyCode, int gameAction) {
         switch (gameAction) {
             case Canvas.UP:
                 selectPrevious();
@@ -321,7 +329,7 @@ public final class ListView extends CanvasItem {
         }
     }
     
-    public void handleNavigation(int direction) {
+    public void onDrag(int direction) {
         switch (direction) {
             case 0:
                 selectPrevious();

@@ -67,7 +67,7 @@ public final class LyricView extends CanvasItem
             boolean flag = false;
             if( s1 != null )
             {
-                Enumeration enumeration = FileSystem.listEntries( MusicAppState.musicRootPath );
+                Enumeration enumeration = FileSystem.list( MusicAppState.musicRootPath );
                 for( ; (enumeration != null) && enumeration.hasMoreElements(); )
                 {
                     String s3 = (String) enumeration.nextElement();
@@ -89,7 +89,7 @@ public final class LyricView extends CanvasItem
                 return;
             }
             s1 = lrcFileName( s );
-            parseStream( FileSystem.openFile( MusicAppState.musicRootPath + s1 ) );
+            parseStream( FileSystem.open( MusicAppState.musicRootPath + s1 ) );
         }
         else
         {
@@ -124,11 +124,11 @@ public final class LyricView extends CanvasItem
 
     public void reset()
     {
-        if( MusicAppState.playlistStore.getStatus() != 400 && MusicAppState.playlistStore.getStatus() != 300 )
+        if( MusicAppState.playlistStore.getPlayPosition() != 400 && MusicAppState.playlistStore.getPlayPosition() != 300 )
             return;
         if( !lyricsReady )
             return;
-        int i = (int) MusicAppState.playlistStore.getPosition();
+        int i = (int) MusicAppState.playlistStore.getTime();
 
         for( int j = 0; j < lineTimes.length; j++ )
         {

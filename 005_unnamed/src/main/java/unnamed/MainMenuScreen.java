@@ -40,8 +40,8 @@ public final class MainMenuScreen implements Callback {
         }
 
         if (c == backCommand) {
-            MusicAppState.renderWithRotation(MusicAppState.currentView.getScreen(), false);
-            MusicAppState.currentView.setScreen(MusicAppState.currentScene.mainScreen);
+            MusicAppState.renderWithRotation(MusicAppState.currentView.pop(), false);
+            MusicAppState.currentView.push(MusicAppState.currentScene.playbackScreen);
         } else if (c == openCommand || c.getText().equals("select")) {
             if (listItem == null) {
                 return;
@@ -79,7 +79,7 @@ public final class MainMenuScreen implements Callback {
             DataRecord request = new DataRecord(
                     "http://mclient.example/submc/?optype=3", 
                     (byte) 25, null, 1);
-            MusicAppState.currentScene.requestLoader.setRequest(request);
+            MusicAppState.currentScene.onlineChannel.enqueueRequest(request);
         } else if (c == openNormalCommand) {
             if (listItem == null) {
                 return;
@@ -88,9 +88,9 @@ public final class MainMenuScreen implements Callback {
                     "http://mclient.example/help/?class=1&subclass=1",
                     (byte) 22,
                     null, 1);
-            MusicAppState.currentScene.requestLoader.setRequest(request);
-            MusicAppState.currentScene.normalMembership = true;
-            MusicAppState.currentScene.requestLoader.autoClose = false;
+            MusicAppState.currentScene.onlineChannel.enqueueRequest(request);
+            MusicAppState.currentScene.isPaidMember = true;
+            MusicAppState.currentScene.onlineChannel.isRingtoneMode = false;
         } else if (c == openPremiumCommand) {
             if (listItem == null) {
                 return;
@@ -99,21 +99,21 @@ public final class MainMenuScreen implements Callback {
                     "http://mclient.example/help/?class=1&subclass=2",
                     (byte) 22,
                     null, 1);
-            MusicAppState.currentScene.requestLoader.setRequest(request);
-            MusicAppState.currentScene.normalMembership = false;
-            MusicAppState.currentScene.requestLoader.autoClose = false;
+            MusicAppState.currentScene.onlineChannel.enqueueRequest(request);
+            MusicAppState.currentScene.isPaidMember = false;
+            MusicAppState.currentScene.onlineChannel.isRingtoneMode = false;
         } else if (c == cancelMemberCommand) {
             if (listItem == null) {
                 return;
             }
             // 注销会员业务
-            MusicAppState.currentScene.confirmForm.deleteAll();
-            MusicAppState.currentScene.confirmForm.removeCommand(MusicAppState.currentScene.defaultCommand);
-            MusicAppState.currentScene.confirmForm.addCommand(MusicAppState.currentScene.okCommand);
-            MusicAppState.currentScene.confirmForm.addCommand(MusicAppState.currentScene.cancelCommand);
-            MusicAppState.currentScene.confirmForm.setTitle("注销会员");
-            MusicAppState.currentScene.confirmForm.append("确认变更此服务？");
-            MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.confirmForm);
+            MusicAppState.currentScene.commentForm.deleteAll();
+            MusicAppState.currentScene.commentForm.removeCommand(MusicAppState.currentScene.backCommand);
+            MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.yesCommand);
+            MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.noCommand);
+            MusicAppState.currentScene.commentForm.setTitle("注销会员");
+            MusicAppState.currentScene.commentForm.append("确认变更此服务？");
+            MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.commentForm);
         }
     }
 }

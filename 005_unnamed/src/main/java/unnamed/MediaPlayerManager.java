@@ -178,15 +178,15 @@ public final class MediaPlayerManager
             this.volumeControl.setLevel(this.volumeLevel);
             if (this.listener != null)
             {
-              if (this.listener.getCurrentTrack().getType() == 1)
+              if (this.listener.getCurrentTrack().getLevel() == 1)
               {
                 AppState.currentScene.listScreen.showMenu();
-                AppState.currentScene.listScreen.moreButton.setValue(this.volumeLevel);
+                AppState.currentScene.listScreen.moreButton.setVolume(this.volumeLevel);
               }
               else
               {
-                AppState.currentScene.playbackScreen.show();
-                AppState.currentScene.playbackScreen.clearBackground.setValue(this.volumeLevel);
+                AppState.currentScene.playbackScreen.isMoving();
+                AppState.currentScene.playbackScreen.overlayMenu.setVolume(this.volumeLevel);
               }
             }
           }

@@ -34,7 +34,7 @@ public final class MenuStore {
 		} else if (eventType.equals("over")) {
 			DebugLog.log("over");
 			MusicAppState.currentView.pop();
-			if (view == MusicAppState.currentScene.loadingScreen) {
+			if (view == MusicAppState.currentScene.screenManager) {
 				DebugLog.log("01");
 				String songTip = MusicAppState.settingsStore.getString("songtip");
 				if (songTip != null) {
@@ -77,28 +77,28 @@ public final class MenuStore {
 
 				int modeResult = MusicAppState.settingsStore.getInt("playmode");
 				if (modeResult >= 0) {
-					MusicAppState.playlistStore.setMode((byte) modeResult);
+					MusicAppState.playlistStore.setPlayMode((byte) modeResult);
 				}
 				MusicAppState.loadCustomLists();
-				MusicAppState.currentScene.init();
+				MusicAppState.currentScene.initialize();
 				if (volumeVal >= 0) {
-					MusicAppState.currentScene.playerScreen.clearBackground.setValue(volumeVal);
-					MusicAppState.currentScene.libraryScreen.moreButton.setValue(volumeVal);
+					MusicAppState.currentScene.playbackScreen.overlayMenu.setVolume(volumeVal);
+					MusicAppState.currentScene.listScreen.moreButton.setVolume(volumeVal);
 				}
 				DebugLog.log("1");
 				int homePageResult = MusicAppState.settingsStore.getInt("firststart");
 				if (homePageResult == -1) {
 					DebugLog.log("2");
-					MusicAppState.currentView.push(MusicAppState.currentScene.firstStartScreen);
+					MusicAppState.currentView.push(MusicAppState.currentScene.settingsStore);
 					DebugLog.log("3");
 				} else {
 					try {
 						DebugLog.log("4");
 						MusicAppState.loadLibrary();
 						DebugLog.log("5");
-						MusicAppState.playlistStore.restore();
+						MusicAppState.playlistStore.loadPlaylist();
 						DebugLog.log("6");
-						MusicAppState.currentView.push(MusicAppState.currentScene.playerScreen);
+						MusicAppState.currentView.push(MusicAppState.currentScene.playbackScreen);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

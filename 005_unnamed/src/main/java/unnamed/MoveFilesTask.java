@@ -12,7 +12,7 @@ final class MoveFilesTask implements Runnable {
 	}
 	
 	public void run() {
-		SelectableList list = MusicApp.currentScene.musicManager.getItems();
+		SelectableList list = MusicApp.currentScene.itemList.getMatches();
 		for (int i = 0; i < list.size(); ++i) {
 			MediaInfo media = (MediaInfo) list.get(i);
 			if (media.equals(MusicApp.playlistStore.getCurrentTrack())) {
@@ -29,8 +29,8 @@ final class MoveFilesTask implements Runnable {
 				if (!newPath.equals(path)) {
 					// note that we assume the file doesn't exist, i'd better
 					// check this though.
-					boolean done = FileSystem.moveFile(oldPath, newPath);
-					if (done && FileSystem.exists(oldPath)) {
+					boolean done = FileSystem.copy(oldPath, newPath);
+					if (done && FileSystem.delete(oldPath)) {
 						moved = true;
 					}
 				}
@@ -42,8 +42,8 @@ final class MoveFilesTask implements Runnable {
 				DebugLog.log("&&&&&&&&&&&&&&&&&&&&&&&&" + FileBrowser.getCurrentPath(owner) + owner.pendingName + name);
 				media.setPath(FileBrowser.getCurrentPath(owner) + owner.pendingName + name);
 				DebugLog.log("&&&&&&&&&&&&&&&&&&&&&&&&& media2 " + media2.getPath());
-				MusicApp.musicStore.addPath(media2.getPath());
-				MusicApp.musicStore.updateEntry(media.getPath(), media.toBytes());
+				MusicApp.musicStore.remove(media2.getPath());
+				MusicApp.musicStore.put(media.getPath(), media.toBytes());
 				MusicApp.replaceSongInList(MusicApp.playlistStore.getPlaylist(), media2, media);
 				for (int a = 0; a < MusicApp.customLists.size(); ++a) {
 					Object obj = MusicApp.customLists.get(a);
@@ -57,15 +57,15 @@ final class MoveFilesTask implements Runnable {
 			}
 		}
 		MusicApp.musicStore.flush();
-		MusicApp.currentScene.refresh();
+		MusicApp.currentScene.loadLocalFiles();
 		// refresh the list
 		MusicApp.playlistStore.setPlaylist(MusicApp.playlistStore.getPlaylist(), "");
 		MusicApp.loadLibrary();
 		MusicApp.saveCustomLists();
 		if (owner.busy) {
-			MusicApp.currentScene.showMessage("操作成功！");
+			MusicApp.currentScene.showAlert("操作成功！");
 		} else {
-			MusicApp.currentScene.showMessage("操作失败！");
+			MusicApp.currentScene.showAlert("操作失败！");
 		}
 	}
 }

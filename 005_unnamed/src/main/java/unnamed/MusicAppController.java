@@ -80,55 +80,55 @@ public final class MusicAppController implements CommandListener, Callback {
      */
     public final void initialize() {
         // 加载背景图片。
-        Resources.backgroundIcon = Resources.loadImage("bg.png");
+        Resources.background = Resources.loadImage("bg.png");
 
-        Resources.loopOneIcon = Resources.loadImage("loopone.png");
-        Resources.loopAllIcon = Resources.loadImage("loopall.png");
-        Resources.randomIcon = Resources.loadImage("random.png");
-        Resources.coverIcon = Resources.loadImage("cover.png");
-        Resources.playIcon = Resources.loadImage("play.png");
-        Resources.pauseIcon = Resources.loadImage("pause.png");
+        Resources.modeIcon1 = Resources.loadImage("loopone.png");
+        Resources.modeIcon0 = Resources.loadImage("loopall.png");
+        Resources.modeIcon2 = Resources.loadImage("random.png");
+        Resources.defaultCover = Resources.loadImage("cover.png");
+        Resources.playIcon = Resources.imageOff = Resources.loadImage("play.png");
+        Resources.pauseIcon = Resources.imageOn = Resources.loadImage("pause.png");
 
-        Resources.icon04 = Resources.loadImage("04.png");
-        Resources.icon01 = Resources.loadImage("01.png");
-        Resources.icon02 = Resources.loadImage("02.png");
-        Resources.icon03 = Resources.loadImage("03.png");
+        Resources.categoryIcon = Resources.loadImage("04.png");
+        Resources.allMusicIcon = Resources.loadImage("01.png");
+        Resources.listIcon = Resources.loadImage("02.png");
+        Resources.localSearchIcon = Resources.loadImage("03.png");
 
-        Resources.icon001 = Resources.loadImage("001.png");
-        Resources.icon002 = Resources.loadImage("002.png");
-        Resources.icon003 = Resources.loadImage("003.png");
-        Resources.icon004 = Resources.loadImage("004.png");
-        Resources.icon005 = Resources.loadImage("005.png");
+        Resources.iconMusicManage = Resources.loadImage("001.png");
+        Resources.iconAddFile = Resources.loadImage("002.png");
+        Resources.iconAddFolder = Resources.loadImage("003.png");
+        Resources.iconUpdateAll = Resources.loadImage("004.png");
+        Resources.iconSettings = Resources.iconHelp = Resources.iconAbout = Resources.iconRestore = Resources.loadImage("005.png");
 
-        Resources.exitIcon = Resources.loadImage("exit.png");
+        Resources.iconClose = Resources.loadImage("exit.png");
 
-        Resources.infoIcon = Resources.loadImage("icon_info_m.png");
-        Resources.moreIcon = Resources.loadImage("icon_more_m.png");
-        Resources.updateIcon =  Resources.loadImage("icon_update_m.png");
-        Resources.exitMenuIcon = Resources.loadImage("icon_exit_m.png");
-        Resources.checkIcon = Resources.loadImage("check.png");
-        Resources.uncheckIcon = Resources.loadImage("uncheck.png");
-        Resources.icon0005 = Resources.loadImage("0005.png");
+        Resources.cardMusicIcon = Resources.loadImage("icon_info_m.png");
+        Resources.cardMoreIcon = Resources.loadImage("icon_more_m.png");
+        Resources.cardUpgradeIcon = Resources.loadImage("icon_update_m.png");
+        Resources.cardCloseIcon = Resources.loadImage("icon_exit_m.png");
+        Resources.checkIcon = Resources.checkedIcon = Resources.backlightOnIcon = Resources.loadImage("check.png");
+        Resources.uncheckIcon = Resources.uncheckedIcon = Resources.backlightOffIcon = Resources.loadImage("uncheck.png");
+        Resources.iconUpgrade = Resources.loadImage("0005.png");
         Resources.searchIcon =Resources.loadImage("magnifier1.png");
-        Resources.tabIcon = Resources.loadImage("tab.png");
-        Resources.tab2Icon = Resources.loadImage("tab2.png");
-        Resources.tabFocusIcon = Resources.loadImage("tabf.png");
+        Resources.topImage = Resources.topBarImage = Resources.headerImage = Resources.titleBarImage = Resources.softKeyLeft = Resources.loadImage("tab.png");
+        Resources.bottomImage = Resources.bottomBarImage = Resources.footerImage = Resources.softKeyRight = Resources.selectionMarker = Resources.loadImage("tab2.png");
+        Resources.indicatorImage = Resources.loadImage("tabf.png");
         Resources.localIcon = Resources.loadImage("local.png");
         Resources.moreTabIcon = Resources.loadImage("more.png");
         //在线
         Resources.onlineIcon = Resources.loadImage("online.png");
         Resources.memberIcon =  Resources.loadImage("member.png");
-        Resources.musicStoreIcon =  Resources.loadImage("music_store.png");
+        Resources.itemIcon = Resources.loadImage("music_store.png");
         Resources.netSearchIcon = Resources.loadImage("net_search.png");
         //下载
-        Resources.downWaitIcon = Resources.loadImage("down_wait_m.png");
-        Resources.downDoneIcon = Resources.loadImage("down_done_m.png");
-        Resources.downDownIcon = Resources.loadImage("down_down_m.png");
+        Resources.iconIdle = Resources.loadImage("down_wait_m.png");
+        Resources.iconComplete = Resources.loadImage("down_done_m.png");
+        Resources.iconDownloading = Resources.loadImage("down_down_m.png");
         
-        Resources.alertIcon = Resources.loadImage("alert.png");
-        Resources.pausedIcon = Resources.pauseIcon;
-        Resources.moreUpIcon = Resources.loadImage("more_up.png");
-        Resources.moreDownIcon = Resources.loadImage("more_down.png");
+        Resources.iconFailed = Resources.loadImage("alert.png");
+        Resources.iconPaused = Resources.pauseIcon;
+        Resources.arrowUp = Resources.loadImage("more_up.png");
+        Resources.arrowDown = Resources.loadImage("more_down.png");
         imei = System.getProperty("com.lge.imei");
         platformName = System.getProperty("microedition.platform");
         
@@ -167,9 +167,9 @@ public final class MusicAppController implements CommandListener, Callback {
         subscriptionMenu.getServiceList().setTitle("更多服务");
         memberMenu.getList().setIcon(Resources.memberIcon);
         memberMenu.getList().setTitle("会员大本营");
-        mainMenu.addChild(onlineChannel);
-        mainMenu.addChild(memberMenu.getList());
-        mainMenu.addChild(subscriptionMenu.getServiceList());
+        mainMenu.addItem(onlineChannel);
+        mainMenu.addItem(memberMenu.getList());
+        mainMenu.addItem(subscriptionMenu.getServiceList());
         musicPlayer.setListener(settingsStore);
 
         commentForm.addCommand(backCommand);
@@ -288,36 +288,36 @@ public final class MusicAppController implements CommandListener, Callback {
                     DataRecord request;
                     if (AppMain.currentScene.onlineChannel.getContentType().equals("1")) {
                         request = new DataRecord("http://music-api.example/order/?contentid="
-                                + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 1)
+                                + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 1)
                                 + "&contenttype=" + AppMain.currentScene.onlineChannel.getContentType()
-                                + "&subcontentid=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 1)
-                                + "&srctype=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 2)
-                                + "&saletype=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 3)
-                                + "&productid=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 4),
+                                + "&subcontentid=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 1)
+                                + "&srctype=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 2)
+                                + "&saletype=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 3)
+                                + "&productid=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 4),
                                 (byte) 25, null, 1);
                     } else {
                         request = new DataRecord("http://music-api.example/order/?contentid="
                                 + AppMain.currentScene.onlineChannel.getContentId()
                                 + "&contenttype=" + AppMain.currentScene.onlineChannel.getContentType()
-                                + "&subcontentid=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 1)
-                                + "&srctype=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 2)
-                                + "&saletype=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 3)
-                                + "&productid=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 4),
+                                + "&subcontentid=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 1)
+                                + "&srctype=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 2)
+                                + "&saletype=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 3)
+                                + "&productid=" + StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 4),
                                 (byte) 25, null, 1);
                     }
 
-                    AppMain.currentScene.onlineChannel.getContentInfo().setMode((byte) 0);
-                    if (StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 2).equals("4")) {
-                        AppMain.currentScene.onlineChannel.getContentInfo().setMode((byte) 1);
-                    } else if (StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 2).equals("2")) {
+                    AppMain.currentScene.onlineChannel.getContentInfo().setLevel((byte) 0);
+                    if (StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 2).equals("4")) {
+                        AppMain.currentScene.onlineChannel.getContentInfo().setLevel((byte) 1);
+                    } else if (StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 2).equals("2")) {
                         request.setLength(3);
                     }
 
                     // 只有已知的销售类型才发送订购请求
-                    if (StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 3).equals("4")
-                            || StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 3).equals("2")
-                            || StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 3).equals("1")
-                            || StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().current()).getTag().toString(), 3).equals("3")) {
+                    if (StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 3).equals("4")
+                            || StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 3).equals("2")
+                            || StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 3).equals("1")
+                            || StringUtil.getField(((ListItem) AppMain.currentScene.onlineChannel.getActionList().getSelected()).getTag().toString(), 3).equals("3")) {
                         onlineChannel.enqueueRequest(request);
                     }
                 } else if (commentForm.getTitle().equals("注销会员")) {
@@ -401,7 +401,7 @@ public final class MusicAppController implements CommandListener, Callback {
                     confirmForm.setTitle("文件删除");
                     confirmForm.deleteAll();
                     confirmForm.append("是否删除本地文件？");
-                    mainMenu.isMoving();
+                    mainMenu.removeSelectedDownload();
                     restoreScreen = false;
                 } else if (confirmForm.getTitle().equals("音乐管理删除")) {
                     confirmForm.setTitle("");
@@ -410,20 +410,20 @@ public final class MusicAppController implements CommandListener, Callback {
                     new Thread(new DeleteTask(this)).start();
                 } else if (confirmForm.getTitle().equals("我的列表删除")) {
                     confirmForm.setTitle("");
-                    mainMenu.deletePlaylist();
+                    mainMenu.deleteCurrentPlaylist();
                 } else if (confirmForm.getTitle().equals("音乐删除")) {
                     confirmForm.setTitle("");
-                    mainMenu.reorderPlaylist();
+                    mainMenu.deleteSelectedSong();
                 } else if (confirmForm.getTitle().equals("文件删除")) {
                     confirmForm.setTitle("");
-                    if (AppMain.bootstrap.pendingFile != null) {
-                        String filePath = AppMain.bootstrap.pendingFile.getFilePath();
+                    if (AppMain.bootstrap.removed != null) {
+                        String filePath = AppMain.bootstrap.removed.getFullPath();
                         MediaInfo fileMedia;
-                        if ((fileMedia = new MediaInfo(filePath, (byte) 0)).equals(AppMain.playlistStore.getSelectedMedia())) {
-                            AppMain.playlistStore.clearSelection();
+                        if ((fileMedia = new MediaInfo(filePath, (byte) 0)).equals(AppMain.playlistStore.getCurrentTrack())) {
+                            AppMain.playlistStore.stopPlayback();
                         }
 
-                        AppMain.bootstrap.pendingFile.deleteFile();
+                        AppMain.bootstrap.removed.deleteFile();
                     }
 
                     restoreScreen = true;
@@ -437,25 +437,25 @@ public final class MusicAppController implements CommandListener, Callback {
         String text;
         if (displayable == inputForm && command == confirmCommand && !(text = inputField.getString()).equals("")) {
             if (inputForm.getTitle().equals("标题")) {
-                playlistEditor.targetField.setInputText(text);
+                playlistEditor.targetField.setSubText(text);
             }
 
             if (inputForm.getTitle().equals("流派")) {
-                playlistEditor.targetField.setInputText(text);
+                playlistEditor.targetField.setSubText(text);
             }
 
             if (inputForm.getTitle().equals("艺术家")) {
-                playlistEditor.targetField.setInputText(text);
+                playlistEditor.targetField.setSubText(text);
             }
 
             if (inputForm.getTitle().equals("专辑")) {
-                playlistEditor.targetField.setInputText(text);
+                playlistEditor.targetField.setSubText(text);
             }
 
             if (inputForm.getTitle().equals("新建列表")) {
                 SelectableList newList = new SelectableList(text);
                 if (!AppMain.customLists.contains(newList)) {
-                    mainMenu.downloadList.add((Object) newList);
+                    mainMenu.downloadList.setFooter((Object) newList);
                     mainMenu.showPlaylist(newList);
                 } else {
                     showError = true;
@@ -521,15 +521,15 @@ public final class MusicAppController implements CommandListener, Callback {
             if ((matches = itemList.getMatches()).size() == 1) {
                 selectedTrack = (MediaInfo) matches.get(0);
                 if (selectedTrack.getLevel() == 1) {
-                    AppMain.playlistStore.setSource(AppMain.musicRootPath, "mv");
-                    AppMain.playlistStore.setCurrentMedia(selectedTrack);
-                    AppMain.currentView.setScreen(listScreen);
+                    AppMain.playlistStore.setPlaylist(AppMain.mvList, "mv");
+                    AppMain.playlistStore.removeTrack(selectedTrack);
+                    AppMain.currentView.push(listScreen);
                 } else {
-                    AppMain.playlistStore.setSource(AppMain.allSongsList, "");
-                    AppMain.currentView.showDefault();
+                    AppMain.playlistStore.setPlaylist(AppMain.allSongsList, "");
+                    AppMain.currentView.pop();
                     itemList.setY(-AppMain.screenHeight);
-                    AppMain.playlistStore.setCurrentMedia(selectedTrack);
-                    AppMain.currentView.setScreen(playbackScreen);
+                    AppMain.playlistStore.removeTrack(selectedTrack);
+                    AppMain.currentView.push(playbackScreen);
                 }
             } else {
                 showAlert("不支持此操作！");
@@ -537,13 +537,13 @@ public final class MusicAppController implements CommandListener, Callback {
         }
 
         if (command == copyCommand) {
-            AppMain.cursor.setAction("复制", true);
-            AppMain.getDisplay().setCurrent(AppMain.cursor.form);
+            AppMain.cursor.loadDirectory("复制", true);
+            AppMain.getDisplay().setCurrent(AppMain.cursor.fileList);
         }
 
         if (command == moveCommand) {
-            AppMain.cursor.setAction("移动", true);
-            AppMain.getDisplay().setCurrent(AppMain.cursor.form);
+            AppMain.cursor.loadDirectory("移动", true);
+            AppMain.getDisplay().setCurrent(AppMain.cursor.fileList);
         }
 
         SelectableList sendMatches;
@@ -558,7 +558,7 @@ public final class MusicAppController implements CommandListener, Callback {
                 selectedTrack = (MediaInfo) matches.get(0);
                 playlistEditor.getScreen().slideTo(0, 0, "arrive");
                 playlistEditor.fillFields(selectedTrack);
-                AppMain.currentView.setScreen(playlistEditor.getScreen());
+                AppMain.currentView.push(playlistEditor.getScreen());
             } else {
                 showAlert("不支持此操作！");
             }
@@ -575,8 +575,8 @@ public final class MusicAppController implements CommandListener, Callback {
         if (command.getText().equals("select")) {
             ListItem selectedItem;
             ItemMatch match;
-            (match = (ItemMatch) (selectedItem = (ListItem) itemList.getSelectedItem()).getTag()).refresh();
-            if (match.isChecked()) {
+            (match = (ItemMatch) (selectedItem = (ListItem) itemList.getSelectedItem()).getTag()).toggle();
+            if (match.isFlag()) {
                 selectedItem.setIcon(Resources.checkIcon);
             } else {
                 selectedItem.setIcon(Resources.uncheckIcon);
@@ -612,11 +612,11 @@ public final class MusicAppController implements CommandListener, Callback {
     }
 
     public final void loadLocalFiles() {
-        itemList.clearItems();
+        itemList.isMoving();
         Enumeration keys = AppMain.musicStore.keys();
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
-            byte[] data = AppMain.musicStore.read(key);
+            byte[] data = AppMain.musicStore.getBytes(key);
             MediaInfo media;
             (media = new MediaInfo()).loadFromBytes(data);
             itemList.addItem(new ListItem(Resources.uncheckIcon, media.getFileName(), media.getArtist(), media, AppMain.screenWidth / 2));

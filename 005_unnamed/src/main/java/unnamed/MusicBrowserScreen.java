@@ -63,15 +63,15 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 		downloadList.addMenuItemAt(backCommand);
 		downloadList.setListener(this);
 		downloadList.setCallback(MusicAppState.currentView);
-		downloadList.setTitle2("无列表");
+		downloadList.setEmptyText("无列表");
 		
 		localSongList.setTitle("歌曲           艺术家 ");
 		mvList.setTitle("歌曲           艺术家 ");
-		mvList.setTitle2("无视频文件");
+		mvList.setEmptyText("无视频文件");
 		userPlaylist.setTitle("歌曲           艺术家 ");
 		
 				
-		localSongList.setTitle2("无音乐文件");
+		localSongList.setEmptyText("无音乐文件");
 		localSongList.addMenuItem(openCommand);
 		localSongList.addMenuItemAt(backCommand);
 		localSongList.setListener(this);
@@ -83,7 +83,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 		userPlaylist.addMenuItemAt(backCommand);
 		userPlaylist.setListener(this);
 		userPlaylist.setCallback(MusicAppState.currentView);
-		userPlaylist.setTitle2("无音乐文件");
+		userPlaylist.setEmptyText("无音乐文件");
 		
 		this.setListener(this);
 		this.setCallback(MusicAppState.currentView);
@@ -100,7 +100,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 		searchForm.setCallback(MusicAppState.currentView);
 		
 		downloadTasks.setTitle("下载管理");
-		downloadTasks.setTitle2("无下载任务");
+		downloadTasks.setEmptyText("无下载任务");
 		downloadTasks.addMenuItem(pauseDownloadCommand);
 		downloadTasks.addMenuItemAt(backCommand);
 		downloadTasks.setListener(this);
@@ -110,8 +110,8 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 	public void onResize(int updatedHeight){
 		DebugLog.log("updateheight = "+updatedHeight);
 		
-		int rowHeight = musicList.getListView().size();
-		int otherUsedSpace = PopupMenu.ITEM_HEIGHT + (musicList.getListView().animate()<<1);
+		int rowHeight = musicList.getListView().getItemHeight();
+		int otherUsedSpace = PopupMenu.ITEM_HEIGHT + (musicList.getListView().getTopPadding()<<1);
 		int idleSpace = updatedHeight - otherUsedSpace;
 		musicList.setIndex(idleSpace/rowHeight);
 	}
@@ -206,8 +206,8 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 			}
 			
 			if(c==settingsCommand){
-				MusicAppState.currentScene.statusView.setVisible(false);
-				MusicAppState.currentScene.statusView.refresh();
+				MusicAppState.currentScene.statusView.populate(false);
+				MusicAppState.currentScene.statusView.isMoving();
 				MusicAppState.currentView.push(MusicAppState.currentScene.statusView);
 			}
 		}
@@ -223,10 +223,10 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 				MusicAppState.currentView.pop();
 				if(downloadList.getSelectedItem() instanceof SelectableList){
 					SelectableList items = (SelectableList)downloadList.getSelectedItem();
-					if(downloadList.getListView().getCallback().getName().equals("custom")){
+					if(downloadList.getListView().getModel().getName().equals("custom")){
 						this.showPlaylist(items);
 					}else{
-						if(downloadList.getListView().getCallback().getName().equals("全部音乐")){
+						if(downloadList.getListView().getModel().getName().equals("全部音乐")){
 							MusicAppState.loadSongs();
 							items = sortSongs(items);
 						}
@@ -266,10 +266,10 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 				songPicker.addMenuItemAt(backCommand);
 				songPicker.setListener(this);
 				songPicker.setCallback(MusicAppState.currentView);
-				songPicker.setTitle2("无音乐文件");
+				songPicker.setEmptyText("无音乐文件");
 				for(int i=0;i<MusicAppState.allSongsList.size();i++){
 					MediaInfo mi = (MediaInfo)MusicAppState.allSongsList.get(i);
-					songPicker.addListItem(new ListItem(Resources.uncheckedIcon,mi.getFileName(),mi.getSubtitle(),mi,MusicAppState.screenWidth/2));
+					songPicker.addItem(new ListItem(Resources.uncheckedIcon,mi.getFileName(),mi.getArtist(),mi,MusicAppState.screenWidth/2));
 				}
 				songPicker.setEnabled(false);
 				songPicker.slideTo(0,0,"arrive");
@@ -329,8 +329,8 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 			if(c.getText().equals("select")){
 				ListItem selectedItem = (ListItem)songPicker.getSelectedItem();
 				ItemMatch m = (ItemMatch)selectedItem.getTag();
-				m.refresh();
-				if(m.isMatch())
+				m.toggle();
+				if(m.isFlag())
 					selectedItem.setIcon(Resources.checkedIcon);
 				else
 					selectedItem.setIcon(Resources.uncheckedIcon);
@@ -348,8 +348,8 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 				
 				MediaInfo mi = (MediaInfo)selectedItem.getTag();
 				
-				MusicAppState.playlistStore.saveSongs(MusicAppState.mvList, "mv");
-				MusicAppState.playlistStore.addSong(mi);
+				MusicAppState.playlistStore.setPlaylist(MusicAppState.mvList, "mv");
+				MusicAppState.playlistStore.removeTrack(mi);
 				
 				MusicAppState.currentView.push(MusicAppState.currentScene.listScreen);
 				
@@ -568,9 +568,9 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 			listView.setY(-MusicAppState.screenHeight);
 			MusicAppState.currentView.pop();
 		
-			MusicAppState.playlistStore.saveSongs(items, "");
+			MusicAppState.playlistStore.setPlaylist(items, "");
 			MusicAppState.currentView.push(MusicAppState.currentScene.playbackScreen);
-			MusicAppState.playlistStore.addSong(m);
+			MusicAppState.playlistStore.removeTrack(m);
 		}
 	}
 }

@@ -109,9 +109,9 @@ public final class MusicMenuScreen extends BaseScreen implements ScanListener, C
 			}
 			
 			if (command.getText().equals("返回")) {
-				BaseScreen screen2 = MusicApp.currentView.getScreen();
+				BaseScreen screen2 = MusicApp.currentView.pop();
 				MusicApp.renderWithRotation(screen2, true);
-				MusicApp.currentView.show(MusicApp.currentScene.rootView);
+				MusicApp.currentView.push(MusicApp.currentScene.playbackScreen);
 			}
 			
 			if (command.getText().equals("打开")) {
@@ -138,12 +138,12 @@ public final class MusicMenuScreen extends BaseScreen implements ScanListener, C
 							(byte) 10,
 							null,
 							1);
-					MusicApp.currentScene.remoteTask.setRequest(request);
+					MusicApp.currentScene.onlineChannel.enqueueRequest(request);
 		}
 		if (menu.equals("帮助中心")) {
-				MusicApp.currentScene.helpForm.deleteAll();
-				MusicApp.currentScene.helpForm.setTitle("帮助中心");
-				MusicApp.currentScene.helpForm.append("欢迎使用手机音乐！\n" + 
+				MusicApp.currentScene.alertForm.deleteAll();
+				MusicApp.currentScene.alertForm.setTitle("帮助中心");
+				MusicApp.currentScene.alertForm.append("欢迎使用手机音乐！\n" + 
 				"一、“主界面”使用帮助\n" + 
 				"1.播放歌曲\n" + 
 				"请通过左右导航键选择待播放歌曲后，按确定键播放歌曲。\n" + 
@@ -180,33 +180,33 @@ public final class MusicMenuScreen extends BaseScreen implements ScanListener, C
 				"四、其他使用帮助\n" +
 				"1.下载管理\n" +
 				"可以通过下载管理对在线音乐的下载任务进行删除、暂停操作；\n");
-				MusicApp.getDisplay().setCurrent(MusicApp.currentScene.helpForm);
+				MusicApp.getDisplay().setCurrent(MusicApp.currentScene.alertForm);
 		}
 		if (menu.equals("关于")) {
-			MusicApp.currentScene.helpForm.deleteAll();
-			MusicApp.currentScene.helpForm.setTitle("关于");
-			MusicApp.currentScene.helpForm.append("手机音乐v1.30\nbuild：20091112");
-			MusicApp.getDisplay().setCurrent(MusicApp.currentScene.helpForm);						
+			MusicApp.currentScene.alertForm.deleteAll();
+			MusicApp.currentScene.alertForm.setTitle("关于");
+			MusicApp.currentScene.alertForm.append("手机音乐v1.30\nbuild：20091112");
+			MusicApp.getDisplay().setCurrent(MusicApp.currentScene.alertForm);						
 		}
 
 		if (menu.equals("恢复出厂设置")) {
-			MusicApp.currentScene.restoreForm.deleteAll();
-			MusicApp.currentScene.restoreForm.setTitle("恢复出厂设置");
-			MusicApp.currentScene.restoreForm.append("是否恢复初始化设置，并退出客户端？");
-			MusicApp.getDisplay().setCurrent(MusicApp.currentScene.restoreForm);						
+			MusicApp.currentScene.upgradeForm.deleteAll();
+			MusicApp.currentScene.upgradeForm.setTitle("恢复出厂设置");
+			MusicApp.currentScene.upgradeForm.append("是否恢复初始化设置，并退出客户端？");
+			MusicApp.getDisplay().setCurrent(MusicApp.currentScene.upgradeForm);						
 		}
 		
 		if (menu.equals("设置")) {
-			MusicApp.currentScene.settingsScreen.setEditable(true);
-			MusicApp.currentScene.settingsScreen.load();
-			MusicApp.currentView.show(MusicApp.currentScene.settingsScreen);
+			MusicApp.currentScene.statusView.populate(true);
+			MusicApp.currentScene.statusView.isMoving();
+			MusicApp.currentView.push(MusicApp.currentScene.statusView);
 		}
 		
 		if (menu.equals("更新全部音乐") && idle) {
-			MusicApp.currentScene.updateForm.deleteAll();
-			MusicApp.currentScene.updateForm.setTitle("更新全部音乐");
-			MusicApp.currentScene.updateForm.append("更新全部音乐需要一些时间， 确认更新？");
-			MusicApp.getDisplay().setCurrent(MusicApp.currentScene.updateForm);
+			MusicApp.currentScene.confirmForm.deleteAll();
+			MusicApp.currentScene.confirmForm.setTitle("更新全部音乐");
+			MusicApp.currentScene.confirmForm.append("更新全部音乐需要一些时间， 确认更新？");
+			MusicApp.getDisplay().setCurrent(MusicApp.currentScene.confirmForm);
 		}
 		
 		if (menu.equals("添加文件夹") && idle) {
@@ -218,12 +218,12 @@ public final class MusicMenuScreen extends BaseScreen implements ScanListener, C
 			MusicApp.cursor.loadDirectory("添加文件", false);
 		}
 		if (menu.equals("音乐管理")) {
-			MusicApp.currentScene.refresh();
-			MusicApp.currentScene.prepare();
+			MusicApp.currentScene.loadLocalFiles();
+			MusicApp.currentScene.resetList();
 			// slide to default screen
-			MusicApp.currentScene.musicManager.slideTo(0, 0, "arrive");
+			MusicApp.currentScene.itemList.slideTo(0, 0, "arrive");
 			// make the music manager visible
-			MusicApp.currentView.show(MusicApp.currentScene.musicManager);
+			MusicApp.currentView.push(MusicApp.currentScene.itemList);
 		}
 	}
 	

@@ -60,14 +60,14 @@ public final class MusicPlayer implements PlayerListener {
 		if ((i = indexOfCurrentTrack()) == -1) {
 			return;
 		}
-		MusicAppState.currentIndex = MusicAppState.currentScene.menuData.indices[i];
+		MusicAppState.currentIndex = MusicAppState.currentScene.playlistEditor.moodValues[i];
 		if (getCurrentTrack().getLevel() == 1) {
-			MusicAppState.currentScene.playerScreen.selectItem(MusicAppState.currentIndex);
-			MusicAppState.currentScene.playerScreen.moreButton.setIndex(MusicAppState.currentIndex);
+			MusicAppState.currentScene.listScreen.setBackColor(MusicAppState.currentIndex);
+			MusicAppState.currentScene.listScreen.moreButton.setColor(MusicAppState.currentIndex);
 		} else {
-			MusicAppState.currentScene.playerScreen2.selectItem(MusicAppState.currentIndex);//选择索引
-			MusicAppState.currentScene.playerScreen2.progressBar.center();
-			MusicAppState.currentScene.playerScreen2.overlayMenu.setColor(MusicAppState.currentIndex);
+			MusicAppState.currentScene.playbackScreen.setBackColor(MusicAppState.currentIndex);//选择索引
+			MusicAppState.currentScene.playbackScreen.progressBar.reload();
+			MusicAppState.currentScene.playbackScreen.overlayMenu.setColor(MusicAppState.currentIndex);
 		}
 	}
 	
@@ -147,9 +147,9 @@ public final class MusicPlayer implements PlayerListener {
 		previousPlaylist = playlist;
 		this.playlist = list.copy();
 		if (list != MusicAppState.mvList) {
-			PlayerScreen2 playerScreen2 = MusicAppState.currentScene.playerScreen2;
+			PlayerScreen2 playerScreen2 = MusicAppState.currentScene.playbackScreen;
 			SelectableList pl_copy = playlist;
-			playerScreen2.progressBar.setItems(pl_copy);
+			playerScreen2.progressBar.setModel(pl_copy);
 		}
 		if (newStr.equals("")) {
 			savePlaylist();
@@ -162,7 +162,7 @@ public final class MusicPlayer implements PlayerListener {
 	public final void restore() {
 		if ((MusicAppState.playlistStore.getSelectedTrack() != null)
 				&& (MusicAppState.playlistStore.getSelectedTrack().getLevel() == 0)) {
-			MusicAppState.currentScene.playerScreen2.playlistView.isMoving();
+			MusicAppState.currentScene.playbackScreen.playlistView.clear();
 		}
 		setPlaylist(MusicAppState.playlistStore.previousPlaylist, "");
 		if (this.playMode == 3) {
@@ -235,9 +235,9 @@ public final class MusicPlayer implements PlayerListener {
 		this.playMode = playMode;
 		if (getCurrentTrack() != null) {
 			if (getCurrentTrack().getLevel() == 1) {
-				MusicAppState.currentScene.playerScreen.loadMode();//更新界面
+				MusicAppState.currentScene.listScreen.loadMode();//更新界面
 			} else {
-				MusicAppState.currentScene.playerScreen2.updateCoverImage();
+				MusicAppState.currentScene.playbackScreen.updateCoverImage();
 			}
 		}
 		if (this.playMode == 3) {
@@ -253,9 +253,9 @@ public final class MusicPlayer implements PlayerListener {
 		this.playMode = (byte) (this.playMode % 3);
 		if (getCurrentTrack() != null) {
 			if (getCurrentTrack().getLevel() == 1) {
-				MusicAppState.currentScene.playerScreen.loadMode();
+				MusicAppState.currentScene.listScreen.loadMode();
 			} else {
-				MusicAppState.currentScene.playerScreen2.updateCoverImage();
+				MusicAppState.currentScene.playbackScreen.updateCoverImage();
 			}
 		}
 		MusicAppState.settingsStore.putInt("playmode", playMode);
@@ -325,15 +325,15 @@ public final class MusicPlayer implements PlayerListener {
 	public final synchronized void cacheCurrentTrack() {
 		lastTrack = getCurrentTrack();
 		if ((lastTrack != null) && (lastTrack.getLevel() == 0)) {
-			MusicAppState.currentScene.playerScreen2.playlistView.isMoving();
-			MusicAppState.currentScene.playerScreen2.playlistView.addItem(lastTrack);
+			MusicAppState.currentScene.playbackScreen.playlistView.clear();
+			MusicAppState.currentScene.playbackScreen.playlistView.load(lastTrack);
 		}
 	}
 	
 	/** 获取现在播放的歌的序号 */
 	public final int indexOfCurrentTrack() {
-		for (int i = 0; i < MusicAppState.currentScene.menuData.titles.length; i++) {
-			if ((getCurrentTrack() != null) && MusicAppState.currentScene.menuData.titles[i]
+		for (int i = 0; i < MusicAppState.currentScene.playlistEditor.moodNames.length; i++) {
+			if ((getCurrentTrack() != null) && MusicAppState.currentScene.playlistEditor.moodNames[i]
 					.equals(getCurrentTrack().getTitle())) {
 				return i;
 			}
@@ -367,21 +367,21 @@ public final class MusicPlayer implements PlayerListener {
 				break;
 			}
 			if (getCurrentTrack().getLevel() == 1) {
-				MusicAppState.currentScene.playerScreen.timeLabel.setText("00:00/00:00");
-				MusicAppState.currentScene.playerScreen.progressBar.setImage(1, Resources.playIcon);
+				MusicAppState.currentScene.listScreen.timeLabel.setText("00:00/00:00");
+				MusicAppState.currentScene.listScreen.progressBar.setSlotImage(1, Resources.playIcon);
 			} else {
-				MusicAppState.currentScene.playerScreen2.playlistView.isMoving();
-				MusicAppState.currentScene.playerScreen2.timeLabel.setText("00:00/00:00");
-				MusicAppState.currentScene.playerScreen2.controlBar.setImage(1, Resources.playIcon);
+				MusicAppState.currentScene.playbackScreen.playlistView.clear();
+				MusicAppState.currentScene.playbackScreen.timeLabel.setText("00:00/00:00");
+				MusicAppState.currentScene.playbackScreen.controlBar.setSlotImage(1, Resources.playIcon);
 			}
 			playing = false;
 		} else if (s.equals(PlayerListener.STARTED)) {
 			DebugLog.log("receive player start event");
 			if (getCurrentTrack().getLevel() == 1) {
-				MusicAppState.currentScene.playerScreen.progressBar.setImage(1, Resources.pauseIcon);
-				MusicAppState.currentScene.playerScreen.loadSong();
+				MusicAppState.currentScene.listScreen.progressBar.setSlotImage(1, Resources.pauseIcon);
+				MusicAppState.currentScene.listScreen.loadSong();
 			} else {
-				MusicAppState.currentScene.playerScreen2.controlBar.setImage(1, Resources.pauseIcon);
+				MusicAppState.currentScene.playbackScreen.controlBar.setSlotImage(1, Resources.pauseIcon);
 			}
 			if (pendingPlay) {
 				new Thread(new PollTask(this)).start();
@@ -394,19 +394,19 @@ public final class MusicPlayer implements PlayerListener {
 		} else if (s.equals(PlayerListener.CLOSED)) {
 			DebugLog.log("receive player close event");
 			if (getCurrentTrack().getLevel() == 1) {
-				MusicAppState.currentScene.playerScreen.timeLabel.setText("00:00/00:00");
-				MusicAppState.currentScene.playerScreen.progressBar.setImage(1, Resources.playIcon);
+				MusicAppState.currentScene.listScreen.timeLabel.setText("00:00/00:00");
+				MusicAppState.currentScene.listScreen.progressBar.setSlotImage(1, Resources.playIcon);
 			} else {
-				MusicAppState.currentScene.playerScreen2.playlistView.isMoving();
-				MusicAppState.currentScene.playerScreen2.timeLabel.setText("00:00/00:00");
-				MusicAppState.currentScene.playerScreen2.controlBar.setImage(1, Resources.playIcon);
+				MusicAppState.currentScene.playbackScreen.playlistView.clear();
+				MusicAppState.currentScene.playbackScreen.timeLabel.setText("00:00/00:00");
+				MusicAppState.currentScene.playbackScreen.controlBar.setSlotImage(1, Resources.playIcon);
 			}
 		} else if (s.equals(PlayerListener.STOPPED)) {
 			pendingPlay = false;
 			if (getCurrentTrack().getLevel() == 1) {
-				MusicAppState.currentScene.playerScreen.progressBar.setImage(1, Resources.playIcon);
+				MusicAppState.currentScene.listScreen.progressBar.setSlotImage(1, Resources.playIcon);
 			} else {
-				MusicAppState.currentScene.playerScreen2.controlBar.setImage(1, Resources.playIcon);
+				MusicAppState.currentScene.playbackScreen.controlBar.setSlotImage(1, Resources.playIcon);
 			}
 			DebugLog.log("receive player STOPPED event");
 		} else if (s.equals(PlayerListener.ERROR)) {
@@ -414,11 +414,11 @@ public final class MusicPlayer implements PlayerListener {
 		} else if (s.equals(PlayerListener.VOLUME_CHANGED)) {
 			VolumeControl vc = (VolumeControl) obj;
 			if (getCurrentTrack().getLevel() == 1) {
-				MusicAppState.currentScene.playerScreen.showMenu();
-				MusicAppState.currentScene.playerScreen.moreButton.setLevel(vc.getLevel());
+				MusicAppState.currentScene.listScreen.showMenu();
+				MusicAppState.currentScene.listScreen.moreButton.setVolume(vc.getLevel());
 			} else {
-				MusicAppState.currentScene.playerScreen2.isMoving();
-				MusicAppState.currentScene.playerScreen2.overlayMenu.setY2(vc.getLevel());
+				MusicAppState.currentScene.playbackScreen.isMoving();
+				MusicAppState.currentScene.playbackScreen.overlayMenu.setVolume(vc.getLevel());
 			}
 			MusicAppState.settingsStore.putInt("volume", vc.getLevel());
 		}

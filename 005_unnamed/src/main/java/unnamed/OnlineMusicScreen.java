@@ -93,12 +93,12 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
 
         this.actionList.setPageSize((MusicAppState.screenHeight - (MusicAppState.smallFont.getHeight() << 2) - PopupMenu.ITEM_HEIGHT - (this.actionList.getTopPadding() << 1)) / this.actionList.getItemHeight());
     }
-    private void showTrackList(ResultList rList, boolean removeLastScreen, boolean isDeletable) {
+    private void showTrackList(SelectableList rList, boolean removeLastScreen, boolean isDeletable) {
         int i;
         if (rList.size() == 0) {
             if (this.loading) {
                 this.loading = false;
-                MusicAppState.currentView.back();
+                MusicAppState.currentView.pop();
                 return;
             } else {
                 MusicAppState.currentScene.showAlert("没有查到符合条件的歌曲");
@@ -134,14 +134,14 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
             resultList.slideTo(0, 0, "arrive");
             if (loading) {
                 loading = false;
-                MusicAppState.currentView.back();
+                MusicAppState.currentView.pop();
             }
             MusicAppState.currentView.push(resultList);
         } else {
-            MusicAppState.currentView.back();
+            MusicAppState.currentView.pop();
         }
     }
-    private void showContentDetail(ResultList rList) {
+    private void showContentDetail(SelectableList rList) {
         int i;
 
         String ceswu = "";
@@ -163,7 +163,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     this.contentInfo.setCover(Resources.defaultCover);
 
                     DataRecord dr = new DataRecord(StringUtil.getField(rList.get(i).toString(), 3), (byte) 24, null, 1);
-                    MusicAppState.playbackController.setEnabled(false);
+                    MusicAppState.playbackController.clearRetryFlag(false);
                     enqueueRequest(dr);
                 } else if (StringUtil.getField(rList.get(i).toString(), 1).equals("contentinfo")) {
                     this.contentInfo.setFileName(StringUtil.getField(rList.get(i).toString(), 4));
@@ -204,7 +204,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
         detailScreen.slideTo(0, 0, "arrive");
         MusicAppState.currentView.push(detailScreen);
     }
-    private void showPlaylist(ResultList rList, boolean isSimple) {
+    private void showPlaylist(SelectableList rList, boolean isSimple) {
         int i;
 
 
@@ -240,7 +240,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
         if (loading)
         {   
             loading = false;
-            MusicAppState.currentView.back();
+            MusicAppState.currentView.pop();
         }
         MusicAppState.currentView.push(playlistView);
     }
@@ -251,11 +251,11 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                 doSearch(1);
             } else if (mCommand.getText().equals("leftchoice"))
             {
-                MusicAppState.currentScene.navigationHistory.goLeft();
+                MusicAppState.currentScene.mainMenu.selectPrevious();
             }
             else if (mCommand.getText().equals("rightchoice"))
             {
-                MusicAppState.currentScene.navigationHistory.goRight();
+                MusicAppState.currentScene.mainMenu.selectNext();
             }
             if (mCommand == openCommand || mCommand.getText().equals("select")) {
                 if (popOverlay() instanceof ListView) {
@@ -268,13 +268,13 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                         enqueueRequest(dr);
                     } else {
                         dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) catalogList.getSelected()).getTag().toString(), 2) + "&catalogtype=1&pageno=1", (byte) 2, null, 1);
-                        MusicAppState.playbackController.setPage("1");
+                        MusicAppState.playbackController.setSessionKey("1");
                         enqueueRequest(dr);
                     }
                 }
             } else if (mCommand == backCommand) {
-                MusicAppState.renderWithRotation(MusicAppState.currentView.back(), false);
-                MusicAppState.currentView.push(MusicAppState.currentScene.mainView);
+                MusicAppState.renderWithRotation(MusicAppState.currentView.pop(), false);
+                MusicAppState.currentView.push(MusicAppState.currentScene.playbackScreen);
             }
         } else if (inputSource == detailScreen) {
             if (mCommand == openCommand || mCommand.getText().equals("select")) {
@@ -295,8 +295,8 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     OnlineMusicScreen cr;
                     df.setUrlValue(contentInfo.getLyric());
                     df.setPath(MusicAppState.musicRootPath);
-                    cr = MusicAppState.currentScene.onlineScreen;
-                    df.setUrl(toFileName(cr.contentInfo.getFileName() + StringUtil.getFileExtension(contentInfo.getLyric())));
+                    cr = MusicAppState.currentScene.onlineChannel;
+                    df.setFileName(toFileName(cr.contentInfo.getFileName() + StringUtil.getFileExtension(contentInfo.getLyric())));
                     if (MusicAppState.bootstrap.removeTrack(df)) {
                         MusicAppState.currentScene.showAlert("歌词添加成功");
                         if (!MusicAppState.bootstrap.isPlaying()) {
@@ -309,18 +309,18 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     if ((ListItem) actionList.getSelected() == null) {
                         return;
                     }
-                    MusicAppState.currentScene.form.deleteAll();
-                    MusicAppState.currentScene.form.removeCommand(MusicAppState.currentScene.backCommand);
-                    MusicAppState.currentScene.form.removeCommand(MusicAppState.currentScene.cancelCommand);
-                    MusicAppState.currentScene.form.removeCommand(MusicAppState.currentScene.confirmCommand);
-                    MusicAppState.currentScene.form.setTitle("资费信息");
-                    MusicAppState.currentScene.form.addCommand(MusicAppState.currentScene.backCommand);
-                    MusicAppState.currentScene.form.addCommand(MusicAppState.currentScene.confirmCommand);
-                    MusicAppState.currentScene.form.append(StringUtil.getField(((ListItem) actionList.getSelected()).getTag().toString(), 6));
-                    MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.form);
+                    MusicAppState.currentScene.commentForm.deleteAll();
+                    MusicAppState.currentScene.commentForm.removeCommand(MusicAppState.currentScene.yesCommand);
+                    MusicAppState.currentScene.commentForm.removeCommand(MusicAppState.currentScene.backCommand);
+                    MusicAppState.currentScene.commentForm.removeCommand(MusicAppState.currentScene.noCommand);
+                    MusicAppState.currentScene.commentForm.setTitle("资费信息");
+                    MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.yesCommand);
+                    MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.noCommand);
+                    MusicAppState.currentScene.commentForm.append(StringUtil.getField(((ListItem) actionList.getSelected()).getTag().toString(), 6));
+                    MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.commentForm);
                 }
             } else if (mCommand == backCommand) {
-                MusicAppState.currentView.back();
+                MusicAppState.currentView.pop();
             }
         } else if (inputSource == resultList) {
             if (mCommand == openCommand || mCommand.getText().equals("select")) {
@@ -331,30 +331,30 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     if (paging) {
                         paging = false;
                         dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) playlistView.getSelectedItem()).getTag().toString(), 1) + "&catalogtype=4&pageno=" + (Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1)) + 1), (byte) 19, null, 1);
-                        MusicAppState.playbackController.setPage((Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1)) + 1) + "");
+                        MusicAppState.playbackController.setSessionKey((Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1)) + 1) + "");
                         enqueueRequest(dr);
-                    } else if (((ResultList) navigationStack.elementAt(navigationStack.size() - 1)).getName().equals("search")) {
+                    } else if (((SelectableList) navigationStack.elementAt(navigationStack.size() - 1)).getName().equals("search")) {
                         doSearch((Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1))) + 1);
                     } else {
                         dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) catalogList.getSelected()).getTag().toString(), 2) + "&catalogtype=1&pageno=" + (Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1)) + 1), (byte) 2, null, 1);
-                        MusicAppState.playbackController.setPage((Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1)) + 1) + "");
+                        MusicAppState.playbackController.setSessionKey((Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1)) + 1) + "");
                         enqueueRequest(dr);
                     }
                 }
                 else if (StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 3).equals("1")) {
                     dr = new DataRecord("http://music-service.example/getcontentinfo/?contentid=" + StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 2) + "&contenttype=" + StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 3), (byte) 3, null, 1);
-                    MusicAppState.playbackController.setTitle(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 4));
-                    MusicAppState.playbackController.setArtist(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 5));
-                    MusicAppState.playbackController.setDescription(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 6));
+                    MusicAppState.playbackController.setPassword(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 4));
+                    MusicAppState.playbackController.setEmail(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 5));
+                    MusicAppState.playbackController.setRemark(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 6));
                     enqueueRequest(dr);
                 } else {
                     dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 2) + "&catalogtype=" + StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 3) + "&pageno=1", (byte) 2, null, 1);
-                    MusicAppState.playbackController.setPage("1");
+                    MusicAppState.playbackController.setSessionKey("1");
                     enqueueRequest(dr);
                 }
             } else if (mCommand == backCommand) {
                 if (navigationStack.size() == 1) {
-                    MusicAppState.currentView.back();
+                    MusicAppState.currentView.pop();
                     if (paging) {
                         paging = false;
                     }
@@ -364,9 +364,9 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                         if (this.pageNumber > 1) {
                             this.pageNumber--;
                         }
-                        showTrackList((ResultList) navigationStack.elementAt(navigationStack.size() - 1), true, true);
+                        showTrackList((SelectableList) navigationStack.elementAt(navigationStack.size() - 1), true, true);
                     } else {
-                        showTrackList((ResultList) navigationStack.elementAt(navigationStack.size() - 1), true, false);
+                        showTrackList((SelectableList) navigationStack.elementAt(navigationStack.size() - 1), true, false);
                     }
                 }
             } else if (mCommand == deleteCommand) {
@@ -396,7 +396,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                         return;
                     }
                     dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) playlistView.getSelectedItem()).getTag().toString(), 1) + "&catalogtype=4&pageno=1", (byte) 19, null, 1);
-                    MusicAppState.playbackController.setPage("1");
+                    MusicAppState.playbackController.setSessionKey("1");
                     enqueueRequest(dr);
                 }
             }
@@ -410,18 +410,18 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                 if (paging) {
                     paging = false;
                 }
-                MusicAppState.currentView.back();
+                MusicAppState.currentView.pop();
             } else if (mCommand == createListCommand) {
                 loading = true;
-                MusicAppState.currentScene.form.deleteAll();
-                MusicAppState.currentScene.form.removeCommand(MusicAppState.currentScene.cancelCommand);
-                MusicAppState.currentScene.form.addCommand(MusicAppState.currentScene.saveCommand);
-                MusicAppState.currentScene.form.addCommand(MusicAppState.currentScene.cancelCommand);
-                MusicAppState.currentScene.form.setTitle("请输入新建列表名");
-                MusicAppState.currentScene.inputBox.setString("");
-                MusicAppState.currentScene.inputBox.setMaxSize(20);
-                MusicAppState.currentScene.form.append(MusicAppState.currentScene.inputBox);
-                MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.form);
+                MusicAppState.currentScene.commentForm.deleteAll();
+                MusicAppState.currentScene.commentForm.removeCommand(MusicAppState.currentScene.backCommand);
+                MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.confirmCommand);
+                MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.backCommand);
+                MusicAppState.currentScene.commentForm.setTitle("请输入新建列表名");
+                MusicAppState.currentScene.nameField.setString("");
+                MusicAppState.currentScene.nameField.setMaxSize(20);
+                MusicAppState.currentScene.commentForm.append(MusicAppState.currentScene.nameField);
+                MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.commentForm);
             } else if (mCommand == deleteListCommand) {
                 if ((ListItem) playlistView.getSelectedItem() == null) {
                     return;
@@ -434,21 +434,21 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     return;
                 }
                 loading = true;
-                MusicAppState.currentScene.form.deleteAll();
-                MusicAppState.currentScene.form.removeCommand(MusicAppState.currentScene.cancelCommand);
-                MusicAppState.currentScene.form.addCommand(MusicAppState.currentScene.saveCommand);
-                MusicAppState.currentScene.form.addCommand(MusicAppState.currentScene.cancelCommand);
-                MusicAppState.currentScene.form.setTitle("请输入重命名列表名");
-                MusicAppState.currentScene.inputBox.setString(StringUtil.getField(((ListItem) playlistView.getSelectedItem()).getTag().toString(), 2));
-                MusicAppState.currentScene.inputBox.setMaxSize(20);
-                MusicAppState.currentScene.form.append(MusicAppState.currentScene.inputBox);
-                MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.form);
+                MusicAppState.currentScene.commentForm.deleteAll();
+                MusicAppState.currentScene.commentForm.removeCommand(MusicAppState.currentScene.backCommand);
+                MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.confirmCommand);
+                MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.backCommand);
+                MusicAppState.currentScene.commentForm.setTitle("请输入重命名列表名");
+                MusicAppState.currentScene.nameField.setString(StringUtil.getField(((ListItem) playlistView.getSelectedItem()).getTag().toString(), 2));
+                MusicAppState.currentScene.nameField.setMaxSize(20);
+                MusicAppState.currentScene.commentForm.append(MusicAppState.currentScene.nameField);
+                MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.commentForm);
             } else if (mCommand == openCommand) {
                 if ((ListItem) playlistView.getSelectedItem() == null) {
                     return;
                 }
                 dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) playlistView.getSelectedItem()).getTag().toString(), 1) + "&catalogtype=4&pageno=1", (byte) 19, null, 1);
-                MusicAppState.playbackController.setPage("1");
+                MusicAppState.playbackController.setSessionKey("1");
                 enqueueRequest(dr);
             }
         }
@@ -465,7 +465,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
         }
         String srchXml = xmlHeader + n + pageParam + page + keywordParam + escapeXml(tabBar.getText()) + xmlFooter;
         DataRecord dr = new DataRecord("http://music-service.example/search/", (byte) 14, StringCodec.encodeUtf8(srchXml.toCharArray()), 1);
-        MusicAppState.playbackController.setPage(page + "");
+        MusicAppState.playbackController.setSessionKey(page + "");
         enqueueRequest(dr);
     }
 
@@ -504,7 +504,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
 
     public final void handleResponse(String requestUrl, byte requestType, Object inputData, int ignoredParam)
     {
-        ResultList rList = null;
+        SelectableList rList = null;
         DataRecord dr;
         OnlineMusicScreen rls = this;
         DebugLog.log("onlineMusic");
@@ -518,7 +518,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                         dr = new DataRecord("http://music-service.example/self/info/", (byte) 23, null, 2);
                         enqueueRequest(dr);
                     }
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     if (this.expandingCatalog) {
                         this.expandingCatalog = false;
                         ListItem item;
@@ -561,15 +561,15 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     }
                     return;
                 case 2:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     showTrackList(rList, false, false);
                     return;
                 case 3:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     showContentDetail(rList);
                     return;
                 case 6:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     if(rList.size() == 0)
                     {
                         MusicAppState.currentScene.showAlert("您目前还没创建播放列表，请在更多服务的在线播放列表中创建播放列表！");
@@ -578,7 +578,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     showPlaylist(rList, true);
                     return;
                 case 7:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     // Every entry shows the first entry's message.
                     for (int i = 0; i < rList.size(); i++) {
                         if (StringUtil.getField(rList.get(0).toString(), 1).equals("info") || StringUtil.getField(rList.get(0).toString(), 1).equals("errdesc")) {
@@ -591,134 +591,134 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     }
                     return;
                 case 8:
-                    rList = (ResultList) inputData;
-                    MusicAppState.currentScene.productView.show(rList);
+                    rList = (SelectableList) inputData;
+                    MusicAppState.currentScene.subscriptionMenu.showOrderList(rList);
                     return;
                 case 10:
-                    if (MusicAppState.currentScene.upgradeInfo.getErrorText() != null) {
-                        MusicAppState.currentScene.showAlert(MusicAppState.currentScene.upgradeInfo.getErrorText());
+                    if (MusicAppState.currentScene.upgradeInfo.getErrorDesc() != null) {
+                        MusicAppState.currentScene.showAlert(MusicAppState.currentScene.upgradeInfo.getErrorDesc());
                     } else {
-                        if (MusicAppState.currentScene.upgradeInfo.getFlag().equals("1")) {
+                        if (MusicAppState.currentScene.upgradeInfo.getNeedUpdate().equals("1")) {
                             MusicAppState.currentScene.upgradeForm.deleteAll();
                             MusicAppState.currentScene.upgradeForm.setTitle("升级提示");
-                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getNotice());
+                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getUpdateVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getUpdateInfo());
                             MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.upgradeForm);
-                        } else if (MusicAppState.currentScene.upgradeInfo.getFlag().equals("2")) {
+                        } else if (MusicAppState.currentScene.upgradeInfo.getNeedUpdate().equals("2")) {
                             MusicAppState.currentScene.upgradeForm.deleteAll();
-                            MusicAppState.currentScene.upgradeForm.removeCommand(MusicAppState.currentScene.backCommand);
-                            MusicAppState.currentScene.upgradeForm.removeCommand(MusicAppState.currentScene.confirmCommand);
-                            MusicAppState.currentScene.upgradeForm.addCommand(MusicAppState.currentScene.yesCommand);
-                            MusicAppState.currentScene.upgradeForm.addCommand(MusicAppState.currentScene.noCommand);
+                            MusicAppState.currentScene.upgradeForm.removeCommand(MusicAppState.currentScene.yesCommand);
+                            MusicAppState.currentScene.upgradeForm.removeCommand(MusicAppState.currentScene.noCommand);
+                            MusicAppState.currentScene.upgradeForm.addCommand(MusicAppState.currentScene.upgradeCommand);
+                            MusicAppState.currentScene.upgradeForm.addCommand(MusicAppState.currentScene.exitCommand);
                             MusicAppState.currentScene.upgradeForm.setTitle("强制升级");
-                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getNotice());
+                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getUpdateVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getUpdateInfo());
                             MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.upgradeForm);
                         } else {
-                            MusicAppState.currentScene.showAlert(MusicAppState.currentScene.upgradeInfo.getNotice());
+                            MusicAppState.currentScene.showAlert(MusicAppState.currentScene.upgradeInfo.getUpdateInfo());
                         }
                     }
                     return;
                 case 11:
-                    if (MusicAppState.currentScene.upgradeInfo.getFlag() != null) {
-                        if (MusicAppState.currentScene.upgradeInfo.getFlag().equals("1")) {
+                    if (MusicAppState.currentScene.upgradeInfo.getNeedUpdate() != null) {
+                        if (MusicAppState.currentScene.upgradeInfo.getNeedUpdate().equals("1")) {
                             MusicAppState.currentScene.upgradeForm.deleteAll();
                             MusicAppState.currentScene.upgradeForm.setTitle("升级提示");
-                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getNotice());
+                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getUpdateVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getUpdateInfo());
                             MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.upgradeForm);
-                        } else if (MusicAppState.currentScene.upgradeInfo.getFlag().equals("2")) {
+                        } else if (MusicAppState.currentScene.upgradeInfo.getNeedUpdate().equals("2")) {
                             MusicAppState.currentScene.upgradeForm.deleteAll();
-                            MusicAppState.currentScene.upgradeForm.removeCommand(MusicAppState.currentScene.backCommand);
-                            MusicAppState.currentScene.upgradeForm.removeCommand(MusicAppState.currentScene.confirmCommand);
-                            MusicAppState.currentScene.upgradeForm.addCommand(MusicAppState.currentScene.yesCommand);
-                            MusicAppState.currentScene.upgradeForm.addCommand(MusicAppState.currentScene.noCommand);
+                            MusicAppState.currentScene.upgradeForm.removeCommand(MusicAppState.currentScene.yesCommand);
+                            MusicAppState.currentScene.upgradeForm.removeCommand(MusicAppState.currentScene.noCommand);
+                            MusicAppState.currentScene.upgradeForm.addCommand(MusicAppState.currentScene.upgradeCommand);
+                            MusicAppState.currentScene.upgradeForm.addCommand(MusicAppState.currentScene.exitCommand);
                             MusicAppState.currentScene.upgradeForm.setTitle("强制升级");
-                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getNotice());
+                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getUpdateVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getUpdateInfo());
                             MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.upgradeForm);
                         }
                     }
                     return;
                 case 12:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     if (StringUtil.getField(rList.get(0).toString(), 1).equals("info")) {
-                        MusicAppState.currentScene.upgradeInfo.setInfo(MusicAppState.currentScene.inputBox.getString());
+                        MusicAppState.currentScene.upgradeInfo.setNickname(MusicAppState.currentScene.nameField.getString());
                     }
                     MusicAppState.currentScene.showAlert(StringUtil.getField(rList.get(0).toString(), 2));
                     return;
                 case 13:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     if (rList.size() > 0) {
                         if (ignoredParam == 2) {
                             DebugLog.log("qryPlayListPage:" + pageNumber);
                             if (resultList.getListView().getCount() == 1 && pageNumber > 1)
                             {
-                                MusicAppState.currentView.back();
+                                MusicAppState.currentView.pop();
                             }
                             dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) playlistView.getSelectedItem()).getTag().toString(), 1) + "&catalogtype=4&pageno=" + pageNumber, (byte) 19, null, 1);
-                            MusicAppState.playbackController.setPage(pageNumber + "");
+                            MusicAppState.playbackController.setSessionKey(pageNumber + "");
                             enqueueRequest(dr);
                         }
                         MusicAppState.currentScene.showAlert(StringUtil.getField(rList.get(0).toString(), 2));
                     }
                     return;
                 case 14:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     showTrackList(rList, false, false);
                     return;
                 case 15:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     showTrackList(rList, false, true);
                     return;
                 case 17:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     showPlaylist(rList, false);
                     return;
                 case 18:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     int i3;
-                    MusicAppState.currentScene.form.addCommand(MusicAppState.currentScene.cancelCommand);
-                    MusicAppState.currentScene.form.addCommand(MusicAppState.currentScene.renameCommand);
-                    MusicAppState.currentScene.form.setTitle("评论");
+                    MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.backCommand);
+                    MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.commentCommand);
+                    MusicAppState.currentScene.commentForm.setTitle("评论");
                     for (i3 = 0; i3 < rList.size(); ++i3) {
                         if (!StringUtil.getField(rList.get(i3).toString(), 1).equals("comments")) {
                             if (StringUtil.getField(rList.get(i3).toString(), 1).equals("errdesc")) {
                                 MusicAppState.currentScene.showAlert(StringUtil.getField(rList.get(i3).toString(), 2));
                             } else {
-                                MusicAppState.currentScene.form.append(StringUtil.getField(rList.get(i3).toString(), 2));
-                                MusicAppState.currentScene.form.append("\n");
-                                MusicAppState.currentScene.form.append(StringUtil.getField(rList.get(i3).toString(), 3));
-                                MusicAppState.currentScene.form.append("\n");
-                                MusicAppState.currentScene.form.append(StringUtil.getField(rList.get(i3).toString(), 4));
-                                MusicAppState.currentScene.form.append("\n");
+                                MusicAppState.currentScene.commentForm.append(StringUtil.getField(rList.get(i3).toString(), 2));
+                                MusicAppState.currentScene.commentForm.append("\n");
+                                MusicAppState.currentScene.commentForm.append(StringUtil.getField(rList.get(i3).toString(), 3));
+                                MusicAppState.currentScene.commentForm.append("\n");
+                                MusicAppState.currentScene.commentForm.append(StringUtil.getField(rList.get(i3).toString(), 4));
+                                MusicAppState.currentScene.commentForm.append("\n");
                             }
                         }
                     }
-                    MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.form);
+                    MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.commentForm);
                     return;
                 case 19:
-                    this.pageNumber = Integer.parseInt(MusicAppState.playbackController.getPage());
-                    rList = (ResultList) inputData;
+                    this.pageNumber = Integer.parseInt(MusicAppState.playbackController.getSessionKey());
+                    rList = (SelectableList) inputData;
                     showTrackList(rList, false, true);
                     return;
                 case 22:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     int i4;
-                    MusicAppState.currentScene.form.addCommand(MusicAppState.currentScene.cancelCommand);
-                    MusicAppState.currentScene.form.addCommand(MusicAppState.currentScene.saveCommand);
+                    MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.backCommand);
+                    MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.confirmCommand);
                     if (isRingtoneMode) {
-                        MusicAppState.currentScene.form.setTitle("炫铃服务介绍");
+                        MusicAppState.currentScene.commentForm.setTitle("炫铃服务介绍");
                     } else {
-                        MusicAppState.currentScene.form.setTitle("音乐俱乐部介绍");
+                        MusicAppState.currentScene.commentForm.setTitle("音乐俱乐部介绍");
                     }
                     for (i4 = 0; i4 < rList.size(); ++i4) {
                         if (StringUtil.getField(rList.get(i4).toString(), 1).equals("info")) {
-                            MusicAppState.currentScene.form.append(StringUtil.getField(rList.get(i4).toString(), 2));
+                            MusicAppState.currentScene.commentForm.append(StringUtil.getField(rList.get(i4).toString(), 2));
                         } else if (StringUtil.getField(rList.get(i4).toString(), 1).equals("errdesc")) {
                             MusicAppState.currentScene.showAlert(StringUtil.getField(rList.get(i4).toString(), 2));
                         } else if (StringUtil.getField(rList.get(i4).toString(), 1).equals("name")) {
-                            MusicAppState.currentScene.form.append(StringUtil.getField(rList.get(i4).toString(), 2));
-                            MusicAppState.currentScene.form.append("\n");
+                            MusicAppState.currentScene.commentForm.append(StringUtil.getField(rList.get(i4).toString(), 2));
+                            MusicAppState.currentScene.commentForm.append("\n");
                         }
                     }
-                    MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.form);
+                    MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.commentForm);
                     return;
                 case 23:
                     if (ignoredParam == 2) {
@@ -727,27 +727,27 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     }
                     return;
                 case 25:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     if (rList.size() != 0) {
                         if (rList.size() > 1) {
                             if (StringUtil.getField(rList.get(1).toString(), 2).startsWith("http://")) {
-                                if (MusicAppState.currentView.getTop() != MusicAppState.progressIndicator) {
+                                if (MusicAppState.currentView.peek() != MusicAppState.progressIndicator) {
                                     MusicAppState.currentView.push(MusicAppState.progressIndicator);
                                 }
-                                if (FileSystem.checkPath(MusicAppState.currentMusicPath) != null) {
-                                    MusicAppState.currentScene.showAlert(FileSystem.checkPath(MusicAppState.currentMusicPath));
-                                    if (MusicAppState.currentView.getTop() == MusicAppState.progressIndicator) {
-                                        MusicAppState.currentView.back();
+                                if (FileSystem.checkSpace(MusicAppState.currentMusicPath) != null) {
+                                    MusicAppState.currentScene.showAlert(FileSystem.checkSpace(MusicAppState.currentMusicPath));
+                                    if (MusicAppState.currentView.peek() == MusicAppState.progressIndicator) {
+                                        MusicAppState.currentView.pop();
                                     }
                                     return;
                                 } else {
                                     DownloadInfo df = new DownloadInfo();
                                     df.setUrlValue(StringUtil.getField(rList.get(1).toString(), 2));
-                                    df.setPath(MusicAppState.currentMusicPath + toFileName(MusicAppState.currentScene.onlineScreen.contentInfo.getArtist()) + "/");
+                                    df.setPath(MusicAppState.currentMusicPath + toFileName(MusicAppState.currentScene.onlineChannel.contentInfo.getArtist()) + "/");
                                     if (ignoredParam == 3) {
-                                        df.setUrl(toFileName(MusicAppState.currentScene.onlineScreen.contentInfo.getFileName() + "_振铃版" + StringUtil.getFileExtension(StringUtil.getField(rList.get(1).toString(), 2))));
+                                        df.setFileName(toFileName(MusicAppState.currentScene.onlineChannel.contentInfo.getFileName() + "_振铃版" + StringUtil.getFileExtension(StringUtil.getField(rList.get(1).toString(), 2))));
                                     } else {
-                                        df.setUrl(toFileName(MusicAppState.currentScene.onlineScreen.contentInfo.getFileName() + StringUtil.getFileExtension(StringUtil.getField(rList.get(1).toString(), 2))));
+                                        df.setFileName(toFileName(MusicAppState.currentScene.onlineChannel.contentInfo.getFileName() + StringUtil.getFileExtension(StringUtil.getField(rList.get(1).toString(), 2))));
                                     }
                                     if (MusicAppState.bootstrap.removeTrack(df)) {
                                         MusicAppState.currentScene.showAlert("音乐添加成功");
@@ -761,29 +761,29 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                                         DownloadInfo df2 = new DownloadInfo();
                                         df2.setUrlValue(contentInfo.getLyric());
                                         df2.setPath(MusicAppState.musicRootPath);
-                                        df2.setUrl(toFileName(MusicAppState.currentScene.onlineScreen.contentInfo.getFileName() + StringUtil.getFileExtension(contentInfo.getLyric())));
+                                        df2.setFileName(toFileName(MusicAppState.currentScene.onlineChannel.contentInfo.getFileName() + StringUtil.getFileExtension(contentInfo.getLyric())));
                                         if (MusicAppState.bootstrap.removeTrack(df2)) {
                                             if (!MusicAppState.bootstrap.isPlaying()) {
                                                 MusicAppState.bootstrap.playSelected();
                                             }
                                         }
                                     }
-                                    if (MusicAppState.currentView.getTop() == MusicAppState.progressIndicator) {
-                                        MusicAppState.currentView.back();
+                                    if (MusicAppState.currentView.peek() == MusicAppState.progressIndicator) {
+                                        MusicAppState.currentView.pop();
                                     }
                                 }
                             } else if (StringUtil.getField(rList.get(1).toString(), 2).startsWith("rtsp://")) {
                                 DebugLog.log("rtsp");
-                                MusicAppState.currentScene.onlineScreen.contentInfo.setPath(StringUtil.getField(rList.get(1).toString(), 2));
-                                ResultList temp = new ResultList();
-                                temp.add(MusicAppState.currentScene.onlineScreen.contentInfo);
-                                MusicAppState.playlistStore.storeList(temp, "temp");
-                                if (MusicAppState.currentScene.onlineScreen.contentInfo.getLevel() == 1) {
-                                    MusicAppState.currentView.push(MusicAppState.currentScene.streamView);
+                                MusicAppState.currentScene.onlineChannel.contentInfo.setPath(StringUtil.getField(rList.get(1).toString(), 2));
+                                SelectableList temp = new SelectableList();
+                                temp.add(MusicAppState.currentScene.onlineChannel.contentInfo);
+                                MusicAppState.playlistStore.setPlaylist(temp, "temp");
+                                if (MusicAppState.currentScene.onlineChannel.contentInfo.getLevel() == 1) {
+                                    MusicAppState.currentView.push(MusicAppState.currentScene.listScreen);
                                 } else {
-                                    MusicAppState.currentView.push(MusicAppState.currentScene.mainView);
+                                    MusicAppState.currentView.push(MusicAppState.currentScene.playbackScreen);
                                 }
-                                MusicAppState.playlistStore.storeInfo(MusicAppState.currentScene.onlineScreen.contentInfo);
+                                MusicAppState.playlistStore.removeTrack(MusicAppState.currentScene.onlineChannel.contentInfo);
                             } else {
                                 MusicAppState.currentScene.showAlert("未知错误");
                             }
@@ -797,18 +797,18 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     }
                     return;
                 case 26:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     if (rList.size() > 0) {
                         if (ignoredParam == 2) {
                             dr = new DataRecord("http://music-service.example/qrycomment/?contentid=" + rls.contentId + "&contenttype=" + rls.contentType + "&pageno=1", (byte) 18, null, 1);
                             enqueueRequest(dr);
-                            MusicAppState.currentScene.inputBox.setString("");
+                            MusicAppState.currentScene.nameField.setString("");
                         }
                         MusicAppState.currentScene.showAlert(StringUtil.getField(rList.get(0).toString(), 2));
                     }
                     return;
                 case 27:
-                    rList = (ResultList) inputData;
+                    rList = (SelectableList) inputData;
                     if (rList.size() > 0) {
                         if (ignoredParam == 2) {
                             dr = new DataRecord("http://music-service.example/qrycollect/", (byte) 15, null, 1);

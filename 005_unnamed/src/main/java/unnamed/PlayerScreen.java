@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class PlayerScreen extends BaseScreen implements StateListener {
+public final class PlayerScreen extends BaseScreen implements Callback {
 	private TextLabel artistLabel = new TextLabel(
 			MusicAppState.screenWidth * 3 / 4,
 			MusicAppState.smallFontHeight, true);
@@ -113,7 +113,7 @@ public final class PlayerScreen extends BaseScreen implements StateListener {
 
 					int moodIndex = index
 							% MusicAppState.currentScene.playlistEditor.moodValues.length;
-					MediaFile track = MusicAppState.playlistStore
+					MediaInfo track = MusicAppState.playlistStore
 							.getCurrentTrack();
 					statusText = MusicAppState.currentScene.playlistEditor.moodNames[moodIndex];
 					track.setTitle(statusText);
@@ -193,7 +193,7 @@ public final class PlayerScreen extends BaseScreen implements StateListener {
 			if (command.getText().equals("select1")) {
 				switch (MusicAppState.playlistStore.getPlayPosition()) {
 					case 300:
-						MusicAppState.playlistStore.start3();
+						MusicAppState.playlistStore.pauseEngine();
 						break;
 
 					case 400:
@@ -231,7 +231,7 @@ public final class PlayerScreen extends BaseScreen implements StateListener {
 		}
 
 		if (command == backCommand) {
-			MusicAppState.currentView.show();
+			MusicAppState.currentView.pop();
 			MusicAppState.playlistStore.pause();
 			MusicAppState.playlistStore.pausePlayback();
 			MusicAppState.playlistStore.restore();
@@ -259,7 +259,7 @@ public final class PlayerScreen extends BaseScreen implements StateListener {
 	}
 
 	public final void loadSong() {
-		MediaFile track = MusicAppState.playlistStore.getSelectedTrack();
+		MediaInfo track = MusicAppState.playlistStore.getSelectedTrack();
 
 		if (track != null) {
 			titleLabel.setText(track.getFileName());

@@ -164,18 +164,18 @@ public final class PlayerScreen2 extends BaseScreen implements Callback
 		}
 		if (menuCommand == this.menuButton)
 		{
-			MusicAppState.renderWithRotation(MusicAppState.currentView.goBack(), false);
-			MusicAppState.currentView.setCurrent(MusicAppState.currentScene.menuScreen);
+			MusicAppState.renderWithRotation(MusicAppState.currentView.pop(), false);
+			MusicAppState.currentView.push(MusicAppState.currentScene.libraryLoader);
 		}
 		if (menuCommand == this.musicButton)
 		{
-			MusicAppState.currentScene.musicScreen.setPosition(1);
-			MusicAppState.renderWithRotation(MusicAppState.currentView.goBack(), true);
-			MusicAppState.currentView.setCurrent(MusicAppState.currentScene.musicScreen);
+			MusicAppState.currentScene.mainMenu.resetSelection(1);
+			MusicAppState.renderWithRotation(MusicAppState.currentView.pop(), true);
+			MusicAppState.currentView.push(MusicAppState.currentScene.mainMenu);
 		}
 		if (menuCommand == this.backButton)
 		{
-			MusicAppState.currentView.goBack();
+			MusicAppState.currentView.pop();
 			MusicAppState.playlistStore.pause();
 			MusicAppState.playlistStore.pausePlayback();
 			MusicAppState.playlistStore.restore();
@@ -199,7 +199,7 @@ public final class PlayerScreen2 extends BaseScreen implements Callback
 		{
 			case 300:
 			{
-				MusicAppState.playlistStore.start3();
+				MusicAppState.playlistStore.pauseEngine();
 				break;
 			}
 			case 400:
@@ -266,12 +266,12 @@ public final class PlayerScreen2 extends BaseScreen implements Callback
 				{
 					int nextIndex = MusicAppState.playlistStore.indexOfCurrentTrack();
 					nextIndex++;
-					nextIndex = nextIndex % MusicAppState.currentScene.sortMode.sortValues.length;
+					nextIndex = nextIndex % MusicAppState.currentScene.playlistEditor.moodValues.length;
 					MediaInfo track = MusicAppState.playlistStore.getCurrentTrack();
-					this.nameText = MusicAppState.currentScene.sortMode.sortLabels[nextIndex];
+					this.nameText = MusicAppState.currentScene.playlistEditor.moodNames[nextIndex];
 					if (track != null){
 					track.setTitle(this.nameText);
-					MusicAppState.currentScene.sortMode.applySort(track);
+					MusicAppState.currentScene.playlistEditor.saveSong(track);
 					MusicAppState.playlistStore.playCurrent();
 					this.nameScrollTick = 0;
 					}

@@ -34,12 +34,12 @@ public final class PopupMenu extends CanvasItem {
 
    // grows the bar upwards so the item list fits above it
    private void enterConfirm() {
-      this.y = this.originY - this.menu.getHeight();
-      this.height = this.originHeight + this.menu.getHeight();
+      this.y = this.originY - this.menu.getHeight2();
+      this.height = this.originHeight + this.menu.getHeight2();
       this.menu.setTopPadding(0);
       this.menu.setFirstVisible(0);
       this.bounds.setY(0);
-      this.bounds.setHeight(this.menu.getHeight());
+      this.bounds.setHeight(this.menu.getHeight2());
       this.confirmMode = true;
    }
 
@@ -78,7 +78,7 @@ public final class PopupMenu extends CanvasItem {
          }
          switch (gameAction) {
             case Canvas.DOWN:
-               this.menu.handleKey(keyCode, gameAction);
+               this.menu.update(keyCode, gameAction);
                break;
             case Canvas.FIRE:
                restoreLayout();
@@ -89,7 +89,7 @@ public final class PopupMenu extends CanvasItem {
             default:
                break;
             case Canvas.UP:
-               this.menu.handleKey(keyCode, gameAction);
+               this.menu.update(keyCode, gameAction);
          }
 
       } else {
@@ -133,7 +133,7 @@ public final class PopupMenu extends CanvasItem {
             }
          }
 
-         if (this.menu.getSelectedBounds().contains(x, y)) {
+         if (this.menu.getBounds().contains(x, y)) {
             this.restoreLayout();
             this.menu.handlePointer(x, y);
             this.controller.listener.onResult(
@@ -161,7 +161,7 @@ public final class PopupMenu extends CanvasItem {
 
    public final void handleTouch(int gameAction) {
       if (this.confirmMode) {
-         this.menu.handleNavigation(gameAction);
+         this.menu.onDrag(gameAction);
       }
 
    }

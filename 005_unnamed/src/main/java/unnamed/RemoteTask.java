@@ -94,15 +94,15 @@ public final class RemoteTask implements Runnable
 
     public final void execute()
     {
-        if(AppMain.currentView.getState() != AppMain.progressIndicator)
+        if(AppMain.currentView.peek() != AppMain.progressIndicator)
         {
             if(retryFlag)
-                AppMain.currentView.setState(AppMain.progressIndicator);
+                AppMain.currentView.push(AppMain.progressIndicator);
             else
                 retryFlag = true;
         }
         
-        OnlineMusicScreen screen = AppMain.currentScene.contentInfo;
+        OnlineMusicScreen screen = AppMain.currentScene.onlineChannel;
         try
         {
             int code;
@@ -114,8 +114,8 @@ public final class RemoteTask implements Runnable
             headers.put("UCMUSIC_PHONETYPE", "SONYERICSSON/240x320");
             headers.put("UCMUSIC_PLATFORM", "J2ME");
             headers.put("UCMUSIC_VERSION", "1.30");
-            if(AppMain.currentScene.mid != null)
-                headers.put("UCMUSIC_MID", AppMain.currentScene.mid);
+            if(AppMain.currentScene.platformName != null)
+                headers.put("UCMUSIC_MID", AppMain.currentScene.platformName);
             headers.put("UCMUSIC_UA", "UCMUSIC /1.30 build2009004");
             if(AppMain.currentScene.imei != null)
                 headers.put("UCMUSIC_IMEI", AppMain.currentScene.imei);
@@ -142,7 +142,7 @@ public final class RemoteTask implements Runnable
             {
                 failed = true;
                 if(code != -100 && requestType != 24)
-                    AppMain.currentScene.showMessage(new StringBuffer().append("\u7F51\u7EDC\u5F02\u5E38\u4EE3\u7801\u4E3A\uFF1A").append(code).toString());
+                    AppMain.currentScene.showAlert(new StringBuffer().append("\u7F51\u7EDC\u5F02\u5E38\u4EE3\u7801\u4E3A\uFF1A").append(code).toString());
                 closeStreams();
             } else
             {
@@ -159,8 +159,8 @@ public final class RemoteTask implements Runnable
         {
             closeStreams();
         }
-        if(AppMain.currentView.getState() == AppMain.progressIndicator)
-            AppMain.currentView.clearState();
+        if(AppMain.currentView.peek() == AppMain.progressIndicator)
+            AppMain.currentView.pop();
         if(screen != null && !failed && result != null)
             screen.handleResponse("connectover", request.getType(), result, request.getLength());
     }
@@ -172,7 +172,7 @@ public final class RemoteTask implements Runnable
         InputStream inputStream = null;
         try
         {
-            fileConnection = FileUtil.openFile(filename);
+            fileConnection = FileSystem.open(filename);
             inputStream = ConnectionUtil.openInputStream(fileConnection);
             image = Image.createImage(inputStream);
             DebugLog.log(new StringBuffer().append(image.getWidth()).append("x").append(image.getHeight()).toString());
@@ -196,14 +196,14 @@ public final class RemoteTask implements Runnable
         OutputStream outputStream = null;
         try
         {
-            FileUtil.deleteFile(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString());
+            FileSystem.delete(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString());
             int code;
             if((code = HttpUtil.getResponseCode(connection = HttpUtil.open(url, null))) == 200)
             {
                 inputStream = ConnectionUtil.openInputStream(connection);
-                if(FileUtil.fileExists(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString()))
+                if(FileSystem.create(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString()))
                 {
-                    FileConnection fileConnection = FileUtil.openFile(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString());
+                    FileConnection fileConnection = FileSystem.open(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString());
                     outputStream = ConnectionUtil.openOutputStream(fileConnection);
                     StreamUtil.copyStream(inputStream, outputStream, 1024, true);
                 }
@@ -231,21 +231,21 @@ public final class RemoteTask implements Runnable
                 InputStream inputStream1 = inputStream;
                 SelectableList selectableList = new SelectableList();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream1);
-                SimpleXmlParser xmlParser = new SimpleXmlParser(inputStreamReader);
+                XmlParser xmlParser = new XmlParser(inputStreamReader);
                 while(xmlParser.next() != 1)
                 {
                     if(xmlParser.getEventType() != 2)
                         continue;
                     if(xmlParser.getName().equals("catalog"))
                     {
-                        DebugLog.log(new StringBuffer().append(xmlParser.getAttribute("upcatalogid")).append("|").append(xmlParser.getAttribute("catalogid")).append("|").append(xmlParser.getAttribute("catalogname")).append("|").append(xmlParser.getAttribute("catalogtype")).toString());
-                        selectableList.add(new StringBuffer().append(xmlParser.getAttribute("upcatalogid")).append("|").append(xmlParser.getAttribute("catalogid")).append("|").append(xmlParser.getAttribute("catalogname")).append("|").append(xmlParser.getAttribute("catalogtype")).toString());
+                        DebugLog.log(new StringBuffer().append(xmlParser.getAttributeValue("upcatalogid")).append("|").append(xmlParser.getAttributeValue("catalogid")).append("|").append(xmlParser.getAttributeValue("catalogname")).append("|").append(xmlParser.getAttributeValue("catalogtype")).toString());
+                        selectableList.add(new StringBuffer().append(xmlParser.getAttributeValue("upcatalogid")).append("|").append(xmlParser.getAttributeValue("catalogid")).append("|").append(xmlParser.getAttributeValue("catalogname")).append("|").append(xmlParser.getAttributeValue("catalogtype")).toString());
                         continue;
                     }
                     if(!xmlParser.getName().equals("errdesc"))
                         continue;
                     xmlParser.next();
-                    selectableList.add(new StringBuffer().append("errdesc|").append(xmlParser.getText()).toString());
+                    selectableList.add(new StringBuffer().append("errdesc|").append(xmlParser.nextText()).toString());
                 }
 
                 result = selectableList;
@@ -263,7 +263,7 @@ public final class RemoteTask implements Runnable
         case 2: // '\002'
             try
             {
-                result = ResponseParser.parseContentPage(inputStream, sessionKey);
+                result = ResponseParser.parseLastPage(inputStream, sessionKey);
             }
             catch(Exception exception1)
             {
@@ -275,7 +275,7 @@ public final class RemoteTask implements Runnable
         case 15: // '\017'
             try
             {
-                AppMain.currentScene.contentInfo.setPaging(false);
+                AppMain.currentScene.onlineChannel.setPaging(false);
                 result = ResponseParser.parseCollect(inputStream);
             }
             catch(Exception exception2)
@@ -288,8 +288,8 @@ public final class RemoteTask implements Runnable
         case 19: // '\023'
             try
             {
-                AppMain.currentScene.contentInfo.setPaging(true);
-                result = ResponseParser.parseContentPage(inputStream, sessionKey);
+                AppMain.currentScene.onlineChannel.setPaging(true);
+                result = ResponseParser.parseLastPage(inputStream, sessionKey);
             }
             catch(Exception exception3)
             {
@@ -301,7 +301,7 @@ public final class RemoteTask implements Runnable
         case 3: // '\003'
             try
             {
-                result = parser.parseContentInfo(inputStream, password, email, remark);
+                result = parser.parseContentPage(inputStream, password, email, remark);
             }
             catch(Exception exception4)
             {
@@ -317,12 +317,12 @@ public final class RemoteTask implements Runnable
                 {
                     if(image.getWidth() != 60 || image.getHeight() != 60)
                         image = ImageUtils.scaleImage(image, 60, 60);
-                    AppMain.currentScene.contentInfo.getContentInfo().setIcon(image);
+                    AppMain.currentScene.onlineChannel.getContentInfo().setCover(image);
                 } else
                 {
-                    AppMain.currentScene.contentInfo.getContentInfo().setIcon(DefaultImages.cover);
+                    AppMain.currentScene.onlineChannel.getContentInfo().setCover(Resources.defaultCover);
                 }
-                AppMain.currentScene.contentInfo.getCoverView().setIcon(image);
+                AppMain.currentScene.onlineChannel.getCoverView().setImage(image);
             }
             catch(Exception exception5)
             {
@@ -345,17 +345,17 @@ public final class RemoteTask implements Runnable
                     } else
                     if(StringUtil.getField(selectableList1.get(i).toString(), 1).equals("timestamp"))
                     {
-                        if(AppMain.settingsStore.getValue("time") == null)
+                        if(AppMain.settingsStore.getString("time") == null)
                         {
-                            AppMain.settingsStore.setValue("time", StringUtil.getField(selectableList1.get(i).toString(), 2));
-                            AppMain.settingsStore.save();
+                            AppMain.settingsStore.putString("time", StringUtil.getField(selectableList1.get(i).toString(), 2));
+                            AppMain.settingsStore.flush();
                             flag = true;
                             DebugLog.log(StringUtil.getField(selectableList1.get(i).toString(), 2));
                         } else
-                        if(!AppMain.settingsStore.getValue("time").equals(StringUtil.getField(selectableList1.get(i).toString(), 2)))
+                        if(!AppMain.settingsStore.getString("time").equals(StringUtil.getField(selectableList1.get(i).toString(), 2)))
                         {
-                            AppMain.settingsStore.setValue("time", StringUtil.getField(selectableList1.get(i).toString(), 2));
-                            AppMain.settingsStore.save();
+                            AppMain.settingsStore.putString("time", StringUtil.getField(selectableList1.get(i).toString(), 2));
+                            AppMain.settingsStore.flush();
                             flag = true;
                         }
                     } else
@@ -371,11 +371,11 @@ public final class RemoteTask implements Runnable
                     image = loadImage(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString());
                 } else
                 {
-                    if(!FileUtil.exists(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString()))
+                    if(!FileSystem.exists2(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString()))
                         downloadLogo(url);
                     image = loadImage(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString());
                 }
-                AppMain.currentScene.clubView.setLogo(image);
+                AppMain.currentScene.mainMenu.setFooter(image);
             }
             catch(Exception exception6)
             {
@@ -397,9 +397,9 @@ public final class RemoteTask implements Runnable
         case 10: // '\n'
             try
             {
-                AppMain.currentScene.userInfo.setName((String)null);
+                AppMain.currentScene.upgradeInfo.resetError((String)null);
                 result = ResponseParser.parseUpdateCheck(inputStream);
-                AppMain.currentScene.userInfo.setContent((SelectableList)result);
+                AppMain.currentScene.upgradeInfo.parse((SelectableList)result);
             }
             catch(Exception exception8)
             {
@@ -410,7 +410,7 @@ public final class RemoteTask implements Runnable
         case 11: // '\013'
             try
             {
-                AppMain.currentScene.userInfo.setContent(ResponseParser.parseUserInfo(inputStream));
+                AppMain.currentScene.upgradeInfo.parse(ResponseParser.parseUserInfo(inputStream));
             }
             catch(Exception exception9)
             {

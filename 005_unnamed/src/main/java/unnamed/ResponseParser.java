@@ -14,8 +14,8 @@ public final class ResponseParser {
 	private String[] saleTypes = {"\u8bd5\u542c", "\u8ba2\u8d2d", "\u5728\u7ebf\u6b23\u8d4f", "\u4e0b\u8f7d"};
 
 	//parses a content list page; adds a next page entry when the list goes on.
-	public static ResultList parseLastPage(InputStream in, String prevColumnWidth) throws IOException {
-		ResultList list = new ResultList();
+	public static SelectableList parseLastPage(InputStream in, String prevColumnWidth) throws IOException {
+		SelectableList list = new SelectableList();
 		InputStreamReader isr = new InputStreamReader(in);
 		XmlParser xpp = new XmlParser(isr);
 		while (xpp.next() != 1) {
@@ -48,8 +48,8 @@ public final class ResponseParser {
 	}
 
 	//parses the details of a content and its buy types
-	public final ResultList parseContentPage(InputStream in, String catalogID, String mask,  String buytypes) throws IOException {
-		ResultList list = new ResultList();
+	public final SelectableList parseContentPage(InputStream in, String catalogID, String mask,  String buytypes) throws IOException {
+		SelectableList list = new SelectableList();
 		InputStreamReader isr = new InputStreamReader(in);
 		XmlParser xpp = new XmlParser(isr);
 		String sender = null;
@@ -78,8 +78,8 @@ public final class ResponseParser {
 	}
 
 	//parses the collects list found.
-	public static ResultList parseCollect(InputStream in) throws IOException {
-		ResultList list = new ResultList();
+	public static SelectableList parseCollect(InputStream in) throws IOException {
+		SelectableList list = new SelectableList();
 		InputStreamReader isr = new InputStreamReader(in);
 		XmlParser xpp = new XmlParser(isr);
 		while (xpp.next() != 1) {
@@ -101,8 +101,8 @@ public final class ResponseParser {
 	}
 
 	//parses the order result.
-	public static ResultList parseOrderInfo(InputStream in) throws IOException {
-		ResultList list = new ResultList();
+	public static SelectableList parseOrderInfo(InputStream in) throws IOException {
+		SelectableList list = new SelectableList();
 		InputStreamReader isr = new InputStreamReader(in);
 		XmlParser xpp = new XmlParser(isr);
 		while (xpp.next() != 1) {
@@ -128,8 +128,8 @@ public final class ResponseParser {
 	}
 
 	// parses the playlist found from the user
-	public static ResultList parsePlaylist(InputStream in) throws IOException {
-		ResultList list = new ResultList();
+	public static SelectableList parsePlaylist(InputStream in) throws IOException {
+		SelectableList list = new SelectableList();
 		InputStreamReader isr = new InputStreamReader(in);
 		XmlParser xpp = new XmlParser(isr);
 		while (xpp.next() != 1) {
@@ -154,8 +154,8 @@ public final class ResponseParser {
 	}
 
 	//parses the playlist names found from the user
-	public static ResultList parsePlaylistList(InputStream in) throws IOException {
-		ResultList list = new ResultList();
+	public static SelectableList parsePlaylistList(InputStream in) throws IOException {
+		SelectableList list = new SelectableList();
 		InputStreamReader isr = new InputStreamReader(in);
 		XmlParser xpp = new XmlParser(isr);
 		while (xpp.next() != 1) {
@@ -172,8 +172,8 @@ public final class ResponseParser {
 	}
 
 	//parses the products found from the user
-	public static ResultList parseProducts(InputStream in) throws IOException {
-		ResultList list = new ResultList();
+	public static SelectableList parseProducts(InputStream in) throws IOException {
+		SelectableList list = new SelectableList();
 		InputStreamReader isr = new InputStreamReader(in);
 		XmlParser xpp = new XmlParser(isr);
 		while (xpp.next() != 1) {
@@ -190,8 +190,8 @@ public final class ResponseParser {
 	}
 	
 	//parses whether the program needs to update or not
-	public static ResultList parseUpdateCheck(InputStream in) throws IOException {
-		ResultList list = new ResultList();
+	public static SelectableList parseUpdateCheck(InputStream in) throws IOException {
+		SelectableList list = new SelectableList();
 		InputStreamReader isr = new InputStreamReader(in);
 		XmlParser xpp = new XmlParser(isr);
 		while (xpp.next() != 1) {
@@ -220,8 +220,8 @@ public final class ResponseParser {
 	}
 
 	//parses the user details found from the user for login
-	public static ResultList parseUserInfo(InputStream in) throws IOException {
-		ResultList list = new ResultList();
+	public static SelectableList parseUserInfo(InputStream in) throws IOException {
+		SelectableList list = new SelectableList();
 		InputStreamReader isr = new InputStreamReader(in);
 		XmlParser xpp = new XmlParser(isr);
 		while (xpp.next() != 1) {
@@ -258,8 +258,8 @@ public final class ResponseParser {
 		return list;
 	}
 	
-	public static ResultList parseContentInfo(InputStream in, String prevColumnWidth) throws IOException {
-		ResultList list = new ResultList();
+	public static SelectableList parseContentInfo(InputStream in, String prevColumnWidth) throws IOException {
+		SelectableList list = new SelectableList();
 		InputStreamReader isr = new InputStreamReader(in);
 		XmlParser xpp = new XmlParser(isr);
 		while (xpp.next() != 1) {
@@ -289,8 +289,8 @@ public final class ResponseParser {
 	}
 
 	//parses comments found from the user for song
-	public static ResultList parseComments(InputStream in) throws IOException {
-			ResultList list = new ResultList();
+	public static SelectableList parseComments(InputStream in) throws IOException {
+			SelectableList list = new SelectableList();
 			InputStreamReader isr = new InputStreamReader(in);
 			XmlParser xpp = new XmlParser(isr);
 			while (xpp.next() != 1) {
@@ -309,8 +309,8 @@ public final class ResponseParser {
 	}
 	
 	//parses the club details; stores the media extensions in the settings.
-	public static ResultList parseClubInfo(InputStream in) throws IOException {
-		ResultList list = new ResultList();
+	public static SelectableList parseClubInfo(InputStream in) throws IOException {
+		SelectableList list = new SelectableList();
 		InputStreamReader isr = new InputStreamReader(in);
 		XmlParser xpp = new XmlParser(isr);
 		int i = 0;
@@ -337,23 +337,23 @@ public final class ResponseParser {
 						xpp.next();
 						String extension = xpp.nextText();
 						if(extension.endsWith(".3gp")){
-							MusicAppState.settingsStore.put("video",1);
-							MusicAppState.settingsStore.put("video0",".3gp");
+							MusicAppState.settingsStore.putInt("vedio",1);
+							MusicAppState.settingsStore.putString("vedio0",".3gp");
 						} else {
-							MusicAppState.settingsStore.put("audio" + i,xpp.nextText());
+							MusicAppState.settingsStore.putString("audio" + i,xpp.nextText());
 							i++;
 						}
 					}
 				}
 			}
 		}
-		MusicAppState.settingsStore.put("audio",i);
+		MusicAppState.settingsStore.putInt("audio",i);
 		return list;
 	}
 	
 	//parses the info and name returned by the server
-	public static ResultList parseNameInfo(InputStream in) throws IOException {
-		ResultList list = new ResultList();
+	public static SelectableList parseNameInfo(InputStream in) throws IOException {
+		SelectableList list = new SelectableList();
 		InputStreamReader isr = new InputStreamReader(in);
 		XmlParser xpp = new XmlParser(isr);
 		while (xpp.next() != 1) {

@@ -132,7 +132,7 @@ public final class SearchPanel extends CanvasItem implements CommandListener {
         }
     }
 
-    public void handleKey(int code, int type) {
+    public void update(int code, int type) {
         switch (type) {
         case Canvas.RIGHT:
             history.next();

@@ -37,7 +37,7 @@ public final class ServiceOrderScreen implements Callback
 		for (int i = 0; i < this.menuItems.length; i++)
 		{
 			ListItem listItem = new ListItem(Resources.itemIcon, this.menuItems[i], null);
-			this.serviceList.addItem(listItem);
+			this.serviceList.setFooter(listItem);
 		}
 		this.serviceList.addMenuItem(this.openButton);
 		this.serviceList.addMenuItemAt(this.backButton);
@@ -64,7 +64,7 @@ public final class ServiceOrderScreen implements Callback
 			if (StringUtil.getField(results.get(i).toString(), 1).equals(
 					"errdesc"))
 			{
-				MusicAppState.currentScene.showError(StringUtil.getField(results.get(i).toString(), 2));
+				MusicAppState.currentScene.showAlert(StringUtil.getField(results.get(i).toString(), 2));
 				return;
 			}
 			ListItem listItem;
@@ -77,7 +77,7 @@ public final class ServiceOrderScreen implements Callback
 			{
 				listItem = new ListItem(StringUtil.getField(results.get(i).toString(), 2), "\u5df2\u8ba2\u8d2d", results.get(i).toString(), MusicAppState.screenWidth / 2);
 			}
-			this.orderList.addItem(listItem);
+			this.orderList.setFooter(listItem);
 		}
 		this.orderList.addMenuItem(this.openButton);
 		this.orderList.addMenuItemAt(this.backButton);
@@ -87,7 +87,7 @@ public final class ServiceOrderScreen implements Callback
 		{
 			this.refreshPending = false;
 		}
-		MusicAppState.currentView.setCurrent(this.orderList);
+		MusicAppState.currentView.push(this.orderList);
 	}
 
 	public final void onResult(MenuCommand menuCommand, BaseScreen source,
@@ -98,10 +98,10 @@ public final class ServiceOrderScreen implements Callback
 		{
 			if (source == this.orderList)
 			{
-				MusicAppState.currentView.goBack();
+				MusicAppState.currentView.pop();
 			}else{
-				MusicAppState.renderWithRotation(MusicAppState.currentView.goBack(), false);
-				MusicAppState.currentView.setCurrent(MusicAppState.currentScene.mainScreen);
+				MusicAppState.renderWithRotation(MusicAppState.currentView.pop(), false);
+				MusicAppState.currentView.push(MusicAppState.currentScene.playbackScreen);
 
 			}
 			return;
@@ -133,11 +133,11 @@ public final class ServiceOrderScreen implements Callback
 			{
 				return;
 			}
-			RemoteRequest request = new RemoteRequest(
+			DataRecord request = new DataRecord(
 					"http://music-portal.example/help/?class=4",
 					(byte)22, null, 1);
-			MusicAppState.currentScene.remoteTask.setRequest(request);
-			MusicAppState.currentScene.remoteTask.autoExecute = true;
+			MusicAppState.currentScene.onlineChannel.enqueueRequest(request);
+			MusicAppState.currentScene.onlineChannel.isRingtoneMode = true;
 			return;
 		}
 		if (menuCommand == this.cancelButton)
@@ -146,13 +146,13 @@ public final class ServiceOrderScreen implements Callback
 			{
 				return;
 			}
-			MusicAppState.currentScene.confirmForm.deleteAll();
-			MusicAppState.currentScene.confirmForm.removeCommand(MusicAppState.currentScene.backCommand);
-			MusicAppState.currentScene.confirmForm.addCommand(MusicAppState.currentScene.okCommand);
-			MusicAppState.currentScene.confirmForm.addCommand(MusicAppState.currentScene.cancelCommand);
-			MusicAppState.currentScene.confirmForm.setTitle("\u6ce8\u9500\u70ab\u94c3\u670d\u52a1");
-			MusicAppState.currentScene.confirmForm.append("\u786e\u8ba4\u53d8\u66f4\u6b64\u670d\u52a1\uff1f");
-			MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.confirmForm);
+			MusicAppState.currentScene.commentForm.deleteAll();
+			MusicAppState.currentScene.commentForm.removeCommand(MusicAppState.currentScene.backCommand);
+			MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.yesCommand);
+			MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.noCommand);
+			MusicAppState.currentScene.commentForm.setTitle("\u6ce8\u9500\u70ab\u94c3\u670d\u52a1");
+			MusicAppState.currentScene.commentForm.append("\u786e\u8ba4\u53d8\u66f4\u6b64\u670d\u52a1\uff1f");
+			MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.commentForm);
 			return;
 		}
 		if ((menuCommand == this.openButton)
@@ -160,29 +160,29 @@ public final class ServiceOrderScreen implements Callback
 		{
 			if (source == this.orderList)
 			{
-				if (this.orderList.getListView().count() > 0)
+				if (this.orderList.getListView().getCount() > 0)
 				{
-					MusicAppState.currentScene.confirmForm.deleteAll();
-					MusicAppState.currentScene.confirmForm.removeCommand(MusicAppState.currentScene.backCommand);
-					MusicAppState.currentScene.confirmForm.addCommand(MusicAppState.currentScene.okCommand);
-					MusicAppState.currentScene.confirmForm.addCommand(MusicAppState.currentScene.cancelCommand);
+					MusicAppState.currentScene.commentForm.deleteAll();
+					MusicAppState.currentScene.commentForm.removeCommand(MusicAppState.currentScene.backCommand);
+					MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.yesCommand);
+					MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.noCommand);
 					if (StringUtil.getField(((ListItem)this.orderList.getSelectedItem()).getTag().toString(), 4).equals("0"))
 					{
-						MusicAppState.currentScene.confirmForm.setTitle("\u8ba2\u8d2d\u670d\u52a1");
-						MusicAppState.currentScene.confirmForm.append("\u60a8\u8981\u8ba2\u8d2d\u7684\u4e1a\u52a1\u662f\uff1a" + StringUtil.getField(((ListItem)this.orderList.getSelectedItem()).getTag().toString(), 2));
-						MusicAppState.currentScene.confirmForm.append("\n");
-						MusicAppState.currentScene.confirmForm.append(StringUtil.getField(((ListItem)this.orderList.getSelectedItem()).getTag().toString(), 3));
-						MusicAppState.currentScene.confirmForm.append("\n");
-						MusicAppState.currentScene.confirmForm.append("\u662f\u5426\u786e\u8ba4\u8ba2\u8d2d\u8be5\u4e1a\u52a1\uff01");
+						MusicAppState.currentScene.commentForm.setTitle("\u8ba2\u8d2d\u670d\u52a1");
+						MusicAppState.currentScene.commentForm.append("\u60a8\u8981\u8ba2\u8d2d\u7684\u4e1a\u52a1\u662f\uff1a" + StringUtil.getField(((ListItem)this.orderList.getSelectedItem()).getTag().toString(), 2));
+						MusicAppState.currentScene.commentForm.append("\n");
+						MusicAppState.currentScene.commentForm.append(StringUtil.getField(((ListItem)this.orderList.getSelectedItem()).getTag().toString(), 3));
+						MusicAppState.currentScene.commentForm.append("\n");
+						MusicAppState.currentScene.commentForm.append("\u662f\u5426\u786e\u8ba4\u8ba2\u8d2d\u8be5\u4e1a\u52a1\uff01");
 					}
 					else
 					{
-						MusicAppState.currentScene.confirmForm.setTitle("\u9000\u8ba2\u670d\u52a1");
-						MusicAppState.currentScene.confirmForm.append("\u60a8\u8981\u9000\u8ba2\u7684\u4e1a\u52a1\u662f\uff1a" + StringUtil.getField(((ListItem)this.orderList.getSelectedItem()).getTag().toString(), 2));
-						MusicAppState.currentScene.confirmForm.append("\n");
-						MusicAppState.currentScene.confirmForm.append("\u662f\u5426\u786e\u8ba4\u8ba2\u8d2d\u8be5\u4e1a\u52a1\uff01");
+						MusicAppState.currentScene.commentForm.setTitle("\u9000\u8ba2\u670d\u52a1");
+						MusicAppState.currentScene.commentForm.append("\u60a8\u8981\u9000\u8ba2\u7684\u4e1a\u52a1\u662f\uff1a" + StringUtil.getField(((ListItem)this.orderList.getSelectedItem()).getTag().toString(), 2));
+						MusicAppState.currentScene.commentForm.append("\n");
+						MusicAppState.currentScene.commentForm.append("\u662f\u5426\u786e\u8ba4\u8ba2\u8d2d\u8be5\u4e1a\u52a1\uff01");
 					}
-					MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.confirmForm);
+					MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.commentForm);
 				}
 			}
 			else
@@ -190,30 +190,30 @@ public final class ServiceOrderScreen implements Callback
 				if (selectedItem == null) return;
 				if (selectedItem.getSubText().equals("\u53d8\u66f4\u8ba2\u8d2d\u670d\u52a1"))
 				{
-					RemoteRequest request = new RemoteRequest("http://music-portal.example/getproductinfo/", (byte)8, null, 1);
-					MusicAppState.currentScene.remoteTask.setRequest(request);
+					DataRecord request = new DataRecord("http://music-portal.example/getproductinfo/", (byte)8, null, 1);
+					MusicAppState.currentScene.onlineChannel.enqueueRequest(request);
 				}
 				else if (selectedItem.getSubText().equals("\u4fee\u6539\u6635\u79f0"))
 				{
-					MusicAppState.currentScene.confirmForm.deleteAll();
-					MusicAppState.currentScene.confirmForm.removeCommand(MusicAppState.currentScene.backCommand);
-					MusicAppState.currentScene.confirmForm.addCommand(MusicAppState.currentScene.saveCommand);
-					MusicAppState.currentScene.confirmForm.addCommand(MusicAppState.currentScene.backCommand);
-					MusicAppState.currentScene.confirmForm.setTitle("\u4fee\u6539\u6635\u79f0");
-					MusicAppState.currentScene.nicknameBox.setString(MusicAppState.currentScene.userInfo.getNickname());
-					MusicAppState.currentScene.nicknameBox.setMaxSize(20);
-					MusicAppState.currentScene.confirmForm.append(MusicAppState.currentScene.nicknameBox);
-					MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.confirmForm);
+					MusicAppState.currentScene.commentForm.deleteAll();
+					MusicAppState.currentScene.commentForm.removeCommand(MusicAppState.currentScene.backCommand);
+					MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.confirmCommand);
+					MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.backCommand);
+					MusicAppState.currentScene.commentForm.setTitle("\u4fee\u6539\u6635\u79f0");
+					MusicAppState.currentScene.nameField.setString(MusicAppState.currentScene.upgradeInfo.getNickname());
+					MusicAppState.currentScene.nameField.setMaxSize(20);
+					MusicAppState.currentScene.commentForm.append(MusicAppState.currentScene.nameField);
+					MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.commentForm);
 				}
 				else if (selectedItem.getSubText().equals("\u6211\u7684\u6536\u85cf"))
 				{
-					RemoteRequest request = new RemoteRequest("http://music-portal.example/qrycollect/", (byte)15, null, 1);
-					MusicAppState.currentScene.remoteTask.setRequest(request);
+					DataRecord request = new DataRecord("http://music-portal.example/qrycollect/", (byte)15, null, 1);
+					MusicAppState.currentScene.onlineChannel.enqueueRequest(request);
 				}
 				else if (selectedItem.getSubText().equals("\u5728\u7ebf\u64ad\u653e\u5217\u8868"))
 				{
-					RemoteRequest request = new RemoteRequest("http://music-portal.example/qryplaylist/", (byte)17, null, 1);
-					MusicAppState.currentScene.remoteTask.setRequest(request);
+					DataRecord request = new DataRecord("http://music-portal.example/qryplaylist/", (byte)17, null, 1);
+					MusicAppState.currentScene.onlineChannel.enqueueRequest(request);
 				}
 			}
 		}

@@ -74,19 +74,19 @@ public final class SettingsScreen extends BaseScreen implements Callback {
         if (menucommand == saveCommand) {
             MusicAppState.musicRootPath = lyricDir;
             MusicAppState.currentMusicPath = downloadDir;
-            MusicAppState.settingsStore.put("songtip", MusicAppState.musicRootPath);
-            MusicAppState.settingsStore.put("downloadpath", MusicAppState.currentMusicPath);
+            MusicAppState.settingsStore.putString("songtip", MusicAppState.musicRootPath);
+            MusicAppState.settingsStore.putString("downloadpath", MusicAppState.currentMusicPath);
             if (optionList.getCount() > 2) {
                 ListItem listitem = (ListItem) optionList.getItemAt(2);
                 boolean flag = ((Boolean) listitem.getTag()).booleanValue();
                 MusicAppState.selectionMode = flag;
                 if (flag)
-                    MusicAppState.settingsStore.put("backlight", 1);
+                    MusicAppState.settingsStore.putInt("backlight", 1);
                 else
-                    MusicAppState.settingsStore.put("backlight", 0);
+                    MusicAppState.settingsStore.putInt("backlight", 0);
             }
-            MusicAppState.settingsStore.save();
-            MusicAppState.currentScene.showMessage("设置成功");
+            MusicAppState.settingsStore.flush();
+            MusicAppState.currentScene.showAlert("设置成功");
         }
         if (menucommand.getText().equals("select")) {
             int i = optionList.getSelectedIndex();
@@ -103,11 +103,11 @@ public final class SettingsScreen extends BaseScreen implements Callback {
                 return;
             }
             if (i == 0) {
-                MusicAppState.cursor.browse("歌词目录", true);
-                MusicAppState.getDisplay().setCurrent(MusicAppState.cursor.view);
+                MusicAppState.cursor.loadDirectory("歌词目录", true);
+                MusicAppState.getDisplay().setCurrent(MusicAppState.cursor.fileList);
             } else if (i == 1) {
-                MusicAppState.cursor.browse("下载目录", true);
-                MusicAppState.getDisplay().setCurrent(MusicAppState.cursor.view);
+                MusicAppState.cursor.loadDirectory("下载目录", true);
+                MusicAppState.getDisplay().setCurrent(MusicAppState.cursor.fileList);
             }
         }
     }

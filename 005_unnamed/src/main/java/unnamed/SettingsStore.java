@@ -26,22 +26,22 @@ public final class SettingsStore extends BaseScreen implements ScanListener, Cal
 
 	public final void onResult(MenuCommand menuItem, BaseScreen view, CanvasItem viewItem) {
 		DebugLog.log("1" + menuItem);
-		if (view == MusicAppState.currentScene.firstStartScreen) {
+		if (view == MusicAppState.currentScene.settingsStore) {
 			DebugLog.log("2" + menuItem);
 			if (menuItem.getText().equals("开始扫描")) {
 				DebugLog.log("3" + menuItem);
-				MusicAppState.currentScene.scanner.start2();
+				MusicAppState.currentScene.musicPlayer.start2();
 			} else if (menuItem.getText().equals("开始音乐之旅")) {
 				try {
 					MusicAppState.loadLibrary();
-					MusicAppState.playlistStore.load(MusicAppState.allSongsList, "");
+					MusicAppState.playlistStore.setPlaylist(MusicAppState.allSongsList, "");
 					MusicAppState.settingsStore.putInt("firststart", 1);
-					MusicAppState.settingsStore.save();
+					MusicAppState.settingsStore.flush();
 					BaseScreen topView = MusicAppState.currentView.pop();
 					DebugLog.log("1");
 					MusicAppState.renderWithRotation(topView, false);
 					DebugLog.log("2");
-					MusicAppState.currentView.push(MusicAppState.currentScene.playerScreen);
+					MusicAppState.currentView.push(MusicAppState.currentScene.playbackScreen);
 					DebugLog.log("3");
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SongEditScreen implements StateListener {
+public final class SongEditScreen implements Callback {
 	private ListPanel editBar = new ListPanel(0,
 			-MusicAppState.screenHeight, MusicAppState.screenWidth,
 			MusicAppState.screenHeight, false);
@@ -27,7 +27,7 @@ public final class SongEditScreen implements StateListener {
 
 	private boolean starMode;
 
-	public CardItem targetField;
+	public ListItem targetField;
 
 	public SongEditScreen() {
 		listBar.setEnabled(false);
@@ -43,8 +43,8 @@ public final class SongEditScreen implements StateListener {
 		editBar.setCallback(MusicAppState.currentView);
 	}
 
-	public final void saveSong(MediaFile f) {
-		MusicAppState.musicStore.save(f.getPath(), f.toBytes());
+	public final void saveSong(MediaInfo f) {
+		MusicAppState.musicStore.put(f.getPath(), f.toBytes());
 
 		MusicAppState.currentScene.loadLocalFiles();
 		MusicAppState.loadLibrary();
@@ -59,29 +59,29 @@ public final class SongEditScreen implements StateListener {
 		}
 	}
 
-	public final void fillFields(MediaFile f) {
+	public final void fillFields(MediaInfo f) {
 		editBar.isMoving();
 
-		editBar.setFooter(new CardItem("标题：", f.getFileName(), null,
+		editBar.setFooter(new ListItem("标题：", f.getFileName(), null,
 				MusicAppState.smallFont.stringWidth("我") << 2));
 
-		editBar.setFooter(new CardItem("艺术家：", f.getArtist(), null,
+		editBar.setFooter(new ListItem("艺术家：", f.getArtist(), null,
 				MusicAppState.smallFont.stringWidth("我") * 5));
 
-		editBar.setFooter(new CardItem("专辑：", f.getAlbum(), null,
+		editBar.setFooter(new ListItem("专辑：", f.getAlbum(), null,
 				MusicAppState.smallFont.stringWidth("我") << 2));
 
-		editBar.setFooter(new CardItem("流派：", f.getGenre(), null,
+		editBar.setFooter(new ListItem("流派：", f.getGenre(), null,
 				MusicAppState.smallFont.stringWidth("我") << 2));
 
-		editBar.setFooter(new CardItem("心情：", f.getTitle(), null,
+		editBar.setFooter(new ListItem("心情：", f.getTitle(), null,
 				MusicAppState.smallFont.stringWidth("我") << 2));
 
-		editBar.setFooter(new CardItem("评分：",
+		editBar.setFooter(new ListItem("评分：",
 				starLabels[f.getMediaType()], null, MusicAppState.smallFont
 						.stringWidth("我") << 2));
 
-		editBar.setFooter(new CardItem("路径：", f.getPath(), null,
+		editBar.setFooter(new ListItem("路径：", f.getPath(), null,
 				(MusicAppState.smallFont.stringWidth("我")) << 2));
 	}
 
@@ -89,13 +89,13 @@ public final class SongEditScreen implements StateListener {
 		return editBar;
 	}
 
-	private static void applyToList(MediaFile f, SelectableList list) {
+	private static void applyToList(MediaInfo f, SelectableList list) {
 		for (int i = 0; i < list.size(); i++) {
-			MediaFile f2 = (MediaFile) list.get(i);
+			MediaInfo f2 = (MediaInfo) list.get(i);
 
 			if (f2.equals(f)) {
-				MediaFile newFile = new MediaFile();
-				newFile.compareByAddTime(MusicAppState.musicStore.find(f2
+				MediaInfo newFile = new MediaInfo();
+				newFile.loadFromBytes(MusicAppState.musicStore.getBytes(f2
 						.getPath()));
 				list.set(i, newFile);
 			}
@@ -106,14 +106,14 @@ public final class SongEditScreen implements StateListener {
 			CanvasItem item) {
 		if (screen == editBar) {
 			if (command == saveCommand) {
-				MediaFile f = new MediaFile();
-				f.setFileName(((CardItem) editBar.getItem(0)).getSubText());
-				f.setAlbum(((CardItem) editBar.getItem(1)).getSubText());
-				f.setArtist(((CardItem) editBar.getItem(2)).getSubText());
-				f.setGenre(((CardItem) editBar.getItem(3)).getSubText());
-				f.setTitle(((CardItem) editBar.getItem(4)).getSubText());
+				MediaInfo f = new MediaInfo();
+				f.setFileName(((ListItem) editBar.getItem(0)).getSubText());
+				f.setArtist(((ListItem) editBar.getItem(1)).getSubText());
+				f.setAlbum(((ListItem) editBar.getItem(2)).getSubText());
+				f.setGenre(((ListItem) editBar.getItem(3)).getSubText());
+				f.setTitle(((ListItem) editBar.getItem(4)).getSubText());
 
-				String starLabel = ((CardItem) editBar.getItem(5)).getSubText();
+				String starLabel = ((ListItem) editBar.getItem(5)).getSubText();
 				for (int i = 0; i < starLabels.length; i++) {
 					if (starLabel.equals(starLabels[i])) {
 						f.setMediaType((byte) i);
@@ -121,7 +121,7 @@ public final class SongEditScreen implements StateListener {
 					}
 				}
 
-				f.setPath(((CardItem) editBar.getItem(6)).getSubText());
+				f.setPath(((ListItem) editBar.getItem(6)).getSubText());
 
 				if (MusicAppState.isVideoFile(f.getPath())) {
 					f.setLevel((byte) 1);
@@ -139,30 +139,30 @@ public final class SongEditScreen implements StateListener {
 			}
 
 			if (command.getText().equals("select")) {
-				targetField = (CardItem) editBar.getSelectedItem();
+				targetField = (ListItem) editBar.getSelectedItem();
 
 				if (editBar.getSelectedIndex() == 4) {
 					listBar.isMoving();
 					for (int i = 0; i < moodNames.length; i++) {
-						listBar.setFooter(new CardItem("", moodNames[i], null));
+						listBar.setFooter(new ListItem("", moodNames[i], null));
 					}
 
 					starMode = false;
-					MusicAppState.currentView.showPanel(listBar);
+					MusicAppState.currentView.push(listBar);
 				}
 
 				if (editBar.getSelectedIndex() == 5) {
 					listBar.isMoving();
 					for (int i = 0; i < starLabels.length; i++) {
-						listBar.setFooter(new CardItem("", starLabels[i], null));
+						listBar.setFooter(new ListItem("", starLabels[i], null));
 					}
 
 					starMode = true;
-					MusicAppState.currentView.showPanel(listBar);
+					MusicAppState.currentView.push(listBar);
 				}
 
 				if (editBar.getSelectedIndex() == 0) {
-					CardItem cardItem = (CardItem) editBar.getItem(0);
+					ListItem cardItem = (ListItem) editBar.getItem(0);
 					MusicAppState.currentScene.inputForm.setTitle("标题");
 					MusicAppState.currentScene
 							.setInputText(cardItem.getSubText());
@@ -171,7 +171,7 @@ public final class SongEditScreen implements StateListener {
 				}
 
 				if (editBar.getSelectedIndex() == 1) {
-					CardItem cardItem = (CardItem) editBar.getItem(1);
+					ListItem cardItem = (ListItem) editBar.getItem(1);
 					MusicAppState.currentScene.inputForm.setTitle("艺术家");
 					MusicAppState.currentScene
 							.setInputText(cardItem.getSubText());
@@ -180,7 +180,7 @@ public final class SongEditScreen implements StateListener {
 				}
 
 				if (editBar.getSelectedIndex() == 2) {
-					CardItem cardItem = (CardItem) editBar.getItem(2);
+					ListItem cardItem = (ListItem) editBar.getItem(2);
 					MusicAppState.currentScene.inputForm.setTitle("专辑");
 					MusicAppState.currentScene
 							.setInputText(cardItem.getSubText());
@@ -189,7 +189,7 @@ public final class SongEditScreen implements StateListener {
 				}
 
 				if (editBar.getSelectedIndex() == 3) {
-					CardItem cardItem = (CardItem) editBar.getItem(3);
+					ListItem cardItem = (ListItem) editBar.getItem(3);
 					MusicAppState.currentScene.inputForm.setTitle("流派");
 					MusicAppState.currentScene
 							.setInputText(cardItem.getSubText());
@@ -206,11 +206,11 @@ public final class SongEditScreen implements StateListener {
 					targetField.setSubText(moodNames[listBar.getSelectedIndex()]);
 				}
 
-				MusicAppState.currentView.show();
+				MusicAppState.currentView.pop();
 			}
 
 			if (command == cancelCommand) {
-				MusicAppState.currentView.show();
+				MusicAppState.currentView.pop();
 			}
 		}
 	}

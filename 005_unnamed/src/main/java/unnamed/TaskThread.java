@@ -8,6 +8,6 @@ final class TaskThread implements Runnable {
 	}
 
 	public final void run() {
-		manager.removeIdle();
+		DownloadManager.removeIdle(manager);
 	}
 }

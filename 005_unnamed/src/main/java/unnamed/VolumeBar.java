@@ -31,16 +31,16 @@ public final class VolumeBar extends CanvasItem
         volume = i;
     }
 
-    public void onKeyPressed( int i, int j )
+    public void update( int i, int j )
     {
         switch( j )
         {
             case 1: // '\001'
-                MusicAppState.playlistStore.volumeUp();
+                MusicAppState.playlistStore.seekForward();
                 break;
 
             case 6: // '\006'
-                MusicAppState.playlistStore.volumeDown();
+                MusicAppState.playlistStore.seekBack();
                 break;
             default:
                 break;
@@ -50,12 +50,12 @@ public final class VolumeBar extends CanvasItem
         {
             case -14: // FFFFFFF2 番号
             case 29: // '\035'
-                MusicAppState.playlistStore.volumeDown();
+                MusicAppState.playlistStore.seekBack();
                 break;
 
             case -13: // FFFFFFF3 番号
             case 28: // '\034'
-                MusicAppState.playlistStore.volumeUp();
+                MusicAppState.playlistStore.seekForward();
                 break;
             default:
 
@@ -63,15 +63,15 @@ public final class VolumeBar extends CanvasItem
         }
     }
 
-    public void onKey( int i )
+    public void onDrag( int i )
     {
         switch( i )
         {
             case 0: // '\0'
-                MusicAppState.playlistStore.volumeUp();
+                MusicAppState.playlistStore.seekForward();
                 break;
             case 1: // '\001'
-                MusicAppState.playlistStore.volumeDown();
+                MusicAppState.playlistStore.seekBack();
                 break;
             default:
                 break;
@@ -92,11 +92,11 @@ public final class VolumeBar extends CanvasItem
                 container, this );
     }
 
-    public void onPointerPressed( int i, int j )
+    public void handlePointer( int i, int j )
     {
         int k = height / 10;
         int l = (j / k) * 10;
-        MusicAppState.playlistStore.setVolume( 100 - l );
+        MusicAppState.playlistStore.seekTo( 100 - l );
     }
 
     public void paint( Graphics g, int i, int j )

@@ -34,7 +34,7 @@ public class Main extends MIDlet {
 			MusicAppState.setCurrentView(menuStore);
 			MusicAppState.setCurrentScene(sceneScreen);
 
-			mainMenu.start4();
+			mainMenu.start();
 			new Thread(MusicAppState.playbackController).start();
 
 			display.setCurrent(mainMenu);

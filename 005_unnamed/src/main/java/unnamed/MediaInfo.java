@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Image;
 
-public final class MediaFile {
+public final class MediaInfo {
 	private String path;
 	private String fileName = "未知";
 	private String artist = "未知";
@@ -23,26 +23,26 @@ public final class MediaFile {
 	private byte flag = 0;
 	private byte level = 0;
 
-	public MediaFile(String p_path, byte p_mediaType) {
+	public MediaInfo(String p_path, byte p_mediaType) {
 		this.path = p_path;
 		this.fileName = p_path.substring(p_path.lastIndexOf('/') + 1);
 		DebugLog.log(fileName);
 	}
 
-	public MediaFile(String p_path) {
+	public MediaInfo(String p_path) {
 		this.fileName = p_path.substring(p_path.lastIndexOf('/') + 1);
 		this.path = p_path;
 		DebugLog.log(fileName);
 	}
 
-	public MediaFile() {
+	public MediaInfo() {
 	}
 
 	public final long getAddTime() {
 		return addTime;
 	}
 
-	public final int compareByAddTime(MediaFile other) {
+	public final int compareByAddTime(MediaInfo other) {
 		if (addTime > other.addTime) {
 			return 1;
 		} else if (addTime == other.addTime) {
@@ -52,7 +52,7 @@ public final class MediaFile {
 		}
 	}
 
-	public final int compareByModifiedTime(MediaFile other) {
+	public final int compareByModifiedTime(MediaInfo other) {
 		if (modifiedTime > other.modifiedTime) {
 			return 1;
 		} else if (modifiedTime == other.modifiedTime) {
@@ -62,7 +62,7 @@ public final class MediaFile {
 		}
 	}
 
-	public final int compareBySortIndex(MediaFile other) {
+	public final int compareBySortIndex(MediaInfo other) {
 		if (sortIndex > other.sortIndex) {
 			return 1;
 		} else if (sortIndex == other.sortIndex) {
@@ -203,11 +203,11 @@ public final class MediaFile {
 	}
 
 	public final long getDuration() {
-		return FileSystem.readDuration(path);
+		return FileSystem.fileSize(path);
 	}
 
-	public final MediaFile copy() {
-		MediaFile cpy = new MediaFile();
+	public final MediaInfo copy() {
+		MediaInfo cpy = new MediaInfo();
 		cpy.path = path;
 		cpy.fileName = fileName;
 		cpy.artist = artist;
@@ -249,8 +249,8 @@ public final class MediaFile {
 	}
 
 	public final boolean equals(Object other) {
-		if (other instanceof MediaFile) {
-			return this.path.equalsIgnoreCase(((MediaFile) other).path);
+		if (other instanceof MediaInfo) {
+			return this.path.equalsIgnoreCase(((MediaInfo) other).path);
 		} else {
 			return false;
 		}

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface StateListener {
+public interface Callback {
 	public void onResult(MenuCommand command, BaseScreen screen, CanvasItem selectedItem);
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class CardItem {
+public final class ListItem {
 	private String subText;
 	private String label;
 	private Object tag;
@@ -11,32 +11,32 @@ public final class CardItem {
 	private int width;
 	private int scrollOffset;
 
-	public CardItem(Image p_icon, String p_subText, Object p_tag) {
+	public ListItem(Image p_icon, String p_subText, Object p_tag) {
 		this.icon = p_icon;
 		this.subText = p_subText;
 		this.tag = p_tag;
 		this.width = 0;
 	}
 
-	public CardItem(String p_title, String p_subText, Object p_tag) {
+	public ListItem(String p_title, String p_subText, Object p_tag) {
 		this.label = p_title;
 		this.subText = p_subText;
 		this.tag = p_tag;
 		this.width = 0;
 	}
 
-	public CardItem(String p_title, String p_subText, Object p_tag, int p_width) {
+	public ListItem(String p_title, String p_subText, Object p_tag, int p_width) {
 		this(p_title, p_subText, p_tag);
 		this.width = p_width;
 	}
 
-	public CardItem(Image p_icon, String p_title, String P_subText, Object p_tag, int p_width) {
+	public ListItem(Image p_icon, String p_title, String P_subText, Object p_tag, int p_width) {
 		this(p_title, P_subText, p_tag);
 		this.width = p_width;
 		this.icon = p_icon;
 	}
 
-	public CardItem() {
+	public ListItem() {
 	}
 
 	public final void setIcon(Image image) {

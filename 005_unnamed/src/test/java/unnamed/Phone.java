@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import harness.Emulator;
+
+/**
+ * Starts the music player as its host does, on a fresh phone under target/: a c: root holding the
+ * music folder of the tests, and the top screen of the program read from its screen stack.
+ */
+public class Phone {
+
+	public static File root;
+
+	public static void start(String name) throws Exception {
+		File home = new File("target/phone-" + name).getAbsoluteFile();
+		deleteAll(home);
+		root = new File(home, ".microemulator/filesystem/c:");
+		File music = new File(root, "music");
+		music.mkdirs();
+		File[] files = new File("src/test/resources/music").listFiles();
+		for (int i = 0; i < files.length; i++) {
+			copy(files[i], new File(music, files[i].getName()));
+		}
+		System.setProperty("user.home", home.getPath());
+		Emulator.start("com.sohu.ui.Main", "005_unnamed.jad", new String[] { "--impl", "org.microemu.cldc.file.FileSystem" });
+	}
+
+	/** Starts on a phone whose library is already scanned, at the player screen. */
+	public static void startScanned(String name) throws Exception {
+		start(name);
+		waitForTop(SettingsStore.class);
+		startScanned_();
+	}
+
+	/** Answers the first-start question: scan, then 开始音乐之旅. */
+	public static void startScanned_() throws Exception {
+		press(Emulator.SOFT_LEFT);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return MusicAppState.allSongsList.size() == 3;
+			}
+		}, 20000);
+		press(Emulator.SOFT_LEFT);
+		waitForTop(PlayerScreen2.class);
+	}
+
+	public static BaseScreen top() {
+		return MusicAppState.currentView == null ? null : MusicAppState.currentView.peek();
+	}
+
+	public static void waitForTop(final Class type) throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return type.isInstance(top()) && top().getX() == 0 && top().getY() >= 0 && !MusicAppState.drawPending;
+			}
+		}, 20000);
+	}
+
+	/** Presses a key and gives the program's own loop time to take it. */
+	public static void press(int code) throws Exception {
+		Emulator.key(code);
+		Thread.sleep(300);
+	}
+
+	static void copy(File from, File to) throws Exception {
+		InputStream in = new FileInputStream(from);
+		OutputStream out = new FileOutputStream(to);
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) > 0) {
+			out.write(b, 0, n);
+		}
+		in.close();
+		out.close();
+	}
+
+	static void deleteAll(File f) {
+		File[] children = f.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			deleteAll(children[i]);
+		}
+		f.delete();
+	}
+}
