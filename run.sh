@@ -41,6 +41,9 @@ case $part in
 	midlet=com.sonyericsson.kx.KxMIDlet
 	server=stubs.KaixinServer
 	impl=(--impl org.microemu.cldc.file.FileSystem)
+	# the Sony Ericsson device properties: network up (not flight mode), at home (no roaming), the SIM's number
+	jvm+=(-Dcom.sonyericsson.net.rat=UMTS -Dcom.sonyericsson.net.mcc=460 -Dcom.sonyericsson.net.cmcc=460
+		-Dcom.sonyericsson.sim.subscribernumber=13800138000)
 	;;
 
 *)

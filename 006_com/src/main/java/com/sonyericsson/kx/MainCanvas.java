@@ -835,7 +835,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
             LoginCanvas.loginNoteID = 14;
             if (currentNetThread != null) {
-                currentNetThread.stop();
+                currentNetThread.stopTask();
             }
             currentNetThread = null;
             currentNetThread = new NetThread(connectType); // 设置类型
@@ -1101,7 +1101,7 @@ public class MainCanvas extends Canvas implements Runnable {
             }
 
             if (KxMIDlet.m_canvas.currentNetThread != null) {
-                KxMIDlet.m_canvas.currentNetThread.stop();
+                KxMIDlet.m_canvas.currentNetThread.stopTask();
             }
             switch (connectType) {
             case 0:
@@ -1615,7 +1615,7 @@ public class MainCanvas extends Canvas implements Runnable {
         if (key == 8) {
             if (commandId[2] != -1) {
                 if (currentNetThread != null) {
-                    currentNetThread.stop();
+                    currentNetThread.stopTask();
                     currentNetThread = null;
                 }
                 KxMIDlet.netTask.stopAllLoadTask();

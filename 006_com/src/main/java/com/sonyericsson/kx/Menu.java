@@ -489,7 +489,7 @@ System.out.println("*********needUpdate*********"+KxMIDlet.needUpdate);
         			case 147: // 注销
         				KxMIDlet.isLogin = false;
         				if(KxMIDlet.m_canvas.currentNetThread != null){        					
-        					KxMIDlet.m_canvas.currentNetThread.stop();        					
+        					KxMIDlet.m_canvas.currentNetThread.stopTask();        					
         					if(KxMIDlet.m_canvas.currentNetThread.targetType == 42)
         						KxMIDlet.inter.cancel();
         				}

@@ -209,7 +209,7 @@ public class NetTask extends Thread{
 
 		if(currentThread != null)
 		{
-			currentThread.stop();
+			currentThread.stopTask();
 		}
 	}
 	
@@ -222,7 +222,7 @@ public class NetTask extends Thread{
 		//终止当前线程
 		if(currentThread != null)
 		{
-			currentThread.stop();
+			currentThread.stopTask();
 		}
 		
 		//去除任务队列中显示进度的任务
@@ -267,7 +267,7 @@ public class NetTask extends Thread{
 					
 					if(currentThread != null)
 					{
-						currentThread.stop();	
+						currentThread.stopTask();	
 					}
 					
 					currentThread = null;

@@ -43,7 +43,7 @@ class NetThread extends Thread{
 		}	
 	}
 	
-	public void stop(){
+	public void stopTask(){
 		isRun = false;
 	}
 
