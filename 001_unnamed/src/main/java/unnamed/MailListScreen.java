@@ -1761,6 +1761,10 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
     
 	private void moveMenu(byte delta) {
     	
+        // step from the box that is shown
+        for (int i = 0; i < menuKeys.length; i++) {
+            if (menuKeys[i] == viewMode) menuIndex = i;
+        }
         menuIndex = (menuKeys.length + menuIndex + delta) % menuKeys.length;
         currentMenuId = menuKeys[menuIndex];
 		

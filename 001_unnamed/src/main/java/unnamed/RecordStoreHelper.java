@@ -10,12 +10,17 @@ public final class RecordStoreHelper {
    private boolean openStore(String name, boolean create) {
       try {
          this.store = null;
-         this.store = RecordStore.openRecordStore(name, true);
+         this.store = RecordStore.openRecordStore(storeName(name), true);
          return true;
       } catch (Exception e) {
          this.store = null;
          return false;
       }
+   }
+
+   // MIDP record store names hold at most 32 characters
+   private static String storeName(String name) {
+      return name.length() > 32 ? name.substring(0, 32) : name;
    }
 
    private boolean closeStore() {
@@ -226,7 +231,7 @@ public final class RecordStoreHelper {
       boolean deleted = false;
 
       try {
-         RecordStore.deleteRecordStore(name);
+         RecordStore.deleteRecordStore(storeName(name));
          deleted = true;
       } catch (RecordStoreNotFoundException e) {
          return true;

@@ -6,10 +6,14 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.awt.Graphics2D;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 import stubs.MailServer;
 
@@ -71,6 +75,39 @@ public class Phone {
 			}
 		}, 5000);
 		return start();
+	}
+
+	/** The texts the current screen draws. */
+	public static Vector shown() {
+		final Vector texts = new Vector();
+		J2SEMutableImage image = new J2SEMutableImage(240, 320);
+		Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
+		awt.setClip(0, 0, 240, 320);
+		J2SEDisplayGraphics g = new J2SEDisplayGraphics(awt, image) {
+			public void drawString(String s, int x, int y, int anchor) {
+				texts.addElement(s);
+				super.drawString(s, x, y, anchor);
+			}
+		};
+		Emulator.display().paint(g);
+		return texts;
+	}
+
+	/** Puts header records (box, number, subject, from/to, date) into the store and the program. */
+	public static void mails(String[][] rows) {
+		MailSummary[] mails = new MailSummary[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			mails[i] = new MailSummary();
+			mails[i].setSize(Integer.parseInt(rows[i][0]));
+			mails[i].setFolderId(Integer.parseInt(rows[i][1]));
+			mails[i].setTimestamp(mails[i].getSize() == 1 ? 1 : mails[i].getSize());
+			mails[i].setSender(rows[i][2]);
+			mails[i].setRecipient(rows[i][3]);
+			mails[i].setSubject(rows[i][4]);
+			mails[i].setPath(AppResources.dataRoot);
+		}
+		new RecordStoreHelper().saveHeaders(ADDRESS, mails);
+		PEMidlet.mails = new RecordStoreHelper().loadHeaders(ADDRESS);
 	}
 
 	private static void delete(File f) {

@@ -32,7 +32,12 @@ public class StartTest {
 		String[] sms = (String[]) Sms.sent().elementAt(0);
 		assertEquals("sms://" + AppResources.serviceCode, sms[0]);
 		assertEquals("ZZC#" + Phone.IMEI + "/" + Phone.NUMBER + "/samsung/" + PEMidlet.model + "/100", sms[1]);
-		assertEquals(Phone.NUMBER, new RecordStoreHelper().loadSysInfo().getLabel());
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				MailConfig sys = new RecordStoreHelper().loadSysInfo();
+				return sys != null && Phone.NUMBER.equals(sys.getLabel());
+			}
+		}, 5000);
 
 		// the next start loads the stored account and does not register again
 		assertTrue(Phone.restart() instanceof MainMenuScreen);
