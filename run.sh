@@ -18,6 +18,7 @@ case $part in
 
 002_unnamed)
 	midlet=main.Dict
+	impl=(--device device/phone240.xml)
 	;;
 
 003_unnamed)

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -13,9 +12,7 @@ import harness.Emulator;
 public class DetailTest {
 
 	private static Object field(String name) throws Exception {
-		Field f = SongListScreen.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(DictApp.panel());
+		return DictApp.field(SongListScreen.class, name);
 	}
 
 	@Test

@@ -7,9 +7,14 @@ public class DictApp {
 
 	public static final int CLEAR = -8;
 
+	/** Starts main.Dict on the 240x320 device that run.sh uses. */
+	public static void launch() throws Exception {
+		Emulator.start("main.Dict", "002_unnamed.jad", new String[] {"--device", "device/phone240.xml"});
+	}
+
 	/** Starts main.Dict and waits past the splash for the dictionary screen. */
 	public static DictionaryScreen start() throws Exception {
-		Emulator.start("main.Dict", "002_unnamed.jad", null);
+		launch();
 		return (DictionaryScreen) Emulator.waitForScreen(DictionaryScreen.class, 10000);
 	}
 
@@ -21,8 +26,36 @@ public class DictApp {
 		return ((SearchScreen2) panel()).inputField.getText();
 	}
 
+	public static SongListScreen detail() {
+		return (SongListScreen) panel();
+	}
+
+	/** Reads a private field of a panel. */
+	public static Object field(Class type, String name) throws Exception {
+		java.lang.reflect.Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(panel());
+	}
+
 	public static String selected() {
 		return ((SearchScreen2) panel()).submitButton.getSelected().getWord();
+	}
+
+	/** Types a word's keys on the search screen and opens the selected entry. */
+	public static SongListScreen open(String keys) throws Exception {
+		Emulator.keys("#" + keys);
+		Emulator.key(Emulator.FIRE);
+		return detail();
+	}
+
+	/** Opens an item of the search screen's menu: 0 bookmarks, 1 history, 2 help, 3 about. */
+	public static TitledPanel menu(int item) throws Exception {
+		Emulator.key(Emulator.SOFT_LEFT);
+		for (int i = 0; i < item; i++) {
+			Emulator.key(Emulator.DOWN);
+		}
+		Emulator.key(Emulator.FIRE);
+		return panel();
 	}
 
 	/** Multi-tap: waits until the pad takes the next press of the same key as a new letter. */

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** The rules the lookups rest on: GB2312 decoding, the paged word lists and entries, GIF frames, multi-tap. */
+/** The rules the jobs rest on: GB2312 decoding, paged word lists and entries, saved lists, GIF frames, multi-tap. */
 public class DictionaryRulesTest {
 
 	@BeforeClass
@@ -33,6 +33,35 @@ public class DictionaryRulesTest {
 		WordDictionary ec = new WordDictionary("ec");
 		assertEquals("able", ec.getSelected().getWord());
 		assertEquals("[eibl]@1@adj. 能够的、有能力的", ec.getEntry(0));
+	}
+
+	@Test
+	public void aSavedPositionOpensOnAFreshDictionary() {
+		WordDictionary ec = new WordDictionary("ec");
+		ec.setPosition(0, 10);
+		assertEquals("cat", ec.getSelected().getWord());
+		ec.setPosition(2, 0);
+		assertEquals("pretty", ec.getSelected().getWord());
+	}
+
+	@Test
+	public void listsReloadFromTheirRecordStoresKeepingTheLatestTwenty() {
+		ScreenListener screen = (ScreenListener) Emulator.current();
+		HistoryScreen bookmarks = new HistoryScreen("书签", screen);
+		for (int i = 0; i < 21; i++) {
+			bookmarks.addOrMoveItem(0, "w" + i, 0, i);
+		}
+		HistoryScreen reloaded = new HistoryScreen("书签", screen); // as after a restart
+		assertEquals(20, reloaded.getItemCount());
+		WordRecord first = (WordRecord) reloaded.items.elementAt(0);
+		assertEquals("w1", first.getWord());
+		assertEquals(1, first.getTime());
+		assertEquals("w20", ((WordRecord) reloaded.items.elementAt(19)).getWord());
+
+		new HistoryScreen2("历史", screen).addOrMoveItem(1, "中国", 0, 3);
+		WordRecord back = (WordRecord) new HistoryScreen2("历史", screen).items.elementAt(0);
+		assertEquals("中国", back.getWord());
+		assertEquals(1, back.getStatus());
 	}
 
 	@Test

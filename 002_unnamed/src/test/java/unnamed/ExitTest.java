@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -13,9 +11,7 @@ import harness.Emulator;
 public class ExitTest {
 
 	private static boolean asking() throws Exception {
-		Field f = SearchScreen2.class.getDeclaredField("exitPending");
-		f.setAccessible(true);
-		return f.getBoolean(DictApp.panel());
+		return ((Boolean) DictApp.field(SearchScreen2.class, "exitPending")).booleanValue();
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public class SplashTest {
 
 	@Test
 	public void splashPlaysItsFramesThenTheSearchScreenShows() throws Exception {
-		Emulator.start("main.Dict", "002_unnamed.jad", null);
+		DictApp.launch();
 		assertTrue(Emulator.current() instanceof main.SplashScreen);
 		int first = centre();
 		Thread.sleep(500);

@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import harness.Emulator;
+
+/** J6: synonym and antonym tabs; FIRE on a word of the dictionary looks it up, others are inert. */
+public class SynonymTest {
+
+	private static int tab() throws Exception {
+		return ((Integer) DictApp.field(SongListScreen.class, "tabMode")).intValue();
+	}
+
+	@Test
+	public void tabsListSynonymsAndAntonymsAndOpenThoseInTheDictionary() throws Exception {
+		DictApp.start();
+		DictApp.open("333277778"); // fast
+		Emulator.key(Emulator.RIGHT);
+		assertEquals(2, tab());
+		assertEquals("[quick, rapid, swift]", DictApp.field(SongListScreen.class, "firstColumn").toString());
+		Emulator.key(Emulator.DOWN); // rapid: not in the dictionary
+		Emulator.key(Emulator.FIRE);
+		assertEquals("fast", DictApp.detail().getTitle());
+		Emulator.key(Emulator.UP);
+		Emulator.key(Emulator.FIRE);
+		assertEquals("quick", DictApp.detail().getTitle());
+		assertEquals(0, tab());
+
+		Emulator.key(Emulator.LEFT); // quick: antonyms first going left
+		assertEquals(3, tab());
+		assertEquals("[slow]", DictApp.field(SongListScreen.class, "secondColumn").toString());
+		Emulator.key(Emulator.FIRE);
+		assertEquals("slow", DictApp.detail().getTitle());
+	}
+}
