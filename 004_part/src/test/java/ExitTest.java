@@ -10,8 +10,10 @@ import org.microemu.MIDletBridge;
 public class ExitTest {
 	@Test
 	public void exitFromHomeEndsTheProgram() throws Exception {
-		final MIDlet midlet = Emulator.start("WapExplorerMIDlet", "004_part.jad", null);
-		Emulator.key(Emulator.SOFT_RIGHT);
+		Phone.start(null);
+		final MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+		// no settling: the program's display is gone once it ends
+		Emulator.press(Emulator.SOFT_RIGHT);
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return MIDletBridge.getCurrentMIDlet() != midlet;

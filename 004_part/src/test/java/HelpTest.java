@@ -8,7 +8,7 @@ import org.junit.Test;
 public class HelpTest {
 	@Test
 	public void helpTabsSwitchWithLeftAndRightAndBackReturnsHome() throws Exception {
-		Emulator.start("WapExplorerMIDlet", "004_part.jad", null);
+		Phone.start(null);
 		assertTrue(Emulator.current() instanceof MainCanvas);
 		for (int i = 0; i < 5; i++) {
 			Emulator.key(Emulator.DOWN);

@@ -25,6 +25,20 @@ public class Phone {
 		});
 	}
 
+	/** Starts the program as its host does, with these extra host arguments. */
+	public static void start(String[] extra) throws Exception {
+		Emulator.start("WapExplorerMIDlet", "004_part.jad", extra);
+	}
+
+	/** From the home screen: opens 号码查询 and starts a query for what its fields hold. */
+	public static void startNumberQuery() throws Exception {
+		Emulator.key(Emulator.FIRE);
+		Emulator.waitForScreen(Display2.class, 5000);
+		Emulator.key(Emulator.DOWN);
+		Emulator.key(Emulator.DOWN);
+		Emulator.key(Emulator.FIRE);
+	}
+
 	/** Chooses a command as the user does: by its soft key, or through the options menu. */
 	public static void command(String label) {
 		ButtonBar bar = ((BaseCanvas) Emulator.current()).buttons;

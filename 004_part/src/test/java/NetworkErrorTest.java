@@ -1,0 +1,23 @@
+import harness.Emulator;
+
+import org.junit.Test;
+
+import stubs.DirectoryServer;
+
+public class NetworkErrorTest {
+	@Test
+	public void aStoppedServerShowsTheErrorAndBackReturnsToTheForm() throws Exception {
+		DirectoryServer server = new DirectoryServer(0);
+		server.stop();
+		Emulator.proxy(server.getPort());
+		Phone.start(null);
+		Phone.startNumberQuery();
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return Emulator.current() instanceof WaitScreen && ((WaitScreen) Emulator.current()).error;
+			}
+		}, 10000);
+		Emulator.key(Emulator.SOFT_RIGHT);
+		Emulator.waitForScreen(Display2.class, 5000);
+	}
+}
