@@ -3,36 +3,17 @@ import static org.junit.Assert.assertTrue;
 
 import harness.Emulator;
 
-import org.junit.After;
 import org.junit.Test;
 
 import stubs.DirectoryServer;
 
 public class NumberQueryTest {
-	private DirectoryServer server;
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
-	/** From the home screen's 号码查询: city stays 北京, the keyword is typed, then 开始查询. */
-	static MainScreen2 query(String keyword) throws Exception {
-		Emulator.key(Emulator.DOWN);
-		Phone.type(keyword);
-		Emulator.key(Emulator.DOWN);
-		Emulator.key(Emulator.FIRE);
-		return (MainScreen2) Emulator.waitForScreen(MainScreen2.class, 10000);
-	}
-
 	@Test
 	public void listsTheCitysMatchingBusinessesAndShowsTheHintForNone() throws Exception {
-		server = new DirectoryServer(0);
+		DirectoryServer server = new DirectoryServer(0);
 		Emulator.proxy(server.getPort());
 		Phone.start(null);
-		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(Display2.class, 5000);
-		MainScreen2 results = query("京味");
+		MainScreen2 results = Phone.search(0, "京味");
 		assertEquals(0, results.controller.getLevel());
 		assertTrue(Phone.captions(results.controller).contains("共2条记录"));
 		assertTrue(Phone.captions(results.controller).contains("1.京味饭店(中关村店)"));
@@ -40,10 +21,14 @@ public class NumberQueryTest {
 
 		Phone.command("返回");
 		Emulator.waitForScreen(Display2.class, 5000);
-		Emulator.key(Emulator.UP);
-		results = query("比萨");
+		Emulator.key(Emulator.DOWN);
+		Phone.type("比萨");
+		Emulator.key(Emulator.DOWN);
+		Emulator.key(Emulator.FIRE);
+		results = (MainScreen2) Emulator.waitForScreen(MainScreen2.class, 10000);
 		assertEquals(1, results.controller.getLevel());
 		assertTrue(Phone.captions(results.controller).contains(
 				"搜索提示：没有找到北京与“比萨”相关的信息，请换个关键字再试，或拨打116114查询。"));
+		server.stop();
 	}
 }

@@ -39,6 +39,44 @@ public class Phone {
 		Emulator.key(Emulator.FIRE);
 	}
 
+	/**
+	 * From the home screen: the search of menu entry 0 (号码查询) or 2 (黄页搜索) for a keyword in
+	 * the city its form starts with; returns the result list.
+	 */
+	public static MainScreen2 search(int entry, String keyword) throws Exception {
+		for (int i = 0; i < entry; i++) {
+			Emulator.key(Emulator.DOWN);
+		}
+		Emulator.key(Emulator.FIRE);
+		Emulator.waitForScreen(Display2.class, 5000);
+		Emulator.key(Emulator.DOWN);
+		type(keyword);
+		Emulator.key(Emulator.DOWN);
+		Emulator.key(Emulator.FIRE);
+		return (MainScreen2) Emulator.waitForScreen(MainScreen2.class, 10000);
+	}
+
+	/** Opens the n-th row (from 1) of the result page shown. */
+	public static ListScreen open(int row) throws Exception {
+		for (int i = 1; i < row; i++) {
+			Emulator.key(Emulator.DOWN);
+		}
+		Emulator.key(Emulator.FIRE);
+		return (ListScreen) Emulator.waitForScreen(ListScreen.class, 10000);
+	}
+
+	/** Moves down the screen shown until an item of this type and order has the focus. */
+	public static void focus(BaseScreen screen, int type, int order) {
+		for (int i = 0; i < 40; i++) {
+			UiItem item = screen.getFocusedItem();
+			if (item.getType() == type && item.getOrder() == order) {
+				return;
+			}
+			Emulator.key(Emulator.DOWN);
+		}
+		throw new AssertionError("no item of type " + type + " and order " + order);
+	}
+
 	/** Chooses a command as the user does: by its soft key, or through the options menu. */
 	public static void command(String label) {
 		ButtonBar bar = ((BaseCanvas) Emulator.current()).buttons;
