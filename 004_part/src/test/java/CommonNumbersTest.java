@@ -8,9 +8,7 @@ public class CommonNumbersTest {
 	@Test
 	public void selectingACommonNumberDialsIt() throws Exception {
 		Phone.start(null);
-		Emulator.key(Emulator.DOWN);
-		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(Display2.class, 5000);
+		Phone.openForm(1);
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
 		assertEquals("tel:119", Phone.request());

@@ -30,10 +30,18 @@ public class Phone {
 		Emulator.start("WapExplorerMIDlet", "004_part.jad", extra);
 	}
 
+	/** From the home screen: opens the search form of menu entry 0, 1 or 2. */
+	public static Display2 openForm(int entry) throws Exception {
+		for (int i = 0; i < entry; i++) {
+			Emulator.key(Emulator.DOWN);
+		}
+		Emulator.key(Emulator.FIRE);
+		return (Display2) Emulator.waitForScreen(Display2.class, 5000);
+	}
+
 	/** From the home screen: opens 号码查询 and starts a query for what its fields hold. */
 	public static void startNumberQuery() throws Exception {
-		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(Display2.class, 5000);
+		openForm(0);
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
@@ -44,11 +52,7 @@ public class Phone {
 	 * the city its form starts with; returns the result list.
 	 */
 	public static MainScreen2 search(int entry, String keyword) throws Exception {
-		for (int i = 0; i < entry; i++) {
-			Emulator.key(Emulator.DOWN);
-		}
-		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(Display2.class, 5000);
+		openForm(entry);
 		Emulator.key(Emulator.DOWN);
 		type(keyword);
 		Emulator.key(Emulator.DOWN);
@@ -75,6 +79,29 @@ public class Phone {
 			Emulator.key(Emulator.DOWN);
 		}
 		throw new AssertionError("no item of type " + type + " and order " + order);
+	}
+
+	/** Moves along a grid of choice buttons (LEFT/RIGHT) to the item at this index. */
+	public static void moveTo(BaseScreen screen, int index) {
+		if (screen.getSelectedIndex() == 0) {
+			Emulator.key(Emulator.DOWN);
+		}
+		for (int i = 0; i < 80 && screen.getSelectedIndex() != index; i++) {
+			Emulator.key(screen.getSelectedIndex() < index ? Emulator.RIGHT : Emulator.LEFT);
+		}
+	}
+
+	/** Picks the region or category button with this name on the search form's page shown. */
+	public static void choose(SearchPage page, String label) {
+		for (int i = 0; i < page.items.size(); i++) {
+			UiItem item = (UiItem) page.items.elementAt(i);
+			if (item instanceof ButtonItem && ((ButtonItem) item).labels[0].equals(label)) {
+				moveTo(page, i);
+				Emulator.key(Emulator.FIRE);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label);
 	}
 
 	/** Chooses a command as the user does: by its soft key, or through the options menu. */
