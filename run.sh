@@ -29,6 +29,7 @@ case $part in
 004_part)
 	midlet=WapExplorerMIDlet
 	server=stubs.DirectoryServer
+	impl=(--impl stubs.Sms)
 	;;
 
 005_unnamed)

@@ -27,10 +27,9 @@ public final class SmsHandler implements MenuListener, Runnable {
 		}
 	}
 
+	/** The send button (5) or the send command (6). */
 	public void onItemChanged(UiItem item, int action) {
-		if (action == 5 && item.getType() == 8) {
-			item.onKey(5);
-		} else if ((action == 5 && item.getType() == 4) || action == 6) {
+		if (action == 5 || action == 6) {
 			WaitScreen.loadingText = "正在发送短信";
 			AppMain.showLoginForm(form);
 			new Thread(this).start();

@@ -28,7 +28,7 @@ public class SmsScreen extends BaseScreen {
 		title.setEnabled(false);
 		v.addElement(title);
 		TextItem body = ItemFactory.newTextItem(text, Fonts.defaultFont, "0");
-		body.setColors(0x0000ff, 0);
+		body.setColors(0, 0x0000ff);
 		body.setAutoWrap(true);
 		body.setEnabled(false);
 		v.addElement(body);

@@ -1,9 +1,11 @@
+import java.io.File;
 import java.util.Vector;
 
 import javax.microedition.lcdui.TextBox;
 
 import harness.Emulator;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
@@ -23,6 +25,15 @@ public class Phone {
 				}
 			}
 		});
+	}
+
+	/** Deletes a folder of the phone's files (user.home) left by an earlier run. */
+	public static void delete(File file) {
+		File[] files = file.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
+		}
+		file.delete();
 	}
 
 	/** Starts the program as its host does, with these extra host arguments. */
@@ -102,6 +113,17 @@ public class Phone {
 			}
 		}
 		throw new AssertionError("no button " + label);
+	}
+
+	/** Presses a key that ends the program (no settling: its display goes) and waits until it has ended. */
+	public static void endWith(int key) throws Exception {
+		final Object midlet = MIDletBridge.getCurrentMIDlet();
+		Emulator.press(key);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return MIDletBridge.getCurrentMIDlet() != midlet;
+			}
+		}, 5000);
 	}
 
 	/** Chooses a command as the user does: by its soft key, or through the options menu. */
