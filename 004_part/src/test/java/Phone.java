@@ -1,9 +1,11 @@
+import java.io.File;
 import java.util.Vector;
 
 import javax.microedition.lcdui.TextBox;
 
 import harness.Emulator;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
@@ -23,6 +25,105 @@ public class Phone {
 				}
 			}
 		});
+	}
+
+	/** Deletes a folder of the phone's files (user.home) left by an earlier run. */
+	public static void delete(File file) {
+		File[] files = file.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
+		}
+		file.delete();
+	}
+
+	/** Starts the program as its host does, with these extra host arguments. */
+	public static void start(String[] extra) throws Exception {
+		Emulator.start("WapExplorerMIDlet", "004_part.jad", extra);
+	}
+
+	/** From the home screen: opens the search form of menu entry 0, 1 or 2. */
+	public static Display2 openForm(int entry) throws Exception {
+		for (int i = 0; i < entry; i++) {
+			Emulator.key(Emulator.DOWN);
+		}
+		Emulator.key(Emulator.FIRE);
+		return (Display2) Emulator.waitForScreen(Display2.class, 5000);
+	}
+
+	/** From the home screen: opens 号码查询 and starts a query for what its fields hold. */
+	public static void startNumberQuery() throws Exception {
+		openForm(0);
+		Emulator.key(Emulator.DOWN);
+		Emulator.key(Emulator.DOWN);
+		Emulator.key(Emulator.FIRE);
+	}
+
+	/**
+	 * From the home screen: the search of menu entry 0 (号码查询) or 2 (黄页搜索) for a keyword in
+	 * the city its form starts with; returns the result list.
+	 */
+	public static MainScreen2 search(int entry, String keyword) throws Exception {
+		openForm(entry);
+		Emulator.key(Emulator.DOWN);
+		type(keyword);
+		Emulator.key(Emulator.DOWN);
+		Emulator.key(Emulator.FIRE);
+		return (MainScreen2) Emulator.waitForScreen(MainScreen2.class, 10000);
+	}
+
+	/** Opens the n-th row (from 1) of the result page shown. */
+	public static ListScreen open(int row) throws Exception {
+		for (int i = 1; i < row; i++) {
+			Emulator.key(Emulator.DOWN);
+		}
+		Emulator.key(Emulator.FIRE);
+		return (ListScreen) Emulator.waitForScreen(ListScreen.class, 10000);
+	}
+
+	/** Moves down the screen shown until an item of this type and order has the focus. */
+	public static void focus(BaseScreen screen, int type, int order) {
+		for (int i = 0; i < 40; i++) {
+			UiItem item = screen.getFocusedItem();
+			if (item.getType() == type && item.getOrder() == order) {
+				return;
+			}
+			Emulator.key(Emulator.DOWN);
+		}
+		throw new AssertionError("no item of type " + type + " and order " + order);
+	}
+
+	/** Moves along a grid of choice buttons (LEFT/RIGHT) to the item at this index. */
+	public static void moveTo(BaseScreen screen, int index) {
+		if (screen.getSelectedIndex() == 0) {
+			Emulator.key(Emulator.DOWN);
+		}
+		for (int i = 0; i < 80 && screen.getSelectedIndex() != index; i++) {
+			Emulator.key(screen.getSelectedIndex() < index ? Emulator.RIGHT : Emulator.LEFT);
+		}
+	}
+
+	/** Picks the region or category button with this name on the search form's page shown. */
+	public static void choose(SearchPage page, String label) {
+		for (int i = 0; i < page.items.size(); i++) {
+			UiItem item = (UiItem) page.items.elementAt(i);
+			if (item instanceof ButtonItem && ((ButtonItem) item).labels[0].equals(label)) {
+				moveTo(page, i);
+				Emulator.key(Emulator.FIRE);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	/** Presses a key that ends the program (no settling: its display goes) and waits until it has ended. */
+	public static void endWith(int key) throws Exception {
+		final Object midlet = MIDletBridge.getCurrentMIDlet();
+		Emulator.press(key);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return MIDletBridge.getCurrentMIDlet() != midlet;
+			}
+		}, 5000);
 	}
 
 	/** Chooses a command as the user does: by its soft key, or through the options menu. */
