@@ -22,6 +22,7 @@ case $part in
 
 002_unnamed)
 	midlet=main.Dict
+	impl=(--device device/phone240.xml)
 	;;
 
 003_unnamed)
@@ -33,6 +34,7 @@ case $part in
 004_part)
 	midlet=WapExplorerMIDlet
 	server=stubs.DirectoryServer
+	impl=(--impl stubs.Sms)
 	;;
 
 005_unnamed)
