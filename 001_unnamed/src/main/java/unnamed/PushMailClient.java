@@ -802,7 +802,7 @@ public class PushMailClient {
 
 					String buffer = "";
 
-					if (TextUtils.containsChinese(s2)) {
+					if (TextUtils.isEncodedWord(s2)) {
 						buffer = TextUtils.decodeEncodedWords(s2);
 					}
 					else {
