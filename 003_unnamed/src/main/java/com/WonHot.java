@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-import unnamed.AppConfig;
+import unnamed.AppConfig2;
 import unnamed.DownloadManager;
 import unnamed.EpgConfig;
 import unnamed.EpgService;
@@ -29,7 +29,7 @@ import unnamed.Registry;
 import unnamed.RequestManager;
 import unnamed.TaskRunner;
 import unnamed.TextWidget;
-import unnamed.XmlUtil;
+import unnamed.XmlHelper;
 
 public class WonHot extends MIDlet {
 	public static WonHot instance;
@@ -74,7 +74,7 @@ public class WonHot extends MIDlet {
 		try {
 			GameCanvas.repaintAllowed = false;
 			DownloadManager.pause();
-			ImageCache2.queue.clear();
+			ImageCache2.cache.clear();
 			// stop the request manager
 			RequestManager.stopThreads();
 			TaskRunner.stop();
@@ -96,12 +96,12 @@ public class WonHot extends MIDlet {
 	}
 
 	public void loadIcons() {
-		for (int i = 0; i < AppConfig.imageNames.length; i++) {
+		for (int i = 0; i < AppConfig2.imageNames.length; i++) {
 			// 去掉首尾空格.
-			String name = AppConfig.imageNames[i].trim();
-			String path = "/" + AppConfig.emptyString + name + ".png";
-			Image img = XmlUtil.loadImage(path);
-			AppConfig.imageCache.put(name, img);
+			String name = AppConfig2.imageNames[i].trim();
+			String path = "/" + AppConfig2.emptyString + name + ".png";
+			Image img = XmlHelper.loadImage(path);
+			AppConfig2.imageCache.put(name, img);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class WonHot extends MIDlet {
 		InputStream is = null;
 		try {
 			is = getClass().getResourceAsStream(
-					"/" + AppConfig.emptyString + "epg.xml");
+					"/" + AppConfig2.emptyString + "epg.xml");
 			byte[] bytes = new byte[is.available()];
 			is.read(bytes);
 			String xml = new String(bytes, "utf-8");
@@ -129,18 +129,18 @@ public class WonHot extends MIDlet {
 		Program root = EpgService.epgMenu;
 		if (root != null) {
 			ImageListView listView = (ImageListView) Registry
-					.find("channellist");
+					.get("channellist");
 			listView.setClearOnAdd(true);
 			for (int i = 0; i < root.getChildCount(); i++) {
 				Program program = root.getChild(i);
 				if (program != null) {
 					if (i == 0) {
-						TextWidget t = (TextWidget) Registry.find("epgtitle");
+						TextWidget t = (TextWidget) Registry.get("epgtitle");
 						if (t != null) {
 							t.setText(program.title);
 						}
 						MultiLineText discText = (MultiLineText) Registry
-								.find("discText");
+								.get("discText");
 						if (discText != null) {
 							if (program.description != null && program.description.length()>0) {
 								discText.setText5(program.description);	
@@ -156,15 +156,15 @@ public class WonHot extends MIDlet {
 					item.setShowText(false);
 					item.setId(program.channelId);
 					item.setName(program.title);
-					item.setText(program.description);
+					item.setText4(program.description);
 					System.out.println("icon: " + program.iconName);
 					// pic
 					boolean download = true;
-					if (AppConfig.imageCache.containsKey(program.iconName)) {
+					if (AppConfig2.imageCache.containsKey(program.iconName)) {
 						item.setImageByName(program.iconName);
 						download = false;
 						if (i == 0) {
-							Popup left = (Popup) Registry.find("discImg");
+							Popup left = (Popup) Registry.get("discImg");
 							left.setImage(item.getImage());
 						}
 					} 
@@ -173,12 +173,12 @@ public class WonHot extends MIDlet {
 						ImageLoader loader = new ImageLoader();
 						loader.url = program.iconName;
 						item.index = i;
-						item.addItem((Popup) Registry.find("discImg"));
+						item.addItem((Popup) Registry.get("discImg"));
 						loader.addListener(item);
 						ImageCache2.load(loader);
 					}
 					if (i == 0) {
-						Popup left = (Popup) Registry.find("discImg");
+						Popup left = (Popup) Registry.get("discImg");
 						if (left != null && item.getImage() != null) {
 							left.setImage(item.getImage());
 						}
@@ -194,7 +194,7 @@ public class WonHot extends MIDlet {
 			personal.setShowText(false);
 			personal.setTag(userid);
 			personal.setName("个人空间");
-			personal.setText("您可以更改您个人喜好和收藏");
+			personal.setText4("您可以更改您个人喜好和收藏");
 			listView.addChild(personal);
 			
 			String searchID = "search";
@@ -203,7 +203,7 @@ public class WonHot extends MIDlet {
 			search.setShowText(false);
 			search.setTag(searchID);
 			search.setName("节目搜索");
-			search.setText("您可以输入关键字搜索您感兴趣的节目");
+			search.setText4("您可以输入关键字搜索您感兴趣的节目");
 			listView.addChild(search);
 		}
 	}

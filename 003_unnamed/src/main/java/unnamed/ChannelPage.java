@@ -34,27 +34,27 @@ public class ChannelPage implements Scene, ActionTarget {
 		rootPanel = new Popup();
 		rootPanel.setX(0);
 		rootPanel.setY(0);
-		rootPanel.setWidth(AppConfig.screenWidth);
-		rootPanel.setHeight(AppConfig.screenHeight);
+		rootPanel.setWidth(AppConfig2.screenWidth);
+		rootPanel.setHeight(AppConfig2.screenHeight);
 		rootPanel.setImageByName("bg");
 		rootPanel.setAlignFromName("CENTER");
 
 		// 拷贝标头显示
-		TextWidget title = (TextWidget) Registry.find("title");
+		TextWidget title = (TextWidget) Registry.get("title");
 		titleBar = new TextWidget();
 		titleBar = (TextWidget)title.copyTo(titleBar);
 		// 顶栏标题文字
 		titleBar.setText("订  购");
 
 		// 拷贝底部
-		Popup bottom = (Popup) Registry.find("foot");
+		Popup bottom = (Popup) Registry.get("foot");
 		footBar = new Popup();
 		footBar = (Popup)bottom.copyTo(footBar);
 		footBar.scrollable = false;
 		bottom.scrollable = false;
 		
 		// 返回按钮
-		MenuItem exitTemplate = (MenuItem) Registry.find("exit");
+		MenuItem exitTemplate = (MenuItem) Registry.get("exit");
 		exitButton = new MenuItem();
 		exitButton = (MenuItem)exitTemplate.copyTo(exitButton);
 		exitButton.setText("返  回");
@@ -63,8 +63,8 @@ public class ChannelPage implements Scene, ActionTarget {
 		tabBar.setId("subTab");
 		tabBar.setX(0);
 		tabBar.setY(titleBar.getHeight2());
-		tabBar.setWidth(AppConfig.screenWidth);
-		tabBar.setHeight(AppConfig.screenHeight - footBar.getHeight2()
+		tabBar.setWidth(AppConfig2.screenWidth);
+		tabBar.setHeight(AppConfig2.screenHeight - footBar.getHeight2()
 				- titleBar.getHeight2());
 		tabBar.setImageByName("bg");
 		tabBar.setAlignFromName("CENTER");
@@ -108,7 +108,7 @@ public class ChannelPage implements Scene, ActionTarget {
 		commendPanel.addChild(commendListView);
 		commendPanel.setActiveChild(commendPanel);
 		
-		MenuItem internalExit = (MenuItem) Registry.find("optionMenu");
+		MenuItem internalExit = (MenuItem) Registry.get("optionMenu");
 		
 		// 退订产品菜单项
 		MenuItem left = new MenuItem();
@@ -147,7 +147,7 @@ public class ChannelPage implements Scene, ActionTarget {
 		if (target!=null && target instanceof MessageDialog) {
 			rootPanel.setNavigable(true);
 			if (rootPanel.popup!=null) {
-				rootPanel.popup.hide2();
+				rootPanel.popup.hide3();
 			}
 			if (code==-6) {
 				// 如果是确认键的捕获,则产生一个请求.
@@ -176,7 +176,7 @@ public class ChannelPage implements Scene, ActionTarget {
 				if (this.currentScreen instanceof IptvMainScreen) {
 					rootPanel.setState(0);
 					rootPanel.setDepth(0);
-					rootPanel.setX(AppConfig.screenWidth);
+					rootPanel.setX(AppConfig2.screenWidth);
 					rootPanel.setY(0);
 					rootPanel.hide2();
 					TaskRunner.addTask(rootPanel);
@@ -239,7 +239,7 @@ public class ChannelPage implements Scene, ActionTarget {
 	}
 
 	public void cleanup() {
-		rootPanel.setState(AppConfig.screenWidth);
+		rootPanel.setState(AppConfig2.screenWidth);
 		rootPanel.setDepth(0);
 		rootPanel.setX(0);
 		rootPanel.setY(0);
@@ -277,11 +277,11 @@ public class ChannelPage implements Scene, ActionTarget {
 		rootPanel.setNavigable(false);
 		loadingView.setText("载入中...");
 		loadingView.setX(50);
-		loadingView.setWidth(AppConfig.screenWidth-100);
+		loadingView.setWidth(AppConfig2.screenWidth-100);
 		loadingView.setHeight(80);
-		loadingView.setY(AppConfig.screenHeight-loadingView.getHeight2()-50);
+		loadingView.setY(AppConfig2.screenHeight-loadingView.getHeight2()-50);
 		// 图片资源
-		Image[] images = ImageUtil.rotateAll((Image)AppConfig.imageCache.get("loading1"));
+		Image[] images = ImageUtil.rotateAll((Image)AppConfig2.imageCache.get("loading1"));
 		loadingView.setFrames(images);
 		loadingView.setMode(1);
 		loadingView.setFontColor(255);
@@ -360,7 +360,7 @@ public class ChannelPage implements Scene, ActionTarget {
 				if (msg instanceof String[]) {
 					final String result[] = (String[])msg;
 					if (UserInfo.instance.orderCount>0) {
-						result[0] = AppConfig.getErrorMessage(""+UserInfo.instance.orderCount);
+						result[0] = AppConfig2.getErrorMessage(""+UserInfo.instance.orderCount);
 					} else {
 						result[0] = "";
 					}

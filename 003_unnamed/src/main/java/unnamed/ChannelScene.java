@@ -59,7 +59,7 @@ public class ChannelScene implements Scene,ActionTarget{
 	  statusBar.setWidth(AppConfig2.screenWidth-2);
 	  statusBar.setHeight(AppConfig2.smallFont.getHeight() + 5);
 	  statusBar.setX((AppConfig2.screenWidth - statusBar.getWidth()) >> 1);
-	  statusBar.setY(AppConfig2.screenHeight - this.footerPanel.getHeight() - statusBar.getHeight());
+	  statusBar.setY(AppConfig2.screenHeight - this.footerPanel.getHeight2() - statusBar.getHeight2());
 	  statusBar.setColor(0xeeeeff);
 	  statusBar.setFontColor(0x0000ff);
 	  statusBar.setText("");
@@ -73,7 +73,7 @@ public class ChannelScene implements Scene,ActionTarget{
 	  menuLabel.setHeight(AppConfig2.smallFont.getHeight());
 	  menuLabel.setFilled(false);
 	  menuLabel.setX((AppConfig2.screenWidth-menuLabel.getWidth())>>1);
-	  menuLabel.setY(this.titleBar.getY() + this.titleBar.getHeight() + 3);
+	  menuLabel.setY(this.titleBar.getY() + this.titleBar.getHeight2() + 3);
 	     
 	  this.optionMenu = new MenuItem();
 	  this.optionMenu = (MenuItem)optionsMenu.copyTo(this.optionMenu);
@@ -96,9 +96,9 @@ public class ChannelScene implements Scene,ActionTarget{
 	  this.channelList = new ListView();
 	    
 	    this.channelList.setX(3);
-	    this.channelList.setY(menuLabel.getY() + menuLabel.getHeight());
+	    this.channelList.setY(menuLabel.getY() + menuLabel.getHeight2());
 	    this.channelList.setWidth(AppConfig2.screenWidth - 3 * 2);
-	    this.channelList.setHeight(AppConfig2.screenHeight - 5 - this.footerPanel.getHeight() - statusBar.getHeight() - this.channelList.getY());
+	    this.channelList.setHeight(AppConfig2.screenHeight - 5 - this.footerPanel.getHeight2() - statusBar.getHeight2() - this.channelList.getY());
 	    this.channelList.setFilled(false);
 	    this.channelList.setScrollMode("UD");
 	    mainPanel.addChild(channelList);
@@ -270,7 +270,7 @@ public class ChannelScene implements Scene,ActionTarget{
 	  
 	  if (view instanceof MessageDialog) {
 		  mainPanel.setNavigable(true);
-		  if (mainPanel.dialog != null) mainPanel.dialog.hide3();
+		  if (mainPanel.popup != null) mainPanel.popup.hide3();
 		  if (keyCode == -6) {
 			  Program node = (Program)args[0];
 			  if (node != null) {
@@ -355,9 +355,9 @@ public class ChannelScene implements Scene,ActionTarget{
 	      playChannel(this.currentNode);
 	    }else if(node.subscribeStatus == 2) {
 	    	//节目己播放，是否要回放
-	      this.mainPanel.dialog = IptvMainScreen.buildUserInfoTip(mainPanel,"该节目己播完完成，是否回放?");
+	      this.mainPanel.popup = IptvMainScreen.buildUserInfoTip(mainPanel,"该节目己播完完成，是否回放?");
 	      //添加提示框的确定和取消按钮
-	      MessageDialog mg = (MessageDialog) this.mainPanel.dialog;
+	      MessageDialog mg = (MessageDialog) this.mainPanel.popup;
 	      mg.setLeftText("确定");
 	      mg.setRightText("取消");
 	      args = new Object[1];
@@ -366,8 +366,8 @@ public class ChannelScene implements Scene,ActionTarget{
 	      
 	    }else if(node.subscribeStatus == 0){
 	      //节目还未播放，是否预约
-	      this.mainPanel.dialog = IptvMainScreen.buildUserInfoTip(mainPanel,"该节目还未播放，是否提前预约？");
-	      MessageDialog mg = (MessageDialog) this.mainPanel.dialog;
+	      this.mainPanel.popup = IptvMainScreen.buildUserInfoTip(mainPanel,"该节目还未播放，是否提前预约？");
+	      MessageDialog mg = (MessageDialog) this.mainPanel.popup;
 	      mg.setLeftText("确定");
 	      mg.setRightText("取消");
 	      args = new Object[1];
@@ -401,7 +401,7 @@ public class ChannelScene implements Scene,ActionTarget{
     loadingView.setX(50);
     loadingView.setWidth(AppConfig2.screenWidth - 100);
     loadingView.setHeight(80);
-    loadingView.setY(AppConfig2.screenHeight - loadingView.getHeight() - 50);//定于屏幕底部
+    loadingView.setY(AppConfig2.screenHeight - loadingView.getHeight2() - 50);//定于屏幕底部
     Image[] frames = ImageUtil.rotateAll((Image) AppConfig2.imageCache.get("loading1"));
     loadingView.setFrames(frames);
     loadingView.setMode(1);
@@ -501,11 +501,11 @@ public void onMessage(Object obj) {
 		    	final String[] texts = errorInfo;
 		      new Thread(new Runnable() {
 		        public void run() {
-		          mainPanel.dialog = IptvMainScreen.buildUserInfoTip(mainPanel,texts[1]);
+		          mainPanel.popup = IptvMainScreen.buildUserInfoTip(mainPanel,texts[1]);
 		          try { Thread.sleep(3000);
 		          } catch (Exception e2) {
 		          }
-		          mainPanel.dialog.release();
+		          mainPanel.popup.release();
 		        }
 		      }).start();
 		    }
@@ -521,4 +521,6 @@ public void onMessage(Object obj) {
 
 }
 
+  public void onText(String text) {
+  }
 }

@@ -15,7 +15,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 	private Popup footer;
 	public Scene previousScene;
 	private Object[] pendingArgs = null;
-	private IptvNode currentNode;
+	private Program currentNode;
 	private int mode = 0;
 	private VideoPlayerScreen player;
 	private ChannelScene controller;
@@ -25,16 +25,16 @@ public class ChannelScene2 implements Scene,ActionTarget
 	private int toggleState = 0;//0 play  1 info
 	public ChannelScene2()
 	{
-		TextWidget template = (TextWidget)Registry.lookup("title");
-		Popup foot = (Popup)Registry.lookup("foot");
-		MenuItem optionTemplate = (MenuItem)Registry.lookup("optionMenu");
-		MenuItem exitTemplate = (MenuItem)Registry.lookup("exit");
+		TextWidget template = (TextWidget)Registry.get("title");
+		Popup foot = (Popup)Registry.get("foot");
+		MenuItem optionTemplate = (MenuItem)Registry.get("optionMenu");
+		MenuItem exitTemplate = (MenuItem)Registry.get("exit");
 		
 		mainMenu = new Popup();
         mainMenu.setX(0);
         mainMenu.setY(0);
-        mainMenu.setWidth(AppConfig.screenWidth);
-        mainMenu.setHeight(AppConfig.screenHeight);
+        mainMenu.setWidth(AppConfig2.screenWidth);
+        mainMenu.setHeight(AppConfig2.screenHeight);
         mainMenu.setImageByName("bg");
         mainMenu.setAlignFromName("CENTER");
 
@@ -46,10 +46,10 @@ public class ChannelScene2 implements Scene,ActionTarget
         footer.setFilled(true);
         
         statusBar = new ScrollText();
-        statusBar.setWidth(AppConfig.screenWidth - 2);
-        statusBar.setHeight(AppConfig.smallFont.getHeight() + 5);
-        statusBar.setX((AppConfig.screenWidth - statusBar.getWidth()) >> 1);
-        statusBar.setY(AppConfig.screenHeight -footer.getHeight2() - statusBar.getHeight2());
+        statusBar.setWidth(AppConfig2.screenWidth - 2);
+        statusBar.setHeight(AppConfig2.smallFont.getHeight() + 5);
+        statusBar.setX((AppConfig2.screenWidth - statusBar.getWidth()) >> 1);
+        statusBar.setY(AppConfig2.screenHeight -footer.getHeight2() - statusBar.getHeight2());
         statusBar.setColor(0x00eeeeff);
         statusBar.setFontColor(0x00ff);
         statusBar.setText2("");
@@ -59,7 +59,7 @@ public class ChannelScene2 implements Scene,ActionTarget
         logo.setWidth(logo.getImage().getWidth());
         logo.setHeight(logo.getImage().getHeight());
         logo.setFilled(false);
-        logo.setX((AppConfig.screenWidth - logo.getWidth()) >> 1);
+        logo.setX((AppConfig2.screenWidth - logo.getWidth()) >> 1);
         logo.setY(titleBar.getY() + titleBar.getHeight2() + 15);
         
         
@@ -69,8 +69,8 @@ public class ChannelScene2 implements Scene,ActionTarget
         playButton.setId("channelPlay");
         playButton.setWidth(playButton.getImage().getWidth());
         playButton.setHeight(playButton.getImage().getHeight());
-        playButton.setX((AppConfig.screenWidth - playButton.getWidth()) >> 1);
-        playButton.setY(AppConfig.screenHeight/2 + 10);
+        playButton.setX((AppConfig2.screenWidth - playButton.getWidth()) >> 1);
+        playButton.setY(AppConfig2.screenHeight/2 + 10);
         playButton.setTag(playButton.getId());
         
         
@@ -80,7 +80,7 @@ public class ChannelScene2 implements Scene,ActionTarget
         infoButton.setId("channelInfo");
         infoButton.setWidth(infoButton.getImage().getWidth());
         infoButton.setHeight(infoButton.getImage().getHeight());
-        infoButton.setX((AppConfig.screenWidth - playButton.getWidth()) >> 1);
+        infoButton.setX((AppConfig2.screenWidth - playButton.getWidth()) >> 1);
         infoButton.setY(playButton.getY() + playButton.getHeight2() + 6);
         infoButton.setTag(infoButton.getId());
         
@@ -117,8 +117,8 @@ public class ChannelScene2 implements Scene,ActionTarget
         nodeList = new ListView();
         nodeList.setX(3);
         nodeList.setY(logo.getY() + logo.getHeight2());
-        nodeList.setWidth(AppConfig.screenWidth - 6);
-        nodeList.setHeight(AppConfig.screenHeight - 5 - footer.getHeight2() - statusBar.getHeight2() - nodeList.getY());
+        nodeList.setWidth(AppConfig2.screenWidth - 6);
+        nodeList.setHeight(AppConfig2.screenHeight - 5 - footer.getHeight2() - statusBar.getHeight2() - nodeList.getY());
         nodeList.setFilled(false);
         nodeList.setDirection("UD");
         mainMenu.addChild(nodeList);
@@ -141,7 +141,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 		
 	}
 	
-	public void loadNode(IptvNode node)
+	public void loadNode(Program node)
 	{
 		if(node.title != null && node.title.length() > 0)
 		{
@@ -153,7 +153,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 		}
 		
 		//每次直播只加载一个node
-		currentNode = new IptvNode();
+		currentNode = new Program();
 		currentNode.visible = true;
 		currentNode.title = node.title;
 		currentNode.channelId = node.channelId;
@@ -168,7 +168,7 @@ public class ChannelScene2 implements Scene,ActionTarget
         {
             for(int i = 0;i < node.getChildCount();i++)
             {
-                IptvNode child = (IptvNode) node.getChild(i);
+                Program child = (Program) node.getChild(i);
                 if(child.subscribeStatus == 1)
                 {
                     statusBar.setText2(child.tag + "——" + child.tagTwo + "正在直播中：" + child.title);
@@ -194,7 +194,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 		{
 			RequestManager.callback = this;
 			mainMenu.setX(0);
-	        mainMenu.setState(AppConfig.screenWidth);
+	        mainMenu.setState(AppConfig2.screenWidth);
 	        mainMenu.setDepth(0);//主在最底层
 	        mainMenu.show();
 	        mainMenu.setScreen(this);
@@ -222,31 +222,31 @@ public class ChannelScene2 implements Scene,ActionTarget
 		{
 			return;
 		}
-        MenuItem about = (MenuItem)Registry.lookup("about");
+        MenuItem about = (MenuItem)Registry.get("about");
         
         optionBtn.addChild((Widget)about);
         
         //帮助
-        MenuItem help = (MenuItem)Registry.lookup("help");
+        MenuItem help = (MenuItem)Registry.get("help");
         
         optionBtn.addChild((Widget)help);
         
         //保存的直播
-        MenuItem saveSystem = (MenuItem)Registry.lookup("fileSystem");
+        MenuItem saveSystem = (MenuItem)Registry.get("fileSystem");
         
         optionBtn.addChild((Widget)saveSystem);
         
         //购买
-        MenuItem purchet = (MenuItem)Registry.lookup("buy");
+        MenuItem purchet = (MenuItem)Registry.get("buy");
         
         optionBtn.addChild((Widget)purchet);
         
         //推荐
-        MenuItem commend = (MenuItem)Registry.lookup("commend");
+        MenuItem commend = (MenuItem)Registry.get("commend");
         optionBtn.addChild((Widget)commend);
         
         //添加收藏
-        MenuItem favoriteCmd = (MenuItem)Registry.lookup("favoriteCmd");
+        MenuItem favoriteCmd = (MenuItem)Registry.get("favoriteCmd");
         optionBtn.addChild((Widget)favoriteCmd);
     }
 	
@@ -303,7 +303,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 	        	}
 	        	if(key == -6)//左软键
 			    {
-	        		IptvNode node = (IptvNode)pendingArgs[0];
+	        		Program node = (Program)pendingArgs[0];
 			    	if(node != null)
 					{
 						if(node.subscribeStatus == 2)//播重完了回放一下
@@ -337,11 +337,11 @@ public class ChannelScene2 implements Scene,ActionTarget
 			}
 			if(pay != null && key == 8)
 			{
-				if(pay instanceof IptvNode)
+				if(pay instanceof Program)
 				{
 					loadingView = new LoadingIndicator();
 					showLoading();
-					IptvNode selected = (IptvNode)pay;
+					Program selected = (Program)pay;
 					handleNodeAction(selected);
 				}
 				else if(pay instanceof MenuItem)
@@ -382,7 +382,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 							GameCanvas.setOverlay(null);
 							mainMenu.setState(0);
 							mainMenu.setDepth(0);//主在最底层
-							mainMenu.setX(AppConfig.screenWidth);
+							mainMenu.setX(AppConfig2.screenWidth);
 							mainMenu.hide2();
 							TaskRunner.addTask(mainMenu);
 						}
@@ -426,7 +426,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 					{
 						loadingView = new LoadingIndicator();
 						showLoading();
-						IptvNode selected = new IptvNode();
+						Program selected = new Program();
 						selected.subscribeStatus = 1;
 						handleNodeAction(selected);
 					}
@@ -443,7 +443,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 	 * 处理节目被选中时执行的动作
 	 * @param selected
 	 */
-	private void handleNodeAction(IptvNode selected)
+	private void handleNodeAction(Program selected)
 	{
 		System.out.println("ChannelScene handleNodeAction 处理Node:" + selected.channelId + " node.type=" + selected.typeCode + "node.name=" + selected.title + " node.status" + selected.subscribeStatus);
 		if(selected.subscribeStatus == 1)//正在播出
@@ -476,7 +476,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 	 * 播放某个节目
 	 * @param node
 	 */
-	private void playNode(IptvNode node){
+	private void playNode(Program node){
 		this.setMode(1);
 		this.pendingArgs = new Object[1];
 		this.pendingArgs[0] = node;
@@ -493,10 +493,10 @@ public class ChannelScene2 implements Scene,ActionTarget
 		mainMenu.setNavigable(false);
 		loadingView.setText("载入中...");						
 		loadingView.setX(50);
-		loadingView.setWidth(AppConfig.screenWidth - 100);
+		loadingView.setWidth(AppConfig2.screenWidth - 100);
 		loadingView.setHeight(80);
-		loadingView.setY(AppConfig.screenHeight - loadingView.getHeight2() - 50);
-		Image[] images = ImageUtil.rotateAll((Image)AppConfig.imageCache.get("loading1"));
+		loadingView.setY(AppConfig2.screenHeight - loadingView.getHeight2() - 50);
+		Image[] images = ImageUtil.rotateAll((Image)AppConfig2.imageCache.get("loading1"));
 		loadingView.setFrames(images);
 		loadingView.setMode(1);
 		loadingView.setFontColor(0xff);
@@ -536,9 +536,9 @@ public class ChannelScene2 implements Scene,ActionTarget
 			hideLoading();
 			
 			//播放
-			if(p instanceof IptvNode)
+			if(p instanceof Program)
 			{
-				IptvNode node = (IptvNode)p;
+				Program node = (Program)p;
 				if(node.typeCode == 6 && this.mode == 1)//获得直播地址
 				{
 					mode = 0;
@@ -577,7 +577,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 						}
 						else
 						{
-							String tip = AppConfig.getErrorMessage(note);
+							String tip = AppConfig2.getErrorMessage(note);
 							
 							IptvMainScreen.showTimedTip(mainMenu, tip, null, null, 3000);
 						}

@@ -82,7 +82,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
         confirmPanel = new Popup();
 
         confirmPanel.setId("confirm");
-        searchIcon = XmlUtil.loadImage("/tosearch.png");
+        searchIcon = XmlHelper.loadImage("/tosearch.png");
         confirmPanel.setImage(searchIcon);
         confirmPanel.setAlignFromName("CENTER");
         confirmPanel.setWidth(confirmPanel.getImage().getWidth());

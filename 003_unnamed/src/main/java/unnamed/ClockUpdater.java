@@ -9,13 +9,13 @@ public class ClockUpdater implements Runnable{
 	private static ClockUpdater instance;
 	public static void start3() {
 		running=true;
-		timeLabel=(ListItemWidget)ViewRegistry.get("time");
+		timeLabel=(ListItem)Registry.get("time");
 		if(instance==null)
 			instance=new ClockUpdater();
 		new Thread(instance).start();
 	}
 	
-	private static ListItemWidget timeLabel;
+	private static ListItem timeLabel;
 	public void run(){
 		while(running){
 			Calendar calCurrent = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
@@ -35,15 +35,15 @@ public class ClockUpdater implements Runnable{
 			}
 			timeBuffer.append(min);
 			if(timeLabel==null)
-				timeLabel=(ListItemWidget)ViewRegistry.get("time");
+				timeLabel=(ListItem)Registry.get("time");
 			if(timeLabel!=null){
 				
 				timeLabel.setText(new StringBuffer(" ").append(timeBuffer.toString()).toString());
 				timeLabel.setFontColor(0xffffff);
-				timeLabel.setWidth(1+timeLabel.getIconWidget().getWidth()+AppImages.smallFont.stringWidth(timeLabel.getText()));
+				timeLabel.setWidth(1+timeLabel.getIconWidget().getWidth()+AppConfig2.smallFont.stringWidth(timeLabel.getText()));
 			}
 			ServerConfig.defaultTime=timeBuffer.toString();
-			AppLog.flushRepaint();
+			GameCanvas.flushRepaint();
 			try{
 				Thread.sleep(35000);
 			}catch(Exception e){}

@@ -144,9 +144,9 @@ public class DownloadManager{
 
         try{
         	String url = task.getUrl();
-        	AppLog.log("to create connection2="+url.substring(15));
+        	GameCanvas.log("to create connection2="+url.substring(15));
         	connection = (HttpConnection) Connector.open(url);
-        	AppLog.log("create connection ok");
+        	GameCanvas.log("create connection ok");
         	if(  task.getDoFile() == null ){
         		dataFile = FileUtils.createUniqueFile(rootPath, filePath, 0);
         		String mediaFileName = dataFile.getName();
@@ -160,37 +160,37 @@ public class DownloadManager{
         	
             long dataFileSize = 0;
         	if( dataFile == null ){
-        		AppLog.log("err: dataFile is null!");
+        		GameCanvas.log("err: dataFile is null!");
         		task.countRetry();
         	}else{
         		dataFileSize = dataFile.fileSize();
-        		AppLog.log("RANGE : " + dataFileSize);
+        		GameCanvas.log("RANGE : " + dataFileSize);
         		
         		if( dataFileSize>0 && task.getStartTime()>0 && task.getStartTime() == dataFileSize){
         			dataFile.close();
         			dataFile=null;
         			finishDownload(task);
-        			AppLog.log("检查己下完，退出");
+        			GameCanvas.log("检查己下完，退出");
         		}else{
 	        		connection.setRequestProperty("Accept", "*/*");
 	        		connection.setRequestProperty("RANGE", "bytes=" + dataFileSize + "-");
 	        		
 	        		int responseCode = connection.getResponseCode();
-	        		AppLog.log("rspCode: " + responseCode);
+	        		GameCanvas.log("rspCode: " + responseCode);
 	        		if( currentTask == null || !downloadEnabled ){
-	        			AppLog.log("currentDfile == null || !downLoadSwitch ");
+	        			GameCanvas.log("currentDfile == null || !downLoadSwitch ");
 	        		}else if( responseCode == HttpConnection.HTTP_OK || responseCode == HttpConnection.HTTP_PARTIAL || responseCode == HttpConnection.HTTP_MOVED_TEMP){
 	        			if(responseCode == HttpConnection.HTTP_MOVED_TEMP){//302
 	        				String newUrl = connection.getHeaderField("Location");
 	
 	        				connection.close();
-	        			   	AppLog.log("302newUrl="+newUrl);
+	        			   	GameCanvas.log("302newUrl="+newUrl);
 	        				connection = (HttpConnection) Connector.open(newUrl);
 	        				connection.setRequestProperty("Accept", "*/*");
 	        				connection.setRequestProperty("RANGE", "bytes=" + dataFileSize + "-");
-	        				 AppLog.log("to 302getResponseCode");
+	        				 GameCanvas.log("to 302getResponseCode");
 	        				int rspCode2 = connection.getResponseCode();
-	            		    AppLog.log("302rspCode ="+rspCode2);
+	            		    GameCanvas.log("302rspCode ="+rspCode2);
 	            		    if( rspCode2 == HttpConnection.HTTP_OK || rspCode2 == HttpConnection.HTTP_PARTIAL){
 	            		    	// redirect target accepted, continue below
 	            		    }else if(rspCode2 == HttpConnection.HTTP_UNSUPPORTED_RANGE && task.getDoFile()!=null){//已下完
@@ -199,7 +199,7 @@ public class DownloadManager{
 		        				finishDownload(task);
 		        				return;
 	            		    }else{
-	            		    	 AppLog.log("dfile.fail() 2222");
+	            		    	 GameCanvas.log("dfile.fail() 2222");
 	                			 task.countRetry();
 				        		 return;
 	            		    }
@@ -207,17 +207,17 @@ public class DownloadManager{
 		        		    		
 		        		String s = connection.getHeaderField("Content-Length");
 		        		
-		        		AppLog.log("new length = " + s);
+		        		GameCanvas.log("new length = " + s);
 		        		
-		                AppLog.log("downloaded length = " + dataFileSize);
-		        		AppLog.log("dfile.total length = " +task.getStartTime());
+		                GameCanvas.log("downloaded length = " + dataFileSize);
+		        		GameCanvas.log("dfile.total length = " +task.getStartTime());
 		        		
 		        		if( currentTask == null || !downloadEnabled ){
-		        			AppLog.log("currentDfile == null || !downLoadSwitch 22222");
+		        			GameCanvas.log("currentDfile == null || !downLoadSwitch 22222");
 		        		}else{
-			        		AppLog.log("to Content-Type");
+			        		GameCanvas.log("to Content-Type");
 			        		String mimetype = connection.getHeaderField("Content-Type");
-			        		AppLog.log("Content-Type"+mimetype);
+			        		GameCanvas.log("Content-Type"+mimetype);
 			        		
 			                long length = 0;
 			                
@@ -228,7 +228,7 @@ public class DownloadManager{
 		        				saveTask(task);
 		        			}
 		        			
-			                AppLog.log("dfile.total length22 = " +task.getStartTime());
+			                GameCanvas.log("dfile.total length22 = " +task.getStartTime());
 			        		
 			                out = dataFile.openOutputStream(dataFileSize);
 			                in = connection.openInputStream();
@@ -262,7 +262,7 @@ public class DownloadManager{
         				dataFile=null;
         				finishDownload(task);
         			}else{
-	        			AppLog.log("dfile.fail() 111");
+	        			GameCanvas.log("dfile.fail() 111");
 	        			task.countRetry();
 		        		return;
         			}
@@ -271,7 +271,7 @@ public class DownloadManager{
         	}
 
         }catch(Exception e){
-        	AppLog.log("download err:" + e);
+        	GameCanvas.log("download err:" + e);
         	if( currentTask != null)
         	task.countRetry();
         }finally{
@@ -303,18 +303,18 @@ public class DownloadManager{
     
     private static void finishDownload( DownloadTask task ){
     	try{
-    		AppLog.log("  dfile  = " + task.getMediaFileName());
+    		GameCanvas.log("  dfile  = " + task.getMediaFileName());
     		String fileName = task.baseName(task.getDoFile());
-    		AppLog.log("  fileName  = " + fileName);
+    		GameCanvas.log("  fileName  = " + fileName);
     		FileUtils.renameFile(task.getDoFile(), fileName);
     		FileUtils.deleteFile(task.getDataFile());
-    		AppLog.log("  fileName  = " + fileName);
+    		GameCanvas.log("  fileName  = " + fileName);
 			synchronized (tasks) {
 				tasks.removeElement(task);
 			}
     	}catch(Exception e){
     		e.printStackTrace();
-    		AppLog.log("  err  = " + e.toString());
+    		GameCanvas.log("  err  = " + e.toString());
 				synchronized (tasks) {
 					tasks.removeElement(task);
 				}
@@ -377,10 +377,10 @@ public class DownloadManager{
                          }
                  
                      } catch ( CodedException bq1) {
-                    	 AppLog.log("cur1   "+bq1.toString());
+                    	 GameCanvas.log("cur1   "+bq1.toString());
                     	 bq1.printStackTrace();
                      } catch (Exception ex) {
-                    	 AppLog.log("cur2   "+ex.toString());
+                    	 GameCanvas.log("cur2   "+ex.toString());
                          ex.printStackTrace();
                      }finally{
                          try {

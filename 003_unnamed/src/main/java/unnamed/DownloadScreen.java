@@ -22,16 +22,16 @@ public class DownloadScreen implements Scene, ActionTarget {
 	private Image waitingIcon;
 	private Image pausedIcon;
 	private Image failedIcon;
-	private Showable refreshTimer = new Showable() {
+	private Task refreshTimer = new Task() {
 		private final DownloadScreen owner = DownloadScreen.this;
 		public boolean active = true;
 		private int tickCount;
 		
-		public void pause() {
+		public void stop() {
 			active = false;
 		}
 		
-		public void resume() {
+		public void start() {
 			active = true;
 			TaskRunner.addTask(this);
 		}
@@ -55,10 +55,10 @@ public class DownloadScreen implements Scene, ActionTarget {
 	public String defaultDirName = "new directory";
 	
 	public DownloadScreen() {
-		downloadingIcon = XmlUtil.loadImage("/download_loading.png");
-		waitingIcon = XmlUtil.loadImage("/download_waiting.png");
-		pausedIcon = XmlUtil.loadImage("/download_paused.png");
-		failedIcon = XmlUtil.loadImage("/download_failed.png");
+		downloadingIcon = XmlHelper.loadImage("/download_loading.png");
+		waitingIcon = XmlHelper.loadImage("/download_waiting.png");
+		pausedIcon = XmlHelper.loadImage("/download_paused.png");
+		failedIcon = XmlHelper.loadImage("/download_failed.png");
 		buildUi();
 	}
 	
@@ -70,17 +70,17 @@ public class DownloadScreen implements Scene, ActionTarget {
 		menu.setWidth(AppConfig2.screenWidth);
 		menu.setHeight(AppConfig2.screenHeight);
 		//----------------------title------------------------------
-		TextWidget titleTemplate = (TextWidget) Registry.lookup("title");
+		TextWidget titleTemplate = (TextWidget) Registry.get("title");
 		titleLabel = new TextWidget();
 		titleLabel = (TextWidget) titleTemplate.copyTo(titleLabel);
 		titleLabel.setText("下载管理");
 		//----------------------foot popup------------------------------
-		Popup footerTemplate = (Popup) Registry.lookup("foot");
+		Popup footerTemplate = (Popup) Registry.get("foot");
 		footer = new Popup();
 		footer = (Popup) footerTemplate.copyTo(footer);
 		footer.scrollable = false;
 		//----------------------exit------------------------------
-		MenuItem exitTemplate = (MenuItem) Registry.lookup("exit");
+		MenuItem exitTemplate = (MenuItem) Registry.get("exit");
 		exitButton = new MenuItem();
 		exitButton = (MenuItem) exitTemplate.copyTo(exitButton);
 		exitButton.applyAlignment("RIGHT");
@@ -106,7 +106,7 @@ public class DownloadScreen implements Scene, ActionTarget {
 		
 		
 		//option menu
-		MenuItem optionMenuTemplate = (MenuItem) Registry.lookup("optionMenu");
+		MenuItem optionMenuTemplate = (MenuItem) Registry.get("optionMenu");
 		optionMenu = new MenuItem();
 		optionMenu.setX(optionMenuTemplate.getX());
 		optionMenu.setY(optionMenuTemplate.getY());
@@ -176,7 +176,7 @@ public class DownloadScreen implements Scene, ActionTarget {
 	public void cleanup() {
 		GameCanvas.log("aaaaaaaaa");
 			refreshList();
-			refreshTimer.resume();
+			refreshTimer.start();
 			menu.setState(AppConfig2.screenWidth);
 			menu.setDepth(0);
 			menu.setX(0);
@@ -285,7 +285,7 @@ public class DownloadScreen implements Scene, ActionTarget {
 			if(optionMenu.isExpanded()){
 				optionMenu.collapse();
 			}else if(event.getPayload() instanceof MenuItem&& event.getPayload()==exitButton){
-				refreshTimer.pause();
+				refreshTimer.stop();
 				listener.cleanup();
 				if (listener instanceof IptvMainScreen){
 					menu.setState(0);

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
 
 public class EpgService
 {
-	public static EpgNode	epgMenu=new EpgNode();
-	public synchronized static EpgNode getEpgMenu()
+	public static Program	epgMenu=new Program();
+	public synchronized static Program getEpgMenu()
 	{
 		StringBuffer buffer=new StringBuffer();
 		buffer=XmlHelper.writeXmlHead(buffer);
@@ -44,10 +44,10 @@ public class EpgService
 	
 
 
-	public synchronized static EpgNode getPlayUrl(EpgNode node)
+	public synchronized static Program getPlayUrl(Program node)
 	{
-		EpgNode ret=null;
-		EpgNode tempNode=new EpgNode();
+		Program ret=null;
+		Program tempNode=new Program();
 		tempNode.typeCode=6;
 		tempNode.description=node.description;
 		tempNode.title=node.title;
@@ -63,31 +63,31 @@ public class EpgService
 		buffer.append("</Body></InterWBSC>");
 		try 
 		{
-			AppLog.log("用户取节目地址 :"+ buffer.toString() + "\n");
+			GameCanvas.log("用户取节目地址 :"+ buffer.toString() + "\n");
 			String readStr=postRequest(ServerConfig.serverAddress,
 					"service/getplayurl.do",
 					ServerConfig.loading,
 					buffer.toString().getBytes("UTF-8"));
 			if (readStr==null)
 			{
-				AppLog.log("取节目地址为空");
+				GameCanvas.log("取节目地址为空");
 				return  null;
 			}
-			AppLog.log("取节目地址结果："+readStr);
+			GameCanvas.log("取节目地址结果："+readStr);
 			ret=parseEpgXml(readStr,tempNode,(byte)2);
 			
-			AppLog.log("节目地址解析完成");
+			GameCanvas.log("节目地址解析完成");
 			return (ret);
 		} catch (Exception ex) 
 		{
-			AppLog.log("取节目地址出异常："+ex);
+			GameCanvas.log("取节目地址出异常："+ex);
 		}
 		return  null;
 	}
 
 
 
-	public static String[] bookProgram(EpgNode node)
+	public static String[] bookProgram(Program node)
 	{
 		String[] ret={"1",""};
 		StringBuffer buffer=new StringBuffer();
@@ -203,8 +203,8 @@ public class EpgService
 		}
 		return ret;
 	}
-	private static EpgNode parsePlayUrlBody(XmlPullReader xpp, String bodyName,EpgNode element){
-		EpgNode node=null;
+	private static Program parsePlayUrlBody(XmlPullReader xpp, String bodyName,Program element){
+		Program node=null;
 		try 
 		{
 			xpp.expect(XmlPullReader.START_TAG, bodyName);
@@ -279,7 +279,7 @@ public class EpgService
 				else if (name.equalsIgnoreCase("Cnt"))
 				{
 					System.out.println("解析Cnt");
-					node.addChild(parseCntInfo(xpp,name,new EpgNode())); 
+					node.addChild(parseCntInfo(xpp,name,new Program())); 
 				} 
 				else if (name.equalsIgnoreCase("ProductList"))
 				{
@@ -289,7 +289,7 @@ public class EpgService
 				else if (name.equalsIgnoreCase("Product"))
 				{
 					System.out.println("解析Product");
-					node.addChild(parsePlayUrlBody(xpp,name,new EpgNode()));
+					node.addChild(parsePlayUrlBody(xpp,name,new Program()));
 				}
 				else if (name.equalsIgnoreCase("Ret"))
 				{
@@ -324,7 +324,7 @@ public class EpgService
 		return node;
 	}
 	
-	public synchronized static EpgNode getLiveInfo( EpgNode node)
+	public synchronized static Program getLiveInfo( Program node)
 	{
 		System.out.println("getLiveInfo...");
 		
@@ -397,11 +397,11 @@ public class EpgService
 		return  null;
 	}
 	
-	public synchronized static EpgNode getProgInfo( EpgNode node)
+	public synchronized static Program getProgInfo( Program node)
 	{
 		System.out.println("getProgInfo...");
 
-		EpgNode menu=null;
+		Program menu=null;
 		node.visible = false;
 		StringBuffer buffer=new StringBuffer();
 		buffer=XmlHelper.writeXmlHead(buffer);
@@ -428,8 +428,8 @@ public class EpgService
 		}
 		return  null;
 	}
-	private static EpgNode parseDrmDetail(XmlPullReader xpp, String bodyName,EpgNode element){
-		EpgNode node=null;
+	private static Program parseDrmDetail(XmlPullReader xpp, String bodyName,Program element){
+		Program node=null;
 		try 
 		{
 			xpp.expect(XmlPullReader.START_TAG, bodyName);
@@ -550,7 +550,7 @@ public class EpgService
 		}
 		return node;
 	}
-	public synchronized static EpgNode getEpgNodeList(EpgNode menu,String page)
+	public synchronized static Program getEpgNodeList(Program menu,String page)
 	{
 		System.out.println("getEpgNodeList...");
 		StringBuffer buffer=new StringBuffer();
@@ -584,12 +584,12 @@ public class EpgService
 		}
 		return  null;
 	}
-	private static synchronized void parseNodeList(XmlPullReader xpp, String bodyName,EpgNode element){
+	private static synchronized void parseNodeList(XmlPullReader xpp, String bodyName,Program element){
 		try 
 		{
 			xpp.expect(XmlPullReader.START_TAG, bodyName);
 			int status = xpp.next();
-			EpgNode node;
+			Program node;
 			
 			for (;;)
 			{
@@ -608,7 +608,7 @@ public class EpgService
 				else if (name.equalsIgnoreCase("Node"))
 				{
 					System.out.println("解析Node");
-					node=new EpgNode();
+					node=new Program();
 					parseNodeList(xpp,name,node);
 					element.addChild(node);
 				}
@@ -687,7 +687,7 @@ public class EpgService
 			System.out.println("buildEPGNodeList Err:"+ex);
 		}
 	}
-	private static synchronized void parsePageInfo(XmlPullReader xpp, String bodyName,EpgNode element){
+	private static synchronized void parsePageInfo(XmlPullReader xpp, String bodyName,Program element){
 		
 		try 
 		{
@@ -744,7 +744,7 @@ public class EpgService
 			System.out.println("buildEPGBody ERR:"+ex);
 		}
 	}
-	private static synchronized EpgNode parseEpgXml(String readStr, EpgNode element, byte type)
+	private static synchronized Program parseEpgXml(String readStr, Program element, byte type)
 	{
 		if (readStr == null || readStr.length() < 1)
 		{
@@ -851,8 +851,8 @@ public class EpgService
 		}
 		return element;
 	}
-	private static EpgNode parseProductBody(XmlPullReader xpp, String bodyName, EpgNode element){
-		EpgNode node=null;
+	private static Program parseProductBody(XmlPullReader xpp, String bodyName, Program element){
+		Program node=null;
 		try 
 		{
 			xpp.expect(XmlPullReader.START_TAG, bodyName);
@@ -938,7 +938,7 @@ public class EpgService
 				else if (name.equalsIgnoreCase("Product"))
 				{
 					System.out.println("解析Product");
-					node.addChild(parseProductBody(xpp,name,new EpgNode()));
+					node.addChild(parseProductBody(xpp,name,new Program()));
 				}
 				else if (name.equalsIgnoreCase("ProductList"))
 				{
@@ -988,33 +988,36 @@ public class EpgService
 					xpp.expect(XmlPullReader.END_TAG, tag);
 					return parent;
 				}
+				if (status!=XmlPullReader.START_TAG) {
+					continue;
+				}
 				Widget me=null;
 				if (name.equals("form"))
 				{
-					me=new FormWidget();
+					me=new Popup();
 				}else if(name.equals("list"))
 				{
-					me=new ListWidget();
+					me=new ListView();
 				}else if(name.equals("imageList"))
 				{
-					me=new ImageListWidget();
+					me=new ImageListView();
 				}
 				
 				if (name.equals("title"))
 				{
-					me=new TitleWidget();
+					me=new TextWidget();
 				}else if(name.equals("button"))
 				{
-					me=new ButtonWidget();
+					me=new MenuItem();
 				}else if(name.equals("imgitem"))
 				{
-					me=new ImageItemWidget();
+					me=new MenuItem2();
 				}else if(name.equals("text"))
 				{
-					me=new TextWidget();
+					me=new MultiLineText();
 				}
 				else if (name.equals("listItem")) {
-					me=new ListItemWidget();
+					me=new ListItem();
 				}
 				if (me!=null)
 				{
@@ -1030,7 +1033,7 @@ public class EpgService
 					}
 					me.setId(key);
 					parent.addChild(me);
-					ViewRegistry.register(key, buildViews(me, name, xpp));
+					Registry.put(key, buildViews(me, name, xpp));
 				}
 				
 				
@@ -1096,17 +1099,17 @@ public class EpgService
 					String layout=xpp.nextText();
 					if (parent.getType()==1)
 					{
-						((ListWidget) parent).setLayoutFromKey(layout);
+						((ListView) parent).setLayoutFromKey(layout);
 					}
 					else if(parent.getType()==12)
 					{
-						((ImageListWidget) parent).setOrientationFromKey(layout);
+						((ImageListView) parent).setOrientationFromKey(layout);
 					}
 				}else if (name.equals("labelMode"))
 				{
 					xpp.next();
 					String text=xpp.nextText();
-					((TitleWidget) parent).setLeftAlign(text);
+					((TextWidget) parent).setLeftAlign(text);
 
 				}
 				else if (name.equals("bind"))
@@ -1115,7 +1118,7 @@ public class EpgService
 					String align=xpp.nextText();
 					if (parent.getType()==3)
 					{
-						((ButtonWidget) parent).applyAlignment(align);
+						((MenuItem) parent).applyAlignment(align);
 					}
 				}else if (name.equals("buttontype"))
 				{
@@ -1123,7 +1126,7 @@ public class EpgService
 					String bind=xpp.nextText();
 					if (parent.getType()==3)
 					{
-						((ButtonWidget) parent).applyLayoutMode(bind);
+						((MenuItem) parent).applyLayoutMode(bind);
 					}
 				}
 				else if (name.equals("fillBG"))
@@ -1137,7 +1140,7 @@ public class EpgService
 				{
 					xpp.next();
 					String filled=xpp.nextText();
-					ImageItemWidget iiw=(ImageItemWidget)parent;
+					MenuItem2 iiw=(MenuItem2)parent;
 					if (filled.equalsIgnoreCase("false"))
 					{
 						iiw.setShowText(false);
@@ -1150,8 +1153,8 @@ public class EpgService
 				else if (name.equals("icon")) {
 					xpp.next();
 					String iconName=xpp.nextText();
-					if (parent instanceof ListItemWidget) {
-						((ListItemWidget)parent).setIconName(iconName);
+					if (parent instanceof ListItem) {
+						((ListItem)parent).setIconName(iconName);
 					}
 					
 				}
@@ -1207,18 +1210,18 @@ public class EpgService
 						wdg=new Widget();
 						if (name.equals("form"))
 						{
-							wdg=new FormWidget();
+							wdg=new Popup();
 						}else if(name.equals("list"))
 						{
-							wdg=new ListWidget();
+							wdg=new ListView();
 						}
 						else if(name.equals("title"))
 						{
-							wdg=new TitleWidget();
+							wdg=new TextWidget();
 						}
 						else if(name.equals("button"))
 						{
-							wdg=new ButtonWidget();
+							wdg=new MenuItem();
 						}
 						if (xpp.getAttributeCount()>0)
 						{
@@ -1228,7 +1231,7 @@ public class EpgService
 								wdg.setId(key);
 						
 			
-								ViewRegistry.register(key, buildViews(wdg,name,xpp));
+								Registry.put(key, buildViews(wdg,name,xpp));
 							}
 						}
 					}
@@ -1280,7 +1283,7 @@ public class EpgService
 		return c;
 	}
 	
-	public static void populateList(EpgNode menu,ListWidget list){
+	public static void populateList(Program menu,ListView list){
 		if (menu == null || menu.children == null|| menu.children.size() < 1)
 		{
 			return;
@@ -1289,8 +1292,8 @@ public class EpgService
 		int length = menu.children.size();
 		for (int i = 0; i < length; i++)
 		{
-			ListItemWidget progName = new ListItemWidget();
-			EpgNode prog = (EpgNode) menu.children.elementAt(i);
+			ListItem progName = new ListItem();
+			Program prog = (Program) menu.children.elementAt(i);
 			progName.setText(prog.title);
 			progName.setDescription(prog.description);
 			progName.setTag(prog);
@@ -1306,10 +1309,10 @@ public class EpgService
 		// add pageBar;
 		if (menu.pageNo>1) 
 		{
-			PageBar pageBar = new PageBar(list);
+			PageNavigator pageBar = new PageNavigator(list);
 			pageBar.setPageCount(menu.pageNo);
 			pageBar.setCurrentPage(menu.pageSize);
-			pageBar.setImages((Image)AppImages.imageCache.get("prepage"),(Image)AppImages.imageCache.get("nextpage"));
+			pageBar.setImages((Image)AppConfig2.imageCache.get("prepage"),(Image)AppConfig2.imageCache.get("nextpage"));
 			pageBar.setX(list.getX());
 			pageBar.setY(list.getY() + list.getHeight2()- pageBar.getHeight2());
 			list.setParent(pageBar);
@@ -1319,8 +1322,8 @@ public class EpgService
 	}
 	
 	
-	private static synchronized EpgNode parseCntInfo(XmlPullReader xpp, String bodyName,EpgNode element){
-		EpgNode node=null;
+	private static synchronized Program parseCntInfo(XmlPullReader xpp, String bodyName,Program element){
+		Program node=null;
 		try 
 		{
 			xpp.expect(XmlPullReader.START_TAG, bodyName);
@@ -1379,7 +1382,7 @@ public class EpgService
 				} else if (name.equalsIgnoreCase("Cnt"))
 				{
 					System.out.println("解析Cnt");
-					node.addChild(parseCntInfo(xpp,name,new EpgNode())); 
+					node.addChild(parseCntInfo(xpp,name,new Program())); 
 				} 
 				else if (name.equalsIgnoreCase("CntList"))
 				{
@@ -1406,7 +1409,7 @@ public class EpgService
 		}
 		return node;
 	}
-	public static Object  searchPrograms(EpgNode menu, String page,
+	public static Object  searchPrograms(Program menu, String page,
 			String keyword) {
 		StringBuffer buffer=new StringBuffer();
 		buffer=XmlHelper.writeXmlHead(buffer);
@@ -1441,8 +1444,8 @@ public class EpgService
 		return  null;
 	}
 	
-	private static EpgNode parseSearchResult(XmlPullReader xpp, String bodyName,EpgNode element){
-		EpgNode node=null;
+	private static Program parseSearchResult(XmlPullReader xpp, String bodyName,Program element){
+		Program node=null;
 		try 
 		{
 			xpp.expect(XmlPullReader.START_TAG, bodyName);
@@ -1540,7 +1543,7 @@ public class EpgService
 				else if (name.equalsIgnoreCase("Cnt")) //
 				{
 					System.out.println("解析Cnt");
-					node.addChild(parseSearchResult(xpp,name,new EpgNode())); 
+					node.addChild(parseSearchResult(xpp,name,new Program())); 
 				} 
 				else if (name.equalsIgnoreCase("CntList"))
 				{
@@ -1568,16 +1571,16 @@ public class EpgService
 		return node;
 	}
 	
-	public synchronized static EpgNode getProductList()
+	public synchronized static Program getProductList()
 	{
-		EpgNode menu=null;
+		Program menu=null;
 		StringBuffer buffer=new StringBuffer();
 		buffer=XmlHelper.writeXmlHead(buffer);
 		buffer.append("<Body>");
 		buffer.append("<FilterType>").append("1").append("</FilterType>");
 		
 		buffer.append("</Body></InterWBSC>");
-		AppLog.log("</Body></InterWBSC>");
+		GameCanvas.log("</Body></InterWBSC>");
 		try 
 		{
 			String readStr=postRequest(ServerConfig.serverAddress,
@@ -1589,12 +1592,12 @@ public class EpgService
 				return null;
 			}
 
-			AppLog.log("用户取产品订购结果:"+readStr+"\n");
-			menu=parseEpgXml(readStr,new EpgNode(),(byte)7);
+			GameCanvas.log("用户取产品订购结果:"+readStr+"\n");
+			menu=parseEpgXml(readStr,new Program(),(byte)7);
 			
 		} catch (Exception ex)
 		{
-			AppLog.log("getEpgNodeList ERR:"+ex);
+			GameCanvas.log("getEpgNodeList ERR:"+ex);
 		}
 		return menu;
 		
@@ -1609,7 +1612,7 @@ public class EpgService
 
 		if (connect==null)
 		{
-			AppLog.log("connect is null  ");
+			GameCanvas.log("connect is null  ");
 			return null;
 		}
 		String readStr = null;
@@ -1620,7 +1623,7 @@ public class EpgService
 			
 			if (read == null)
 			{
-				AppLog.log("failure server  read :");
+				GameCanvas.log("failure server  read :");
 				return null;
 			}
 			try 
@@ -1640,12 +1643,12 @@ public class EpgService
 			return readStr;
 		} catch (Exception ex) 
 		{
-			AppLog.log("updateUserInfo ERR:"+ex);
+			GameCanvas.log("updateUserInfo ERR:"+ex);
 		}
 		return readStr;
 	}
 
-	public static Object getFavorite(EpgNode menu)
+	public static Object getFavorite(Program menu)
 	{
 		
 		StringBuffer buffer= new StringBuffer();
@@ -1673,8 +1676,8 @@ public class EpgService
 	
 	
 	}
-	private static EpgNode parseFavoriteList(XmlPullReader xpp, String bodyName,EpgNode element){
-		EpgNode node=null;
+	private static Program parseFavoriteList(XmlPullReader xpp, String bodyName,Program element){
+		Program node=null;
 		try 
 		{
 			xpp.expect(XmlPullReader.START_TAG, bodyName);
@@ -1737,7 +1740,7 @@ public class EpgService
 				else if (name.equalsIgnoreCase("Cnt"))
 				{
 					System.out.println("解析Cnt");
-					node.addChild(parseFavoriteList(xpp,name,new EpgNode())); 
+					node.addChild(parseFavoriteList(xpp,name,new Program())); 
 				} 
 				else if (name.equalsIgnoreCase("CntList"))
 				{
@@ -1771,7 +1774,7 @@ public class EpgService
 		}
 		return node;
 	}
-	public static String[] updateFavorite(EpgNode node, String addorcancel)
+	public static String[] updateFavorite(Program node, String addorcancel)
 	{
 		String[] ret=null;
 		StringBuffer buffer=new StringBuffer();
@@ -1870,7 +1873,7 @@ public class EpgService
 		return ret;
 	}
 	
-	public static String[] subscribe(EpgNode node, String action)
+	public static String[] subscribe(Program node, String action)
 	{
 		String[]ret={"1",""};
 		StringBuffer buffer= new StringBuffer();
@@ -1886,7 +1889,7 @@ public class EpgService
 					"service/subscribe.do",
 					ServerConfig.loading,
 					buffer.toString().getBytes("UTF-8"));
-			AppLog.log("订购结果:"+readStr);
+			GameCanvas.log("订购结果:"+readStr);
 			if (readStr == null)
 			{
 				return null;

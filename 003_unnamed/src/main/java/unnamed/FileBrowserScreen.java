@@ -80,16 +80,16 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
                 running = false;
             }
 
-            public boolean isRunning() {
+            public boolean isShowing() {
                 return running;
             }
 
-            public void setPaused(boolean paused) {
+            public void setShowing(boolean paused) {
             }
 
-            public void tick() {
+            public void hide() {
                 ticks++;
-                explorerForm.repaint();
+                explorerForm.onHide();
             }
         };
         nameBox = new TextBox("请输入名字：", null, 64, TextField.ANY);
@@ -99,9 +99,9 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         nameBox.addCommand(backCommand);
         nameBox.setCommandListener(this);
 
-        dirIcon = XmlUtil.loadImage("/file_dir.png");
-        fileIcon = XmlUtil.loadImage("/file_file.png");
-        videoIcon = XmlUtil.loadImage("/file_video.png");
+        dirIcon = XmlHelper.loadImage("/file_dir.png");
+        fileIcon = XmlHelper.loadImage("/file_file.png");
+        videoIcon = XmlHelper.loadImage("/file_video.png");
 
         initForms();
     }
@@ -114,17 +114,17 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         explorerForm.setWidth(AppConfig2.screenWidth);
         explorerForm.setHeight(AppConfig2.screenHeight);
 
-        TextWidget titleTemplate = (TextWidget) Registry.getScene("title");
+        TextWidget titleTemplate = (TextWidget) Registry.get("title");
         titleBar = new TextWidget();
         titleBar = (TextWidget) titleTemplate.copyTo(titleBar);
         titleBar.setText("本地文件");
 
-        Popup footerTemplate = (Popup) Registry.getScene("foot");
+        Popup footerTemplate = (Popup) Registry.get("foot");
         footer = new Popup();
         footer = (Popup) footerTemplate.copyTo(footer);
         footer.scrollable = false;
 
-        MenuItem exitTemplate = (MenuItem) Registry.getScene("exit");
+        MenuItem exitTemplate = (MenuItem) Registry.get("exit");
         backButton = new MenuItem();
         backButton = (MenuItem) exitTemplate.copyTo(backButton);
         backButton.applyAlignment("RIGHT");
@@ -184,7 +184,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         driveForm.addChild(fileList);
         driveForm.setActiveChild(fileList);
 
-        MenuItem optionTemplate = (MenuItem) Registry.getScene("optionMenu");
+        MenuItem optionTemplate = (MenuItem) Registry.get("optionMenu");
         optionMenu = new MenuItem();
         optionMenu.setX(optionTemplate.getX());
         optionMenu.setY(optionTemplate.getY());
@@ -303,7 +303,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         explorerForm.setY(0);
         explorerForm.show();
         TaskRunner.addTask(explorerForm);
-        GameCanvas.installListener(explorerForm);
+        GameCanvas.pushScreen(explorerForm);
         KeyDispatcher.listener = this;
         refreshTask.start();
 
@@ -498,7 +498,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         if (action == null) {
             return;
         }
-        if (action.getSource() instanceof MessageDialog) {
+        if (action.getTarget() instanceof MessageDialog) {
             try {
                 if (mode == 1 && action.getKeyCode() == -6) {
                     pushState(
@@ -525,10 +525,10 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
                 return;
             }
 
-            if (action.getTarget() instanceof MenuItem) {
-                if (action.getTarget() == exitButton) {
+            if (action.getPayload() instanceof MenuItem) {
+                if (action.getPayload() == exitButton) {
                     goBack();
-                } else if (action.getTarget() == backButton) {
+                } else if (action.getPayload() == backButton) {
                     if (explorerForm.getActiveChild() == navigator) {
                         popState(false);
                     } else if (explorerForm.getActiveChild() == driveForm) {
@@ -538,14 +538,14 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
                 return;
             }
         } else if (action.getKeyCode() == 8) {
-            if (action.getTarget() instanceof MenuItem) {
+            if (action.getPayload() instanceof MenuItem) {
                 if (navigator.getActiveChild() != null) {
                     Popup listForm = (Popup) navigator.getActiveChild();
                     if (listForm.getActiveChild() != null) {
                         ListView fileList = (ListView) listForm.getActiveChild();
                         if (fileList.getActiveChild() != null) {
                             FileEntry current = (FileEntry) ((ListItem) fileList.getActiveChild()).getTag();
-                            MenuItem pressed = (MenuItem) action.getTarget();
+                            MenuItem pressed = (MenuItem) action.getPayload();
                             try {
                                 if (pressed == downloadListButton) {
                                     GameCanvas.pendingScreens.removeAllElements();
@@ -614,8 +614,8 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
             if (explorerForm.getActiveChild() == navigator) {
                 if (navigator.getActiveChild() != null) {
                     if (((Popup) navigator.getActiveChild()).getActiveChild() != null) {
-                        if ((action.getTarget() != null) && (action.getTarget() instanceof FileEntry)) {
-                            FileEntry file = (FileEntry) action.getTarget();
+                        if ((action.getPayload() != null) && (action.getPayload() instanceof FileEntry)) {
+                            FileEntry file = (FileEntry) action.getPayload();
                             if (!file.isDirectory()) {
                                 String text = file.getExtension();
 
@@ -642,7 +642,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
                                             currentState);
                                     downloader = new VideoPlayerScreen();
                                     downloader.listener = this;
-                                    ProgramInfo program = new ProgramInfo();
+                                    Program program = new Program();
                                     program.title = file.getDirPath();
                                     program.visible = false;
                                     program.author = file.getAbsolutePath();
@@ -664,8 +664,8 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
                 }
             } else if (explorerForm.getActiveChild() == driveForm) {
                 if (driveForm.getActiveChild() != null) {
-                    if ((action.getTarget() != null) && (action.getTarget() instanceof FileEntry)) {
-                        FileEntry file = (FileEntry) action.getTarget();
+                    if ((action.getPayload() != null) && (action.getPayload() instanceof FileEntry)) {
+                        FileEntry file = (FileEntry) action.getPayload();
                         if (file.isDirectory()) {
                             pushState(file.getParent(),
                                     navigator.getSelectedIndex(),
@@ -752,7 +752,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
             explorerForm.setDepth(0);
             explorerForm.setX(AppConfig2.screenWidth);
             explorerForm.setY(0);
-            explorerForm.onShown();
+            explorerForm.hide2();
             TaskRunner.addTask(explorerForm);
         }
     }

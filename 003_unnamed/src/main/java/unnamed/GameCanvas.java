@@ -35,7 +35,7 @@ public class GameCanvas extends Canvas {
 	}
 
 	public void installListener() {
-		ScreenManager.addShowable(new Showable() {
+		TaskRunner.addTask(new Showable() {
 
 			public boolean isShowing() {
 				return repaintAllowed;

@@ -23,10 +23,10 @@ public class HttpClient {
       sb.append(url);
       
       String ULR = sb.toString();
-      AppLog.log("  link url   : "+ULR+"\n");
+      GameCanvas.log("  link url   : "+ULR+"\n");
       connect = (HttpConnection) Connector.open(ULR,3,true);      
       if (connect != null) {
-        AppLog.log("  sucess  connect    ");
+        GameCanvas.log("  sucess  connect    ");
         //设置header
         connect.setRequestProperty("Content-Type", "text/xml"); //content-type属性
         connect.setRequestMethod("POST");//请求方法
@@ -39,7 +39,7 @@ public class HttpClient {
         dataInputStream = connect.openDataInputStream();
         bos = new ByteArrayOutputStream();
         int contentLength = (int)connect.getLength();		  
-          AppLog.log(" get  infomaiton  length  is:    "+contentLength);
+          GameCanvas.log(" get  infomaiton  length  is:    "+contentLength);
        if (contentLength <= 0){//长度不可确定，逐字节读取
             int size = 14 *4; 
             int num = 0;

@@ -10,22 +10,22 @@ public class ImageCache2
 	public static Hashtable cache = new Hashtable();
 	public static Vector order = new Vector();
 
-	public static final synchronized void load(ImageHolder holder)
+	public static final synchronized void load(ImageLoader holder)
 	{
 		String url = holder.url;
-		if (ImageStore.containsKey(url))
+		if (ImageCache.containsKey(url))
 		{	
-			ImageHolder cachedHolder = ImageStore.get(url);
+			ImageLoader cachedHolder = ImageCache.get(url);
 			Image i = cachedHolder.image;
 			ImageRegistry.register(cachedHolder);
-			ImageStore.remove(url);
+			ImageCache.remove(url);
 			System.out.println("Cookies中有");
 			holder.notifyListeners(i);
 		}
 		else if (ImageRegistry.isRegistered(url))
 		{
-			// get the registered ImageHolder
-			ImageHolder h = ImageRegistry.lookup(url);
+			// get the registered ImageLoader
+			ImageLoader h = ImageRegistry.lookup(url);
 			// transfer image ref
 			Image theImage = h.image;
 			// copy listener list
@@ -39,7 +39,7 @@ public class ImageCache2
 		else if (cache.containsKey(url))
 		{//在加载中
 			System.out.println("imgLoadTable中有");
-			ImageHolder cacheHolder = (ImageHolder) cache.get(url);
+			ImageLoader cacheHolder = (ImageLoader) cache.get(url);
 			Vector li = holder.getListeners();
 			Vector li1 = cacheHolder.getListeners();
 			for (int i = 0; i < li.size(); i++)
@@ -49,23 +49,23 @@ public class ImageCache2
 		}
 		else
 		{//加入加载队列
-			// cache the ImageHolder
+			// cache the ImageLoader
 			cache.put(holder.url, holder);
 			// order it, the newer, the closer to the front
 			order.insertElementAt(holder.url, 0);
 		}
 	}
 
-	public static ImageHolder get(String key)
+	public static ImageLoader get(String key)
 	{
 		if (!cache.containsKey(key))
 		{
 			return null;
 		}
-		return (ImageHolder) cache.get(key);
+		return (ImageLoader) cache.get(key);
 	}
 
-	public static ImageHolder getFirst()
+	public static ImageLoader getFirst()
 	{
 		if (size() > 0 && order.size() > 0)
 		{

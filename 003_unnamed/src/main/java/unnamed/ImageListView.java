@@ -7,6 +7,7 @@ public class ImageListView extends Widget {
   private byte orientation = HORIZONTAL;
   public static byte HORIZONTAL = 0;
   public static byte VERTICAL = 1;
+  private boolean clearOnAdd = false;
 
   public ImageListView() {
     type = 12;
@@ -30,8 +31,16 @@ public class ImageListView extends Widget {
     return orientation;
   }
 
+  public void setClearOnAdd(boolean clear) {
+    clearOnAdd = clear;
+  }
+
   public void addChild(Widget child) {
     if (child == null) return;
+    if (clearOnAdd) {
+      children.removeAllElements();
+      clearOnAdd = false;
+    }
     if (children.size() == 0) {
       index = 0;
       activeChild = child;
@@ -178,7 +187,7 @@ public class ImageListView extends Widget {
 
   public void refreshItems() {
     for(int i = 0; i < children.size(); i++) {
-      ScreenManager.refreshWidget((Widget) children.elementAt(i));
+      TaskRunner.addTask((Widget) children.elementAt(i));
     }
   }
 

@@ -25,7 +25,7 @@ public class ImageRegistry {
     return registry.containsKey(url);
   }
 
-  public static void removeListener(String url, SearchCallback listener) {
+  public static void removeListener(String url, ChangeListener listener) {
     if (listener == null || url == null || url.trim().length() < 1) return;
     if (registry.containsKey(url)) {
       ImageLoader p = lookup(url);

@@ -4,7 +4,7 @@ import com.WonHot;
 
 import javax.microedition.lcdui.Image;
 
-public class IptvMainScreen implements ActionTarget, Scene, SearchCallback {
+public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 
 	public static Widget menuScreen = null;
 
@@ -104,11 +104,12 @@ public class IptvMainScreen implements ActionTarget, Scene, SearchCallback {
 		menuScreen.setScreen(this);
 		menuScreen.setNavigable(true);
 		menuScreen.setActiveChild(viewMode);
+		viewMode.setSelected(true);
 
 		RequestManager.callback = this;
 
 		if (WonHot.homePage != null) {
-			WonHot.homePage.dispose();
+			WonHot.homePage.onHide();
 			WonHot.homePage = null;
 		}
 		Popup foot = (Popup) Registry.get("foot");
@@ -121,7 +122,7 @@ public class IptvMainScreen implements ActionTarget, Scene, SearchCallback {
 		time.setHeight(foot.getHeight2()+3);
 		time.setIconByName("clock");
 		time.setFontColor(0xffffff);
-		time.setText(AppConfig.defaultTime);
+		time.setText(ServerConfig.defaultTime);
 		time.setWidth(1+time.getIcon().getWidth()+AppConfig2.smallFont.stringWidth(time.getText()));		
 		time.setX(foot.getWidth()-time.getWidth()>>1);
 		
@@ -137,7 +138,7 @@ public class IptvMainScreen implements ActionTarget, Scene, SearchCallback {
 	/**
 	 * Set a timer for the advertisements.
 	 */
-	public void scheduleAd(final TextPair pair, final SearchCallback listener) {
+	public void scheduleAd(final TextPair pair, final ChangeListener listener) {
 		RequestManager.addRequest(-1);
 		new Thread(new Runnable() {
 			public void run() {
@@ -315,7 +316,7 @@ public class IptvMainScreen implements ActionTarget, Scene, SearchCallback {
 		channelListScreen = null;
 		localVideoScreen = null;
 		if (WonHot.homePage != null) {
-			WonHot.homePage.dispose();
+			WonHot.homePage.onHide();
 		}
 	}
 
@@ -432,7 +433,7 @@ public class IptvMainScreen implements ActionTarget, Scene, SearchCallback {
 		}
 
 		if (keyCode == 5 || keyCode == 2) {
-			if (viewMode.getOrientation() == ImageListView.VERTICAL) {
+			if (viewMode.getOrientation() == ImageListView.HORIZONTAL) {
 				if (target2 != null) {
 					if (target2 instanceof MenuItem2) {
 						if (descriptionWidget != null) {
@@ -443,7 +444,7 @@ public class IptvMainScreen implements ActionTarget, Scene, SearchCallback {
 			}
 		} else if (keyCode == 1
 				|| keyCode == 6) {
-			if (viewMode.getOrientation() == ImageListView.HORIZONTAL) {
+			if (viewMode.getOrientation() == ImageListView.VERTICAL) {
 				if (target2 != null) {
 					if (target2 instanceof MenuItem2) {
 						if (descriptionWidget != null) {
@@ -579,7 +580,7 @@ public class IptvMainScreen implements ActionTarget, Scene, SearchCallback {
 
 		} else if (keyCode == 2
 				|| keyCode == 5) {
-			if (viewMode.getOrientation() == ImageListView.HORIZONTAL) {
+			if (viewMode.getOrientation() == ImageListView.VERTICAL) {
 				toggleFocus();
 
 			} else {
@@ -615,7 +616,7 @@ public class IptvMainScreen implements ActionTarget, Scene, SearchCallback {
 
 		} else if (keyCode == 1
 				|| keyCode == 6) {
-			if (viewMode.getOrientation() == ImageListView.VERTICAL) {
+			if (viewMode.getOrientation() == ImageListView.HORIZONTAL) {
 				toggleFocus();
 
 			} else {

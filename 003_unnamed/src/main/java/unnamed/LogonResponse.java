@@ -15,7 +15,7 @@ public class LogonResponse {
 	public UserInfo preferences = UserInfo.getInstance();
 
 	// parser events: 2 = start tag, 3 = end tag, 4 = text
-	public static void parseAfficheElement(XmlReader parser,
+	public static void parseAfficheElement(XmlPullReader parser,
 			String afficheTag, LogonResponse parent, TextPair item) {
 
 		try {
@@ -113,20 +113,20 @@ public class LogonResponse {
 			curTime = curTime * 1000;
 
 			System.out.println("相差：" + (curTime - serverTime));
-			AppConfig.lastUpdate = curTime - serverTime;
+			ServerConfig.lastUpdate = curTime - serverTime;
 
-			Popup foot = (Popup)Registry.getScene("foot");
+			Popup foot = (Popup)Registry.get("foot");
 
 			ListItem timescene = (ListItem) Registry
-					.getScene("time");
+					.get("time");
 			timescene.selected = true;
 			timescene.visible = false;
 			timescene.setY(foot.getY());
-			timescene.setHeight(foot.getHeight() + 3);
+			timescene.setHeight(foot.getHeight2() + 3);
 
 			timescene.setName("clock");
 			timescene.setFontColor(255);
-			timescene.setText(AppConfig.defaultTime);
+			timescene.setText(ServerConfig.defaultTime);
 			timescene.setWidth(timescene.getImage().getWidth()
 					+ AppConfig2.smallFont.stringWidth(timescene.getText())
 					+ 1);
@@ -139,7 +139,7 @@ public class LogonResponse {
 		}
 	}
 
-	public static void parseBodyElement(XmlReader parser,
+	public static void parseBodyElement(XmlPullReader parser,
 			String bodyTag, LogonResponse parent) {
 		try {
 			parser.require(2, bodyTag);
@@ -186,7 +186,7 @@ public class LogonResponse {
 		}
 	}
 
-	public static LogonResponse parseLogonResponse(XmlReader parser) {
+	public static LogonResponse parseLogonResponse(XmlPullReader parser) {
 		int event = 0;
 		LogonResponse logonAffiche = null;
 		try {
@@ -202,7 +202,7 @@ public class LogonResponse {
 				String fieldName = parser.nextName();
 				if (null == fieldName)
 					break;
-				else if (true == XmlUtil.parseXmlHead(parser, fieldName)) {
+				else if (true == XmlHelper.parseXmlHead(parser, fieldName)) {
 				}
 				else {
 					if ("Body".equals(fieldName)) {
@@ -228,20 +228,20 @@ public class LogonResponse {
 		EpgConfig data = EpgConfig.getInstance();
 
 		StringBuffer soapBody = new StringBuffer();
-		soapBody = XmlUtil.writeXmlHead(soapBody);
+		soapBody = XmlHelper.writeXmlHead(soapBody);
 		soapBody.append("<Body></Body>").append(
 					"</InterWBSC>");
 		
-		HttpPoster bridge = new HttpPoster();
+		HttpClient bridge = new HttpClient();
 		if (bridge == null) {
 			return null;
 		}
 
 		byte[] bridgeRs;
 		try {
-			GameCanvas.log("用户登陆地址:" + AppConfig.serverAddress);
-			bridgeRs = bridge.post(AppConfig.serverAddress,
-					"service/login.do", AppConfig.loading,
+			GameCanvas.log("用户登陆地址:" + ServerConfig.serverAddress);
+			bridgeRs = bridge.post(ServerConfig.serverAddress,
+					"service/login.do", ServerConfig.loading,
 					soapBody.toString().getBytes("UTF-8"));
 
 			if (bridgeRs != null) {
@@ -253,7 +253,7 @@ public class LogonResponse {
 				InputStream in = new ByteArrayInputStream(xmlStrTemp
 						.getBytes("UTF-8"));
 				InputStreamReader isr = new InputStreamReader(in, "UTF-8");
-				XmlReader xmlParser = new XmlReader(isr);
+				XmlPullReader xmlParser = new XmlPullReader(isr);
 				xmlMessage = parseLogonResponse(xmlParser);
 			}
 		} catch (Exception e) {

@@ -15,9 +15,11 @@ public class MenuItem extends Widget {
 
 	private int moveState = 0;
 
-	public int highlightColor=AppConfig.highlightColor;
+	public int highlightColor=AppConfig2.highlightColor;
 
 	private boolean showBorder=true;
+
+	public Widget owner;
 
 	public MenuItem() {
 		super();
@@ -268,7 +270,7 @@ public class MenuItem extends Widget {
 				keyAction.setTarget(parent);
 				keyAction.setPayload(this);
 				keyAction.setKeyCode(key);
-				keyAction.setKeyCode(id);
+				keyAction.setDescription(id);
 				return keyAction;
 			}
 			return null;

@@ -25,7 +25,7 @@ public class PageNavigator extends Widget {
 			pageType = 0;
 		}
 
-		setImages((Image) AppSet.imageCache.get("prepage"), (Image) AppSet.imageCache
+		setImages((Image) AppConfig2.imageCache.get("prepage"), (Image) AppConfig2.imageCache
 				.get("nextpage"));
 	}
 

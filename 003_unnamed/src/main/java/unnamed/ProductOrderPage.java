@@ -1,30 +1,30 @@
 package unnamed;
 
 public class ProductOrderPage implements Scene, ActionTarget {
-	private FormWidget mainForm;
+	private Popup mainForm;
 	private MaskBackground background;
-	private ButtonWidget backItem;
-	private ButtonWidget orderItem;
-	private FormWidget footer;
-	private ListWidget productList;
+	private MenuItem backItem;
+	private MenuItem orderItem;
+	private Popup footer;
+	private ListView productList;
 	private int margin;
 	private int contentTop;
 	private int contentWidth;
 	private int contentHeight;
 	public Scene previousPage;
 	public Widget display;
-	private ImageItemWidget hintLabel;
+	private MenuItem2 hintLabel;
 	private int state=0;
 	public ProductOrderPage() {
-		mainForm=new FormWidget();
+		mainForm=new Popup();
 		mainForm.setX(0);
 		mainForm.setY(0);
-		mainForm.setWidth(AppImages.screenWidth);
-		mainForm.setHeight(AppImages.screenHeight);
+		mainForm.setWidth(AppConfig2.screenWidth);
+		mainForm.setHeight(AppConfig2.screenHeight);
 		mainForm.setFilled(false);
 		//创建标题
-		TitleWidget titleSource=(TitleWidget)ViewRegistry.get("title");
-		TitleWidget titleItem=new TitleWidget();
+		TextWidget titleSource=(TextWidget)Registry.get("title");
+		TextWidget titleItem=new TextWidget();
 		titleItem.setX(titleSource.getX());
 		titleItem.setY(titleSource.getY());
 		titleItem.setWidth(titleSource.getWidth());
@@ -37,25 +37,25 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		mainForm.addChild(titleItem);
 		this.margin=2;
 		contentTop=titleItem.getHeight2()+margin;
-		hintLabel=new ImageItemWidget();
+		hintLabel=new MenuItem2();
 		hintLabel.scrollable=false;
 		hintLabel.setFilled(false);
 		hintLabel.setText("您尚未订购本产品");
-		hintLabel.setWidth(AppImages.smallFont.stringWidth(hintLabel.getText()));
-		hintLabel.setHeight(AppImages.smallFont.getHeight()+5);
+		hintLabel.setWidth(AppConfig2.smallFont.stringWidth(hintLabel.getText()));
+		hintLabel.setHeight(AppConfig2.smallFont.getHeight()+5);
 		hintLabel.setX(3);
 		hintLabel.setY(contentTop);
 		contentTop+=hintLabel.getHeight2();
-		contentWidth = AppImages.screenWidth-margin-margin;
-		contentHeight = AppImages.screenHeight-contentTop-contentTop;
+		contentWidth = AppConfig2.screenWidth-margin-margin;
+		contentHeight = AppConfig2.screenHeight-contentTop-contentTop;
 		//创建背景对象
 		background=new MaskBackground();
-		background.setWidth(AppImages.screenWidth);
-		background.setHeight(AppImages.screenHeight);
+		background.setWidth(AppConfig2.screenWidth);
+		background.setHeight(AppConfig2.screenHeight);
 		background.scrollable=false;
 		//创建按键
-		orderItem=new ButtonWidget();
-		ButtonWidget optionMenu=(ButtonWidget)ViewRegistry.get("optionMenu");
+		orderItem=new MenuItem();
+		MenuItem optionMenu=(MenuItem)Registry.get("optionMenu");
 		orderItem.setAlignment(0);
 		orderItem.setText("我要订购");
 		orderItem.setImage(optionMenu.getImage());
@@ -67,19 +67,19 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		orderItem.setFontColor(optionMenu.getFontColor());
 		mainForm.setLeftKey(orderItem);
 		
-		backItem=new ButtonWidget();
-		ButtonWidget optionBack=(ButtonWidget)ViewRegistry.get("exit");
-		backItem=(ButtonWidget)optionBack.copyTo(backItem);
+		backItem=new MenuItem();
+		MenuItem optionBack=(MenuItem)Registry.get("exit");
+		backItem=(MenuItem)optionBack.copyTo(backItem);
 		backItem.setVisible(true);
 		backItem.setAlignment(1);
 		backItem.setText("返  回");
 		mainForm.setRightKey(backItem);
-		FormWidget foot=(FormWidget)ViewRegistry.get("foot");
-		this.footer=new FormWidget();
-		footer=(FormWidget)foot.copyTo(footer);
+		Popup foot=(Popup)Registry.get("foot");
+		this.footer=new Popup();
+		footer=(Popup)foot.copyTo(footer);
 		footer.setFilled(true);
 		//创建产品列表
-		productList=new ListWidget();
+		productList=new ListView();
 		productList.setX(margin);
 		productList.setY(contentTop);
 		productList.setWidth(contentWidth);
@@ -94,7 +94,7 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		productList.setSelected(true);
 		state=0;
 	}
-	public void handleEvent(Command2 e) {
+	public void handleEvent(KeyAction e) {
 		if(e!=null){
 			System.out.println(e.toString());
 		}
@@ -108,11 +108,11 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		if(target instanceof MessageDialog){
 			this.mainForm.setNavigable(true);
 			if(this.mainForm.popup!=null){
-				this.mainForm.popup.hide2();
+				this.mainForm.popup.hide3();
 			}
 			// 8: 确定键, -6: 左软键
 			if(keyCode==8||keyCode==-6){
-				EpgNode node=(EpgNode)this.productList.getActiveChild().getTag();
+				Program node=(Program)this.productList.getActiveChild().getTag();
 				params=new Object[2];
 				params[0]=node;
 				params[1]="1";
@@ -135,8 +135,8 @@ public class ProductOrderPage implements Scene, ActionTarget {
 			}
 		}
 		else if(keyCode==8){
-			if(tag!=null&&tag instanceof EpgNode){
-				EpgNode node=(EpgNode)tag;
+			if(tag!=null&&tag instanceof Program){
+				Program node=(Program)tag;
 				StringBuffer tip=new StringBuffer();
 				tip.append("产品名:").append(node.title).append("\n");
 				tip.append("资费描述:").append(node.feeText).append("\n");
@@ -155,9 +155,9 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		else if(keyCode==-6){
 			if(this.productList.children.size()>0){
 				Object tag2=this.productList.getActiveChild().getTag();
-				if(tag2!=null&&tag2 instanceof EpgNode){
+				if(tag2!=null&&tag2 instanceof Program){
 					if(this.mainForm.isNavigable()){
-						EpgNode node=(EpgNode)tag2;
+						Program node=(Program)tag2;
 						if(node.mode==0){
 							IptvMainScreen.showTimedTip(this.mainForm, "是否确定订购此产品", "确 定", "取 消", 0L);
 						}
@@ -178,7 +178,7 @@ public class ProductOrderPage implements Scene, ActionTarget {
 	public void onText(String text) {
 		
 	}
-	public void onEventEnd(Command2 e){
+	public void onEventEnd(KeyAction e){
 		
 	}
 	public void cleanup() {
@@ -186,14 +186,14 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		if(this.mainForm!=null){
 			RequestManager.callback=this;
 			mainForm.setX(0);
-			mainForm.setViewWidth(AppImages.screenWidth);
+			mainForm.setState(AppConfig2.screenWidth);
 			mainForm.setDepth(0);
 			mainForm.show();
 			mainForm.setScreen(this);
 			backItem.setText("返  回");
-			ScreenManager.show(mainForm);
-			AppLog.pushScreen(mainForm);
-			AppLog.previousScreen=display;
+			TaskRunner.addTask(mainForm);
+			GameCanvas.pushScreen(mainForm);
+			GameCanvas.previousScreen=display;
 		}
 	}
 	private Object[] params;
@@ -201,11 +201,11 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		return this.params;
 	}
 
-	public void fillProductList(EpgNode node) {
-		EpgNode child;
+	public void fillProductList(Program node) {
+		Program child;
 		for(int i=0;i<node.children.size();i++){
-			child=(EpgNode)node.children.elementAt(i);
-			ListItemWidget item=new ListItemWidget();
+			child=(Program)node.children.elementAt(i);
+			ListItem item=new ListItem();
 			item.setSelectable(false);
 			String tip="";
 			if(child.rank==1)
@@ -223,7 +223,7 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		if(obj!=null&&obj instanceof String[]){
 			final String[] tips=(String[])obj;
 			if(UserInfo.instance.orderCount>0){
-				tips[0]=AppImages.getErrorMessage(UserInfo.instance.orderCount+"");
+				tips[0]=AppConfig2.getErrorMessage(UserInfo.instance.orderCount+"");
 			}
 			else{
 				tips[0]="";

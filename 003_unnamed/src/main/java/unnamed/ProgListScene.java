@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Image;
 
 public class ProgListScene implements Scene, ActionTarget {
     public String defaultDesc = "手机电视";
-    private FormWidget progListView;
-    private ListWidget subChannelList;
-    private TitleWidget titleBar;
-    private FormWidget footView;
-    private ButtonWidget optionMenu, exitMenu;
+    private Popup progListView;
+    private ListView subChannelList;
+    private TextWidget titleBar;
+    private Popup footView;
+    private MenuItem optionMenu, exitMenu;
     private int state = 0;
     private Object[] args = null;
     private ChannelScene2 directoryScene;
@@ -16,20 +16,20 @@ public class ProgListScene implements Scene, ActionTarget {
     private ProgramInfoScene detailScene;
     public Scene popup;
 
-    private EpgNode currentNode;
+    private Program currentNode;
 
     public ProgListScene() {
-        TitleWidget globalTitle = (TitleWidget) (ViewRegistry.get("title"));
-        FormWidget drawBarConfig = (FormWidget) (ViewRegistry.get("foot"));
-        ButtonWidget globalOption = (ButtonWidget) (ViewRegistry.get("optionMenu"));
-        ButtonWidget globalReturn = (ButtonWidget) (ViewRegistry.get("exit"));
+        TextWidget globalTitle = (TextWidget) (Registry.get("title"));
+        Popup drawBarConfig = (Popup) (Registry.get("foot"));
+        MenuItem globalOption = (MenuItem) (Registry.get("optionMenu"));
+        MenuItem globalReturn = (MenuItem) (Registry.get("exit"));
 
-        FormWidget loadedListView = (FormWidget) (ViewRegistry.get("ProgListView"));
-        this.progListView = new FormWidget();
-        this.progListView = (FormWidget) loadedListView.copyTo(this.progListView);
+        Popup loadedListView = (Popup) (Registry.get("ProgListView"));
+        this.progListView = new Popup();
+        this.progListView = (Popup) loadedListView.copyTo(this.progListView);
 
-        ListWidget tmpChannelList = (ListWidget) (ViewRegistry.get("subchannellist"));
-        this.subChannelList = new ListWidget();
+        ListView tmpChannelList = (ListView) (Registry.get("subchannellist"));
+        this.subChannelList = new ListView();
         this.subChannelList.setX(tmpChannelList.getX());
         this.subChannelList.setY(tmpChannelList.getY());
         this.subChannelList.setWidth(tmpChannelList.getWidth());
@@ -43,8 +43,8 @@ public class ProgListScene implements Scene, ActionTarget {
         this.progListView.removeChild(tmpChannelList);
         this.progListView.addChild(this.subChannelList);
 
-        this.titleBar = new TitleWidget();
-        this.titleBar = (TitleWidget) globalTitle.copyTo(this.titleBar);
+        this.titleBar = new TextWidget();
+        this.titleBar = (TextWidget) globalTitle.copyTo(this.titleBar);
         this.titleBar.setX(globalTitle.getX());
         this.titleBar.setY(globalTitle.getY());
         this.titleBar.setWidth(globalTitle.getWidth());
@@ -53,13 +53,13 @@ public class ProgListScene implements Scene, ActionTarget {
 
         progListView.addChild(this.titleBar);
 
-        this.footView = new FormWidget();
-        this.footView = (FormWidget) drawBarConfig.copyTo(this.footView);
+        this.footView = new Popup();
+        this.footView = (Popup) drawBarConfig.copyTo(this.footView);
         this.footView.setFilled(true);
 
         //添加左键
-        this.optionMenu = new ButtonWidget();
-        this.optionMenu = (ButtonWidget) globalOption.copyTo(this.optionMenu);
+        this.optionMenu = new MenuItem();
+        this.optionMenu = (MenuItem) globalOption.copyTo(this.optionMenu);
         this.optionMenu.children.removeAllElements();
         this.optionMenu.setLayoutMode(1);
         this.optionMenu.setVisible(true);
@@ -68,8 +68,8 @@ public class ProgListScene implements Scene, ActionTarget {
 
         this.progListView.setLeftKey(this.optionMenu);
 
-        this.exitMenu = new ButtonWidget();
-        this.exitMenu = (ButtonWidget) globalReturn.copyTo(this.exitMenu);
+        this.exitMenu = new MenuItem();
+        this.exitMenu = (MenuItem) globalReturn.copyTo(this.exitMenu);
         this.exitMenu.setVisible(true);
         this.exitMenu.setAlignment(1);
         this.exitMenu.setText("返  回");
@@ -81,7 +81,7 @@ public class ProgListScene implements Scene, ActionTarget {
         this.addMenuItems();
     }
 
-    public void showNode(EpgNode node) {
+    public void showNode(Program node) {
         if (node == null) {
             return;
         }
@@ -95,7 +95,7 @@ public class ProgListScene implements Scene, ActionTarget {
 
         this.subChannelList.children.removeAllElements();
 
-        ListWidget tmpList = (ListWidget) (ViewRegistry.get("subchannellist"));
+        ListView tmpList = (ListView) (Registry.get("subchannellist"));
 
         this.subChannelList.setHeight(tmpList.getHeight2());
         this.subChannelList.setWidth(tmpList.getWidth());
@@ -113,37 +113,37 @@ public class ProgListScene implements Scene, ActionTarget {
             IptvMainScreen.hideLoading(this, this.progListView); //hide loading
             RequestManager.callback = this;
             this.progListView.setX(0);
-            this.progListView.setState(AppImages.screenWidth);
+            this.progListView.setState(AppConfig2.screenWidth);
             this.progListView.setDepth(0);
             this.progListView.show();
             this.progListView.setScreen(this);
             exitMenu.setText("返  回");
-            ScreenManager.setCurrent(this.progListView);
-            AppLog.pushScreen(this.progListView);
-            AppLog.previousScreen = null;
-            AppLog.setOverlay((Widget) null);
-            AppLog.flushRepaint();
+            TaskRunner.addTask(this.progListView);
+            GameCanvas.pushScreen(this.progListView);
+            GameCanvas.previousScreen = null;
+            GameCanvas.setOverlay((Widget) null);
+            GameCanvas.flushRepaint();
         }
     }
 
     // 选项菜单
     public void addMenuItems() {
         if (this.progListView == null) return;
-        ButtonWidget leftKey = this.progListView.getLeftKey();
+        MenuItem leftKey = this.progListView.getLeftKey();
         if (leftKey == null) return;
-        leftKey.addChild((Widget) (ButtonWidget) ViewRegistry.get("about"));
-        leftKey.addChild((Widget) (ButtonWidget) ViewRegistry.get("help"));
-        leftKey.addChild((Widget) (ButtonWidget) ViewRegistry.get("fileSystem"));
-        leftKey.addChild((Widget) (ButtonWidget) ViewRegistry.get("buy"));
-        leftKey.addChild((Widget) (ButtonWidget) ViewRegistry.get("commend"));
-        leftKey.addChild((Widget) (ButtonWidget) ViewRegistry.get("favoriteCmd"));
+        leftKey.addChild((Widget) (MenuItem) Registry.get("about"));
+        leftKey.addChild((Widget) (MenuItem) Registry.get("help"));
+        leftKey.addChild((Widget) (MenuItem) Registry.get("fileSystem"));
+        leftKey.addChild((Widget) (MenuItem) Registry.get("buy"));
+        leftKey.addChild((Widget) (MenuItem) Registry.get("commend"));
+        leftKey.addChild((Widget) (MenuItem) Registry.get("favoriteCmd"));
     }
 
     private void setState(int s) {
         state = s;
     }
 
-    private void handleNodeAction(EpgNode node) {
+    private void handleNodeAction(Program node) {
         System.out.println("handleNodeAction处理Node:" + node.channelId + " node.type=" + node.typeCode);
         this.setState(1);
         this.args = new Object[1];
@@ -164,10 +164,10 @@ public class ProgListScene implements Scene, ActionTarget {
         }
     }
 
-    public void onEventEnd(Command2 e) {
+    public void onEventEnd(KeyAction e) {
     }
 
-    public void handleEvent(Command2 e) {
+    public void handleEvent(KeyAction e) {
         if (e == null) {
             System.out.println("ProgListScene: e is null");
             return;
@@ -186,7 +186,7 @@ public class ProgListScene implements Scene, ActionTarget {
         }
 
         if (w != null && w.getType() == 11) {
-            PageBar pb = (PageBar) w;
+            PageNavigator pb = (PageNavigator) w;
             RequestManager.callback = this;
             if (code == 2) {
                 if (pb.getCurrentPage() > 1) {
@@ -213,24 +213,24 @@ public class ProgListScene implements Scene, ActionTarget {
         }
 
         if (source != null && code == 8) {
-            if (source instanceof EpgNode) {
-                EpgNode node = (EpgNode) source;
+            if (source instanceof Program) {
+                Program node = (Program) source;
                 //提示显示loading
                 IptvMainScreen.showLoadingIn(this, this.progListView);
                 this.handleNodeAction(node);
-            } else if (source instanceof ButtonWidget) {
-                ButtonWidget clicked = (ButtonWidget) source;
+            } else if (source instanceof MenuItem) {
+                MenuItem clicked = (MenuItem) source;
                 if (clicked.getId().equals("favoriteCmd")) {
                     if (currentNode.typeCode == 0) {
                         new Thread(new Runnable() {
                             public void run() {
-                                progListView.tipView = IptvMainScreen.buildUserInfoTip(
+                                progListView.popup = IptvMainScreen.buildUserInfoTip(
                                         progListView, "对不起，无法收藏。本页是目录，只有节目列表、节目和频道可以收藏");
                                 try {
                                     Thread.sleep(3000);
                                 } catch (Exception ex) {
                                 }
-                                progListView.tipView.release();
+                                progListView.popup.release();
                             }
                         }).start();
                     } else {
@@ -255,12 +255,12 @@ public class ProgListScene implements Scene, ActionTarget {
                 popup.cleanup();
                 if (popup instanceof IptvMainScreen) {
                     //退出需要恢复
-                    AppLog.setOverlay((Widget) null);
+                    GameCanvas.setOverlay((Widget) null);
                     this.progListView.setState(0);
                     this.progListView.setDepth(0);
-                    this.progListView.setX(AppImages.screenWidth);
+                    this.progListView.setX(AppConfig2.screenWidth);
                     this.progListView.hide2();
-                    ScreenManager.setCurrent(progListView);
+                    TaskRunner.addTask(progListView);
                 }
                 progListView.release();
             }
@@ -273,8 +273,8 @@ public class ProgListScene implements Scene, ActionTarget {
         IptvMainScreen.hideLoading(this, this.progListView);
         Image tmp = null;
 
-        ButtonWidget leftMenu = progListView.getLeftKey();
-        ButtonWidget rightMenu = progListView.getRightKey();
+        MenuItem leftMenu = progListView.getLeftKey();
+        MenuItem rightMenu = progListView.getRightKey();
         leftMenu.setVisible(true);
         leftMenu.setFilled(false);
         leftMenu.setImage(tmp);
@@ -291,9 +291,9 @@ public class ProgListScene implements Scene, ActionTarget {
 
     public void onMessage(Object o) {
         if (o != null) {
-            if (o instanceof EpgNode) {
+            if (o instanceof Program) {
                 IptvMainScreen.hideLoading(this, this.progListView);
-                EpgNode node = (EpgNode) o;
+                Program node = (Program) o;
                 if (this.state == 1) {
                     this.state = 0;
                     if (node.typeCode == 3) {
@@ -332,8 +332,8 @@ public class ProgListScene implements Scene, ActionTarget {
                     this.progListView.setNavigable(true);
                     this.progListView.getLeftKey().setVisible(true);
                     this.progListView.setScreen(this);
-                    AppLog.pushScreen(this.progListView);
-                    PageBar bar = (PageBar) this.args[2];
+                    GameCanvas.pushScreen(this.progListView);
+                    PageNavigator bar = (PageNavigator) this.args[2];
                     bar.setCurrentPage(node.pageSize);
                     this.showNode(node);
                 }
@@ -347,12 +347,12 @@ public class ProgListScene implements Scene, ActionTarget {
                             memo = source[1];
                         }
 
-                        progListView.tipView = IptvMainScreen.buildUserInfoTip(progListView, memo);
+                        progListView.popup = IptvMainScreen.buildUserInfoTip(progListView, memo);
                         try {
                             Thread.sleep(3000);
                         } catch (Exception ex) {
                         }
-                        progListView.tipView.release();
+                        progListView.popup.release();
                     }
                 }).start();
             }

@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Image;
 
 public class ProgramInfoScene implements Scene, ActionTarget
 {//节目详细页面
-	private FormWidget rootForm;
-	private TitleWidget titleBar;
-	private ButtonWidget toVideoButton; //点击图片切换到视频
-	private ButtonWidget toDownloadButton; //点击图片下载
-	private ButtonWidget selectButton;
-	private ButtonWidget backButton;
-	private FormWidget footer;
+	private Popup rootForm;
+	private TextWidget titleBar;
+	private MenuItem toVideoButton; //点击图片切换到视频
+	private MenuItem toDownloadButton; //点击图片下载
+	private MenuItem selectButton;
+	private MenuItem backButton;
+	private Popup footer;
 	private TextListPanel infoView;//节目详细
 	
 	public Scene preScene;
 
 	private Object[] params = null;//请求参数
-    private EpgNode playNode;//视频详细信息	
+    private Program playNode;//视频详细信息	
     
     private int state = 0;//0 表示正常，1 表示正在加载
     private VideoPlayerScreen player;
@@ -29,44 +29,44 @@ public class ProgramInfoScene implements Scene, ActionTarget
 	public final byte ACTION_SAVE = 2;
 	public ProgramInfoScene()
 	{
-		build((Image) AppImages.imageCache.get("default"));
+		build((Image) AppConfig2.imageCache.get("default"));
 	}
 	
 	public void build(Image background)
 	{
 		// grab the global title bar
-		TitleWidget tmpTitlebar = (TitleWidget) ViewRegistry.get("title");
+		TextWidget tmpTitlebar = (TextWidget) Registry.get("title");
 
 		// grab the global footer
-		FormWidget tmpFooter = (FormWidget) ViewRegistry.get("foot");
+		Popup tmpFooter = (Popup) Registry.get("foot");
 
 		// get the global menu
-		ButtonWidget menuButton = (ButtonWidget) ViewRegistry.get("optionMenu");
+		MenuItem menuButton = (MenuItem) Registry.get("optionMenu");
 
 		// get exit button
-		ButtonWidget exitButton = (ButtonWidget) ViewRegistry.get("exit");
+		MenuItem exitButton = (MenuItem) Registry.get("exit");
 
 		// create the root form panel for this scene
-		rootForm = new FormWidget();
+		rootForm = new Popup();
 		rootForm.setX(0);
 		rootForm.setY(0);
-		rootForm.setWidth(AppImages.screenWidth);
-		rootForm.setHeight(AppImages.screenHeight);
+		rootForm.setWidth(AppConfig2.screenWidth);
+		rootForm.setHeight(AppConfig2.screenHeight);
 		rootForm.setImageByName("bg");
 		rootForm.setAlignFromName("CENTER");
 
 		// copy the cached title widget
-		titleBar = new TitleWidget();
-		titleBar = (TitleWidget) tmpTitlebar.copyTo(titleBar);
+		titleBar = new TextWidget();
+		titleBar = (TextWidget) tmpTitlebar.copyTo(titleBar);
 
 		// same with footer
-		footer = new FormWidget();
-		footer = (FormWidget) tmpFooter.copyTo(footer);
+		footer = new Popup();
+		footer = (Popup) tmpFooter.copyTo(footer);
 		footer.setFilled(true);
 
 		//创造按钮，之后加入 infoView
 		// create button for switching to Video
-		toVideoButton = new ButtonWidget();
+		toVideoButton = new MenuItem();
 		toVideoButton.setId("tovideo");
 		toVideoButton.setImageByName("tovideo");
 		toVideoButton.setAlignFromName("CENTER");
@@ -75,7 +75,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 		toVideoButton.setHighlightColor(0x00FFFF);
 		toVideoButton.setShowBorder(true);
 
-		toDownloadButton = new ButtonWidget();
+		toDownloadButton = new MenuItem();
 		toDownloadButton.setImageByName("todownload");
 		toDownloadButton.setId("todownload");
 		toDownloadButton.setAlignFromName("CENTER");
@@ -89,16 +89,16 @@ public class ProgramInfoScene implements Scene, ActionTarget
 		infoView = new TextListPanel();
 		infoView.setX(1);
 		infoView.setY(titleBar.getY() + titleBar.getHeight2() + 3);
-		infoView.setWidth(AppImages.screenWidth - 2);
-		infoView.setHeight(AppImages.screenHeight - footer.getHeight2() - infoView.getY() - 5);
+		infoView.setWidth(AppConfig2.screenWidth - 2);
+		infoView.setHeight(AppConfig2.screenHeight - footer.getHeight2() - infoView.getY() - 5);
 		infoView.setFontColor(0xffffff);
 		infoView.setSelected(true);
 		infoView.setFilled(false);
 		infoView.addChild(toVideoButton);//包括那些图片都变成了 pannel的子widget了
 		infoView.addChild(toDownloadButton);
 		// create the left key button
-		selectButton = new ButtonWidget();
-		selectButton = (ButtonWidget) menuButton.copyTo(selectButton);
+		selectButton = new MenuItem();
+		selectButton = (MenuItem) menuButton.copyTo(selectButton);
 		selectButton.children.removeAllElements();
 		selectButton.setLayoutMode(1);
 		selectButton.setVisible(true);
@@ -107,8 +107,8 @@ public class ProgramInfoScene implements Scene, ActionTarget
 		rootForm.setLeftKey(selectButton);
 
 		// the right key
-		backButton = new ButtonWidget();
-		backButton = (ButtonWidget) exitButton.copyTo(backButton);
+		backButton = new MenuItem();
+		backButton = (MenuItem) exitButton.copyTo(backButton);
 		backButton.setVisible(true);
 		backButton.setAlignment(1);
 		backButton.setText("返  回");
@@ -125,14 +125,14 @@ public class ProgramInfoScene implements Scene, ActionTarget
 
 	}
 
-	public void setNode(EpgNode node) //设置节目信息
+	public void setNode(Program node) //设置节目信息
 	{
 		System.out.println("点播节目详细，设置node...");
 		if (node == null)
 		{
 			return;
 		}
-		this.playNode = new EpgNode();
+		this.playNode = new Program();
 		if (node.typeCode == 2)
 		{
 			playNode.visible = false;
@@ -186,7 +186,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 			}
 			else
 			{
-				infoView.addImageItem((Image) AppImages.imageCache.get("default_list"));
+				infoView.addImageItem((Image) AppConfig2.imageCache.get("default_list"));
 				System.out.println("无图片地址，采用默认图");
 			}
 		}
@@ -201,13 +201,13 @@ public class ProgramInfoScene implements Scene, ActionTarget
 		IptvMainScreen.hideLoading(this, rootForm);
 		RequestManager.callback = this;
 		rootForm.setX(0);
-		rootForm.setState(AppImages.screenWidth);
+		rootForm.setState(AppConfig2.screenWidth);
 		rootForm.setDepth(0);
 		rootForm.show();
 		rootForm.setScreen(this);
 		backButton.setText("返  回");
-		ScreenManager.show(rootForm);
-		AppLog.pushScreen(rootForm);
+		TaskRunner.addTask(rootForm);
+		GameCanvas.pushScreen(rootForm);
 	}
 
 	public void addMenuItems()
@@ -216,17 +216,17 @@ public class ProgramInfoScene implements Scene, ActionTarget
 		{
 			return;
 		}
-		ButtonWidget serviceMenu = rootForm.getLeftKey();
+		MenuItem serviceMenu = rootForm.getLeftKey();
 		if (serviceMenu == null)
 		{
 			return;
 		}
-		serviceMenu.addChild((ButtonWidget) ViewRegistry.get("about"));
-		serviceMenu.addChild((ButtonWidget) ViewRegistry.get("help"));
-		serviceMenu.addChild((ButtonWidget) ViewRegistry.get("fileSystem"));
-		serviceMenu.addChild((ButtonWidget) ViewRegistry.get("buy"));
-		serviceMenu.addChild((ButtonWidget) ViewRegistry.get("commend"));
-		ButtonWidget favoriteCmd = (ButtonWidget) ViewRegistry.get("favoriteCmd");
+		serviceMenu.addChild((MenuItem) Registry.get("about"));
+		serviceMenu.addChild((MenuItem) Registry.get("help"));
+		serviceMenu.addChild((MenuItem) Registry.get("fileSystem"));
+		serviceMenu.addChild((MenuItem) Registry.get("buy"));
+		serviceMenu.addChild((MenuItem) Registry.get("commend"));
+		MenuItem favoriteCmd = (MenuItem) Registry.get("favoriteCmd");
 		serviceMenu.addChild(favoriteCmd);
 	}
 
@@ -241,8 +241,8 @@ public class ProgramInfoScene implements Scene, ActionTarget
 		rootForm.setNavigable(true);
 		IptvMainScreen.hideLoading(this, rootForm);
 		Image arrowImage = null;
-		ButtonWidget left = rootForm.getLeftKey();
-		ButtonWidget right = rootForm.getRightKey();
+		MenuItem left = rootForm.getLeftKey();
+		MenuItem right = rootForm.getRightKey();
 		left.setVisible(true);
 		left.setFilled(false);
 		left.setImage(arrowImage);
@@ -251,10 +251,10 @@ public class ProgramInfoScene implements Scene, ActionTarget
 		right.setVisible(true);
 		right.setImage(arrowImage);
 		RequestManager.callback = this;
-		AppLog.overlay = null;
-		AppLog.previousScreen = null;
+		GameCanvas.overlay = null;
+		GameCanvas.previousScreen = null;
 	}
-	public void handleEvent(Command2 e)
+	public void handleEvent(KeyAction e)
 	{
 		if (e == null)
 		{
@@ -316,9 +316,9 @@ public class ProgramInfoScene implements Scene, ActionTarget
 			if (key == 8)
 			{
 				Object obj = e.getPayload();//菜单的操作按钮
-				if(obj != null && (obj instanceof ButtonWidget))
+				if(obj != null && (obj instanceof MenuItem))
 				{
-					ButtonWidget selectedButton = (ButtonWidget)obj;
+					MenuItem selectedButton = (MenuItem)obj;
 					System.out.println("button id=" + selectedButton.getId());
 					if (selectedButton.getId().equals("favoriteCmd"))
 					{
@@ -331,7 +331,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 					else if (selectedButton.getId().equals(toVideoButton.getId()))//点击图片进入播放
 					{
 						IptvMainScreen.showLoadingIn(this, rootForm);//弹出正在加载页面
-						AppLog.overlay = null;
+						GameCanvas.overlay = null;
 						startPlay(playNode, (byte) 0);
 					}
 					else if (selectedButton.getId().equals(toDownloadButton.getId()))
@@ -358,7 +358,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 							return;
 						}
 						IptvMainScreen.showLoadingIn(this, rootForm);//弹出正在加载页面
-						AppLog.overlay = null;
+						GameCanvas.overlay = null;
 						startPlay(playNode, (byte) 1);
 					}
 					else
@@ -369,7 +369,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 				else
 				{
 					IptvMainScreen.showLoadingIn(this, rootForm);//弹出正在加载页面
-					AppLog.overlay = null;
+					GameCanvas.overlay = null;
 					startPlay(playNode, (byte) 0);
 				}
 			}
@@ -386,12 +386,12 @@ public class ProgramInfoScene implements Scene, ActionTarget
 					preScene.cleanup();
 					if(preScene instanceof IptvMainScreen)
 					{
-						AppLog.setOverlay((Widget)null);
+						GameCanvas.setOverlay((Widget)null);
 						rootForm.setState(0);
 						rootForm.setDepth(0);
-						rootForm.setX(AppImages.screenWidth);
+						rootForm.setX(AppConfig2.screenWidth);
 						rootForm.hide2();
-						ScreenManager.show(rootForm);
+						TaskRunner.addTask(rootForm);
 					}
 				}
 			}
@@ -403,24 +403,24 @@ public class ProgramInfoScene implements Scene, ActionTarget
 		
 	}
 
-	private void startPlay(EpgNode node, byte playMode)
+	private void startPlay(Program node, byte playMode)
 	{
 		setState(1);
 		node.state = playMode;
 		this.playMode = playMode;
 		node.visible = false;
-		AppLog.log("handleLoadPlayUrl :node.id=" + node.channelId);
+		GameCanvas.log("handleLoadPlayUrl :node.id=" + node.channelId);
 		this.params = new Object[1];
 		this.params[0] = node;
 		if (node.typeCode == 2 || node.typeCode == 5)
 		{
-			AppLog.log("handleLoadPlayUrl 去取频道播放地址");
+			GameCanvas.log("handleLoadPlayUrl 去取频道播放地址");
 			RequestManager.callback = this;
 			RequestManager.addRequest(10);
 		}
 	}
 
-	public void onEventEnd(Command2 e)
+	public void onEventEnd(KeyAction e)
 	{
 	}
 
@@ -433,19 +433,19 @@ public class ProgramInfoScene implements Scene, ActionTarget
 	{
 		if (message != null)
 		{
-			if (message instanceof EpgNode)
+			if (message instanceof Program)
 			{
 				IptvMainScreen.hideLoading(this, rootForm);//收到东西就停止显示页面
-				AppLog.overlay = null;
-				AppLog.previousScreen = null;
+				GameCanvas.overlay = null;
+				GameCanvas.previousScreen = null;
 				backButton.setText("返  回");
-				EpgNode responsedNode = (EpgNode) message;
+				Program responsedNode = (Program) message;
 				if (responsedNode.typeCode == 6 && state == 1)//获取地址
 				{
 					state = 0;//表示加载完成
-					AppLog.log(" 得到直播地址,准备下载");
+					GameCanvas.log(" 得到直播地址,准备下载");
 					rootForm.setNavigable(true);
-					ButtonWidget left = rootForm.getLeftKey();
+					MenuItem left = rootForm.getLeftKey();
 					left.setVisible(true);
 					if (this.playMode == 1)//收到请求后去下载视频
 					{
@@ -453,12 +453,12 @@ public class ProgramInfoScene implements Scene, ActionTarget
 						{
 							try
 							{	
-								AppLog.log("............downloadUrl = "+responsedNode.author);
+								GameCanvas.log("............downloadUrl = "+responsedNode.author);
 								new DownloadTask(responsedNode.author,false);
 							}
 							catch(CodedException e)
 							{
-								AppLog.log("err progscene:"+ e);
+								GameCanvas.log("err progscene:"+ e);
 								if(e.getCode() == 1)
 								{
 									pendingAction = ACTION_SAVE;
@@ -473,7 +473,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 								}
 								return;
 							}
-							AppLog.pendingScreens.removeAllElements();
+							GameCanvas.pendingScreens.removeAllElements();
 							IptvMainScreen.showTimedTip(rootForm, "下载任务己添加至队列，如需查看请点击《本地文件》菜单项查看",
 									"确定", null, 0);
 						}
@@ -497,7 +497,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 								}
 								else
 								{
-									String tips = AppImages.getErrorMessage(note);
+									String tips = AppConfig2.getErrorMessage(note);
 									IptvMainScreen.showTimedTip(rootForm, tips, null, null, 3*1000);
 								}
 							}
@@ -533,7 +533,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 								}
 								else
 								{
-									String tips = AppImages.getErrorMessage(note);
+									String tips = AppConfig2.getErrorMessage(note);
 									IptvMainScreen.showTimedTip(rootForm, tips, null, null, 3*1000);
 								}
 							}

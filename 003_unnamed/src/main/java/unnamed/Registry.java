@@ -6,14 +6,14 @@ import java.util.Hashtable;
 public class Registry {
 	public static Hashtable scenes = new Hashtable();
 
-	public static Widget getScene(String id){
+	public static Widget get(String id){
 		return (Widget)scenes.get(id);
 	}
-	public static void putScene(String id,Widget wiget){
+	public static void put(String id,Widget wiget){
 		scenes.put(id, wiget);
 	}
 
-	public static void removeScene(String id){
+	public static void remove(String id){
 		if(scenes.containsKey(id)){
 			Widget w = (Widget) scenes.get(id);
 			Widget p = w.getParent();

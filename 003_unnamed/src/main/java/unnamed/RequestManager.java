@@ -64,21 +64,21 @@ public class RequestManager {
 				Program result = EpgService.getEpgMenu();
 				callback.onMessage( result);
 			} else if (currentAction == 1) {
-				XmlUtil.log("GET_USERINFO ....");
+				XmlHelper.log("GET_USERINFO ....");
 				callback.onText("正获取用户资料...");
 				Object result = UserInfo.downloadUserInfo();
 				if(result==null) result=UserInfo.instance;
 				callback.onMessage( result);
 			}else if (currentAction == 2) {
-				XmlUtil.log("UPDATE_USERINFO ....");
+				XmlHelper.log("UPDATE_USERINFO ....");
 				String[] res = UserInfo.updateUserInfo();
 				callback.onMessage( res);
 			} else if (4 == currentAction) {
 				callback.onText("验证用户");
-				UserVerifier result = UserVerifier.create();
+				LogonResponse result = LogonResponse.logon();
 				callback.onMessage( result);
             } else if (currentAction == 8) {
-				XmlUtil.log("GET_NODE_LIST ....");
+				XmlHelper.log("GET_NODE_LIST ....");
 				if (args != null && args.length > 0) {
 					Program node = (Program) args[0];
 					String sync = "1";
@@ -95,7 +95,7 @@ public class RequestManager {
 					}
 				}
 			} else if (currentAction == 9) {
-				XmlUtil.log("GET_LIVEDATA ....");
+				XmlHelper.log("GET_LIVEDATA ....");
 				if (args != null && args.length > 0) {
 					Program node = (Program) args[0];
 					Program result = null;
@@ -108,7 +108,7 @@ public class RequestManager {
 					}
 				}
 			} else if (currentAction == 11) {
-				XmlUtil.log("GET_PROGINFO ....");
+				XmlHelper.log("GET_PROGINFO ....");
 				if (args != null && args.length > 0) {
 					Program prog = (Program) args[0];
 					Program result = null;
@@ -121,7 +121,7 @@ public class RequestManager {
 					}
 				}
 			} else if (currentAction == 10) {
-				XmlUtil.log("GET_PLAYURL ....");
+				XmlHelper.log("GET_PLAYURL ....");
 				if (args != null && args.length > 0) {
 					Program prog = (Program) args[0];
 					Program result = null;
@@ -133,7 +133,7 @@ public class RequestManager {
 					}
 				}
 			} else if (currentAction == 12) {
-				XmlUtil.log("GET_SEARCH_PROG  ....");
+				XmlHelper.log("GET_SEARCH_PROG  ....");
 				if (args != null && args.length > 0) {
 					Program prog = (Program) args[0];
 					String keywords = (String) args[1];
@@ -157,7 +157,7 @@ public class RequestManager {
 					callback.onMessage( result);
 				}
 			} else if (14 == currentAction) {
-				XmlUtil.log("GET_FAVORITE_LIST ....");
+				XmlHelper.log("GET_FAVORITE_LIST ....");
 				Program prog = (Program) args[0];
 				Object result = null;
 				if (!cancelled) {
@@ -168,7 +168,7 @@ public class RequestManager {
 				}
 
 			} else if (15 == currentAction) {
-				XmlUtil.log("UPDATE_FAVORITE ....");
+				XmlHelper.log("UPDATE_FAVORITE ....");
 				Program prog = (Program) args[0];
 				String remove = args[1].toString();
 				String[] result = null;
@@ -179,7 +179,7 @@ public class RequestManager {
 					callback.onMessage( result);
 				}
 			}  else if (3 == currentAction) {
-				XmlUtil.log("GET_BOOKLIVERESULT ....");
+				XmlHelper.log("GET_BOOKLIVERESULT ....");
 				Program prog = (Program) args[0];
 				String[] result = null;
 				if (!cancelled) {
@@ -189,7 +189,7 @@ public class RequestManager {
 					callback.onMessage( result);
 				}
 			} else if (5 == currentAction) {
-				XmlUtil.log("UPDATE_PRODUCT ....");
+				XmlHelper.log("UPDATE_PRODUCT ....");
 				Program prod = (Program) args[0];
 				String remove = args[1].toString();
 				String[] result = null;
@@ -200,7 +200,7 @@ public class RequestManager {
 					callback.onMessage( result);
 				}
 			} else if (16 == currentAction) {
-				XmlUtil.log("GET_RECOMMANDRESULT ....");
+				XmlHelper.log("GET_RECOMMANDRESULT ....");
 				String[] strs = (String[])(String[]) args;
 				System.out.println(strs[0]);
 				System.out.println(strs[1]);

@@ -20,15 +20,15 @@ public class SkinSaveTask extends Canvas implements Showable{
         loadingBar.setX(50);
         loadingBar.setWidth(AppConfig2.screenWidth - 100);
         loadingBar.setHeight(80);
-        loadingBar.setY(AppConfig2.screenHeight - loadingBar.getHeight()-50);
-        Image[] frames = ImageUtil.rotateAll(XmlUtil.loadImage("/loading1.png"));
+        loadingBar.setY(AppConfig2.screenHeight - loadingBar.getHeight2()-50);
+        Image[] frames = ImageUtil.rotateAll(XmlHelper.loadImage("/loading1.png"));
         loadingBar.setFrames(frames);
         loadingBar.setMode(1);
 	}
 
 		public void startLoading(){
 		running = true;
-		ScreenManager.register(this);
+		TaskRunner.addTask(this);
 		WonHot.setScreen(this);
 		this.setFullScreenMode(true);
 		loadingBar.start();
@@ -74,9 +74,9 @@ public class SkinSaveTask extends Canvas implements Showable{
 		} catch (InterruptedException e) {
 		}
 		
-		WonHot.epgPage = new TransferScreen();
-		TransferScreen.menuScreen = null;
-		TransferScreen.fileSystemScreen = null;
+		WonHot.epgPage = new IptvMainScreen();
+		IptvMainScreen.menuScreen = null;
+		IptvMainScreen.fileSystemScreen = null;
 		
 		WonHot.epgPage.initMenu();
 		WonHot.instance.buildChannelList();

@@ -375,7 +375,7 @@ public final class UserInfo {
 					pixels[p]=din.readInt();
 				}
 				Image image=Image.createRGBImage(pixels,width,height,true);
-				ImageHolder img=new ImageHolder();
+				ImageLoader img=new ImageLoader();
 				img.image=image;
 				img.url=url;
 				ImageRegistry.register(img);
@@ -403,12 +403,12 @@ public final class UserInfo {
 			e.printStackTrace();
 		}
 	}
-	public static void saveEpgImages(ImageHolder[] imges){
+	public static void saveEpgImages(ImageLoader[] imges){
 		RecordStore store=null;
 		try{
 			store=RecordStore.openRecordStore("epgimgs",true);
 			for(int m=0;m<imges.length;m++){
-				ImageHolder img=imges[m];
+				ImageLoader img=imges[m];
 				if(img!=null){
 					String url=img.url;
 					Image image=img.image;

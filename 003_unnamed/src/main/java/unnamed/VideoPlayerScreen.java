@@ -109,7 +109,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
 
     public void initLeftMenu() {
         buttonLeft = new MenuItem();
-        MenuItem menuItem = (MenuItem)Registry.lookup("optionMenu");
+        MenuItem menuItem = (MenuItem)Registry.get("optionMenu");
         buttonLeft.setId("leftbutton");
         buttonLeft.setX(menuItem.getX());
         buttonLeft.setY(menuItem.getY());
@@ -130,7 +130,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
             screen.setState(AppConfig2.screenWidth);
             screen.setDepth(0);
             screen.show();
-            TaskRunner.push(screen);
+            TaskRunner.addTask(screen);
             RequestManager.callback = this;
             GameCanvas.pushScreen(screen);
             mediaStarted = true;
@@ -799,22 +799,22 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
     public VideoPlayerScreen() {
         GameCanvas.setDirtyRegions(null);
         GameCanvas.inputState = this;
-        Popup popup = (Popup)Registry.lookup("musicPlayer");
+        Popup popup = (Popup)Registry.get("musicPlayer");
         screen = new Popup();
         screen = (Popup)popup.copyTo(screen);
         screen.setColor(0xffffff);
         screen.setFilled(false);
-        Popup popup2 = (Popup)Registry.lookup("playerBG");
+        Popup popup2 = (Popup)Registry.get("playerBG");
         playerBackground = new Popup();
         playerBackground = (Popup)popup2.copyTo(playerBackground);
         playerBackground.setVisible(true);
         playerControl = new Popup();
-        Popup popup3 = (Popup)Registry.lookup("playerControl");
+        Popup popup3 = (Popup)Registry.get("playerControl");
         popup3.visible = false;
         playerControl = (Popup)popup3.copyTo(playerControl);
-        Popup popup4 = (Popup)Registry.lookup("foot");
-        MenuItem menuItem = (MenuItem)Registry.lookup("exit");
-        TextWidget textWidget = (TextWidget)Registry.lookup("title");
+        Popup popup4 = (Popup)Registry.get("foot");
+        MenuItem menuItem = (MenuItem)Registry.get("exit");
+        TextWidget textWidget = (TextWidget)Registry.get("title");
         titleBar = new TextWidget();
         titleBar.scrolling = false;
         titleBar.setX(textWidget.getX());
@@ -837,7 +837,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         screen.addChild(buttonRight);
         initLeftMenu();
         statusBar = new Popup();
-        statusBar = (Popup)((Popup)Registry.lookup("updateState")).copyTo(statusBar);
+        statusBar = (Popup)((Popup)Registry.get("updateState")).copyTo(statusBar);
         statusBar.setFilled(true);
         statusLabel = new MenuItem2();
         statusLabel.setX(statusBar.getX() + 3);

@@ -28,11 +28,11 @@ public class Widget implements Showable {
 	
 	public int color=0xeeeeff;
 	public int fontColor=0x111111;
-	public Font font=AppImages.defaultFont;
+	public Font font=AppConfig2.smallFont;
 	// -1 means no alpha: the background is filled normally
 	public int alpha=-1;
-	public ButtonWidget leftKey;
-	public ButtonWidget rightKey;
+	public MenuItem leftKey;
+	public MenuItem rightKey;
 	/**
 	 * 是否输出背景填充颜色（默认填充）
 	 */
@@ -171,7 +171,7 @@ public class Widget implements Showable {
 	public void setY(int y) {
 		this.y = y;
 	}
-	public int getHeight() {
+	public int getHeight2() {
 		return height;
 	}
 	public void setHeight(int height) {
@@ -191,11 +191,11 @@ public class Widget implements Showable {
 	}
 	public void setImageByName(String name) {
 		Object i=new Object();
-		if(AppImages.imageCache.containsKey(name))
-			i = (Object)AppImages.imageCache.get(name);	
+		if(AppConfig2.imageCache.containsKey(name))
+			i = (Object)AppConfig2.imageCache.get(name);	
         else {
         	System.out.println(id+"  setImg() no img name="+name);
-        	i=(Object)AppImages.imageCache.get(AppImages.defaultKey);
+        	i=(Object)AppConfig2.imageCache.get(AppConfig2.defaultKey);
         }  
 		if(i instanceof Image) {
 			this.image =(Image)i;
@@ -230,20 +230,20 @@ public class Widget implements Showable {
 			activeChild=w;
 	}
 	
-	public void setLeftKey(ButtonWidget key) {
+	public void setLeftKey(MenuItem key) {
 		leftKey=key;
 		if(leftKey!=null)
 			leftKey.owner=this;
 	}
-	public void setRightKey(ButtonWidget key) {
+	public void setRightKey(MenuItem key) {
 		rightKey=key;
 		if(rightKey!=null)
 			rightKey.owner=this;
 	}
-	public ButtonWidget getLeftKey() {
+	public MenuItem getLeftKey() {
 		return leftKey;
 	}
-	public ButtonWidget getRightKey() {
+	public MenuItem getRightKey() {
 		return rightKey;
 	}
 	public void setAlpha(int a) {
@@ -315,7 +315,7 @@ public class Widget implements Showable {
 		this.activeChild=w;
 	}
 	
-	public Command2 createEvent(int action) {
+	public KeyAction createEvent(int action) {
 		for(int i = 0; i < children.size(); i++) {
 			Widget w = (Widget)children.elementAt(i);
 			if(w.isSelected()) {				
@@ -323,7 +323,7 @@ public class Widget implements Showable {
 				return w.createEvent(action);
 			}
 		}
-		Command2 ev=new Command2();
+		KeyAction ev=new KeyAction();
 	    ev.setTarget(this);
 	    ev.setKeyCode(action);
 		return ev;
@@ -334,7 +334,7 @@ public class Widget implements Showable {
 			children.removeElement(w);
 	}
 	
-	public Command2 handleKey(int keyCode) {
+	public KeyAction handleKey(int keyCode) {
 		if(popup != null && popup.isVisible()) {
 			return popup.handleKey(keyCode);
 		}
@@ -352,7 +352,7 @@ public class Widget implements Showable {
 		}
 		else if(keyCode==-7){
 			if(null!=rightKey){
-				Command2 event=new Command2();
+				KeyAction event=new KeyAction();
 				event.setKeyCode(keyCode);
 				event.setPayload(rightKey);
 				event.setTarget(this);
@@ -362,7 +362,7 @@ public class Widget implements Showable {
 		}
 		else if(keyCode==8){
 				if(null!=leftKey&&leftKey.isExpanded()&&this.navigable){
-					 Command2 event=leftKey.handleKey(keyCode);
+					 KeyAction event=leftKey.handleKey(keyCode);
 					 event.setTarget(this);
 					 leftKey.collapse();
 					 return event;
@@ -385,7 +385,7 @@ public class Widget implements Showable {
 				}
 			}
 		}
-		Command2 ev=new Command2();
+		KeyAction ev=new KeyAction();
 	    ev.setKeyCode(keyCode);
 	    ev.setTarget(this);
 		return ev;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public interface SearchCallback {
+public interface ChangeListener {
 
     void onPairSelected(String label, String code);
 

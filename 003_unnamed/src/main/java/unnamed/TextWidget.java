@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * 标题栏
  *
  */
-public class TitleWidget extends Widget {
+public class TextWidget extends Widget {
 	/**
 	 * 1 means the text is left aligned, otherwise it is right aligned.
 	 */
@@ -19,7 +19,7 @@ public class TitleWidget extends Widget {
 	 * current scrolling offset of the text
 	 */
 	private int scrollOffset=0;
-	public TitleWidget(){
+	public TextWidget(){
 		super();
 		this.scrollable = false;
 		this.type = 8;
@@ -106,7 +106,7 @@ public class TitleWidget extends Widget {
 			int cW=g.getClipWidth();
 			int cH=g.getClipHeight();
 			
-			g.setClip(startX, startY, AppImages.screenWidth/3 + 20, g.getFont().getHeight());
+			g.setClip(startX, startY, AppConfig2.screenWidth/3 + 20, g.getFont().getHeight());
 			g.drawChars(chars, 0, chars.length, dx, startY, Graphics.LEFT | Graphics.TOP);
 			g.setClip(cX, cY, cW, cH);
 			if(scrollOffset>this.textWidth+10) {

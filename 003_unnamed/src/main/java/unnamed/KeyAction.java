@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Command2
+public class KeyAction
 {
 	private Widget target;
 	private String description;

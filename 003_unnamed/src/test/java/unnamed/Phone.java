@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.io.File;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.launcher.Launcher;
+
+import harness.Emulator;
+import stubs.EpgServer;
+
+/**
+ * Starts the mobile-TV client as run.sh does, against a stand-in EPG server on a free loopback port,
+ * and reads the screen the client shows.
+ */
+public class Phone {
+
+	public static EpgServer start() throws Exception {
+		EpgServer server = new EpgServer(0);
+		start(server);
+		return server;
+	}
+
+	public static void start(EpgServer server) throws Exception {
+		Emulator.proxy(server.getPort());
+		System.setProperty("user.home", new File("target/phone").getAbsolutePath());
+		Emulator.start("com.WonHot", "003_unnamed.jad", new String[] { "--impl", "org.microemu.cldc.file.FileSystem" });
+	}
+
+	/** Waits until the main menu (after login, user info and the EPG root) is on screen. */
+	public static Widget waitForMenu() throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return IptvMainScreen.menuScreen != null && GameCanvas.currentScreen == IptvMainScreen.menuScreen;
+			}
+		}, 20000);
+		return IptvMainScreen.menuScreen;
+	}
+
+	/** Waits until the screen on top is another one than this and returns it. */
+	public static Widget waitForScreenOtherThan(final Widget screen) throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return GameCanvas.currentScreen != null && GameCanvas.currentScreen != screen;
+			}
+		}, 20000);
+		return GameCanvas.currentScreen;
+	}
+
+	/** Waits until the client has quit and the host shows its launcher instead. */
+	public static void waitForExit() throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return MIDletBridge.getCurrentMIDlet() instanceof Launcher;
+			}
+		}, 5000);
+	}
+
+	/** Waits until the screen shows a dialog and returns it. */
+	public static MessageDialog waitForDialog(final Widget screen) throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return screen.popup != null && screen.popup.isVisible();
+			}
+		}, 5000);
+		return screen.popup;
+	}
+}

@@ -1,0 +1,261 @@
+/*
+ * Stand-in for the operator EPG server of 003_unnamed (mobile TV): XML posted over HTTP to service/*.do,
+ * reached through the JVM's HTTP proxy setting, so the client keeps its host name. Loopback only, state in
+ * memory, the catalogue seeded from /stubs/data/epg-catalogue.txt; channel icons and pictures are drawn
+ * on request. Sign-in lets every phone in (Ret 0).
+ */
+package stubs;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+public class EpgServer {
+
+	/** the version of the client that the phone sends in UVer */
+	private static final String CLIENT_VERSION = "01.22";
+	private static final int PAGE_SIZE = 6;
+
+	private final HttpServer server;
+	/** seed records, each a String[] of its fields */
+	private final Vector records = new Vector();
+	private String nickName, level, description;
+	private String currentVersion = CLIENT_VERSION;
+	private boolean forcedUpdate;
+	private int sessions;
+	private int transactions;
+
+	public EpgServer(int port) throws IOException {
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				EpgServer.class.getResourceAsStream("/stubs/data/epg-catalogue.txt"), "UTF-8"));
+		for (String line; (line = in.readLine()) != null;) {
+			if (line.length() > 0 && !line.startsWith("#")) {
+				records.addElement(split(line, '|'));
+			}
+		}
+		in.close();
+		String[] user = (String[]) find("user", null).elementAt(0);
+		nickName = user[1];
+		level = user[2];
+		description = user[3];
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				serve(exchange);
+			}
+		});
+		server.start();
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		EpgServer s = new EpgServer(Integer.parseInt(args[0]));
+		System.out.println("EpgServer on 127.0.0.1:" + s.getPort());
+	}
+
+	/** Test control: the client version this server hands out; a newer one than the phone's is offered at login. */
+	public synchronized void setCurrentVersion(String version, boolean forced) {
+		currentVersion = version;
+		forcedUpdate = forced;
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		byte[] reply;
+		String type = "text/xml; charset=utf-8";
+		if (path.startsWith("/img/")) {
+			reply = picture(path.substring(5), exchange.getRequestURI().getQuery());
+			type = "image/png";
+		} else {
+			String request = new String(readAll(exchange.getRequestBody()), "UTF-8");
+			String body;
+			synchronized (this) {
+				body = answer(path.substring(path.lastIndexOf('/') + 1), request);
+			}
+			reply = body == null ? null : body.getBytes("UTF-8");
+		}
+		if (reply == null) {
+			exchange.sendResponseHeaders(404, -1);
+		} else {
+			exchange.getResponseHeaders().set("Content-Type", type);
+			exchange.sendResponseHeaders(200, reply.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(reply);
+			out.close();
+		}
+		exchange.close();
+	}
+
+	/** The whole reply to a service call: the header the client parses, then the body. */
+	private String answer(String service, String request) {
+		StringBuffer body = new StringBuffer();
+		int ret = 0;
+		String session = value(request, "Session");
+		if (service.equals("login.do")) {
+			session = "S" + (++sessions);
+			login(body);
+		} else if (service.equals("getuserinfo.do")) {
+			element(body, "NickName", nickName);
+			element(body, "Level", level);
+			element(body, "desc", description);
+		} else if (service.equals("getepg.do")) {
+			nodeList(body, value(request, "Id"), value(request, "Page"), value(request, "PSize"));
+		} else {
+			return null;
+		}
+		StringBuffer xml = new StringBuffer("<?xml version=\"1.0\" encoding=\"utf-8\"?><InterWBSC>");
+		element(xml, "Ver", "1.0");
+		element(xml, "Client", "100302");
+		element(xml, "Session", session == null ? "0" : session);
+		element(xml, "TransId", String.valueOf(++transactions));
+		element(xml, "Ret", String.valueOf(ret));
+		return xml.append("<Body>").append(body).append("</Body></InterWBSC>").toString();
+	}
+
+	private void login(StringBuffer body) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+		element(body, "ServerTime", format.format(new Date()));
+		if (currentVersion.compareTo(CLIENT_VERSION) > 0) {
+			element(body, "UpdateType", forcedUpdate ? "2" : "1");
+			element(body, "UpdateUrl", "http://epg.server.example/download/WonHot_" + currentVersion + ".jad");
+		}
+		Vector notices = find("notice", null);
+		body.append("<AfficheList>");
+		for (int i = 0; i < notices.size(); i++) {
+			String[] notice = (String[]) notices.elementAt(i);
+			body.append("<Affiche>");
+			element(body, "AfficheImgUrl", "http://epg.server.example/img/" + notice[1] + ".png?w=200&h=40");
+			element(body, "Txt", notice[2]);
+			body.append("</Affiche>");
+		}
+		body.append("</AfficheList>");
+	}
+
+	/** One page of the children of a catalogue node; PSize 0 means the server's page size. */
+	private void nodeList(StringBuffer body, String id, String page, String size) {
+		Vector children = find("node", null);
+		for (int i = children.size() - 1; i >= 0; i--) {
+			if (!((String[]) children.elementAt(i))[2].equals(id)) {
+				children.removeElementAt(i);
+			}
+		}
+		int pageSize = size == null || Integer.parseInt(size) <= 0 ? PAGE_SIZE : Integer.parseInt(size);
+		int pages = Math.max(1, (children.size() + pageSize - 1) / pageSize);
+		int current = Math.min(pages, Math.max(1, page == null ? 1 : Integer.parseInt(page)));
+		element(body, "PTotal", String.valueOf(pages));
+		element(body, "Page", String.valueOf(current));
+		body.append("<NodeList>");
+		for (int i = (current - 1) * pageSize; i < children.size() && i < current * pageSize; i++) {
+			String[] node = (String[]) children.elementAt(i);
+			body.append("<Node>");
+			element(body, "NodeType", node[3]);
+			element(body, "FatherId", node[2]);
+			element(body, "Id", node[1]);
+			element(body, "Name", node[4]);
+			element(body, "Icon", node[5]);
+			element(body, "Desc", node[6]);
+			element(body, "SvrType", "0");
+			body.append("</Node>");
+		}
+		body.append("</NodeList>");
+	}
+
+	/** A PNG of one colour, taken from the name, the size from the query (w, h; 40 by 40 without). */
+	private static byte[] picture(String name, String query) throws IOException {
+		int width = parameter(query, "w", 40), height = parameter(query, "h", 40);
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		g.setColor(new Color(name.hashCode() & 0x7f7f7f | 0x404040));
+		g.fillRect(0, 0, width, height);
+		g.setColor(Color.WHITE);
+		g.drawRect(0, 0, width - 1, height - 1);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	/** The seed records of a kind, whose second field is key (any when null). */
+	private Vector find(String kind, String key) {
+		Vector found = new Vector();
+		for (int i = 0; i < records.size(); i++) {
+			String[] r = (String[]) records.elementAt(i);
+			if (r[0].equals(kind) && (key == null || r[1].equals(key))) {
+				found.addElement(r);
+			}
+		}
+		return found;
+	}
+
+	private static int parameter(String query, String name, int otherwise) {
+		String[] pairs = split(query == null ? "" : query, '&');
+		for (int i = 0; i < pairs.length; i++) {
+			if (pairs[i].startsWith(name + "=")) {
+				return Integer.parseInt(pairs[i].substring(name.length() + 1));
+			}
+		}
+		return otherwise;
+	}
+
+	/** The text of the first element name in xml, null when there is none. */
+	private static String value(String xml, String name) {
+		int start = xml.indexOf("<" + name + ">");
+		int stop = xml.indexOf("</" + name + ">");
+		return start < 0 || stop < start ? null : xml.substring(start + name.length() + 2, stop).trim();
+	}
+
+	private static void element(StringBuffer xml, String name, String text) {
+		xml.append('<').append(name).append('>');
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			xml.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '>' ? "&gt;" : String.valueOf(c));
+		}
+		xml.append("</").append(name).append('>');
+	}
+
+	private static String[] split(String line, char separator) {
+		Vector fields = new Vector();
+		int start = 0;
+		for (int end; (end = line.indexOf(separator, start)) >= 0; start = end + 1) {
+			fields.addElement(line.substring(start, end));
+		}
+		fields.addElement(line.substring(start));
+		String[] result = new String[fields.size()];
+		fields.copyInto(result);
+		return result;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
