@@ -35,12 +35,18 @@ case $part in
 	midlet=com.sohu.ui.Main
 	server=stubs.MusicServer
 	impl=(--impl org.microemu.cldc.file.FileSystem)
+	# a fresh phone gets a c: root with a small music folder
+	phone="$part/target/phone/.microemulator/filesystem/c:"
+	[ -d "$phone" ] || { mkdir -p "$phone/music" && cp "$part"/src/test/resources/music/* "$phone/music/"; }
 	;;
 
 006_com)
 	midlet=com.sonyericsson.kx.KxMIDlet
 	server=stubs.KaixinServer
 	impl=(--impl org.microemu.cldc.file.FileSystem)
+	# the Sony Ericsson device properties: network up (not flight mode), at home (no roaming), the SIM's number
+	jvm+=(-Dcom.sonyericsson.net.rat=UMTS -Dcom.sonyericsson.net.mcc=460 -Dcom.sonyericsson.net.cmcc=460
+		-Dcom.sonyericsson.sim.subscribernumber=13800138000)
 	;;
 
 *)

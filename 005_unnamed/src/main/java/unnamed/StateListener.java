@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface StateListener {
-	public void onResult(MenuCommand command, BaseScreen screen, CanvasItem selectedItem);
-}
