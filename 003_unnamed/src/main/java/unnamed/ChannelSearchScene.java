@@ -37,7 +37,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
 
         titleItem = new TextWidget();
         titleItem = (TextWidget) title.copyTo(titleItem);
-        title.setText("搜索节目");
+        titleItem.setText("搜索节目");
 
         footerPanel = new Popup();
         footerPanel = (Popup) (menu.copyTo(footerPanel));

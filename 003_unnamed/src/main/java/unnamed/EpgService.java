@@ -1315,7 +1315,7 @@ public class EpgService
 			pageBar.setImages((Image)AppConfig2.imageCache.get("prepage"),(Image)AppConfig2.imageCache.get("nextpage"));
 			pageBar.setX(list.getX());
 			pageBar.setY(list.getY() + list.getHeight2()- pageBar.getHeight2());
-			list.setParent(pageBar);
+			list.setPageNavigator(pageBar);
 			list.setSelectedIndex(list.getSelectedIndex());
 			list.layoutItems();
 		}

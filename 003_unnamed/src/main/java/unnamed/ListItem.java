@@ -149,6 +149,13 @@ public class ListItem extends Widget implements ChangeListener {
 	public void setLabel(String s) {
 	}
 
+	/** the footer clock belongs to every footer copy; releasing one of them leaves it */
+	public void release() {
+		if (!showTime) {
+			super.release();
+		}
+	}
+
 	public KeyAction handleKey(int keyCode) {
 		KeyAction event = new KeyAction();
 		event.setTarget(this);

@@ -19,8 +19,6 @@ public class MenuItem extends Widget {
 
 	private boolean showBorder=true;
 
-	public Widget owner;
-
 	public MenuItem() {
 		super();
 		type = 3;

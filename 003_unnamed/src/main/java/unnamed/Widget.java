@@ -233,12 +233,12 @@ public class Widget implements Showable {
 	public void setLeftKey(MenuItem key) {
 		leftKey=key;
 		if(leftKey!=null)
-			leftKey.owner=this;
+			leftKey.parent=this;
 	}
 	public void setRightKey(MenuItem key) {
 		rightKey=key;
 		if(rightKey!=null)
-			rightKey.owner=this;
+			rightKey.parent=this;
 	}
 	public MenuItem getLeftKey() {
 		return leftKey;

@@ -64,4 +64,30 @@ public class Phone {
 		}, 5000);
 		return screen.popup;
 	}
+
+	/** The first child of a screen that is of this class. */
+	public static Widget child(Widget screen, Class type) {
+		for (int i = 0; i < screen.children.size(); i++) {
+			if (type.isInstance(screen.children.elementAt(i))) {
+				return (Widget) screen.children.elementAt(i);
+			}
+		}
+		throw new AssertionError("no " + type.getName() + " on " + screen);
+	}
+
+	/** The texts of a list's rows. */
+	public static String rows(ListView list) {
+		StringBuffer rows = new StringBuffer();
+		for (int i = 0; i < list.children.size(); i++) {
+			rows.append(i == 0 ? "" : ",").append(((Widget) list.children.elementAt(i)).getText());
+		}
+		return rows.toString();
+	}
+
+	/** A private field of the client, for what the screen shows but no member hands out. */
+	public static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
 }

@@ -125,6 +125,10 @@ public class EpgServer {
 			element(body, "desc", description);
 		} else if (service.equals("getepg.do")) {
 			nodeList(body, value(request, "Id"), value(request, "Page"), value(request, "PSize"));
+		} else if (service.equals("queryother.do")) {
+			details(body, value(request, "CntId"));
+		} else if (service.equals("search.do")) {
+			search(body, value(request, "Key"), value(request, "CntId"), value(request, "Page"), value(request, "PSize"));
 		} else {
 			return null;
 		}
@@ -165,13 +169,9 @@ public class EpgServer {
 				children.removeElementAt(i);
 			}
 		}
-		int pageSize = size == null || Integer.parseInt(size) <= 0 ? PAGE_SIZE : Integer.parseInt(size);
-		int pages = Math.max(1, (children.size() + pageSize - 1) / pageSize);
-		int current = Math.min(pages, Math.max(1, page == null ? 1 : Integer.parseInt(page)));
-		element(body, "PTotal", String.valueOf(pages));
-		element(body, "Page", String.valueOf(current));
+		int[] range = page(body, children.size(), page, size);
 		body.append("<NodeList>");
-		for (int i = (current - 1) * pageSize; i < children.size() && i < current * pageSize; i++) {
+		for (int i = range[0]; i < range[1]; i++) {
 			String[] node = (String[]) children.elementAt(i);
 			body.append("<Node>");
 			element(body, "NodeType", node[3]);
@@ -184,6 +184,79 @@ public class EpgServer {
 			body.append("</Node>");
 		}
 		body.append("</NodeList>");
+	}
+
+	/** Writes PTotal and Page for count items; returns the first and the end index of the page asked for. */
+	private static int[] page(StringBuffer body, int count, String page, String size) {
+		int pageSize = size == null || Integer.parseInt(size) <= 0 ? PAGE_SIZE : Integer.parseInt(size);
+		int pages = Math.max(1, (count + pageSize - 1) / pageSize);
+		int current = Math.min(pages, Math.max(1, page == null ? 1 : Integer.parseInt(page)));
+		element(body, "PTotal", String.valueOf(pages));
+		element(body, "Page", String.valueOf(current));
+		return new int[] { (current - 1) * pageSize, Math.min(count, current * pageSize) };
+	}
+
+	/** The details of a VOD programme; each query counts as a click. */
+	private void details(StringBuffer body, String id) {
+		String[] node = node(id);
+		Vector found = find("detail", id);
+		String[] detail = found.isEmpty() ? null : (String[]) found.elementAt(0);
+		element(body, "NeedDRMPack", "0");
+		element(body, "DRMPackType", "0");
+		if (detail != null) {
+			element(body, "PublishArea", detail[2]);
+			element(body, "PublishDate", detail[3]);
+			element(body, "Feature", detail[4]);
+			element(body, "Actors", detail[5]);
+			element(body, "Director", detail[6]);
+			detail[7] = String.valueOf(Integer.parseInt(detail[7]) + 1);
+			element(body, "ClickNum", detail[7]);
+		}
+		if (node != null) {
+			element(body, "Description", node[6]);
+		}
+		element(body, "Picture", "http://epg.server.example/img/poster" + id + ".png?w=60&h=80");
+	}
+
+	/** VOD programmes and live channels whose name or description holds the key, under a category if one is given. */
+	private void search(StringBuffer body, String key, String category, String page, String size) {
+		Vector hits = find("node", null);
+		for (int i = hits.size() - 1; i >= 0; i--) {
+			String[] node = (String[]) hits.elementAt(i);
+			boolean programme = node[3].equals("2") || node[3].equals("3");
+			if (!programme || node[4].indexOf(key) < 0 && node[6].indexOf(key) < 0
+					|| category != null && !within(node, category)) {
+				hits.removeElementAt(i);
+			}
+		}
+		element(body, "Count", String.valueOf(hits.size()));
+		int[] range = page(body, hits.size(), page, size);
+		body.append("<CntList>");
+		for (int i = range[0]; i < range[1]; i++) {
+			String[] node = (String[]) hits.elementAt(i);
+			body.append("<Cnt>");
+			element(body, "Id", node[1]);
+			element(body, "Name", node[4]);
+			element(body, "Type", node[3].equals("3") ? "1" : "0");
+			element(body, "Level", "1");
+			body.append("</Cnt>");
+		}
+		body.append("</CntList>");
+	}
+
+	/** Whether a catalogue node lies under the category, at any depth. */
+	private boolean within(String[] node, String category) {
+		for (String[] n = node; n != null; n = node(n[2])) {
+			if (n[2].equals(category)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private String[] node(String id) {
+		Vector found = find("node", id);
+		return found.isEmpty() ? null : (String[]) found.elementAt(0);
 	}
 
 	/** A PNG of one colour, taken from the name, the size from the query (w, h; 40 by 40 without). */

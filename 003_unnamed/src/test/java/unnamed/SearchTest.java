@@ -1,0 +1,48 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+import harness.Emulator;
+
+/** J18: a search finds the matching programmes, opens one, clears, and says when nothing matches. */
+public class SearchTest {
+
+	@Test
+	public void searchFindsOpensAndClears() throws Exception {
+		Phone.start();
+		Widget menu = Phone.waitForMenu();
+		Emulator.key('4');
+		Emulator.key('5');
+		final Widget search = Phone.waitForScreenOtherThan(menu);
+		ListView results = (ListView) Phone.child(search, ListView.class);
+		search(search, "周星驰");
+		assertEquals("功夫,少林足球", Phone.rows(results));
+		Emulator.key('5');
+		Widget details = Phone.waitForScreenOtherThan(search);
+		Emulator.key(Emulator.SOFT_RIGHT);
+		Phone.waitForScreenOtherThan(details);
+		Emulator.key(Emulator.SOFT_LEFT);
+		assertEquals(0, results.children.size());
+		search(search, "没有这个节目");
+		assertEquals("没有搜索到您关心的内容", Phone.waitForDialog(search).getText().trim());
+	}
+
+	/** Types the words in the input box, moves down to the search icon and fires it; waits for the answer. */
+	private static void search(Widget search, String words) throws Exception {
+		Emulator.key('5');
+		TextBox box = (TextBox) Emulator.waitForScreen(TextBox.class, 5000);
+		box.setString(words);
+		Emulator.command("确定");
+		Emulator.key('8');
+		Emulator.key('5');
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return RequestManager.requestQueue.isEmpty() && IptvMainScreen.loadingWidget == null;
+			}
+		}, 5000);
+	}
+}

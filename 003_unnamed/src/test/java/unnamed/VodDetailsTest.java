@@ -1,0 +1,29 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import harness.Emulator;
+
+/** J8: a VOD programme opens its details, with its poster, from the server. */
+public class VodDetailsTest {
+
+	@Test
+	public void programmeShowsItsDetailsAndPoster() throws Exception {
+		Phone.start();
+		Widget menu = Phone.waitForMenu();
+		Emulator.key('5');
+		Widget list = Phone.waitForScreenOtherThan(menu);
+		Emulator.key('5');
+		Widget details = Phone.waitForScreenOtherThan(list);
+		String text = (String) Phone.field(Phone.child(details, TextListPanel.class), "text");
+		assertTrue(text, text.indexOf("[标题]： 功夫") >= 0 && text.indexOf("[导演]： 周星驰") >= 0
+				&& text.indexOf("[点击率]： 1025") >= 0);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return ImageRegistry.isRegistered("http://epg.server.example/img/poster101.png?w=60&h=80");
+			}
+		}, 5000);
+	}
+}
