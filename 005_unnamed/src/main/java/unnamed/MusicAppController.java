@@ -455,7 +455,7 @@ public final class MusicAppController implements CommandListener, Callback {
             if (inputForm.getTitle().equals("新建列表")) {
                 SelectableList newList = new SelectableList(text);
                 if (!AppMain.customLists.contains(newList)) {
-                    mainMenu.downloadList.setFooter((Object) newList);
+                    mainMenu.downloadList.setHeader((Object) newList);
                     mainMenu.showPlaylist(newList);
                 } else {
                     showError = true;

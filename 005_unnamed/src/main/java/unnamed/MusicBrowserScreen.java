@@ -87,7 +87,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 		
 		this.setListener(this);
 		this.setCallback(MusicAppState.currentView);
-		musicList.setFooter(Resources.footerImage);
+		setFooter(Resources.footerImage);
     	this.addItem(musicList);
     	
 		searchInput.addEntry("歌曲");
@@ -139,7 +139,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 				if(index==8){
 					// 获取视频列表，MV
 					mvList.slideTo(0,0,"arrive");
-					mvList.clearChildren();
+					mvList.isMoving();
 					for(int n=0;n<MusicAppState.mvList.size();n++){
 						MediaInfo mi = (MediaInfo)MusicAppState.mvList.get(n);
 						mvList.setFooter(new ListItem(mi.getFileName(),mi.getArtist(),mi,MusicAppState.screenWidth/2));
@@ -260,7 +260,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 			}
 			if(c==addSongCommand){
 				// 填充歌曲选择列表
-				songPicker.clearChildren();
+				songPicker.isMoving();
 				songPicker.clearMenu();
 				songPicker.addMenuItem(submitCommand);
 				songPicker.addMenuItemAt(backCommand);
@@ -432,7 +432,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 	
 	private void fillPlaylistView(SelectableList items){
 		
-		userPlaylist.clearChildren();
+		userPlaylist.isMoving();
 		for(int n=0;n<items.size();n++){
 			MediaInfo mi = (MediaInfo)items.get(n);
 			userPlaylist.setFooter(new ListItem(mi.getFileName(),mi.getArtist(),mi,MusicAppState.screenWidth/2));
@@ -541,7 +541,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 	private void showSongList(SelectableList items){
 		this.currentListName = items.getName();
 		
-		localSongList.clearChildren();
+		localSongList.isMoving();
 
 		for(int i=0;i<items.size();i++){
 			MediaInfo mi = (MediaInfo)items.get(i);

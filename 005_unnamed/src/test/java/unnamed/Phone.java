@@ -56,7 +56,7 @@ public class Phone {
 	public static void waitForTop(final Class type) throws Exception {
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
-				return type.isInstance(top()) && top().getX() == 0 && top().getY() >= 0 && !MusicAppState.drawPending;
+				return type.isInstance(top()) && top().getX() == 0 && top().getY() >= 0 && top().isEnabled() && !MusicAppState.drawPending;
 			}
 		}, 20000);
 	}
@@ -65,6 +65,23 @@ public class Phone {
 	public static void press(int code) throws Exception {
 		Emulator.key(code);
 		Thread.sleep(300);
+	}
+
+	/** Moves the selection of a list with UP/DOWN to row i, then presses FIRE. */
+	public static void open(ListView list, int i) throws Exception {
+		while (list.getSelectedIndex() != i) {
+			press(list.getSelectedIndex() < i ? Emulator.DOWN : Emulator.UP);
+		}
+		press(Emulator.FIRE);
+	}
+
+	/** The list of the screen on top: a list panel, or the current tab of a tab bar. */
+	public static ListView list() {
+		BaseScreen s = top();
+		if (s instanceof ItemBar) {
+			s = (BaseScreen) ((ItemBar) s).items.current();
+		}
+		return ((ListPanel) s).getListView();
 	}
 
 	static void copy(File from, File to) throws Exception {
