@@ -84,6 +84,76 @@ public class Phone {
 		return ((ListPanel) s).getListView();
 	}
 
+	/** From the player: 功能菜单, then the card and the item of its cover flow, and 打开. */
+	public static void menu(int card, int item) throws Exception {
+		waitForTop(PlayerScreen2.class);
+		((javax.microedition.lcdui.Alert) Fields.get(MusicAppState.currentScene, "messageAlert")).setString("");
+		press(Emulator.SOFT_LEFT);
+		waitForTop(MusicMenuScreen.class);
+		ListView cards = (ListView) Fields.get(top(), "cardList");
+		while (cards.getSelectedIndex() != card) {
+			press(Emulator.DOWN);
+		}
+		final CoverFlow covers = (CoverFlow) Fields.get(top(), "coverView");
+		SelectableList model = (SelectableList) ((ListItem) cards.getSelected()).getTag();
+		while (model.getIndex() != item) {
+			Emulator.waitFor(new Emulator.Condition() {
+				public boolean met() {
+					return covers.getDirection() == -1;
+				}
+			}, 5000);
+			press(Emulator.RIGHT);
+		}
+		press(Emulator.SOFT_LEFT);
+	}
+
+	/** Picks an entry of the top screen's option menu (选项) by its label. */
+	public static void option(String label) throws Exception {
+		press(Emulator.SOFT_LEFT);
+		ListView items = (ListView) Fields.get(Fields.get(top(), "menu"), "menu");
+		while (!items.getSelected().toString().equals(label)) {
+			press(Emulator.DOWN);
+		}
+		press(Emulator.FIRE);
+	}
+
+	/** Goes down the file browser's list along a path such as "c:/", "backup/". */
+	public static void browse(String[] path) throws Exception {
+		for (int i = 0; i < path.length; i++) {
+			final javax.microedition.lcdui.List list = MusicAppState.cursor.fileList;
+			final String name = path[i];
+			Emulator.waitFor(new Emulator.Condition() {
+				public boolean met() {
+					return Emulator.current() == list && indexOf(list, name) >= 0;
+				}
+			}, 10000);
+			list.setSelectedIndex(indexOf(list, name), true);
+			if (i < path.length - 1) {
+				Emulator.command("打开");
+			} else {
+				Emulator.display().commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, list);
+			}
+		}
+	}
+
+	static int indexOf(javax.microedition.lcdui.List list, String name) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.getString(i).equals(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Waits for the text of the program's message alert. */
+	public static void alert(final String text) throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() throws Exception {
+				return text.equals(((javax.microedition.lcdui.Alert) Fields.get(MusicAppState.currentScene, "messageAlert")).getString());
+			}
+		}, 10000);
+	}
+
 	static void copy(File from, File to) throws Exception {
 		InputStream in = new FileInputStream(from);
 		OutputStream out = new FileOutputStream(to);
