@@ -57,7 +57,7 @@ public class BaseScreen {
 	 * Removes the given widget from the children.
 	 */
 
-	public final void removeWidget ( CanvasItem target ) {
+	public final synchronized void removeWidget ( CanvasItem target ) {
 		CanvasItem ci;
 		for ( int i = 0; i < this.children.size(); i++ ) {
 			ci = ( CanvasItem ) this.children.get( i );
@@ -82,7 +82,7 @@ public class BaseScreen {
 		this.icon = icon;
 	}
 
-	public final void addWidget ( CanvasItem item, int x, int y ) {
+	public final synchronized void addWidget ( CanvasItem item, int x, int y ) {
 
 		item.setX( x );
 		item.setY( y );
@@ -316,7 +316,7 @@ public class BaseScreen {
 		this.mode = value;
 	}
 
-	public void animate () {
+	public synchronized void animate () {
 		switch ( mode ) {
 			case 0:
 				for ( int i = 0; i < this.children.size(); i++ ) {
@@ -390,7 +390,7 @@ public class BaseScreen {
 			return true;
 	}
 
-	public void paint ( Graphics g ) {
+	public synchronized void paint ( Graphics g ) {
 		g.setClip( this.left, this.top, this.width, this.height );
 		g.setColor( backColor );
 		g.fillRect( left, top, width, height );
