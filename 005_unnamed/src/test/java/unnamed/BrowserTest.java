@@ -24,10 +24,7 @@ public class BrowserTest {
 	/** From the player: 我的音乐, then the 本地音乐 tab. */
 	@Before
 	public void local() throws Exception {
-		while (!(Phone.top() instanceof PlayerScreen2)) {
-			Phone.press(Emulator.SOFT_RIGHT);
-			Thread.sleep(500);
-		}
+		Phone.home();
 		Phone.waitForTop(PlayerScreen2.class);
 		Phone.press(Emulator.SOFT_RIGHT);
 		Phone.waitForTop(MusicBrowserScreen.class);

@@ -30,10 +30,7 @@ public class ManagerTest {
 
 	/** Opens 音乐管理 and checks the rows of these songs. */
 	static void manage(String[] paths) throws Exception {
-		while (!(Phone.top() instanceof PlayerScreen2)) {
-			Phone.press(Emulator.SOFT_RIGHT);
-			Thread.sleep(500);
-		}
+		Phone.home();
 		Phone.menu(0, 0);
 		Phone.waitForTop(FilterList.class);
 		ListView rows = Phone.list();

@@ -81,12 +81,17 @@ public class Phone {
 		if (s instanceof ItemBar) {
 			s = (BaseScreen) ((ItemBar) s).items.current();
 		}
-		return ((ListPanel) s).getListView();
+		for (int i = 0; i < s.children.size(); i++) {
+			if (s.children.get(i) instanceof ListView) {
+				return (ListView) s.children.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** From the player: 功能菜单, then the card and the item of its cover flow, and 打开. */
 	public static void menu(int card, int item) throws Exception {
-		waitForTop(PlayerScreen2.class);
+		home();
 		((javax.microedition.lcdui.Alert) Fields.get(MusicAppState.currentScene, "messageAlert")).setString("");
 		press(Emulator.SOFT_LEFT);
 		waitForTop(MusicMenuScreen.class);
@@ -105,6 +110,18 @@ public class Phone {
 			press(Emulator.RIGHT);
 		}
 		press(Emulator.SOFT_LEFT);
+	}
+
+	/** Goes back (right soft key) until the player is on top. */
+	public static void home() throws Exception {
+		if (!(Emulator.current() instanceof GameScreen)) {
+			Emulator.display().getDisplay().setCurrent(MusicAppState.currentScreen);
+		}
+		while (!(top() instanceof PlayerScreen2)) {
+			press(Emulator.SOFT_RIGHT);
+			Thread.sleep(500);
+		}
+		waitForTop(PlayerScreen2.class);
 	}
 
 	/** Picks an entry of the top screen's option menu (选项) by its label. */
