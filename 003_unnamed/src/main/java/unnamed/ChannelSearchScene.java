@@ -37,7 +37,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
 
         titleItem = new TextWidget();
         titleItem = (TextWidget) title.copyTo(titleItem);
-        title.setText("搜索节目");
+        titleItem.setText("搜索节目");
 
         footerPanel = new Popup();
         footerPanel = (Popup) (menu.copyTo(footerPanel));
@@ -82,7 +82,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
         confirmPanel = new Popup();
 
         confirmPanel.setId("confirm");
-        searchIcon = XmlUtil.loadImage("/tosearch.png");
+        searchIcon = XmlHelper.loadImage("/tosearch.png");
         confirmPanel.setImage(searchIcon);
         confirmPanel.setAlignFromName("CENTER");
         confirmPanel.setWidth(confirmPanel.getImage().getWidth());
