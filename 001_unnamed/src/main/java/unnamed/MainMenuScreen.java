@@ -17,6 +17,7 @@ public final class MainMenuScreen extends Painter {
 	public MainMenuScreen() {
 		this.totalItems = labels.length;
 		this.cursor = lastSelected;
+		stepScroll(0);
 		addCommand(AppResources.exitCommand);
 		setCommandListener(this);
 	}

@@ -262,7 +262,7 @@ public final class RecordStoreHelper {
 
    public final boolean saveHeaders(String accountName, MailSummary[] headers) {
       if (this.openStore((new StringBuffer("header")).append(accountName).toString(), true)) {
-         byte[] data = null;
+         byte[] data = new byte[0];
          int length = 0;
          if (headers != null && headers.length > 0) {
             data = MailCodec.encodeMailList(headers);
@@ -292,7 +292,7 @@ public final class RecordStoreHelper {
 
    public final boolean saveUidls(String accountName, String[] uidls) {
       if (this.openStore((new StringBuffer("headersUIDL")).append(accountName).toString(), true)) {
-         byte[] data = null;
+         byte[] data = new byte[0];
          int length = 0;
          if (uidls != null && uidls.length > 0) {
             data = MailCodec.encodeStringArray(uidls);
@@ -322,7 +322,7 @@ public final class RecordStoreHelper {
 
    public final boolean saveStatusHeaders(String accountName, AttachmentInfo[] statuses) {
       if (this.openStore((new StringBuffer("headersStatusTemp")).append(accountName).toString(), true)) {
-         byte[] data = null;
+         byte[] data = new byte[0];
          int length = 0;
          if (statuses != null && statuses.length > 0) {
             data = MailCodec.encodeAttachments(statuses);
@@ -352,7 +352,7 @@ public final class RecordStoreHelper {
 
    public final boolean saveSubdirs(String accountName, Folder[] folders) {
       if (this.openStore((new StringBuffer("subdir")).append(accountName).toString(), true)) {
-         byte[] data = null;
+         byte[] data = new byte[0];
          int length = 0;
          if (folders != null && folders.length > 0) {
             data = MailCodec.encodeFolderList(folders);

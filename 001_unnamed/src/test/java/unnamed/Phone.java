@@ -77,6 +77,23 @@ public class Phone {
 		return start();
 	}
 
+	/** From the main menu: opens the inbox and receives the gateway's new mails into it. */
+	public static MailListScreen receive() throws Exception {
+		Emulator.key(Emulator.DOWN);
+		Emulator.key(Emulator.FIRE);
+		Emulator.waitForScreen(MailListScreen.class, 10000);
+		Emulator.command("收取新邮件");
+		Emulator.waitForScreen(ConfirmCanvas.class, 20000);
+		Emulator.command("确定");
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return ResponseParser.pendingEntries.isEmpty() && Emulator.current() instanceof MailListScreen;
+			}
+		}, 10000);
+		Thread.sleep(300);
+		return (MailListScreen) Emulator.current();
+	}
+
 	/** The texts the current screen draws. */
 	public static Vector shown() {
 		final Vector texts = new Vector();
