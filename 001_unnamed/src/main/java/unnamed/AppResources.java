@@ -134,8 +134,8 @@ public final class AppResources {
 	public static final String highlightLabel = bodyLabel;
 	public static final String lastHeaderLabel = subjectLabel;
 	public static final String lastActiveHeaderLabel = attachLabel;
-	public static final String toggleOnText = "完整邮件头";
-	public static final String toggleOffText = "简略邮件头";
+	public static final String toggleOnText = "简略邮件头";
+	public static final String toggleOffText = "完整邮件头";
 	public static final String loadingText = "正在加载...";
 	public static final String errorTextCode1 = "不支持的附件格式";
 	public static final String errorTextCode2 = "读取邮件失败";

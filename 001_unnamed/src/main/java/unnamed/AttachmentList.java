@@ -373,6 +373,7 @@ public final class AttachmentList extends List implements ResultCallback, Refres
    public final void normalizeExtension(ExtensionClassifier classifier) {
       classifier = new ExtensionClassifier();
       String extension = classifier.classify(this.current.getSubject()).toLowerCase();
-      this.current.setSubject(extension);
+      // "-jpg": the gateway hands the image on as jpg (buildMimeBody reads it the same way)
+      this.current.setSubject(extension.startsWith("-") ? extension.substring(1) : extension);
    }
 }

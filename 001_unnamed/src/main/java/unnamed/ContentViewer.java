@@ -135,6 +135,7 @@ public final class ContentViewer extends TitledCanvas implements Runnable, Comma
         this.navigator = config;
         this.resourcePath = resourcePath;
         this.addCommand(AppResources.backCommand);
+        this.addCommand(AppResources.deleteCommand);
         this.loading = true;
         if (this.worker == null) {
             this.worker = new Thread(this);
@@ -896,6 +897,8 @@ public final class ContentViewer extends TitledCanvas implements Runnable, Comma
                     contentViewer.scaledImage = image;
                     contentViewer.zoomInCommand = new Command(AppResources.zoomInLabel, 1, 1);
                     contentViewer.zoomOutCommand = new Command(AppResources.zoomOutLabel, 1, 1);
+                    contentViewer.addCommand(contentViewer.zoomInCommand);
+                    contentViewer.addCommand(contentViewer.zoomOutCommand);
                     contentViewer.contentHeight = image.getHeight();
                     contentViewer.contentWidth = image.getWidth();
                 }

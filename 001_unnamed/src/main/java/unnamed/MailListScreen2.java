@@ -1447,15 +1447,15 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
             MailSummary summary = this.account;
             int found = -1;
             if (this.mailbox.getProtocol() == 1) {
-                summary.setStatus((byte) 3);
+                summary.setPriority((byte) 3);
             } else if (this.mailbox.getProtocol() == 0) {
-                summary.setStatus((byte) 2);
+                summary.setPriority((byte) 2);
             } else {
                 if (this.mailbox.getProtocol() != 4) {
                     return;
                 }
 
-                summary.setStatus((byte) 5);
+                summary.setPriority((byte) 5);
             }
 
             for (int i = 0; i < PEMidlet.mails.length; ++i) {
@@ -1481,7 +1481,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                 }
 
                 this.account = summary;
-                this.mailbox.setAccountId(this.account.getPriority());
+                this.mailbox.setProtocol(this.account.getPriority());
                 return;
             }
 

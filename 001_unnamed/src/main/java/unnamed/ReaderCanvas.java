@@ -239,6 +239,9 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 		this.host = host;
 		this.type2 = type;
 		this.cachedSize = PagedCanvas.maxSize * this.linesPerPage;
+		// the page loader reads the page size and the cache size from PagedCanvas
+		this.setDepth(this.linesPerPage);
+		this.itemCount = this.cachedSize;
 		PageLoader.readingForward = true;
 		this.filePath = path;
 
@@ -284,6 +287,7 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 		}
 		this.parentScreen = this;
 		this.addCommand(this.backCommand);
+		this.addCommand(AppResources.deleteCommand);
 		this.textAreaWidth = this.screenWidth - this.scrollBarWidth;
 
 		this.setCommandListener(this);

@@ -1,0 +1,96 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import harness.Emulator;
+
+import java.io.File;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+/** J22-J25: attachment list, download, open as text or image, save as into a chosen folder, delete. */
+public class AttachTest {
+
+	static final String PHOTO = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+	static final String MAIL = ReceiveTest.ATTACHED.substring(0, ReceiveTest.ATTACHED.length() - "--b1--\r\n".length())
+			+ "--b1\r\nContent-Type: image/png; name=\"photo.png\"\r\nContent-Transfer-Encoding: base64\r\n\r\n"
+			+ PHOTO + "\r\n--b1--\r\n";
+
+	private static List download(final int index) throws Exception {
+		final List list = (List) Emulator.waitForScreen(AttachmentList.class, 5000);
+		list.setSelectedIndex(index, true);
+		Emulator.command("下载");
+		Emulator.waitForScreen(ConfirmCanvas.class, 10000);
+		assertTrue(Phone.shown().contains("下载附件成功"));
+		Emulator.command("确定");
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return Emulator.current() == list && list.getString(index).endsWith(AppResources.downloadedText);
+			}
+		}, 5000);
+		return list;
+	}
+
+	@Test
+	public void attachments() throws Exception {
+		Phone.gateway(true);
+		Phone.server.deliver(Phone.NUMBER, ReceiveTest.PLAIN.getBytes("ISO-8859-1"));
+		Phone.server.deliver(Phone.NUMBER, MAIL.getBytes("ISO-8859-1"));
+		Phone.start();
+		Phone.receive();
+		Emulator.key(Emulator.FIRE);
+		Emulator.waitForScreen(MailListScreen2.class, 5000);
+		Thread.sleep(1000);
+		Emulator.command("附件列表");
+		List list = download(0);
+		assertEquals("1.notes.txt(24B)(已下载)", list.getString(0));
+		File phone = new File(System.getProperty("user.home"), ".microemulator/filesystem");
+		assertTrue(new File(phone, "c/PushMail/M2/2.txt").exists());
+
+		list.setSelectedIndex(0, true);
+		Emulator.command("打开");
+		Emulator.waitForScreen(ReaderCanvas.class, 5000);
+		Thread.sleep(1000);
+		assertTrue(Phone.shown().toString(), Phone.shown().contains("Day 1: Hangzhou."));
+		Emulator.command("返回");
+		list = (List) Emulator.waitForScreen(AttachmentList.class, 5000);
+
+		list.setSelectedIndex(0, true);
+		Emulator.command("另存为");
+		List picker = (List) Emulator.waitForScreen(ContactPicker.class, 5000);
+		assertEquals("e/", picker.getString(1));
+		picker.setSelectedIndex(1, true);
+		Emulator.command("确定");
+		Emulator.waitForScreen(MessageAlert.class, 5000);
+		assertTrue(Phone.shown().contains(AppResources.saveOkText));
+		assertTrue(new File(phone, "e/notes.txt").length() > 0);
+		Emulator.command("返回");
+
+		list = download(1);
+		list.setSelectedIndex(1, true);
+		Emulator.command("打开");
+		Emulator.waitForScreen(ContentViewer.class, 5000);
+		Thread.sleep(1000);
+		assertTrue(new File(phone, "c/PushMail/M2/3.jpg").exists());
+		assertTrue(Phone.shown().contains("photo.png"));
+		assertFalse(Phone.shown().contains(AppResources.imageDataErrorText));
+		Emulator.command("放大");
+		Emulator.command("返回");
+
+		list = (List) Emulator.waitForScreen(AttachmentList.class, 5000);
+		list.setSelectedIndex(0, true);
+		Emulator.command("打开");
+		Emulator.waitForScreen(ReaderCanvas.class, 5000);
+		Emulator.command("删除");
+		Emulator.waitForScreen(MessageDialog.class, 5000);
+		Emulator.command("确定");
+		list = (List) Emulator.waitForScreen(AttachmentList.class, 5000);
+		assertEquals("1.notes.txt(24B)", list.getString(0));
+		assertFalse(new File(phone, "c/PushMail/M2/2.txt").exists());
+	}
+}
