@@ -25,6 +25,7 @@ case $part in
 	midlet=com.WonHot
 	server=stubs.EpgServer
 	impl=(--impl org.microemu.cldc.file.FileSystem)
+	jvm+=(-Duser.timezone=GMT+08:00)
 	;;
 
 004_part)

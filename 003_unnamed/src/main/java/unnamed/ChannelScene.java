@@ -62,7 +62,7 @@ public class ChannelScene implements Scene,ActionTarget{
 	  statusBar.setY(AppConfig2.screenHeight - this.footerPanel.getHeight2() - statusBar.getHeight2());
 	  statusBar.setColor(0xeeeeff);
 	  statusBar.setFontColor(0x0000ff);
-	  statusBar.setText("");
+	  statusBar.setText2("");
 	  mainPanel.addChild(statusBar);
 	  
 	  menuLabel = new MenuItem2();
@@ -89,7 +89,7 @@ public class ChannelScene implements Scene,ActionTarget{
 	  this.exitMenu.setVisible(true);
 	  this.exitMenu.setAlignment(1);
 	  this.exitMenu.setText("返  回");
-	  mainPanel.addChild(this.exitMenu);
+	  mainPanel.setRightKey(this.exitMenu);
 	  mainPanel.addChild(this.footerPanel);
 	  addMenuItems();
 	  
@@ -142,7 +142,7 @@ public class ChannelScene implements Scene,ActionTarget{
 		    	  sb.append("(");
 		    	  if (node.subscribeStatus == 1) {
 		    		  sb.append("播放中");
-		    		  statusBar.setText(node.tag+"——"+node.tagTwo+"正在直播中："+node.title);
+		    		  statusBar.setText2(node.tag+"——"+node.tagTwo+"正在直播中："+node.title);
 		    	  }else if (node.subscribeStatus == 2) {
 		    		  sb.append("己播放");
 		    	  }else {
@@ -389,7 +389,7 @@ public class ChannelScene implements Scene,ActionTarget{
 			node.typeCode == 3	) {
 		  System.out.println("handleLoadPlayUrl 去取频道播放地址");
 		  RequestManager.callback = this;
-		  RequestManager.addRequest(3);
+		  RequestManager.addRequest(10);
 	  }
 	  
   }

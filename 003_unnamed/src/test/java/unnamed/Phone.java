@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.util.TimeZone;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.launcher.Launcher;
@@ -22,6 +23,7 @@ public class Phone {
 
 	public static void start(EpgServer server) throws Exception {
 		Emulator.proxy(server.getPort());
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
 		System.setProperty("user.home", new File("target/phone").getAbsolutePath());
 		Emulator.start("com.WonHot", "003_unnamed.jad", new String[] { "--impl", "org.microemu.cldc.file.FileSystem" });
 	}
@@ -89,5 +91,29 @@ public class Phone {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
+	}
+
+	/** Waits until the player screen has tried the stream the server gave, and returns it. */
+	public static VideoPlayerScreen waitForPlayer() throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				VideoPlayerScreen player = GameCanvas.inputState;
+				return player != null && GameCanvas.currentScreen == player.screen
+						&& "格式不支持或网络连接失败".equals(player.tipText);
+			}
+		}, 10000);
+		return GameCanvas.inputState;
+	}
+
+	/** From the main menu: RIGHT rights times, FIRE into that category, FIRE on its first item; returns the item's screen. */
+	public static Widget openFirstItem(int rights) throws Exception {
+		Widget menu = waitForMenu();
+		for (int i = 0; i < rights; i++) {
+			Emulator.key('6');
+		}
+		Emulator.key('5');
+		Widget list = waitForScreenOtherThan(menu);
+		Emulator.key('5');
+		return waitForScreenOtherThan(list);
 	}
 }

@@ -12,11 +12,7 @@ public class VodDetailsTest {
 	@Test
 	public void programmeShowsItsDetailsAndPoster() throws Exception {
 		Phone.start();
-		Widget menu = Phone.waitForMenu();
-		Emulator.key('5');
-		Widget list = Phone.waitForScreenOtherThan(menu);
-		Emulator.key('5');
-		Widget details = Phone.waitForScreenOtherThan(list);
+		Widget details = Phone.openFirstItem(0);
 		String text = (String) Phone.field(Phone.child(details, TextListPanel.class), "text");
 		assertTrue(text, text.indexOf("[标题]： 功夫") >= 0 && text.indexOf("[导演]： 周星驰") >= 0
 				&& text.indexOf("[点击率]： 1025") >= 0);

@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -42,6 +42,10 @@ public class EpgServer {
 	private boolean forcedUpdate;
 	private int sessions;
 	private int transactions;
+	/** the time of day the server keeps to, in minutes, or -1 for the clock's */
+	private int timeOfDay = -1;
+	/** the ids of the live programmes the user booked */
+	private final Vector bookings = new Vector();
 
 	public EpgServer(int port) throws IOException {
 		BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -76,6 +80,16 @@ public class EpgServer {
 	public static void main(String[] args) throws IOException {
 		EpgServer s = new EpgServer(Integer.parseInt(args[0]));
 		System.out.println("EpgServer on 127.0.0.1:" + s.getPort());
+	}
+
+	/** Test control: the time of day (HH:mm, China) the server keeps to, on today's date. */
+	public synchronized void setTime(String hhmm) {
+		timeOfDay = Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(3));
+	}
+
+	/** What the user booked: the ids of the live programmes (channel id, '-', number of the programme). */
+	public synchronized Vector getBookings() {
+		return (Vector) bookings.clone();
 	}
 
 	/** Test control: the client version this server hands out; a newer one than the phone's is offered at login. */
@@ -127,6 +141,12 @@ public class EpgServer {
 			nodeList(body, value(request, "Id"), value(request, "Page"), value(request, "PSize"));
 		} else if (service.equals("queryother.do")) {
 			details(body, value(request, "CntId"));
+		} else if (service.equals("querylivedetail.do")) {
+			schedule(body, value(request, "ChannelId"), value(request, "BeginTime").substring(0, 10));
+		} else if (service.equals("getplayurl.do")) {
+			playUrl(body, value(request, "Id"), value(request, "SvrType"));
+		} else if (service.equals("booking.do")) {
+			book(body, value(request, "CntId"));
 		} else if (service.equals("search.do")) {
 			search(body, value(request, "Key"), value(request, "CntId"), value(request, "Page"), value(request, "PSize"));
 		} else {
@@ -142,9 +162,7 @@ public class EpgServer {
 	}
 
 	private void login(StringBuffer body) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-		element(body, "ServerTime", format.format(new Date()));
+		element(body, "ServerTime", now("yyyy-MM-dd HH:mm:ss"));
 		if (currentVersion.compareTo(CLIENT_VERSION) > 0) {
 			element(body, "UpdateType", forcedUpdate ? "2" : "1");
 			element(body, "UpdateUrl", "http://epg.server.example/download/WonHot_" + currentVersion + ".jad");
@@ -184,6 +202,92 @@ public class EpgServer {
 			body.append("</Node>");
 		}
 		body.append("</NodeList>");
+	}
+
+	/** A channel's programmes of one day; on the server's today each is finished (2), on air (1) or to come (0). */
+	private void schedule(StringBuffer body, String channel, String date) {
+		String[] node = node(channel);
+		element(body, "Id", channel);
+		element(body, "Name", node == null ? channel : node[4]);
+		body.append("<CntList>");
+		Vector shows = find("show", channel);
+		String today = now("yyyy-MM-dd"), time = now("HH:mm");
+		for (int i = 0; i < shows.size(); i++) {
+			String[] show = (String[]) shows.elementAt(i);
+			int status = date.compareTo(today) < 0 || date.equals(today) && show[3].compareTo(time) <= 0 ? 2
+					: date.equals(today) && show[2].compareTo(time) <= 0 ? 1 : 0;
+			body.append("<Cnt>");
+			element(body, "Id", channel + "-" + i);
+			element(body, "Name", show[4]);
+			element(body, "Date", date);
+			element(body, "STime", show[2]);
+			element(body, "ETime", show[3]);
+			element(body, "Status", String.valueOf(status));
+			body.append("</Cnt>");
+		}
+		body.append("</CntList>");
+	}
+
+	/** The stream of a channel, a programme or a live programme to replay; for paid content not bought, its product. */
+	private void playUrl(StringBuffer body, String id, String service) {
+		String[] node = node(id.indexOf('-') < 0 ? id : id.substring(0, id.indexOf('-')));
+		if (node == null) {
+			element(body, "Tips", "该内容不存在");
+			return;
+		}
+		if (!node[7].equals("-")) {
+			String[] product = (String[]) find("product", node[7]).elementAt(0);
+			element(body, "Tips", "请先订购" + product[2]);
+			body.append("<ProductList>");
+			product(body, product);
+			body.append("</ProductList>");
+			return;
+		}
+		if (node[3].equals("3") && id.indexOf('-') < 0) {
+			element(body, "PlayUrl", "rtsp://epg.server.example/live/" + id + ".sdp");
+		} else {
+			element(body, "PlayUrl", "http://epg.server.example/media/" + id + ".3gp");
+		}
+	}
+
+	private static void product(StringBuffer body, String[] product) {
+		body.append("<Product>");
+		element(body, "PId", product[1]);
+		element(body, "PName", product[2]);
+		element(body, "ProductType", product[3]);
+		element(body, "Confirm", product[4]);
+		element(body, "ChargeDesc", product[5]);
+		element(body, "DiscountDesc", product[6]);
+		body.append("</Product>");
+	}
+
+	/** Books a live programme that is still to come. */
+	private void book(StringBuffer body, String id) {
+		int dash = id.indexOf('-');
+		Vector shows = dash < 0 ? new Vector() : find("show", id.substring(0, dash));
+		int i = dash < 0 ? -1 : Integer.parseInt(id.substring(dash + 1));
+		if (i < 0 || i >= shows.size() || ((String[]) shows.elementAt(i))[2].compareTo(now("HH:mm")) <= 0) {
+			element(body, "Tips", "该节目不能预约");
+		} else if (bookings.contains(id)) {
+			element(body, "Tips", "您已预约过该节目");
+		} else {
+			bookings.addElement(id);
+			String[] show = (String[]) shows.elementAt(i);
+			element(body, "Tips", "预约成功：" + show[2] + " " + show[4]);
+		}
+	}
+
+	/** The server's time (China), in a format. */
+	private String now(String pattern) {
+		TimeZone china = TimeZone.getTimeZone("GMT+08:00");
+		Calendar now = Calendar.getInstance(china);
+		if (timeOfDay >= 0) {
+			now.set(Calendar.HOUR_OF_DAY, timeOfDay / 60);
+			now.set(Calendar.MINUTE, timeOfDay % 60);
+		}
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		format.setTimeZone(china);
+		return format.format(now.getTime());
 	}
 
 	/** Writes PTotal and Page for count items; returns the first and the end index of the page asked for. */
