@@ -1,19 +1,71 @@
 package com.sonyericsson.kx;
 
 import harness.Emulator;
+import stubs.KaixinServer;
 
 /** Starts the Kaixin MIDlet under the harness and works its canvas the way a user's key presses do. */
 class Phone {
 
 	static KxMIDlet midlet;
+	static KaixinServer server;
+
+	/** Starts the Kaixin stand-in on a free port, the JVM's HTTP proxy pointed at it. */
+	static KaixinServer server() throws Exception {
+		server = new KaixinServer(0);
+		Emulator.proxy(server.getPort());
+		return server;
+	}
+
+	/** Signs in through the login form (after the disclaimer of a new SIM) and waits for the feed. */
+	static void login(String email, String password) throws Exception {
+		key(Emulator.FIRE);
+		enter(2, email);
+		enter(3, password);
+		key(Emulator.SOFT_LEFT);
+		key(Emulator.SOFT_LEFT);
+		waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return KxMIDlet.m_canvas.currentState == MainCanvas.STATE_NEWS;
+			}
+		});
+	}
+
+	/** Picks the refresh interval of this line in the menu's settings (0: 10 minutes ... 4: off). */
+	static void interval(int line) throws Exception {
+		key(Emulator.SOFT_LEFT);
+		key(Emulator.DOWN);
+		key(Emulator.FIRE);
+		while (Menu.midMenuSubItemIndex != line) {
+			key(Emulator.UP);
+		}
+		key(Emulator.FIRE);
+		key(Emulator.SOFT_RIGHT);
+		key(Emulator.SOFT_RIGHT);
+	}
+
+	/** Fills the login form's field with this text id (or ticks the box there, for no text). */
+	static void enter(int field, String text) throws Exception {
+		LoginCanvas login = KxMIDlet.m_canvas.login;
+		while (login.menu.content[login.menu.currentItemIndex].contentId != field) {
+			key(Emulator.DOWN);
+		}
+		key(Emulator.FIRE);
+		if (text != null) {
+			type(text);
+		}
+	}
 
 	/** Starts the MIDlet as a Sony Ericsson phone on the home network, with this SIM number. */
 	static void start(String sim) throws Exception {
+		start(sim, null);
+	}
+
+	static void start(String sim, String[] extra) throws Exception {
 		System.setProperty("com.sonyericsson.net.rat", "UMTS");
 		System.setProperty("com.sonyericsson.net.mcc", "460");
 		System.setProperty("com.sonyericsson.net.cmcc", "460");
 		System.setProperty("com.sonyericsson.sim.subscribernumber", sim);
-		midlet = (KxMIDlet) Emulator.start(KxMIDlet.class.getName(), "006_com.jad", null);
+		midlet = (KxMIDlet) Emulator.start(KxMIDlet.class.getName(), "006_com.jad", extra);
 		waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return KxMIDlet.m_canvas != null && KxMIDlet.m_canvas.currentState == MainCanvas.STATE_LOGIN;
@@ -21,12 +73,21 @@ class Phone {
 		});
 	}
 
-	/** A key held long enough for the canvas's 70 ms game loop to see it. */
+	/**
+	 * A key held until the canvas's game loop has taken it (a release clears the keys it has not yet
+	 * taken), and let go before the loop repeats it.
+	 */
 	static void key(int code) throws Exception {
+		MainCanvas canvas = KxMIDlet.m_canvas;
 		Emulator.press(code);
-		Thread.sleep(120);
+		Emulator.settle();
+		// the press sets currentTime to maxTime; the loop sets it back to 0 as it takes the keys
+		for (int i = 0; i < 500 && canvas.currentTime >= canvas.maxTime; i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(100);
 		Emulator.release(code);
-		Thread.sleep(150);
+		Thread.sleep(100);
 	}
 
 	static void waitFor(Emulator.Condition c) throws Exception {
