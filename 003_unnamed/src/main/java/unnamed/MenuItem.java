@@ -15,7 +15,7 @@ public class MenuItem extends Widget {
 
 	private int moveState = 0;
 
-	public int highlightColor=AppConfig.highlightColor;
+	public int highlightColor=AppConfig2.highlightColor;
 
 	private boolean showBorder=true;
 
@@ -268,7 +268,7 @@ public class MenuItem extends Widget {
 				keyAction.setTarget(parent);
 				keyAction.setPayload(this);
 				keyAction.setKeyCode(key);
-				keyAction.setKeyCode(id);
+				keyAction.setDescription(id);
 				return keyAction;
 			}
 			return null;
