@@ -38,16 +38,37 @@ public class KaixinServer implements HttpHandler {
 
 	static class User {
 		String uid, email, password, name, note, color;
-		long notetime;
+		long notetime, birthday;
 		Vector friends = new Vector();
 	}
 
-	/** A news item of a user's feed; its comments make a comment thread. */
+	/**
+	 * A news item of a user's feed, whose comments make a comment thread; or, marked board, a thread of
+	 * a user's guest book, its first comment the message a friend left there.
+	 */
 	static class Item {
 		String id, uid, intro, photo;
 		int ntype;
 		long ctime;
+		boolean board;
 		Vector comments = new Vector();
+		/** uid -> Integer: the posts of this thread that user has not read */
+		Hashtable unread = new Hashtable();
+	}
+
+	/** A private conversation (inbox): its users, its messages (Comment) and what each has not read. */
+	static class Conversation {
+		String mid;
+		Vector users = new Vector();
+		Vector posts = new Vector();
+		Hashtable unread = new Hashtable();
+	}
+
+	/** A system message to a user. */
+	static class SystemMessage {
+		String smid, uid, appid, content;
+		long ctime;
+		boolean read;
 	}
 
 	static class Comment {
@@ -65,6 +86,10 @@ public class KaixinServer implements HttpHandler {
 	final Vector users = new Vector();
 	final Vector items = new Vector();
 	final Hashtable photos = new Hashtable();
+	final Vector conversations = new Vector();
+	final Vector systemMessages = new Vector();
+	/** "from uid -> to uid: postscript" of every birthday gift sent */
+	final Vector gifts = new Vector();
 	/** verify code -> uid */
 	final Hashtable sessions = new Hashtable();
 	int nextId = 1;
@@ -103,6 +128,8 @@ public class KaixinServer implements HttpHandler {
 			u.note = o.getString("note");
 			u.notetime = now - 3600;
 			u.color = o.getString("color");
+			// a birthday so many days from today, at midnight in China (GMT+8)
+			u.birthday = o.has("birthday") ? ((now + 8 * 3600) / 86400 + o.getInt("birthday")) * 86400 - 8 * 3600 : 0;
 			JSONArray f = o.getJSONArray("friends");
 			for (int j = 0; j < f.length(); j++) {
 				u.friends.addElement(f.getString(j));
@@ -117,6 +144,47 @@ public class KaixinServer implements HttpHandler {
 			if (o.has("photo")) {
 				item.photo = photo(item.uid, o.getString("photo"), drawn(item.uid)).id;
 			}
+			posts(o, item.comments, item.unread, item.uid);
+		}
+		a = seed.getJSONArray("boards");
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject o = a.getJSONObject(i);
+			Item thread = post(user(o.getString("owner")), 0, "");
+			thread.board = true;
+			posts(o, thread.comments, thread.unread, thread.uid);
+			thread.ctime = ((Comment) thread.comments.elementAt(0)).ctime;
+		}
+		a = seed.getJSONArray("messages");
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject o = a.getJSONObject(i);
+			Conversation c = new Conversation();
+			c.mid = String.valueOf(nextId++);
+			JSONArray us = o.getJSONArray("users");
+			for (int j = 0; j < us.length(); j++) {
+				c.users.addElement(us.getString(j));
+				c.unread.put(us.getString(j), new Integer(0));
+			}
+			posts(o, c.posts, c.unread, null);
+			conversations.addElement(c);
+		}
+		a = seed.getJSONArray("sysmsgs");
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject o = a.getJSONObject(i);
+			systemMessage(o.getString("uid"), o.getString("appid"), o.getString("content")).ctime = now
+					- o.getInt("minutes") * 60;
+		}
+	}
+
+	/** The seed's posts ([author, text, minutes ago]) of a thread, unread by everyone else in it. */
+	void posts(JSONObject o, Vector posts, Hashtable unread, String owner) {
+		if (!o.has("posts") && !o.has("comments")) {
+			return;
+		}
+		JSONArray a = o.has("posts") ? o.getJSONArray("posts") : o.getJSONArray("comments");
+		for (int i = 0; i < a.length(); i++) {
+			JSONArray p = a.getJSONArray(i);
+			Comment c = say(posts, unread, owner, user(p.getString(0)), p.getString(1));
+			c.ctime = now() - p.getInt(2) * 60;
 		}
 	}
 
@@ -146,11 +214,47 @@ public class KaixinServer implements HttpHandler {
 		return v;
 	}
 
+	/** The messages of the conversation between exactly these users, as "author uid: text" lines. */
+	public synchronized Vector conversation(String[] uids) {
+		Vector v = new Vector();
+		for (int i = 0; i < conversations.size(); i++) {
+			Conversation c = (Conversation) conversations.elementAt(i);
+			if (c.users.size() == uids.length && c.users.containsAll(java.util.Arrays.asList(uids))) {
+				lines(c.posts, v);
+			}
+		}
+		return v;
+	}
+
+	/** The posts of each guest-book thread on a user's board, as "author uid: text" lines. */
+	public synchronized Vector board(String owner) {
+		Vector v = new Vector();
+		for (int i = 0; i < items.size(); i++) {
+			Item t = (Item) items.elementAt(i);
+			if (t.board && t.uid.equals(owner)) {
+				lines(t.comments, v);
+			}
+		}
+		return v;
+	}
+
+	/** The gifts sent, as "from uid -> to uid: postscript" lines. */
+	public synchronized Vector gifts() {
+		return (Vector) gifts.clone();
+	}
+
+	static void lines(Vector posts, Vector into) {
+		for (int i = 0; i < posts.size(); i++) {
+			Comment c = (Comment) posts.elementAt(i);
+			into.addElement(c.uid + ": " + c.text);
+		}
+	}
+
 	/** The id of a user's newest news item. */
 	public synchronized String newestItem(String uid) {
 		for (int i = items.size() - 1; i >= 0; i--) {
 			Item item = (Item) items.elementAt(i);
-			if (item.uid.equals(uid)) {
+			if (item.uid.equals(uid) && !item.board) {
 				return item.id;
 			}
 		}
@@ -238,18 +342,61 @@ public class KaixinServer implements HttpHandler {
 			return o.put("ret", "-7").put("uid", "");
 		}
 		o.put("ret", "1").put("uid", me.uid);
+		int n = Integer.parseInt(get(q, "n", "10"));
+		String cid = get(q, "thread_cid", "");
 		if (path.equals("/home/index.php")) {
-			home(me, Integer.parseInt(get(q, "n", "15")), o);
+			home(me, n, o);
 		} else if (path.equals("/home/update_status.php")) {
 			updateStatus(me.uid, get(q, "state", ""));
 		} else if (path.equals("/comment/post.php")) {
 			Item item = item(get(q, "id", ""));
-			if (item == null || !item.uid.equals(q.get("ouid"))) {
+			if (item == null || item.board || !item.uid.equals(q.get("ouid"))) {
 				return o.put("ret", "0");
 			}
-			comment(item, me, get(q, "content", ""));
+			say(item.comments, item.unread, item.uid, me, get(q, "content", ""));
 		} else if (path.equals("/msg/index.php")) {
 			counts(me, o);
+		} else if (path.equals("/msg/inbox2.php")) {
+			inbox(me, n, o);
+		} else if (path.equals("/msg/view.php")) {
+			Conversation c = conversation(me, get(q, "mid", ""));
+			if (c == null) {
+				return o.put("ret", "0");
+			}
+			conversation(me, c, o);
+		} else if (path.equals("/msg/post.php")) {
+			Conversation c = conversation(me, get(q, "mid", ""));
+			if (c == null) {
+				return o.put("ret", "0");
+			}
+			say(c.posts, c.unread, null, me, get(q, "msgcont", ""));
+		} else if (path.equals("/comment/index.php") || path.equals("/comment/send.php")
+				|| path.equals("/comment/uindex.php") || path.equals("/comment/usend.php")) {
+			threads(me, path.indexOf("/u") > 0, path.indexOf("index") > 0, n, o);
+		} else if (path.endsWith("_view.php") && path.startsWith("/comment/")) {
+			Item t = item(cid);
+			if (t == null || t.board != (path.indexOf("/u") > 0)) {
+				return o.put("ret", "0");
+			}
+			thread(me, t, o);
+		} else if (path.equals("/comment/reply.php")) {
+			Item t = item(cid);
+			if (t == null) {
+				return o.put("ret", "0");
+			}
+			say(t.comments, t.unread, t.uid, me, get(q, "replycont", ""));
+		} else if (path.equals("/msg/sys.php")) {
+			systemMessages(me, n, o);
+		} else if (path.equals("/msg/birthday.php")) {
+			birthdays(me, o);
+		} else if (path.equals("/msg/send_gift.php")) {
+			User to = user((String) q.get("fuid"));
+			if (to == null || !me.friends.contains(to.uid) || !get(q, "smid", "").equals("b" + to.uid)) {
+				return o.put("ret", "0");
+			}
+			String msg = get(q, "msg", "");
+			gifts.addElement(me.uid + " -> " + to.uid + ": " + msg);
+			systemMessage(to.uid, "1002", me.name + " 送给你一个生日蛋糕  " + msg);
 		} else {
 			return null;
 		}
@@ -281,11 +428,11 @@ public class KaixinServer implements HttpHandler {
 
 	void home(User me, int n, JSONObject o) {
 		o.put("realname", me.name).put("note", me.note).put("notetime", String.valueOf(me.notetime));
-		o.put("logo", HOST + "/logo/" + me.uid + ".png");
+		o.put("logo", logo(me.uid));
 		JSONArray news = new JSONArray();
 		for (int i = items.size() - 1; i >= 0 && news.length() < n; i--) {
 			Item item = (Item) items.elementAt(i);
-			if (!me.friends.contains(item.uid)) {
+			if (!me.friends.contains(item.uid) || item.board) {
 				continue;
 			}
 			JSONObject it = new JSONObject().put("ntype", String.valueOf(item.ntype)).put("intro", item.intro)
@@ -299,22 +446,241 @@ public class KaixinServer implements HttpHandler {
 		o.put("n", String.valueOf(news.length())).put("news", news);
 	}
 
-	Comment comment(Item item, User author, String text) {
+	/** Adds a post to a thread: everyone else in it (its owner and who posted in it) has one more unread. */
+	Comment say(Vector posts, Hashtable unread, String owner, User author, String text) {
 		Comment c = new Comment();
 		c.cid = String.valueOf(nextId++);
 		c.uid = author.uid;
 		c.text = text;
 		c.ctime = now();
-		item.comments.addElement(c);
+		if (owner != null && !unread.containsKey(owner)) {
+			unread.put(owner, new Integer(0));
+		}
+		unread.put(author.uid, new Integer(0)); // who writes has read the thread
+		for (java.util.Enumeration e = unread.keys(); e.hasMoreElements();) {
+			String uid = (String) e.nextElement();
+			if (!uid.equals(author.uid)) {
+				unread.put(uid, new Integer(unread(unread, uid) + 1));
+			}
+		}
+		posts.addElement(c);
 		return c;
 	}
 
+	/** Conversations or threads, the one with the latest post first. */
+	static Vector latestFirst(Vector threads) {
+		Vector sorted = new Vector();
+		for (int i = 0; i < threads.size(); i++) {
+			Object t = threads.elementAt(i);
+			int j = 0;
+			while (j < sorted.size() && latest(sorted.elementAt(j)) >= latest(t)) {
+				j++;
+			}
+			sorted.insertElementAt(t, j);
+		}
+		return sorted;
+	}
+
+	static long latest(Object t) {
+		Vector posts = t instanceof Item ? ((Item) t).comments : ((Conversation) t).posts;
+		return posts.isEmpty() ? ((Item) t).ctime : ((Comment) posts.lastElement()).ctime;
+	}
+
+	static int unread(Hashtable unread, String uid) {
+		Integer n = (Integer) unread.get(uid);
+		return n == null ? 0 : n.intValue();
+	}
+
+	SystemMessage systemMessage(String uid, String appid, String content) {
+		SystemMessage m = new SystemMessage();
+		m.smid = String.valueOf(nextId++);
+		m.uid = uid;
+		m.appid = appid;
+		m.content = content;
+		m.ctime = now();
+		systemMessages.addElement(m);
+		return m;
+	}
+
+	/** Unread counts: 1 inbox, 2 guest book, 3 comments, 4 system, 5 guest-book replies, 6 comment replies. */
 	void counts(User me, JSONObject o) {
+		int[] n = new int[7];
+		for (int i = 0; i < conversations.size(); i++) {
+			n[1] += unread(((Conversation) conversations.elementAt(i)).unread, me.uid);
+		}
+		for (int i = 0; i < items.size(); i++) {
+			Item t = (Item) items.elementAt(i);
+			n[(t.board ? 2 : 3) + (t.uid.equals(me.uid) ? 0 : 3)] += unread(t.unread, me.uid);
+		}
+		for (int i = 0; i < systemMessages.size(); i++) {
+			SystemMessage m = (SystemMessage) systemMessages.elementAt(i);
+			n[4] += m.uid.equals(me.uid) && !m.read ? 1 : 0;
+		}
 		JSONArray notices = new JSONArray();
 		for (int mtype = 1; mtype <= 6; mtype++) {
-			notices.put(new JSONObject().put("mtype", String.valueOf(mtype)).put("n", "0"));
+			notices.put(new JSONObject().put("mtype", String.valueOf(mtype)).put("n", String.valueOf(n[mtype])));
 		}
 		o.put("n", "6").put("notices", notices);
+	}
+
+	Conversation conversation(User me, String mid) {
+		for (int i = 0; i < conversations.size(); i++) {
+			Conversation c = (Conversation) conversations.elementAt(i);
+			if (c.mid.equals(mid) && c.users.contains(me.uid)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The other users of a conversation, as its fuids and fnames. */
+	void others(User me, Conversation c, JSONObject o) {
+		JSONArray fuids = new JSONArray(), fnames = new JSONArray();
+		for (int i = 0; i < c.users.size(); i++) {
+			if (!c.users.elementAt(i).equals(me.uid)) {
+				fuids.put(c.users.elementAt(i));
+				fnames.put(user((String) c.users.elementAt(i)).name);
+			}
+		}
+		o.put("fuids", fuids).put("fnames", fnames);
+	}
+
+	void inbox(User me, int n, JSONObject o) {
+		JSONArray msgs = new JSONArray();
+		Vector latest = latestFirst(conversations);
+		for (int i = 0; i < latest.size() && msgs.length() < n; i++) {
+			Conversation c = (Conversation) latest.elementAt(i);
+			if (!c.users.contains(me.uid)) {
+				continue;
+			}
+			Comment first = (Comment) c.posts.elementAt(0), last = (Comment) c.posts.lastElement();
+			JSONObject m = new JSONObject().put("mid", c.mid).put("fuid", first.uid).put("flogo", logo(first.uid))
+					.put("msgnum", String.valueOf(c.posts.size())).put("unread", String.valueOf(unread(c.unread, me.uid)))
+					.put("mtype", "1").put("abscont", last.text).put("ctime", String.valueOf(last.ctime));
+			others(me, c, m);
+			msgs.put(m);
+		}
+		o.put("n", String.valueOf(msgs.length())).put("msgs", msgs);
+	}
+
+	/** A conversation's messages, oldest first; reading it clears what this user had unread. */
+	void conversation(User me, Conversation c, JSONObject o) {
+		JSONArray msgs = new JSONArray();
+		for (int i = 0; i < c.posts.size(); i++) {
+			Comment p = (Comment) c.posts.elementAt(i);
+			msgs.put(new JSONObject().put("mid", c.mid).put("fuid", p.uid).put("fname", user(p.uid).name)
+					.put("flogo", logo(p.uid)).put("abscont", p.text).put("ctime", String.valueOf(p.ctime)));
+		}
+		c.unread.put(me.uid, new Integer(0));
+		others(me, c, o);
+		o.put("n", String.valueOf(msgs.length())).put("msgnum", String.valueOf(msgs.length())).put("mid", c.mid)
+				.put("usernum", String.valueOf(c.users.size())).put("msgs", msgs);
+	}
+
+	static final String[] KINDS = { "1", "照片", "2", "日记", "3", "状态", "1018", "记录" };
+
+	static String kind(Item t) {
+		for (int i = 0; i < KINDS.length; i += 2) {
+			if (KINDS[i].equals(String.valueOf(t.ntype))) {
+				return KINDS[i + 1];
+			}
+		}
+		return "动态";
+	}
+
+	/**
+	 * The comment threads (or, board, the guest-book threads) on this user's own items (mine) or those
+	 * elsewhere this user posted in, newest first.
+	 */
+	void threads(User me, boolean board, boolean mine, int n, JSONObject o) {
+		JSONArray list = new JSONArray();
+		Vector latest = latestFirst(items);
+		for (int i = 0; i < latest.size() && list.length() < n; i++) {
+			Item t = (Item) latest.elementAt(i);
+			if (t.board != board || t.comments.isEmpty() || t.uid.equals(me.uid) != mine
+					|| !mine && !t.unread.containsKey(me.uid)) {
+				continue;
+			}
+			Comment first = (Comment) t.comments.elementAt(0), last = (Comment) t.comments.lastElement();
+			for (int j = 0; mine && !board && j < t.comments.size() && first.uid.equals(me.uid); j++) {
+				first = (Comment) t.comments.elementAt(j);
+			}
+			User who = user(mine ? first.uid : t.uid), lastOne = user(last.uid);
+			list.put(new JSONObject().put("thread_cid", t.id).put("appid", String.valueOf(t.ntype)).put("mtype", board ? "2" : "3")
+					.put("title", mine ? "对你的" + kind(t) : user(t.uid).name + "的" + kind(t) + "，我")
+					.put("fuid", who.uid).put("fname", who.name).put("flogo", logo(who.uid))
+					.put("cnum", String.valueOf(t.comments.size())).put("unread", String.valueOf(unread(t.unread, me.uid)))
+					.put("abscont", first.text).put("ctime", String.valueOf(first.ctime))
+					.put("thumbnail", t.photo == null ? "" : HOST + "/thumb/" + t.photo + ".png")
+					.put("fuid_last", lastOne.uid).put("fname_last", lastOne.name).put("abscont_last", last.text)
+					.put("ctime_last", String.valueOf(last.ctime)));
+		}
+		o.put("n", String.valueOf(list.length())).put("comments", list);
+	}
+
+	/**
+	 * A thread's posts, oldest first: for a comment thread the commented item comes first; reading it clears
+	 * what this user had unread.
+	 */
+	void thread(User me, Item t, JSONObject o) {
+		JSONArray list = new JSONArray();
+		Vector posts = (Vector) t.comments.clone();
+		if (!t.board) {
+			Comment item = new Comment();
+			item.cid = t.id;
+			item.uid = t.uid;
+			item.text = t.intro.substring(t.intro.indexOf('\n') + 1);
+			item.ctime = t.ctime;
+			posts.insertElementAt(item, 0);
+		}
+		for (int i = 0; i < posts.size(); i++) {
+			Comment p = (Comment) posts.elementAt(i);
+			list.put(new JSONObject().put("cid", p.cid).put("fuid", p.uid).put("fname", user(p.uid).name)
+					.put("flogo", logo(p.uid)).put("abscont", p.text).put("ctime", String.valueOf(p.ctime)));
+		}
+		t.unread.put(me.uid, new Integer(0));
+		o.put("n", String.valueOf(list.length())).put("thread_cid", t.id).put("mtype", t.board ? "2" : "3")
+				.put("flogo", logo(t.uid)).put("cnum", String.valueOf(t.comments.size())).put("more", "0")
+				.put("appid", String.valueOf(t.ntype)).put("title", t.board ? "" : user(t.uid).name + "的" + kind(t))
+				.put("comments", list);
+	}
+
+	/** This user's system messages, newest first; reading them marks them read. */
+	void systemMessages(User me, int n, JSONObject o) {
+		JSONArray list = new JSONArray();
+		for (int i = systemMessages.size() - 1; i >= 0 && list.length() < n; i--) {
+			SystemMessage m = (SystemMessage) systemMessages.elementAt(i);
+			if (m.uid.equals(me.uid)) {
+				list.put(new JSONObject().put("appid", m.appid).put("content", m.content).put("smid", m.smid)
+						.put("action", "0").put("ctime", String.valueOf(m.ctime)));
+				m.read = true;
+			}
+		}
+		o.put("n", String.valueOf(list.length())).put("sysmsgs", list);
+	}
+
+	/** The friends whose birthday comes in the next 30 days, and whether this user sent them a cake. */
+	void birthdays(User me, JSONObject o) {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < me.friends.size(); i++) {
+			User f = user((String) me.friends.elementAt(i));
+			if (f.birthday == 0 || f.birthday < now() - 86400 || f.birthday > now() + 30 * 86400) {
+				continue;
+			}
+			boolean sent = false;
+			for (int j = 0; j < gifts.size(); j++) {
+				sent |= ((String) gifts.elementAt(j)).startsWith(me.uid + " -> " + f.uid + ":");
+			}
+			list.put(new JSONObject().put("smid", "b" + f.uid).put("fuid", f.uid).put("fname", f.name)
+					.put("flogo", logo(f.uid)).put("bday", String.valueOf(f.birthday))
+					.put("description", f.name + "的生日快到了，送个蛋糕吧").put("presentSent", sent ? "1" : "0")
+					.put("ctime", String.valueOf(f.birthday - 7 * 86400)));
+		}
+		o.put("n", String.valueOf(list.length())).put("sysmsgs", list);
+	}
+
+	static String logo(String uid) {
+		return HOST + "/logo/" + uid + ".png";
 	}
 
 	/** An avatar (/logo/<uid>.png), a photo (/photo/<id>.png) or its thumbnail (/thumb/<id>.png). */

@@ -255,6 +255,11 @@ class NetThread extends Thread{
 					loadCommentIcon();
 				return;
 			
+			case 13:
+				if( KxMIDlet.m_canvas.message != null )
+					loadCommentDetailIcon();
+				return;
+			
 			case 14:
 				time = 0;
 				while( isRun && nRet != 1 && time++ < timeNum ){
