@@ -64,6 +64,29 @@ public class KaixinServer implements HttpHandler {
 		Hashtable unread = new Hashtable();
 	}
 
+	/** A crop on a plot of a user's farm: ripe from a time on, its yield taken by harvest or thieves. */
+	static class Crop {
+		int farmnum, left;
+		String name, sharename;
+		long ripe;
+		Vector stolenBy = new Vector();
+	}
+
+	/** An animal of a user's ranch: grown from a time on; while producing, its product comes at a time. */
+	static class Animal {
+		long id, grown, producing;
+		String name, product;
+		int type;
+	}
+
+	/** A heap of products on a user's ranch, waiting for its owner to take it (and friends to steal). */
+	static class Product {
+		String skey, name;
+		int type, count;
+		long ctime;
+		Vector stolenBy = new Vector();
+	}
+
 	/** A system message to a user. */
 	static class SystemMessage {
 		String smid, uid, appid, content;
@@ -90,6 +113,9 @@ public class KaixinServer implements HttpHandler {
 	final Vector systemMessages = new Vector();
 	/** "from uid -> to uid: postscript" of every birthday gift sent */
 	final Vector gifts = new Vector();
+	/** uid -> Vector of Crop; uid -> Vector of Animal; uid -> Vector of Product; uid -> (name -> Integer) */
+	final Hashtable farms = new Hashtable(), animals = new Hashtable(), products = new Hashtable(),
+			stores = new Hashtable();
 	/** verify code -> uid */
 	final Hashtable sessions = new Hashtable();
 	int nextId = 1;
@@ -167,11 +193,55 @@ public class KaixinServer implements HttpHandler {
 			posts(o, c.posts, c.unread, null);
 			conversations.addElement(c);
 		}
+		loadFarms(seed, now);
 		a = seed.getJSONArray("sysmsgs");
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
 			systemMessage(o.getString("uid"), o.getString("appid"), o.getString("content")).ctime = now
 					- o.getInt("minutes") * 60;
+		}
+	}
+
+	void loadFarms(JSONObject seed, long now) {
+		JSONArray a = seed.getJSONArray("farms");
+		for (int i = 0; i < a.length(); i++) {
+			JSONArray crops = a.getJSONObject(i).getJSONArray("crops");
+			Vector farm = new Vector();
+			for (int j = 0; j < crops.length(); j++) {
+				JSONObject o = crops.getJSONObject(j);
+				Crop c = new Crop();
+				c.farmnum = j + 1;
+				c.name = o.getString("name");
+				c.ripe = now + o.getInt("ripe") * 60;
+				c.left = o.getInt("yield");
+				c.sharename = o.optString("shared", "");
+				farm.addElement(c);
+			}
+			farms.put(a.getJSONObject(i).getString("uid"), farm);
+		}
+		a = seed.getJSONArray("ranches");
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject r = a.getJSONObject(i);
+			Vector herd = new Vector(), heaps = new Vector();
+			JSONArray as = r.getJSONArray("animals");
+			for (int j = 0; j < as.length(); j++) {
+				JSONObject o = as.getJSONObject(j);
+				Animal an = new Animal();
+				an.id = nextId++;
+				an.name = o.getString("name");
+				an.product = o.getString("product");
+				an.type = o.getInt("type");
+				an.grown = now + o.getInt("grown") * 60;
+				an.producing = o.has("producing") ? now + o.getInt("producing") * 60 : 0;
+				herd.addElement(an);
+			}
+			JSONArray ps = r.getJSONArray("products");
+			for (int j = 0; j < ps.length(); j++) {
+				JSONObject o = ps.getJSONObject(j);
+				heap(heaps, o.getString("name"), o.getInt("type"), o.getInt("count"));
+			}
+			animals.put(r.getString("uid"), herd);
+			products.put(r.getString("uid"), heaps);
 		}
 	}
 
@@ -389,6 +459,30 @@ public class KaixinServer implements HttpHandler {
 			systemMessages(me, n, o);
 		} else if (path.equals("/msg/birthday.php")) {
 			birthdays(me, o);
+		} else if (path.equals("/record/post.php")) {
+			post(me, 1018, "发表了记录\n" + get(q, "reccont", ""));
+		} else if (path.equals("/house/garden/getfriendmature.php") || path.equals("/house/ranch/getfriendproduct2.php")) {
+			houses(me, path.indexOf("garden") > 0 ? farms : animals, o);
+		} else if (path.startsWith("/house/")) {
+			String owner = get(q, "fuid", "").length() == 0 ? me.uid : get(q, "fuid", "");
+			if (!owner.equals(me.uid) && !me.friends.contains(owner)
+					|| (path.indexOf("garden") > 0 ? farms : animals).get(owner) == null) {
+				return o.put("ret", "-7"); // this user has no such house
+			}
+			if (path.equals("/house/garden/index.php")) {
+				garden(me, user(owner), o);
+			} else if (path.equals("/house/garden/havest.php")) {
+				return harvest(me, owner, Integer.parseInt(get(q, "farmnum", "0")), o);
+			} else if (path.equals("/house/ranch/index.php")) {
+				ranch(me, user(owner), o);
+			} else if (path.equals("/house/ranch/havest.php")) {
+				return get(q, "skey", "").length() > 0 ? harvestProduct(me, owner, get(q, "skey", ""), o)
+						: harvestAnimal(me, owner, Long.parseLong(get(q, "animalsid", "0")), o);
+			} else if (path.equals("/house/ranch/product.php")) {
+				return produce(owner, Long.parseLong(get(q, "animalsid", "0")), o);
+			} else {
+				return null;
+			}
 		} else if (path.equals("/msg/send_gift.php")) {
 			User to = user((String) q.get("fuid"));
 			if (to == null || !me.friends.contains(to.uid) || !get(q, "smid", "").equals("b" + to.uid)) {
@@ -677,6 +771,205 @@ public class KaixinServer implements HttpHandler {
 					.put("ctime", String.valueOf(f.birthday - 7 * 86400)));
 		}
 		o.put("n", String.valueOf(list.length())).put("sysmsgs", list);
+	}
+
+	// ---- the farm and the ranch ----
+
+	/** The friends with a farm (or a ranch), with how many ripe crops (or heaps of products) they have. */
+	void houses(User me, Hashtable houses, JSONObject o) {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < me.friends.size(); i++) {
+			User f = user((String) me.friends.elementAt(i));
+			if (houses.get(f.uid) == null) {
+				continue;
+			}
+			int mature = 0;
+			Vector v = houses == farms ? (Vector) farms.get(f.uid) : ranchProducts(f.uid);
+			for (int j = 0; j < v.size(); j++) {
+				mature += houses != farms || ((Crop) v.elementAt(j)).ripe <= now() ? 1 : 0;
+			}
+			list.put(new JSONObject().put("fuid", f.uid).put("fname", f.name).put("flogo", logo(f.uid))
+					.put("mature", String.valueOf(mature)));
+		}
+		o.put("n", String.valueOf(list.length())).put("friends", list);
+	}
+
+	void house(User owner, JSONObject o) {
+		o.put("fuid", owner.uid).put("fname", owner.name).put("flogo", logo(owner.uid)).put("ranktip", "")
+				.put("tcharms", "0").put("cash", String.valueOf(stored(owner.uid, null)));
+	}
+
+	void garden(User me, User owner, JSONObject o) {
+		JSONArray list = new JSONArray();
+		Vector farm = (Vector) farms.get(owner.uid);
+		for (int i = 0; i < farm.size(); i++) {
+			Crop c = (Crop) farm.elementAt(i);
+			boolean ripe = c.ripe <= now();
+			list.put(new JSONObject().put("cropsid", String.valueOf(c.farmnum)).put("farmnum", String.valueOf(c.farmnum))
+					.put("name", c.name).put("status", ripe ? "2" : "1").put("htime", String.valueOf(c.ripe))
+					.put("growper", ripe ? "100%" : "") .put("growdesc", ripe ? "剩余" + c.left + "个" : until(c.ripe) + "成熟")
+					.put("shared", c.sharename.length() > 0 ? "1" : "0").put("sharename", c.sharename)
+					.put("stealed", c.stolenBy.contains(me.uid) ? "1" : "0"));
+		}
+		house(owner, o);
+		o.put("n", String.valueOf(list.length())).put("crops", list);
+	}
+
+	/** Harvests a ripe crop of one's own farm (it leaves the field) or steals from a friend's, once. */
+	JSONObject harvest(User me, String owner, int farmnum, JSONObject o) {
+		Vector farm = (Vector) farms.get(owner);
+		for (int i = 0; i < farm.size(); i++) {
+			Crop c = (Crop) farm.elementAt(i);
+			if (c.farmnum != farmnum) {
+				continue;
+			}
+			if (c.ripe > now()) {
+				return o.put("ret", "0").put("retdesc", c.name + "还没有成熟");
+			}
+			if (owner.equals(me.uid)) {
+				farm.removeElementAt(i);
+				store(me.uid, c.name, c.left);
+				return o.put("retdesc", "收获了" + c.left + "个" + c.name);
+			}
+			return o.put("retdesc", steal(me, c.stolenBy, c.name, c.left, new int[1]));
+		}
+		return o.put("ret", "0").put("retdesc", "这块地是空的");
+	}
+
+	/** What a friend takes from a heap: a fifth of it (at least one), once; the rest stays. */
+	String steal(User me, Vector stolenBy, String name, int left, int[] taken) {
+		if (stolenBy.contains(me.uid)) {
+			return "你已经偷过" + name + "了，给主人留一点吧";
+		}
+		if (left <= 1) {
+			return name + "已经被偷光了";
+		}
+		taken[0] = Math.max(1, left / 5);
+		stolenBy.addElement(me.uid);
+		store(me.uid, name, taken[0]);
+		return "偷到了" + taken[0] + "个" + name;
+	}
+
+	/** The products of a ranch, after the productions that ended meanwhile have added to them. */
+	Vector ranchProducts(String owner) {
+		Vector herd = (Vector) animals.get(owner), heaps = (Vector) products.get(owner);
+		for (int i = 0; i < herd.size(); i++) {
+			Animal an = (Animal) herd.elementAt(i);
+			if (an.producing > 0 && an.producing <= now()) {
+				an.producing = 0;
+				heap(heaps, an.product, an.type, 3);
+			}
+		}
+		return heaps;
+	}
+
+	void heap(Vector heaps, String name, int type, int count) {
+		Product p = new Product();
+		p.skey = "p" + nextId++;
+		p.name = name;
+		p.type = type;
+		p.count = count;
+		p.ctime = now();
+		heaps.addElement(p);
+	}
+
+	void ranch(User me, User owner, JSONObject o) {
+		JSONArray ps = new JSONArray(), as = new JSONArray();
+		Vector heaps = ranchProducts(owner.uid), herd = (Vector) animals.get(owner.uid);
+		for (int i = 0; i < heaps.size(); i++) {
+			Product p = (Product) heaps.elementAt(i);
+			ps.put(new JSONObject().put("skey", p.skey).put("name", p.name).put("type", String.valueOf(p.type))
+					.put("pnum", String.valueOf(p.count)).put("htime", String.valueOf(p.ctime))
+					.put("pdesc", p.count + "个" + p.name).put("stealed", p.stolenBy.contains(me.uid) ? "1" : "0"));
+		}
+		for (int i = 0; i < herd.size(); i++) {
+			Animal an = (Animal) herd.elementAt(i);
+			boolean grown = an.grown <= now();
+			as.put(new JSONObject().put("animalsid", an.id).put("name", an.name).put("status", grown ? "2" : "1")
+					.put("bproduct", an.producing > 0 ? "1" : "2")
+					.put("htime", String.valueOf(an.producing > 0 ? an.producing : an.grown))
+					.put("growper", grown ? "已长大，可以收获" : (100 - (an.grown - now()) / 360) + "%")
+					.put("growdesc", an.producing > 0 ? "正在生产" + an.product + "，" + until(an.producing) : "可以生产" + an.product));
+		}
+		house(owner, o);
+		o.put("n", String.valueOf(as.length())).put("animals", as).put("products", ps);
+	}
+
+	/** Takes a heap of products of one's own ranch into the store, or steals from a friend's, once. */
+	JSONObject harvestProduct(User me, String owner, String skey, JSONObject o) {
+		Vector heaps = ranchProducts(owner);
+		for (int i = 0; i < heaps.size(); i++) {
+			Product p = (Product) heaps.elementAt(i);
+			if (!p.skey.equals(skey)) {
+				continue;
+			}
+			if (owner.equals(me.uid)) {
+				heaps.removeElementAt(i);
+				store(me.uid, p.name, p.count);
+				return o.put("retdesc", "收获了" + p.count + "个" + p.name);
+			}
+			int[] taken = new int[1];
+			o.put("retdesc", steal(me, p.stolenBy, p.name, p.count, taken));
+			p.count -= taken[0];
+			return o;
+		}
+		return o.put("ret", "0").put("retdesc", "没有这些东西了");
+	}
+
+	/** Takes a grown animal of one's own ranch into the store: it leaves the ranch. */
+	JSONObject harvestAnimal(User me, String owner, long id, JSONObject o) {
+		Vector herd = (Vector) animals.get(owner);
+		for (int i = 0; i < herd.size(); i++) {
+			Animal an = (Animal) herd.elementAt(i);
+			if (an.id == id && owner.equals(me.uid) && an.grown <= now()) {
+				herd.removeElementAt(i);
+				store(me.uid, an.name, 1);
+				return o.put("retdesc", "收获了1只" + an.name);
+			}
+		}
+		return o.put("ret", "0").put("retdesc", "还不能收获");
+	}
+
+	/** Sets an animal producing: its product comes in half an hour. */
+	JSONObject produce(String owner, long id, JSONObject o) {
+		Vector herd = (Vector) animals.get(owner);
+		for (int i = 0; i < herd.size(); i++) {
+			Animal an = (Animal) herd.elementAt(i);
+			if (an.id == id && an.producing == 0) {
+				an.producing = now() + 30 * 60;
+				return o.put("retdesc", an.name + "开始生产" + an.product + "，30分钟后可以收获");
+			}
+		}
+		return o.put("ret", "0").put("retdesc", "正在生产，请稍后再来");
+	}
+
+	void store(String uid, String name, int count) {
+		Hashtable store = (Hashtable) stores.get(uid);
+		if (store == null) {
+			stores.put(uid, store = new Hashtable());
+		}
+		store.put(name, new Integer(stored(uid, name) + count));
+	}
+
+	/** How many of a thing (or, for null, of everything) a user has in the store. */
+	public synchronized int stored(String uid, String name) {
+		Hashtable store = (Hashtable) stores.get(uid);
+		int n = 0;
+		for (java.util.Enumeration e = store == null ? null : store.keys(); e != null && e.hasMoreElements();) {
+			Object k = e.nextElement();
+			n += name == null || name.equals(k) ? ((Integer) store.get(k)).intValue() : 0;
+		}
+		return n;
+	}
+
+	/** The text of a news item. */
+	public synchronized String text(String itemId) {
+		return item(itemId).intro;
+	}
+
+	String until(long time) {
+		long m = Math.max(0, (time - now()) / 60);
+		return "还有" + (m >= 60 ? m / 60 + "小时" : "") + m % 60 + "分";
 	}
 
 	static String logo(String uid) {
