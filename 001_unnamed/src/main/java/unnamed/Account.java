@@ -174,8 +174,4 @@ public final class Account {
 	public final boolean isSimpleView() {
 		return this.displayFlag;
 	}
-
-	public final int getNextId() {
-		return 0;
-	}
 }

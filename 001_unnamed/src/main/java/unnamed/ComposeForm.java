@@ -550,7 +550,6 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
           this.draft.setSyncMode(2);
           this.draft.setPollInterval(2);
         }
-        this.draft.setSyncMode(PEMidlet.mailAccount.getNextId());
         this.draft.setDisplayName(this.subjectField.getString());
         this.draft.setHost(TextUtils.currentTimeString());
         this.draft.setBodyText(this.bodyField.getString());
@@ -598,10 +597,10 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
               int destIdx = 0;
               for (int i7 = inlineCount; i7 < this.draft.getRules().length; i7++) {
                 totalAdded = destIdx + 1;
-                String oldServer = this.draft.getRules()[i7].getAccount() + "M" + this.draft.getAccountId() + "/";
+                String oldServer = this.draft.getRules()[i7].getFolder() + "M" + this.draft.getAccountId() + "/";
                 String oldFilename = this.draft.getRules()[i7].getServer();
                 String newServer = Integer.toString(totalAdded);
-                String ext = this.draft.getRules()[i7].getSender();
+                String ext = this.draft.getRules()[i7].getSubject();
                 FileManager renamer = new FileManager();
                 String oldName = oldFilename + "." + ext;
                 String newName = newServer + "." + ext;
@@ -990,13 +989,13 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
           attachmentConfig.setSubject("original");
         }
         StringBuffer destBuffer = new StringBuffer();
-        destBuffer.append(attachmentConfig.getAccount());
+        destBuffer.append(attachmentConfig.getFolder());
         destBuffer.append("M");
         destBuffer.append(this.draft.getAccountId());
         destBuffer.append("/");
         destBuffer.append(attachmentConfig.getServer());
         destBuffer.append(".");
-        destBuffer.append(attachmentConfig.getSender());
+        destBuffer.append(attachmentConfig.getSubject());
         FileManager srcStream = new FileManager();
         srcStream.open(fullPath, 1);
         if (attachmentConfig.getSender().equalsIgnoreCase("txt")) {

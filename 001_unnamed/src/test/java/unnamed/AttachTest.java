@@ -26,7 +26,7 @@ public class AttachTest {
 		list.setSelectedIndex(index, true);
 		Emulator.command("下载");
 		Emulator.waitForScreen(ConfirmCanvas.class, 10000);
-		assertTrue(Phone.shown().contains("下载附件成功"));
+		Phone.waitShown("下载附件成功");
 		Emulator.command("确定");
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
@@ -67,7 +67,7 @@ public class AttachTest {
 		picker.setSelectedIndex(1, true);
 		Emulator.command("确定");
 		Emulator.waitForScreen(MessageAlert.class, 5000);
-		assertTrue(Phone.shown().contains(AppResources.saveOkText));
+		Phone.waitShown(AppResources.saveOkText);
 		assertTrue(new File(phone, "e/notes.txt").length() > 0);
 		Emulator.command("返回");
 
@@ -77,7 +77,7 @@ public class AttachTest {
 		Emulator.waitForScreen(ContentViewer.class, 5000);
 		Thread.sleep(1000);
 		assertTrue(new File(phone, "c/PushMail/M2/3.jpg").exists());
-		assertTrue(Phone.shown().contains("photo.png"));
+		Phone.waitShown("photo.png");
 		assertFalse(Phone.shown().contains(AppResources.imageDataErrorText));
 		Emulator.command("放大");
 		Emulator.command("返回");

@@ -36,7 +36,7 @@ public class DeleteTest {
 		Emulator.key(Emulator.LEFT);
 		assertEquals(7, MailListScreen.viewMode);
 		Thread.sleep(300);
-		assertTrue(Phone.shown().contains("旅行"));
+		Phone.waitShown("旅行");
 		Emulator.command("删除");
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {

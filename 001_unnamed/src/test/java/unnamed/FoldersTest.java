@@ -50,7 +50,7 @@ public class FoldersTest {
 		Emulator.waitForScreen(MailListScreen.class, 5000);
 		assertEquals(12, MailListScreen.viewMode);
 		Thread.sleep(300);
-		assertTrue(Phone.shown().contains("Home"));
+		Phone.waitShown("Home");
 		Emulator.command("返回");
 		Emulator.waitForScreen(FolderScreen.class, 5000);
 

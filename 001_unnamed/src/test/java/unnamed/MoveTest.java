@@ -38,13 +38,13 @@ public class MoveTest {
 			}
 		}, 5000);
 		Thread.sleep(300);
-		assertTrue(Phone.shown().contains("Plain words"));
+		Phone.waitShown("Plain words");
 
 		Emulator.key(Emulator.LEFT);
 		assertEquals(12, MailListScreen.viewMode);
 		Thread.sleep(300);
-		assertTrue(Phone.shown().contains("Work(1/1)"));
-		assertTrue(Phone.shown().contains("旅行"));
+		Phone.waitShown("Work(1/1)");
+		Phone.waitShown("旅行");
 		assertEquals(12, new RecordStoreHelper().loadHeaders(Phone.ADDRESS)[0].getSize());
 	}
 }

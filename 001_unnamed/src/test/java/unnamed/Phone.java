@@ -94,6 +94,15 @@ public class Phone {
 		return (MailListScreen) Emulator.current();
 	}
 
+	/** Waits until the current screen draws this text. */
+	public static void waitShown(final String text) throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return shown().contains(text);
+			}
+		}, 5000);
+	}
+
 	/** The texts the current screen draws. */
 	public static Vector shown() {
 		final Vector texts = new Vector();

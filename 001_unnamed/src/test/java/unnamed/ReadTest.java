@@ -36,7 +36,7 @@ public class ReadTest {
 			Emulator.key(Emulator.DOWN);
 			Thread.sleep(300);
 		}
-		assertTrue(Phone.shown().contains("Notes attached."));
+		Phone.waitShown("Notes attached.");
 
 		Emulator.command("下一封");
 		shown = shownAfter("收件箱 2/2");
@@ -47,12 +47,12 @@ public class ReadTest {
 		assertTrue(shown.contains(" 460001112223334@mail.example;li@mail.example;"));
 		Emulator.command("上一封");
 		shownAfter("收件箱 1/2");
-		assertTrue(Phone.shown().contains("附件："));
+		Phone.waitShown("附件：");
 
 		// both mails have been read
 		Emulator.command("返回");
 		Emulator.waitForScreen(MailListScreen.class, 5000);
 		Thread.sleep(300);
-		assertTrue(Phone.shown().contains("收件箱(0/2)"));
+		Phone.waitShown("收件箱(0/2)");
 	}
 }

@@ -42,7 +42,7 @@ public class ReceiveTest {
 		Emulator.waitForScreen(MailListScreen.class, 10000);
 		Emulator.command("收取新邮件");
 		Emulator.waitForScreen(ConfirmCanvas.class, 20000);
-		assertTrue(Phone.shown().contains("您收到了3封新邮件！"));
+		Phone.waitShown("您收到了3封新邮件！");
 
 		MailSummary[] mails = new RecordStoreHelper().loadHeaders(Phone.ADDRESS);
 		assertEquals(3, mails.length);

@@ -38,7 +38,7 @@ public class WipeTest {
 
 		Sms.deliver(Request.PUSH_PORT, AppResources.serviceCode, "//BOM");
 		Emulator.waitForScreen(ConfirmCanvas.class, 10000);
-		assertTrue(Phone.shown().contains(AppResources.resetNoticeText));
+		Phone.waitShown(AppResources.resetNoticeText);
 		assertFalse(new File(System.getProperty("user.home"), ".microemulator/filesystem/c/PushMail").exists());
 		assertEquals("[sys]", java.util.Arrays.asList(RecordStore.listRecordStores()).toString());
 		Emulator.command("确定");

@@ -9,7 +9,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -74,6 +77,16 @@ public class MailServer {
 	public synchronized void setVersions(String minimum, String current) {
 		minimumVersion = minimum;
 		currentVersion = current;
+	}
+
+	/** Test control: the messages in the phone's mailbox, oldest first. */
+	public synchronized Vector mailbox(String phone) {
+		Vector raw = new Vector();
+		Vector box = (Vector) boxes.get(phone);
+		for (int i = 0; box != null && i < box.size(); i++) {
+			raw.addElement(((Message) box.elementAt(i)).raw);
+		}
+		return raw;
 	}
 
 	/** Test control and delivery: puts a message into the phone's mailbox as a new mail. */
@@ -182,10 +195,85 @@ public class MailServer {
 					out.write(literal);
 					write(out, ")\r\nOK FECH\r\n");
 				}
+			} else if (phone != null && w[0].equals("DELV") && w.length >= 4) {
+				Message original = w[1].equals("F") ? find(phone, w[2]) : null;
+				write(out, send(readFields(in, line), original) ? "OK DELV\r\n" : "NO DELV\r\n");
 			} else {
 				write(out, "BAD " + w[0] + "\r\n");
 			}
 		}
+	}
+
+	/** Reads the "KEY {n} value " pairs that follow "DELV ... FROM {n} ", up to and with "MSG {size} " and its bytes. */
+	private static Hashtable readFields(InputStream in, String line) throws IOException {
+		Hashtable fields = new Hashtable();
+		String key = "FROM";
+		int size = Integer.parseInt(line.substring(line.lastIndexOf('{') + 1, line.lastIndexOf('}')));
+		while (true) {
+			byte[] value = new byte[size];
+			for (int i = 0; i < size; i++) {
+				value[i] = (byte) in.read();
+			}
+			fields.put(key, new String(value, "ISO-8859-1"));
+			if (key.equals("MSG")) {
+				return fields;
+			}
+			if (size > 0) {
+				in.read();
+			}
+			key = readUntil(in, " {");
+			size = Integer.parseInt(readUntil(in, "}"));
+			in.read();
+		}
+	}
+
+	private static String readUntil(InputStream in, String end) throws IOException {
+		StringBuffer sb = new StringBuffer();
+		int c;
+		while (!sb.toString().endsWith(end) && (c = in.read()) != -1) {
+			sb.append((char) c);
+		}
+		return sb.toString().substring(0, sb.length() - end.length());
+	}
+
+	/** Makes a message of the sent fields and MIME body (a forward also gets the original's attachments) and delivers it to every recipient on this gateway. */
+	private boolean send(Hashtable f, Message original) throws IOException {
+		String body = (String) f.get("MSG");
+		if (original != null) {
+			String b = "--" + new Part(("Content-Type: " + f.get("CONTENT-TYPE") + "\r\n\r\n").getBytes("ISO-8859-1")).param("Content-Type", "boundary");
+			int close = body.lastIndexOf(b + "--");
+			StringBuffer parts = new StringBuffer(body.substring(0, close));
+			for (int i = 0; i < original.whole.parts.size(); i++) {
+				Part p = (Part) original.whole.parts.elementAt(i);
+				if (p.param("Content-Type", "name") != null || p.param("Content-Disposition", "filename") != null) {
+					parts.append(b).append("\r\n").append(p.header).append("\r\n").append(p.body).append("\r\n");
+				}
+			}
+			body = parts.append(body.substring(close)).toString();
+		}
+		String date = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US).format(new Date());
+		StringBuffer m = new StringBuffer("Date: " + date + "\r\nFrom: <" + f.get("FROM") + "@mail.example>\r\n");
+		if (f.get("TO") != null) {
+			m.append("To: ").append(f.get("TO")).append("\r\n");
+		}
+		if (f.get("CC") != null) {
+			m.append("Cc: ").append(f.get("CC")).append("\r\n");
+		}
+		m.append("Subject: ").append(f.get("SUBJECT")).append("\r\nMIME-Version: 1.0\r\nContent-Type: ");
+		m.append(((String) f.get("CONTENT-TYPE")).trim()).append("\r\n\r\n").append(body);
+		String[] to = split(f.get("TO") + "," + f.get("CC") + "," + f.get("BCC"), ",");
+		boolean delivered = false;
+		for (int i = 0; i < to.length; i++) {
+			String a = to[i].trim();
+			if (a.indexOf('<') >= 0) {
+				a = a.substring(a.indexOf('<') + 1, a.indexOf('>'));
+			}
+			if (a.endsWith("@mail.example")) {
+				deliver(a.substring(0, a.indexOf('@')), m.toString().getBytes("ISO-8859-1"));
+				delivered = true;
+			}
+		}
+		return delivered;
 	}
 
 	private synchronized String authAnswer(String phone, String agent) {
@@ -203,10 +291,12 @@ public class MailServer {
 	static class Message {
 		String uid;
 		boolean seen;
+		byte[] raw;
 		Part whole;
 
 		Message(String uid, byte[] raw) throws IOException {
 			this.uid = uid;
+			this.raw = raw;
 			whole = new Part(raw);
 		}
 

@@ -1,0 +1,73 @@
+package unnamed;
+
+import harness.Emulator;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+/** Steps on the compose form that the tests share. */
+public class Compose {
+
+	public static TextField field(Form form, String label) {
+		for (int i = 0; i < form.size(); i++) {
+			if (form.get(i) instanceof TextField && label.equals(form.get(i).getLabel())) {
+				return (TextField) form.get(i);
+			}
+		}
+		throw new AssertionError("no field " + label);
+	}
+
+	/** Fires an item's command, as selecting the item does. */
+	public static void item(ComposeForm form, StringItem item) {
+		form.commandAction(AppResources.addAddressCommand, item);
+	}
+
+	/** Types an address into To/Cc/Bcc through the address list and its edit form. */
+	public static void to(ComposeForm form, StringItem item, String address) throws Exception {
+		item(form, item);
+		List list = (List) Emulator.waitForScreen(SelectionList.class, 5000);
+		list.setSelectedIndex(1, true);
+		Emulator.display().commandAction(List.SELECT_COMMAND, list);
+		Form edit = (Form) Emulator.waitForScreen(ItemParser.class, 5000);
+		field(edit, "邮件地址").setString(address);
+		Emulator.command("确定");
+		Emulator.waitForScreen(SelectionList.class, 5000);
+		Emulator.command("确定");
+		Emulator.waitForScreen(ComposeForm.class, 5000);
+	}
+
+	/** Switches to the attachment tab and adds a phone file through the file browser. */
+	public static void attach(ComposeForm form, String folder, String name) throws Exception {
+		tab(form, 1);
+		Emulator.command("添加附件");
+		List picker = (List) Emulator.waitForScreen(ContactPicker.class, 5000);
+		select(picker, folder);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return ((List) Emulator.current()).getTitle().startsWith("/");
+			}
+		}, 5000);
+		select((List) Emulator.current(), name);
+		Emulator.waitForScreen(ComposeForm.class, 5000);
+	}
+
+	/** Picks a tab of the form's tab bar, as tapping it does. */
+	public static void tab(ComposeForm form, int index) {
+		TabBarItem bar = (TabBarItem) form.get(0);
+		bar.selected = index;
+		form.itemStateChanged(bar);
+	}
+
+	private static void select(List list, String entry) throws Exception {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.getString(i).equals(entry)) {
+				list.setSelectedIndex(i, true);
+				Emulator.display().commandAction(List.SELECT_COMMAND, list);
+				return;
+			}
+		}
+		throw new AssertionError("no " + entry + " in " + list.getTitle());
+	}
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import harness.Emulator;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+
+import com.jalnovia.main.PEMidlet;
+
+/** J10, J17, J14: a new mail to a second account, a phone file attached, is sent, arrives there and goes to Sent. */
+public class ComposeTest {
+	static final String OTHER = "460009998887776";
+
+	@Test
+	public void composeAttachAndSend() throws Exception {
+		Phone.gateway(true);
+		Phone.start();
+		File phone = new File(System.getProperty("user.home"), ".microemulator/filesystem");
+		FileOutputStream out = new FileOutputStream(new File(phone, "e/plan.txt"));
+		out.write("Plan for Monday".getBytes());
+		out.close();
+
+		Emulator.key(Emulator.FIRE);
+		ComposeForm form = (ComposeForm) Emulator.waitForScreen(ComposeForm.class, 10000);
+		Emulator.command("发送");
+		Emulator.waitForScreen(MessageAlert.class, 5000);
+		Phone.waitShown(AppResources.noMailAddressText);
+		Emulator.command("返回");
+		Emulator.waitForScreen(ComposeForm.class, 5000);
+
+		Compose.to(form, form.toItem, OTHER + "@mail.example");
+		Compose.field(form, AppResources.subjectLabel).setString("周一计划");
+		Compose.field(form, AppResources.bodyLabel).setString("See the plan.");
+		Compose.attach(form, "e/", "plan.txt");
+		Emulator.command("发送");
+		Emulator.waitForScreen(ConfirmCanvas.class, 15000);
+		Phone.waitShown("成功发送1封邮件");
+
+		assertEquals(1, Phone.server.mailbox(OTHER).size());
+		String mail = new String((byte[]) Phone.server.mailbox(OTHER).elementAt(0), "ISO-8859-1");
+		assertTrue(mail.indexOf("To: <" + OTHER + "@mail.example>") > 0);
+		assertTrue(mail.indexOf("Subject: =?utf-8?B?" + new String(Base64Codec.encode("周一计划".getBytes("UTF-8")))) > 0);
+		assertTrue(mail.indexOf(new String(Base64Codec.encode("See the plan.".getBytes()))) > 0);
+		assertTrue(mail.indexOf("filename=\"=?utf-8?B?" + new String(Base64Codec.encode("plan.txt".getBytes()))) > 0);
+		assertTrue(mail.indexOf(new String(Base64Codec.encode("Plan for Monday".getBytes()))) > 0);
+		assertEquals(3, PEMidlet.mails[0].getSize());
+		assertEquals("周一计划", PEMidlet.mails[0].getSender());
+	}
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import harness.Emulator;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Test;
+
+import com.jalnovia.main.PEMidlet;
+
+/** J13, J12, J18: Back saves a draft that survives a restart; it is edited, loses its attachment, and is sent. */
+public class DraftTest {
+
+	@Test
+	public void draftSavedEditedAndSent() throws Exception {
+		Phone.gateway(true);
+		Phone.start();
+		File phone = new File(System.getProperty("user.home"), ".microemulator/filesystem");
+		FileOutputStream out = new FileOutputStream(new File(phone, "e/plan.txt"));
+		out.write("Plan for Monday".getBytes());
+		out.close();
+
+		Emulator.key(Emulator.FIRE);
+		ComposeForm form = (ComposeForm) Emulator.waitForScreen(ComposeForm.class, 10000);
+		Compose.to(form, form.toItem, ComposeTest.OTHER + "@mail.example");
+		Compose.field(form, AppResources.subjectLabel).setString("Draft");
+		Compose.field(form, AppResources.bodyLabel).setString("To be continued.");
+		Compose.attach(form, "e/", "plan.txt");
+		Emulator.command("返回");
+		Emulator.waitForScreen(ConfirmScreen2.class, 5000);
+		Emulator.command("确定");
+		Emulator.waitForScreen(MainMenuScreen.class, 10000);
+
+		Phone.restart();
+		for (int i = 0; i < 4; i++) {
+			Emulator.key(Emulator.DOWN);
+		}
+		Emulator.key(Emulator.FIRE);
+		Emulator.waitForScreen(MailListScreen.class, 10000);
+		assertEquals(4, MailListScreen.viewMode);
+		Thread.sleep(300);
+		Phone.waitShown("Draft");
+		Emulator.key(Emulator.FIRE);
+		form = (ComposeForm) Emulator.waitForScreen(ComposeForm.class, 5000);
+		assertEquals("Draft", Compose.field(form, AppResources.subjectLabel).getString());
+		assertTrue(form.toItem.getText().indexOf(ComposeTest.OTHER) >= 0);
+		assertTrue(Compose.field(form, AppResources.bodyLabel).getString().startsWith("To be continued."));
+
+		Compose.tab(form, 1);
+		StringItem attached = (StringItem) form.get(1);
+		assertTrue(attached.getText(), attached.getText().startsWith("1、plan.txt"));
+		form.commandAction(AppResources.deleteCommand, attached);
+		Emulator.waitForScreen(MessageDialog.class, 5000);
+		Emulator.command("确定");
+		Emulator.waitForScreen(ComposeForm.class, 5000);
+		Thread.sleep(500);
+		assertEquals(1, form.size());
+		assertFalse(new File(phone, "c/PushMail/M" + PEMidlet.mails[0].getFolderId() + "/1.txt").exists());
+
+		Compose.tab(form, 0);
+		Compose.field(form, AppResources.bodyLabel).setString("Done.");
+		Emulator.command("发送");
+		Emulator.waitForScreen(ConfirmCanvas.class, 15000);
+		String mail = new String((byte[]) Phone.server.mailbox(ComposeTest.OTHER).lastElement(), "ISO-8859-1");
+		assertTrue(mail.indexOf(new String(Base64Codec.encode("Done.".getBytes()))) > 0);
+		assertTrue(mail.indexOf("plan.txt") < 0 && mail.indexOf("cGxhbi50eHQ") < 0);
+	}
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import harness.Emulator;
+
+import org.junit.Test;
+
+/** J11: reply, reply all and forward (with the original attachment) carry the right addresses and subject. */
+public class ReplyTest {
+
+	private static ComposeForm open(String command) throws Exception {
+		Emulator.waitForScreen(MailListScreen2.class, 5000);
+		Thread.sleep(800);
+		Emulator.command(command);
+		return (ComposeForm) Emulator.waitForScreen(ComposeForm.class, 5000);
+	}
+
+	private static String send(String box) throws Exception {
+		Emulator.command("发送");
+		Emulator.waitForScreen(ConfirmCanvas.class, 15000);
+		Phone.waitShown("成功发送1封邮件");
+		Emulator.command("确定");
+		Emulator.waitForScreen(MainMenuScreen.class, 5000);
+		return new String((byte[]) Phone.server.mailbox(box).lastElement(), "ISO-8859-1");
+	}
+
+	private static String subject(String mail) throws Exception {
+		return TextUtils.decodeEncodedWords(mail.substring(mail.indexOf("Subject: ") + 9, mail.indexOf("\r\n", mail.indexOf("Subject: "))));
+	}
+
+	@Test
+	public void replyReplyAllForward() throws Exception {
+		Phone.gateway(true);
+		Phone.server.deliver(Phone.NUMBER, ReceiveTest.ATTACHED.getBytes("ISO-8859-1"));
+		Phone.server.deliver(Phone.NUMBER, ReceiveTest.PLAIN.getBytes("ISO-8859-1"));
+		Phone.start();
+		Phone.receive();
+
+		Emulator.key(Emulator.FIRE);
+		open("回复");
+		String mail = send("wang");
+		assertTrue(mail.indexOf("To: \"Wang Wei \"<wang@mail.example>\r\n") > 0);
+		assertEquals("回复：Plain words", subject(mail));
+
+		Emulator.key(Emulator.FIRE);
+		Emulator.waitForScreen(MailListScreen.class, 10000);
+		Emulator.key(Emulator.FIRE);
+		ComposeForm form = open("回复全部");
+		String to = form.toItem.getText();
+		assertTrue(to, to.indexOf("Wang Wei") >= 0 && to.indexOf("li@mail.example") >= 0 && to.indexOf(Phone.NUMBER) < 0);
+		Emulator.command("返回");
+		Emulator.waitForScreen(ConfirmScreen2.class, 5000);
+		Emulator.command("取消");
+
+		Emulator.waitForScreen(MailListScreen2.class, 5000);
+		Emulator.command("下一封");
+		form = open("转发");
+		Compose.to(form, form.toItem, ComposeTest.OTHER + "@mail.example");
+		mail = send(ComposeTest.OTHER);
+		assertEquals("转发：旅行", subject(mail));
+		assertTrue(mail.indexOf("Content-Disposition: attachment; filename=\"notes.txt\"") > 0);
+		assertTrue(mail.indexOf("RGF5IDE6IEhhbmd6aG91Lg==") > 0);
+	}
+}
