@@ -2,6 +2,9 @@ package unnamed;
 
 import harness.Emulator;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -9,6 +12,22 @@ import javax.microedition.lcdui.TextField;
 
 /** Steps on the compose form that the tests share. */
 public class Compose {
+
+	/** Puts e/plan.txt on the phone's memory card; returns the phone's file system folder. */
+	public static File planFile() throws Exception {
+		File phone = new File(System.getProperty("user.home"), ".microemulator/filesystem");
+		new File(phone, "e").mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(phone, "e/plan.txt"));
+		out.write("Plan for Monday".getBytes());
+		out.close();
+		return phone;
+	}
+
+	/** From the main menu: the first entry, 写邮件. */
+	public static ComposeForm open() throws Exception {
+		Emulator.key(Emulator.FIRE);
+		return (ComposeForm) Emulator.waitForScreen(ComposeForm.class, 10000);
+	}
 
 	public static TextField field(Form form, String label) {
 		for (int i = 0; i < form.size(); i++) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import harness.Emulator;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 
@@ -20,13 +19,8 @@ public class ComposeTest {
 	public void composeAttachAndSend() throws Exception {
 		Phone.gateway(true);
 		Phone.start();
-		File phone = new File(System.getProperty("user.home"), ".microemulator/filesystem");
-		FileOutputStream out = new FileOutputStream(new File(phone, "e/plan.txt"));
-		out.write("Plan for Monday".getBytes());
-		out.close();
-
-		Emulator.key(Emulator.FIRE);
-		ComposeForm form = (ComposeForm) Emulator.waitForScreen(ComposeForm.class, 10000);
+		File phone = Compose.planFile();
+		ComposeForm form = Compose.open();
 		Emulator.command("发送");
 		Emulator.waitForScreen(MessageAlert.class, 5000);
 		Phone.waitShown(AppResources.noMailAddressText);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import harness.Emulator;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import javax.microedition.lcdui.StringItem;
 
@@ -22,13 +21,8 @@ public class DraftTest {
 	public void draftSavedEditedAndSent() throws Exception {
 		Phone.gateway(true);
 		Phone.start();
-		File phone = new File(System.getProperty("user.home"), ".microemulator/filesystem");
-		FileOutputStream out = new FileOutputStream(new File(phone, "e/plan.txt"));
-		out.write("Plan for Monday".getBytes());
-		out.close();
-
-		Emulator.key(Emulator.FIRE);
-		ComposeForm form = (ComposeForm) Emulator.waitForScreen(ComposeForm.class, 10000);
+		File phone = Compose.planFile();
+		ComposeForm form = Compose.open();
 		Compose.to(form, form.toItem, ComposeTest.OTHER + "@mail.example");
 		Compose.field(form, AppResources.subjectLabel).setString("Draft");
 		Compose.field(form, AppResources.bodyLabel).setString("To be continued.");
