@@ -96,6 +96,7 @@ public class ChannelPage implements Scene, ActionTarget {
 		subscribedPanel.setActiveChild(subscribedListView);
 		subscribedListView.setSelected(true);
 		
+		tabBar.addTab("推荐订购", commendPanel);
 		commendPanel.setFilled(false);
 		commendListView = new ListView();
 		commendListView.setId("commendList");

@@ -116,4 +116,33 @@ public class Phone {
 		Emulator.key('5');
 		return waitForScreenOtherThan(list);
 	}
+
+	/** Waits until a screen shows a timed tip (a dialog without choices) and returns its text. */
+	public static String waitForTip(final Widget screen) throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				MessageDialog tip = screen.popup;
+				return tip != null && tip.isVisible() && tip.leftText == null && tip.rightText == null;
+			}
+		}, 5000);
+		return screen.popup.getText().trim();
+	}
+
+	/** Opens the main menu's option menu and the item that many rows down. */
+	public static void option(int downs) {
+		Emulator.key(Emulator.SOFT_LEFT);
+		for (int i = 0; i < downs; i++) {
+			Emulator.key('8');
+		}
+		Emulator.key('5');
+	}
+
+	/** Waits until the screen's dialog or tip has gone. */
+	public static void waitForNoDialog(final Widget screen) throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return screen.popup == null || !screen.popup.isVisible();
+			}
+		}, 8000);
+	}
 }

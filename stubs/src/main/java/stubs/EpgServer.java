@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Hashtable;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -46,6 +47,12 @@ public class EpgServer {
 	private int timeOfDay = -1;
 	/** the ids of the live programmes the user booked */
 	private final Vector bookings = new Vector();
+	/** the ids of the user's favourites, in the order they were added */
+	private final Vector favorites = new Vector();
+	/** product id -> the date its subscription runs to */
+	private final Hashtable subscriptions = new Hashtable();
+	/** whether the user's account can pay; no test said so, no order goes through */
+	private boolean paying;
 
 	public EpgServer(int port) throws IOException {
 		BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -85,6 +92,11 @@ public class EpgServer {
 	/** Test control: the time of day (HH:mm, China) the server keeps to, on today's date. */
 	public synchronized void setTime(String hhmm) {
 		timeOfDay = Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(3));
+	}
+
+	/** Test control: the user's account pays for what is ordered from now on. */
+	public synchronized void setPaying(boolean paying) {
+		this.paying = paying;
 	}
 
 	/** What the user booked: the ids of the live programmes (channel id, '-', number of the programme). */
@@ -147,6 +159,22 @@ public class EpgServer {
 			playUrl(body, value(request, "Id"), value(request, "SvrType"));
 		} else if (service.equals("booking.do")) {
 			book(body, value(request, "CntId"));
+		} else if (service.equals("getproduct.do")) {
+			body.append("<ProductList>");
+			Vector products = find("product", null);
+			for (int i = 0; i < products.size(); i++) {
+				product(body, (String[]) products.elementAt(i));
+			}
+			body.append("</ProductList>");
+		} else if (service.equals("subscribe.do")) {
+			ret = subscribe(body, value(request, "PId"), value(request, "Action"));
+		} else if (service.equals("getfavorite.do")) {
+			favorites(body);
+		} else if (service.equals("updatefavorite.do")) {
+			favorite(body, value(request, "CntId"), value(request, "Action"));
+		} else if (service.equals("updateuser.do")) {
+			nickName = value(request, "NickName");
+			element(body, "Tips", "昵称已改为" + nickName);
 		} else if (service.equals("search.do")) {
 			search(body, value(request, "Key"), value(request, "CntId"), value(request, "Page"), value(request, "PSize"));
 		} else {
@@ -235,7 +263,7 @@ public class EpgServer {
 			element(body, "Tips", "该内容不存在");
 			return;
 		}
-		if (!node[7].equals("-")) {
+		if (!node[7].equals("-") && !subscriptions.containsKey(node[7])) {
 			String[] product = (String[]) find("product", node[7]).elementAt(0);
 			element(body, "Tips", "请先订购" + product[2]);
 			body.append("<ProductList>");
@@ -250,7 +278,7 @@ public class EpgServer {
 		}
 	}
 
-	private static void product(StringBuffer body, String[] product) {
+	private void product(StringBuffer body, String[] product) {
 		body.append("<Product>");
 		element(body, "PId", product[1]);
 		element(body, "PName", product[2]);
@@ -258,7 +286,68 @@ public class EpgServer {
 		element(body, "Confirm", product[4]);
 		element(body, "ChargeDesc", product[5]);
 		element(body, "DiscountDesc", product[6]);
+		element(body, "Status", subscriptions.containsKey(product[1]) ? "1" : "0");
+		if (subscriptions.containsKey(product[1])) {
+			element(body, "ExpireDate", (String) subscriptions.get(product[1]));
+		}
 		body.append("</Product>");
+	}
+
+	/** Orders (Action 1) or cancels (2) a product; returns the result code: an order needs an account that pays. */
+	private int subscribe(StringBuffer body, String id, String action) {
+		Vector found = find("product", id);
+		if (found.isEmpty()) {
+			return 303032;
+		}
+		String name = ((String[]) found.elementAt(0))[2];
+		if (action.equals("2")) {
+			if (subscriptions.remove(id) == null) {
+				return 303029;
+			}
+			element(body, "Tips", "已退订" + name);
+		} else if (subscriptions.containsKey(id)) {
+			return 303028;
+		} else if (!paying) {
+			return 301011;
+		} else {
+			Calendar until = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+			until.add(Calendar.MONTH, 1);
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+			format.setTimeZone(until.getTimeZone());
+			subscriptions.put(id, format.format(until.getTime()));
+			element(body, "Tips", "已订购" + name);
+		}
+		return 0;
+	}
+
+	private void favorites(StringBuffer body) {
+		body.append("<CntList>");
+		for (int i = 0; i < favorites.size(); i++) {
+			String[] node = node((String) favorites.elementAt(i));
+			body.append("<Cnt>");
+			element(body, "Id", node[1]);
+			element(body, "Icon", node[5]);
+			element(body, "Name", node[4]);
+			element(body, "Type", node[3].equals("2") ? "1" : node[3].equals("3") ? "3" : "2");
+			body.append("</Cnt>");
+		}
+		body.append("</CntList>");
+	}
+
+	/** Adds (Action 1) a catalogue node to the favourites or takes it out (any other action). */
+	private void favorite(StringBuffer body, String id, String action) {
+		String[] node = node(id);
+		if (node == null) {
+			element(body, "Tips", "该内容不存在");
+		} else if (!action.equals("1")) {
+			favorites.removeElement(id);
+			element(body, "Tips", "已从收藏夹删除" + node[4]);
+		} else if (favorites.contains(id)) {
+			element(body, "Tips", node[4] + "已在收藏夹中");
+		} else {
+			favorites.addElement(id);
+			element(body, "Tips", "已收藏" + node[4]);
+		}
 	}
 
 	/** Books a live programme that is still to come. */
