@@ -687,7 +687,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
     public void onMessage(Object message) {
         explorerForm.setNavigable(true);
         if (loadingGauge != null) {
-            loadingGauge.hide();
+            loadingGauge.stop();
             explorerForm.removeChild(loadingGauge);
             loadingGauge.release();
             loadingGauge = null;
@@ -724,7 +724,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
 
     private void hideLoading() {
         if (loadingGauge != null) {
-            loadingGauge.hide();
+            loadingGauge.stop();
             explorerForm.removeChild(loadingGauge);
             loadingGauge.release();
         }

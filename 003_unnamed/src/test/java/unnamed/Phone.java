@@ -21,10 +21,19 @@ public class Phone {
 		return server;
 	}
 
+	/** The phone's file system (MicroEmulator's FileConnection roots c/ and e/). */
+	public static final File FILES = new File("target/test-phone/.microemulator/filesystem");
+
+	/** Starts the client against the server, on a phone without the folders an earlier run of the client made. */
 	public static void start(EpgServer server) throws Exception {
+		String[] roots = { "c", "e" };
+		for (int i = 0; i < roots.length; i++) {
+			delete(new File(FILES, roots[i] + "/TV_Client"));
+			delete(new File(FILES, roots[i] + "/temp"));
+		}
 		Emulator.proxy(server.getPort());
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
-		System.setProperty("user.home", new File("target/phone").getAbsolutePath());
+		System.setProperty("user.home", new File("target/test-phone").getAbsolutePath());
 		Emulator.start("com.WonHot", "003_unnamed.jad", new String[] { "--impl", "org.microemu.cldc.file.FileSystem" });
 	}
 
@@ -144,5 +153,41 @@ public class Phone {
 				return screen.popup == null || !screen.popup.isVisible();
 			}
 		}, 8000);
+	}
+
+	private static void delete(File file) {
+		File[] inside = file.listFiles();
+		for (int i = 0; inside != null && i < inside.length; i++) {
+			delete(inside[i]);
+		}
+		file.delete();
+	}
+
+	/**
+	 * Starts the download of the first film from its details page and, once bytes arrive, goes to
+	 * 本地文件 → 选项 → 下载管理; returns the download manager's screen with the download selected.
+	 */
+	public static Widget downloadAndOpenManager() throws Exception {
+		Widget details = openFirstItem(0);
+		Emulator.key('8');
+		Emulator.key('8');
+		Emulator.key('5');
+		if (!"下载任务己添加至队列，如需查看请点击《本地文件》菜单项查看".equals(waitForDialog(details).getText().trim())) {
+			throw new AssertionError(details.popup.getText());
+		}
+		Emulator.key(Emulator.SOFT_LEFT);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return DownloadManager.getTasks() != null && DownloadManager.getTasks()[0].size > 0;
+			}
+		}, 5000);
+		Emulator.key(Emulator.SOFT_RIGHT);
+		Emulator.key(Emulator.SOFT_RIGHT);
+		Widget menu = waitForMenu();
+		option(0);
+		Widget files = waitForScreenOtherThan(menu);
+		Emulator.key(Emulator.SOFT_LEFT);
+		Emulator.key('5');
+		return waitForScreenOtherThan(files);
 	}
 }

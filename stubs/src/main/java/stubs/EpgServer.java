@@ -53,6 +53,8 @@ public class EpgServer {
 	private final Hashtable subscriptions = new Hashtable();
 	/** whether the user's account can pay; no test said so, no order goes through */
 	private boolean paying;
+	/** the Range headers of the media requests, in order */
+	private final Vector ranges = new Vector();
 
 	public EpgServer(int port) throws IOException {
 		BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -99,6 +101,22 @@ public class EpgServer {
 		this.paying = paying;
 	}
 
+	/** The Range header of each media file request so far ("" for none). */
+	public synchronized Vector getRanges() {
+		return (Vector) ranges.clone();
+	}
+
+	/** The bytes of a media file this server hands out: 200 KB made from its name. */
+	public static byte[] media(String name) {
+		byte[] data = new byte[200 * 1024];
+		int seed = name.hashCode();
+		for (int i = 0; i < data.length; i++) {
+			seed = seed * 1103515245 + 12345;
+			data[i] = (byte) (seed >> 16);
+		}
+		return data;
+	}
+
 	/** What the user booked: the ids of the live programmes (channel id, '-', number of the programme). */
 	public synchronized Vector getBookings() {
 		return (Vector) bookings.clone();
@@ -114,7 +132,15 @@ public class EpgServer {
 		String path = exchange.getRequestURI().getPath();
 		byte[] reply;
 		String type = "text/xml; charset=utf-8";
-		if (path.startsWith("/img/")) {
+		if (path.startsWith("/media/")) {
+			exchange.getResponseHeaders().set("Location", "http://epg.server.example/files/" + path.substring(7));
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+			return;
+		} else if (path.startsWith("/files/")) {
+			sendMedia(exchange, path.substring(7));
+			return;
+		} else if (path.startsWith("/img/")) {
 			reply = picture(path.substring(5), exchange.getRequestURI().getQuery());
 			type = "image/png";
 		} else {
@@ -133,6 +159,43 @@ public class EpgServer {
 			OutputStream out = exchange.getResponseBody();
 			out.write(reply);
 			out.close();
+		}
+		exchange.close();
+	}
+
+	/**
+	 * Sends a media file from the byte a Range header asks for (206), whole without one (200), 416 past its end;
+	 * at the pace of a phone network, 2 KB every 50 ms.
+	 */
+	private void sendMedia(HttpExchange exchange, String name) throws IOException {
+		byte[] data = media(name);
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		synchronized (this) {
+			ranges.addElement(range == null ? "" : range);
+		}
+		int from = range == null ? 0 : Integer.parseInt(range.substring(range.indexOf('=') + 1, range.indexOf('-')));
+		if (from >= data.length) {
+			exchange.sendResponseHeaders(416, -1);
+			exchange.close();
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Type", "video/3gpp");
+		if (range != null) {
+			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+		}
+		exchange.sendResponseHeaders(range == null ? 200 : 206, data.length - from);
+		OutputStream out = exchange.getResponseBody();
+		try {
+			for (int i = from; i < data.length; i += 2048) {
+				out.write(data, i, Math.min(2048, data.length - i));
+				out.flush();
+				Thread.sleep(50);
+			}
+			out.close();
+		} catch (InterruptedException e) {
+			throw new IOException(e.toString());
+		} catch (IOException e) {
+			// the phone stopped reading: a paused download
 		}
 		exchange.close();
 	}
