@@ -262,7 +262,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     if ((ListItem) catalogList.getSelected() == null) {
                         return;
                     }
-                    if (StringUtil.getField(((ListItem) catalogList.getSelected()).getTag().toString(), 3).equals("1")) {
+                    if (StringUtil.getField(((ListItem) catalogList.getSelected()).getTag().toString(), 4).equals("1")) {
                         dr = new DataRecord("http://music-service.example/getcatalog/?catalogid=" + StringUtil.getField(((ListItem) catalogList.getSelected()).getTag().toString(), 2), (byte) 1, null, 1);
                         expandingCatalog = true;
                         enqueueRequest(dr);
@@ -348,7 +348,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     MusicAppState.playbackController.setRemark(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 6));
                     enqueueRequest(dr);
                 } else {
-                    dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 2) + "&catalogtype=" + StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 3) + "&pageno=1", (byte) 2, null, 1);
+                    dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 2) + "&catalogtype=" + StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 4) + "&pageno=1", (byte) 2, null, 1);
                     MusicAppState.playbackController.setSessionKey("1");
                     enqueueRequest(dr);
                 }

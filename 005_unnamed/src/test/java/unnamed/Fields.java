@@ -5,6 +5,14 @@ import java.lang.reflect.Field;
 /** Reads a private field of the program's objects. */
 public class Fields {
 
+	public static Object getQuietly(Object o, String name) {
+		try {
+			return get(o, name);
+		} catch (Exception e) {
+			throw new RuntimeException(e.toString());
+		}
+	}
+
 	public static Object get(Object o, String name) throws Exception {
 		Class c = o.getClass();
 		while (true) {

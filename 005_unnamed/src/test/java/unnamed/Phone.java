@@ -128,7 +128,10 @@ public class Phone {
 	public static void option(String label) throws Exception {
 		press(Emulator.SOFT_LEFT);
 		ListView items = (ListView) Fields.get(Fields.get(top(), "menu"), "menu");
-		while (!items.getSelected().toString().equals(label)) {
+		for (int i = 0; !items.getSelected().toString().equals(label); i++) {
+			if (i > items.getCount()) {
+				throw new AssertionError("no option " + label + " on " + top() + " " + items.getModel().size() + " " + items.getItemAt(0) + " " + top().getTitle());
+			}
 			press(Emulator.DOWN);
 		}
 		press(Emulator.FIRE);
@@ -162,11 +165,21 @@ public class Phone {
 		return -1;
 	}
 
+	public static void alertReset() throws Exception {
+		((javax.microedition.lcdui.Alert) Fields.get(MusicAppState.currentScene, "messageAlert")).setString("");
+	}
+
 	/** Waits for the text of the program's message alert. */
 	public static void alert(final String text) throws Exception {
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() throws Exception {
 				return text.equals(((javax.microedition.lcdui.Alert) Fields.get(MusicAppState.currentScene, "messageAlert")).getString());
+			}
+		}, 10000);
+		// the alert times out (3 s) before the keys reach the screen again
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return !(Emulator.current() instanceof javax.microedition.lcdui.Alert);
 			}
 		}, 10000);
 	}
