@@ -10,12 +10,17 @@ public final class RecordStoreHelper {
    private boolean openStore(String name, boolean create) {
       try {
          this.store = null;
-         this.store = RecordStore.openRecordStore(name, true);
+         this.store = RecordStore.openRecordStore(storeName(name), true);
          return true;
       } catch (Exception e) {
          this.store = null;
          return false;
       }
+   }
+
+   // MIDP record store names hold at most 32 characters
+   private static String storeName(String name) {
+      return name.length() > 32 ? name.substring(0, 32) : name;
    }
 
    private boolean closeStore() {
@@ -226,7 +231,7 @@ public final class RecordStoreHelper {
       boolean deleted = false;
 
       try {
-         RecordStore.deleteRecordStore(name);
+         RecordStore.deleteRecordStore(storeName(name));
          deleted = true;
       } catch (RecordStoreNotFoundException e) {
          return true;
@@ -257,7 +262,7 @@ public final class RecordStoreHelper {
 
    public final boolean saveHeaders(String accountName, MailSummary[] headers) {
       if (this.openStore((new StringBuffer("header")).append(accountName).toString(), true)) {
-         byte[] data = null;
+         byte[] data = new byte[0];
          int length = 0;
          if (headers != null && headers.length > 0) {
             data = MailCodec.encodeMailList(headers);
@@ -287,7 +292,7 @@ public final class RecordStoreHelper {
 
    public final boolean saveUidls(String accountName, String[] uidls) {
       if (this.openStore((new StringBuffer("headersUIDL")).append(accountName).toString(), true)) {
-         byte[] data = null;
+         byte[] data = new byte[0];
          int length = 0;
          if (uidls != null && uidls.length > 0) {
             data = MailCodec.encodeStringArray(uidls);
@@ -317,7 +322,7 @@ public final class RecordStoreHelper {
 
    public final boolean saveStatusHeaders(String accountName, AttachmentInfo[] statuses) {
       if (this.openStore((new StringBuffer("headersStatusTemp")).append(accountName).toString(), true)) {
-         byte[] data = null;
+         byte[] data = new byte[0];
          int length = 0;
          if (statuses != null && statuses.length > 0) {
             data = MailCodec.encodeAttachments(statuses);
@@ -347,7 +352,7 @@ public final class RecordStoreHelper {
 
    public final boolean saveSubdirs(String accountName, Folder[] folders) {
       if (this.openStore((new StringBuffer("subdir")).append(accountName).toString(), true)) {
-         byte[] data = null;
+         byte[] data = new byte[0];
          int length = 0;
          if (folders != null && folders.length > 0) {
             data = MailCodec.encodeFolderList(folders);

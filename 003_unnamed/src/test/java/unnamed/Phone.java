@@ -1,0 +1,119 @@
+package unnamed;
+
+import java.io.File;
+import java.util.TimeZone;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.launcher.Launcher;
+
+import harness.Emulator;
+import stubs.EpgServer;
+
+/**
+ * Starts the mobile-TV client as run.sh does, against a stand-in EPG server on a free loopback port,
+ * and reads the screen the client shows.
+ */
+public class Phone {
+
+	public static EpgServer start() throws Exception {
+		EpgServer server = new EpgServer(0);
+		start(server);
+		return server;
+	}
+
+	public static void start(EpgServer server) throws Exception {
+		Emulator.proxy(server.getPort());
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+		System.setProperty("user.home", new File("target/phone").getAbsolutePath());
+		Emulator.start("com.WonHot", "003_unnamed.jad", new String[] { "--impl", "org.microemu.cldc.file.FileSystem" });
+	}
+
+	/** Waits until the main menu (after login, user info and the EPG root) is on screen. */
+	public static Widget waitForMenu() throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return IptvMainScreen.menuScreen != null && GameCanvas.currentScreen == IptvMainScreen.menuScreen;
+			}
+		}, 20000);
+		return IptvMainScreen.menuScreen;
+	}
+
+	/** Waits until the screen on top is another one than this and returns it. */
+	public static Widget waitForScreenOtherThan(final Widget screen) throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return GameCanvas.currentScreen != null && GameCanvas.currentScreen != screen;
+			}
+		}, 20000);
+		return GameCanvas.currentScreen;
+	}
+
+	/** Waits until the client has quit and the host shows its launcher instead. */
+	public static void waitForExit() throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return MIDletBridge.getCurrentMIDlet() instanceof Launcher;
+			}
+		}, 5000);
+	}
+
+	/** Waits until the screen shows a dialog and returns it. */
+	public static MessageDialog waitForDialog(final Widget screen) throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return screen.popup != null && screen.popup.isVisible();
+			}
+		}, 5000);
+		return screen.popup;
+	}
+
+	/** The first child of a screen that is of this class. */
+	public static Widget child(Widget screen, Class type) {
+		for (int i = 0; i < screen.children.size(); i++) {
+			if (type.isInstance(screen.children.elementAt(i))) {
+				return (Widget) screen.children.elementAt(i);
+			}
+		}
+		throw new AssertionError("no " + type.getName() + " on " + screen);
+	}
+
+	/** The texts of a list's rows. */
+	public static String rows(ListView list) {
+		StringBuffer rows = new StringBuffer();
+		for (int i = 0; i < list.children.size(); i++) {
+			rows.append(i == 0 ? "" : ",").append(((Widget) list.children.elementAt(i)).getText());
+		}
+		return rows.toString();
+	}
+
+	/** A private field of the client, for what the screen shows but no member hands out. */
+	public static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Waits until the player screen has tried the stream the server gave, and returns it. */
+	public static VideoPlayerScreen waitForPlayer() throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				VideoPlayerScreen player = GameCanvas.inputState;
+				return player != null && GameCanvas.currentScreen == player.screen
+						&& "格式不支持或网络连接失败".equals(player.tipText);
+			}
+		}, 10000);
+		return GameCanvas.inputState;
+	}
+
+	/** From the main menu: RIGHT rights times, FIRE into that category, FIRE on its first item; returns the item's screen. */
+	public static Widget openFirstItem(int rights) throws Exception {
+		Widget menu = waitForMenu();
+		for (int i = 0; i < rights; i++) {
+			Emulator.key('6');
+		}
+		Emulator.key('5');
+		Widget list = waitForScreenOtherThan(menu);
+		Emulator.key('5');
+		return waitForScreenOtherThan(list);
+	}
+}
