@@ -87,7 +87,7 @@ public class OnlineTest {
 		Phone.open(songs, find(songs, title));
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
-				return Phone.top() == Fields.getQuietly(MusicAppState.currentScene.onlineChannel, "detailScreen") && Phone.top().isEnabled();
+				return Phone.top() == Fields.getQuietly(MusicAppState.currentScene.onlineChannel, "detailScreen") && Phone.top().getX() == 0;
 			}
 		}, 10000);
 		return Phone.list();

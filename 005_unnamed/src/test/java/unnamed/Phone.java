@@ -127,10 +127,14 @@ public class Phone {
 	/** Picks an entry of the top screen's option menu (选项) by its label. */
 	public static void option(String label) throws Exception {
 		press(Emulator.SOFT_LEFT);
-		ListView items = (ListView) Fields.get(Fields.get(top(), "menu"), "menu");
+		BaseScreen screen = top();
+		if (screen instanceof ItemBar) {
+			screen = (BaseScreen) ((ItemBar) screen).items.current();
+		}
+		ListView items = (ListView) Fields.get(Fields.get(screen, "menu"), "menu");
 		for (int i = 0; !items.getSelected().toString().equals(label); i++) {
 			if (i > items.getCount()) {
-				throw new AssertionError("no option " + label + " on " + top() + " " + items.getModel().size() + " " + items.getItemAt(0) + " " + top().getTitle());
+				throw new AssertionError("no option " + label + " on " + screen.getTitle());
 			}
 			press(Emulator.DOWN);
 		}
