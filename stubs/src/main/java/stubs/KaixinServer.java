@@ -3,8 +3,8 @@
  * replies), loopback only, state in memory, seeded from /stubs/data/kaixin.json. Sign-in is a plain
  * check of the seeded users' e-mail and password (the client sends the password's MD5); the session's
  * verify code is then asked of every call. What the phone posts changes what the next call shows.
- * Avatars and photos are served as images: an avatar is a square in the user's colour, a seeded photo
- * a picture drawn once, an uploaded photo the image received.
+ * Avatars and photo thumbnails are served as images: an avatar is a square in the user's colour; a
+ * photo is kept as decoded from an upload (or, seeded, drawn once) and shown scaled in the feed.
  */
 package stubs;
 
@@ -370,7 +370,7 @@ public class KaixinServer implements HttpHandler {
 				Hashtable form = params(new String(body, "UTF-8"));
 				q.putAll(form);
 			}
-			if (path.startsWith("/logo/") || path.startsWith("/photo/") || path.startsWith("/thumb/")) {
+			if (path.startsWith("/logo/") || path.startsWith("/thumb/")) {
 				reply = image(path);
 				type = "image/png";
 			} else {
@@ -459,6 +459,14 @@ public class KaixinServer implements HttpHandler {
 			systemMessages(me, n, o);
 		} else if (path.equals("/msg/birthday.php")) {
 			birthdays(me, o);
+		} else if (path.equals("/photo/post.php")) {
+			Photo p;
+			try {
+				p = photo(me.uid, get(q, "title", ""), body);
+			} catch (IOException e) {
+				return o.put("ret", "0");
+			}
+			post(me, 1, "上传了照片\n" + p.title).photo = p.id;
 		} else if (path.equals("/record/post.php")) {
 			post(me, 1018, "发表了记录\n" + get(q, "reccont", ""));
 		} else if (path.equals("/house/garden/getfriendmature.php") || path.equals("/house/ranch/getfriendproduct2.php")) {
@@ -962,6 +970,12 @@ public class KaixinServer implements HttpHandler {
 		return n;
 	}
 
+	/** A user's newest photo as "title widthxheight". */
+	public synchronized String newestPhoto(String uid) {
+		Photo p = (Photo) photos.get(item(newestItem(uid)).photo);
+		return p.title + " " + p.image.getWidth() + "x" + p.image.getHeight();
+	}
+
 	/** The text of a news item. */
 	public synchronized String text(String itemId) {
 		return item(itemId).intro;
@@ -976,7 +990,7 @@ public class KaixinServer implements HttpHandler {
 		return HOST + "/logo/" + uid + ".png";
 	}
 
-	/** An avatar (/logo/<uid>.png), a photo (/photo/<id>.png) or its thumbnail (/thumb/<id>.png). */
+	/** An avatar (/logo/<uid>.png) or a photo's thumbnail (/thumb/<id>.png). */
 	byte[] image(String path) throws IOException {
 		String id = path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
 		BufferedImage img;
@@ -988,9 +1002,7 @@ public class KaixinServer implements HttpHandler {
 			g.dispose();
 		} else {
 			img = ((Photo) photos.get(id)).image;
-			if (path.startsWith("/thumb/")) {
-				img = scaled(img, 80, 80 * img.getHeight() / img.getWidth());
-			}
+			img = scaled(img, 80, 80 * img.getHeight() / img.getWidth());
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
