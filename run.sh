@@ -54,6 +54,8 @@ case $part in
 	# the Sony Ericsson device properties: network up (not flight mode), at home (no roaming), the SIM's number
 	jvm+=(-Dcom.sonyericsson.net.rat=UMTS -Dcom.sonyericsson.net.mcc=460 -Dcom.sonyericsson.net.cmcc=460
 		-Dcom.sonyericsson.sim.subscribernumber=13800138000)
+	# the phone's memory has its "other" folder, where the program keeps its log
+	mkdir -p "$part/target/phone/.microemulator/filesystem/c:/other"
 	;;
 
 *)

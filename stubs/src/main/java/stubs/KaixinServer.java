@@ -119,6 +119,8 @@ public class KaixinServer implements HttpHandler {
 	/** verify code -> uid */
 	final Hashtable sessions = new Hashtable();
 	int nextId = 1;
+	/** the version of the Kaixin suites (main and companion) the upgrade check offers */
+	String version = "1.0.0";
 
 	public KaixinServer(int port) throws IOException {
 		load();
@@ -268,6 +270,48 @@ public class KaixinServer implements HttpHandler {
 		post(u, 3, "更新了状态\n" + note);
 	}
 
+	/** Sets the version the upgrade check offers. */
+	public synchronized void setVersion(String version) {
+		this.version = version;
+	}
+
+	/** Whether version a is later than b (dotted numbers; an empty b is older than anything). */
+	static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.length() == 0 ? new String[0] : b.split("\\.");
+		for (int i = 0; i < x.length; i++) {
+			int d = Integer.parseInt(x[i]) - (i < y.length ? Integer.parseInt(y[i]) : -1);
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
+	}
+
+	/** The JAD or the JAR of a suite "Kaixin[HS]-<version>": the JAR holds the manifest the JAD tells. */
+	byte[] suite(String file) throws IOException {
+		String name = file.substring(0, file.lastIndexOf('.')), v = name.substring(name.indexOf('-') + 1);
+		boolean hs = name.startsWith("KaixinHS");
+		java.util.jar.Manifest m = new java.util.jar.Manifest();
+		java.util.jar.Attributes a = m.getMainAttributes();
+		a.putValue("Manifest-Version", "1.0");
+		a.putValue("MIDlet-Name", hs ? "Kaixin HS" : "Kaixin");
+		a.putValue("MIDlet-Version", v);
+		a.putValue("MIDlet-Vendor", "SonyEricsson");
+		a.putValue("MIDlet-1", (hs ? "Kaixin HS" : "Kaixin") + ",,com.sonyericsson.kx." + (hs ? "KxHSMIDlet" : "KxMIDlet"));
+		ByteArrayOutputStream jar = new ByteArrayOutputStream();
+		new java.util.jar.JarOutputStream(jar, m).close();
+		if (file.endsWith(".jar")) {
+			return jar.toByteArray();
+		}
+		StringBuffer jad = new StringBuffer();
+		String[] keys = { "MIDlet-Name", "MIDlet-Version", "MIDlet-Vendor", "MIDlet-1" };
+		for (int i = 0; i < keys.length; i++) {
+			jad.append(keys[i]).append(": ").append(a.getValue(keys[i])).append('\n');
+		}
+		jad.append("MIDlet-Jar-URL: ").append(name).append(".jar\nMIDlet-Jar-Size: ").append(jar.size()).append('\n');
+		return jad.toString().getBytes("UTF-8");
+	}
+
 	/** A user's current status. */
 	public synchronized String status(String uid) {
 		return user(uid).note;
@@ -370,7 +414,21 @@ public class KaixinServer implements HttpHandler {
 				Hashtable form = params(new String(body, "UTF-8"));
 				q.putAll(form);
 			}
-			if (path.startsWith("/logo/") || path.startsWith("/thumb/")) {
+			if (path.equals("/upgrade")) {
+				// the client's version check (through the CMWAP gateway): newer suite -> its JAD
+				String suite = "hs".equals(q.get("kxopt")) ? "KaixinHS" : "Kaixin";
+				if (newer(version, get(q, "ver", ""))) {
+					ex.getResponseHeaders().set("Location", "http://m.vendor.example/kaixin/" + suite + "-" + version + ".jad");
+					ex.sendResponseHeaders(302, -1);
+				} else {
+					ex.sendResponseHeaders(204, -1);
+				}
+				ex.close();
+				return;
+			} else if (path.startsWith("/kaixin/")) {
+				reply = suite(path.substring(8));
+				type = path.endsWith(".jad") ? "text/vnd.sun.j2me.app-descriptor" : "application/java-archive";
+			} else if (path.startsWith("/logo/") || path.startsWith("/thumb/")) {
 				reply = image(path);
 				type = "image/png";
 			} else {

@@ -19,6 +19,9 @@ import javax.microedition.rms.RecordStore;
 public class Upgrade{
 	private static String STRINGUSERAGENT  = "Profile/MIDP-2.1 Configuration/CLDC-1.1";
     public final static String STORNAME_UPGRADE="UPGRADE";
+    // the CMWAP gateway: the phone's HTTP proxy setting when it has one, else China Mobile's
+    static final String CMWAP = System.getProperty("http.proxyHost") == null ? "10.0.0.172:80"
+    		: System.getProperty("http.proxyHost") + ":" + System.getProperty("http.proxyPort");
 	
     public static boolean upgrade(){
     	RecordStore rs = null;
@@ -317,7 +320,7 @@ public class Upgrade{
 			if(host.indexOf(":")<0)
 				host = host + ":80";
 			
-			url = "http://10.0.0.172:80/"+Connect.findString(url, "/", 10);
+			url = "http://" + CMWAP + "/"+Connect.findString(url, "/", 10);
 		}
 		
 		// Open an output connection
@@ -493,8 +496,8 @@ public class Upgrade{
 			if(host.indexOf(":")<0)
 				host = host + ":80";
 			
-			strJad = "http://10.0.0.172:80/"+Connect.findString(strJad, "/", 10);
-			strJar = "http://10.0.0.172:80/"+Connect.findString(strJar, "/", 10);
+			strJad = "http://" + CMWAP + "/"+Connect.findString(strJad, "/", 10);
+			strJar = "http://" + CMWAP + "/"+Connect.findString(strJar, "/", 10);
 		}
     	
     	try{

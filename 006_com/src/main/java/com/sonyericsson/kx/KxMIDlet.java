@@ -733,7 +733,7 @@ public class KxMIDlet extends MIDlet implements CommandListener, RequestListener
 		    		MainCanvas.DATA_autoLogin = login.bStorePassword;
 		    		MainCanvas.DATA_showNotifyCharge = login.bNetPrompt;
 		    		MainCanvas.DATA_nAutoUpdateFrequency = login.nAutoUpdateFrequency;
-		    		MainCanvas.DATA_autoLogin = login.autorun;
+		    		MainCanvas.DATA_autoRun = login.autorun ? 0 : 1;
 		    		record_.saveGame();
 		    	}
 	    	}

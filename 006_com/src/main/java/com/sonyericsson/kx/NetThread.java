@@ -70,6 +70,7 @@ class NetThread extends Thread{
 				
 				//start refresh
 				if( isRun && loginRet == 1 ){
+					checkUpgrade();
 					loadSimple();
 				}
 				

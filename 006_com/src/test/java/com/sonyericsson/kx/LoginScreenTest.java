@@ -20,8 +20,8 @@ public class LoginScreenTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		// nothing listens here: a login that gets through the notices fails at once
-		Emulator.proxy(Emulator.freePort());
+		// a login that gets through the notices fails: the password is wrong
+		Phone.server();
 		Phone.start("13900000001");
 	}
 
@@ -84,7 +84,7 @@ public class LoginScreenTest {
 		Phone.type("wang@kaixin.example");
 		Phone.key(Emulator.DOWN);
 		Phone.key(Emulator.FIRE);
-		Phone.type("secret1");
+		Phone.type("secret9");
 		Phone.key(Emulator.SOFT_LEFT);
 		assertEquals(LoginCanvas.LOGIN_NOTIFY, login().loginState);
 		Phone.key(Emulator.FIRE);
@@ -114,6 +114,7 @@ public class LoginScreenTest {
 	@Test
 	public void e_exitQuits() throws Exception {
 		Phone.key(Emulator.FIRE);
+		assertEquals(LoginCanvas.LOGIN_INPUT, login().loginState);
 		Phone.key(Emulator.SOFT_RIGHT);
 		Phone.waitFor(new Emulator.Condition() {
 			public boolean met() {

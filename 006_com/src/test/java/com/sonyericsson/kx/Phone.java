@@ -19,10 +19,7 @@ class Phone {
 	/** Signs in through the login form (after the disclaimer of a new SIM) and waits for the feed. */
 	static void login(String email, String password) throws Exception {
 		key(Emulator.FIRE);
-		enter(2, email);
-		enter(3, password);
-		key(Emulator.SOFT_LEFT);
-		key(Emulator.SOFT_LEFT);
+		signIn(email, password);
 		waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return KxMIDlet.m_canvas.currentState == MainCanvas.STATE_NEWS;
@@ -41,6 +38,14 @@ class Phone {
 		key(Emulator.FIRE);
 		key(Emulator.SOFT_RIGHT);
 		key(Emulator.SOFT_RIGHT);
+	}
+
+	/** Fills the form and signs in, past the charge notice. */
+	static void signIn(String email, String password) throws Exception {
+		enter(2, email);
+		enter(3, password);
+		key(Emulator.SOFT_LEFT);
+		key(Emulator.SOFT_LEFT);
 	}
 
 	/** Fills the login form's field with this text id (or ticks the box there, for no text). */

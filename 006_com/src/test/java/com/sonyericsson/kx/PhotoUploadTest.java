@@ -42,10 +42,7 @@ public class PhotoUploadTest {
 		send("file:///c:/other/dsc00001.jpg");
 		assertTrue(KxMIDlet.isCamera);
 		Phone.key(Emulator.FIRE);
-		Phone.enter(2, "wang@kaixin.example");
-		Phone.enter(3, "secret1");
-		Phone.key(Emulator.SOFT_LEFT);
-		Phone.key(Emulator.SOFT_LEFT);
+		Phone.signIn("wang@kaixin.example", "secret1");
 		Phone.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return KxMIDlet.m_canvas.currentState == MainCanvas.STATE_UPDATE;
