@@ -3,8 +3,8 @@
  * replies), loopback only, state in memory, seeded from /stubs/data/kaixin.json. Sign-in is a plain
  * check of the seeded users' e-mail and password (the client sends the password's MD5); the session's
  * verify code is then asked of every call. What the phone posts changes what the next call shows.
- * Avatars and photos are served as images: an avatar is a square in the user's colour, a seeded photo
- * a picture drawn once, an uploaded photo the image received.
+ * Avatars and photo thumbnails are served as images: an avatar is a square in the user's colour; a
+ * photo is kept as decoded from an upload (or, seeded, drawn once) and shown scaled in the feed.
  */
 package stubs;
 
@@ -119,6 +119,8 @@ public class KaixinServer implements HttpHandler {
 	/** verify code -> uid */
 	final Hashtable sessions = new Hashtable();
 	int nextId = 1;
+	/** the version of the Kaixin suites (main and companion) the upgrade check offers */
+	String version = "1.0.0";
 
 	public KaixinServer(int port) throws IOException {
 		load();
@@ -268,6 +270,48 @@ public class KaixinServer implements HttpHandler {
 		post(u, 3, "更新了状态\n" + note);
 	}
 
+	/** Sets the version the upgrade check offers. */
+	public synchronized void setVersion(String version) {
+		this.version = version;
+	}
+
+	/** Whether version a is later than b (dotted numbers; an empty b is older than anything). */
+	static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.length() == 0 ? new String[0] : b.split("\\.");
+		for (int i = 0; i < x.length; i++) {
+			int d = Integer.parseInt(x[i]) - (i < y.length ? Integer.parseInt(y[i]) : -1);
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
+	}
+
+	/** The JAD or the JAR of a suite "Kaixin[HS]-<version>": the JAR holds the manifest the JAD tells. */
+	byte[] suite(String file) throws IOException {
+		String name = file.substring(0, file.lastIndexOf('.')), v = name.substring(name.indexOf('-') + 1);
+		boolean hs = name.startsWith("KaixinHS");
+		java.util.jar.Manifest m = new java.util.jar.Manifest();
+		java.util.jar.Attributes a = m.getMainAttributes();
+		a.putValue("Manifest-Version", "1.0");
+		a.putValue("MIDlet-Name", hs ? "Kaixin HS" : "Kaixin");
+		a.putValue("MIDlet-Version", v);
+		a.putValue("MIDlet-Vendor", "SonyEricsson");
+		a.putValue("MIDlet-1", (hs ? "Kaixin HS" : "Kaixin") + ",,com.sonyericsson.kx." + (hs ? "KxHSMIDlet" : "KxMIDlet"));
+		ByteArrayOutputStream jar = new ByteArrayOutputStream();
+		new java.util.jar.JarOutputStream(jar, m).close();
+		if (file.endsWith(".jar")) {
+			return jar.toByteArray();
+		}
+		StringBuffer jad = new StringBuffer();
+		String[] keys = { "MIDlet-Name", "MIDlet-Version", "MIDlet-Vendor", "MIDlet-1" };
+		for (int i = 0; i < keys.length; i++) {
+			jad.append(keys[i]).append(": ").append(a.getValue(keys[i])).append('\n');
+		}
+		jad.append("MIDlet-Jar-URL: ").append(name).append(".jar\nMIDlet-Jar-Size: ").append(jar.size()).append('\n');
+		return jad.toString().getBytes("UTF-8");
+	}
+
 	/** A user's current status. */
 	public synchronized String status(String uid) {
 		return user(uid).note;
@@ -370,7 +414,21 @@ public class KaixinServer implements HttpHandler {
 				Hashtable form = params(new String(body, "UTF-8"));
 				q.putAll(form);
 			}
-			if (path.startsWith("/logo/") || path.startsWith("/photo/") || path.startsWith("/thumb/")) {
+			if (path.equals("/upgrade")) {
+				// the client's version check (through the CMWAP gateway): newer suite -> its JAD
+				String suite = "hs".equals(q.get("kxopt")) ? "KaixinHS" : "Kaixin";
+				if (newer(version, get(q, "ver", ""))) {
+					ex.getResponseHeaders().set("Location", "http://m.vendor.example/kaixin/" + suite + "-" + version + ".jad");
+					ex.sendResponseHeaders(302, -1);
+				} else {
+					ex.sendResponseHeaders(204, -1);
+				}
+				ex.close();
+				return;
+			} else if (path.startsWith("/kaixin/")) {
+				reply = suite(path.substring(8));
+				type = path.endsWith(".jad") ? "text/vnd.sun.j2me.app-descriptor" : "application/java-archive";
+			} else if (path.startsWith("/logo/") || path.startsWith("/thumb/")) {
 				reply = image(path);
 				type = "image/png";
 			} else {
@@ -459,6 +517,14 @@ public class KaixinServer implements HttpHandler {
 			systemMessages(me, n, o);
 		} else if (path.equals("/msg/birthday.php")) {
 			birthdays(me, o);
+		} else if (path.equals("/photo/post.php")) {
+			Photo p;
+			try {
+				p = photo(me.uid, get(q, "title", ""), body);
+			} catch (IOException e) {
+				return o.put("ret", "0");
+			}
+			post(me, 1, "上传了照片\n" + p.title).photo = p.id;
 		} else if (path.equals("/record/post.php")) {
 			post(me, 1018, "发表了记录\n" + get(q, "reccont", ""));
 		} else if (path.equals("/house/garden/getfriendmature.php") || path.equals("/house/ranch/getfriendproduct2.php")) {
@@ -962,6 +1028,12 @@ public class KaixinServer implements HttpHandler {
 		return n;
 	}
 
+	/** A user's newest photo as "title widthxheight". */
+	public synchronized String newestPhoto(String uid) {
+		Photo p = (Photo) photos.get(item(newestItem(uid)).photo);
+		return p.title + " " + p.image.getWidth() + "x" + p.image.getHeight();
+	}
+
 	/** The text of a news item. */
 	public synchronized String text(String itemId) {
 		return item(itemId).intro;
@@ -976,7 +1048,7 @@ public class KaixinServer implements HttpHandler {
 		return HOST + "/logo/" + uid + ".png";
 	}
 
-	/** An avatar (/logo/<uid>.png), a photo (/photo/<id>.png) or its thumbnail (/thumb/<id>.png). */
+	/** An avatar (/logo/<uid>.png) or a photo's thumbnail (/thumb/<id>.png). */
 	byte[] image(String path) throws IOException {
 		String id = path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
 		BufferedImage img;
@@ -988,9 +1060,7 @@ public class KaixinServer implements HttpHandler {
 			g.dispose();
 		} else {
 			img = ((Photo) photos.get(id)).image;
-			if (path.startsWith("/thumb/")) {
-				img = scaled(img, 80, 80 * img.getHeight() / img.getWidth());
-			}
+			img = scaled(img, 80, 80 * img.getHeight() / img.getWidth());
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
