@@ -210,6 +210,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		loadingContainer.addChild(titleBar);
 		loadingContainer.addChild(footer);
 		loadingContainer.addChild(exit);
+		loadingContainer.setRightKey(exit);
 		loadingContainer.addChild(contactList);
 		loadingContainer.setActiveChild(contactList);
 

@@ -53,6 +53,8 @@ public class EpgServer {
 	private final Hashtable subscriptions = new Hashtable();
 	/** whether the user's account can pay; no test said so, no order goes through */
 	private boolean paying;
+	/** what was recommended: "number: words", one per friend, in order */
+	private final Vector recommendations = new Vector();
 	/** the Range headers of the media requests, in order */
 	private final Vector ranges = new Vector();
 
@@ -99,6 +101,11 @@ public class EpgServer {
 	/** Test control: the user's account pays for what is ordered from now on. */
 	public synchronized void setPaying(boolean paying) {
 		this.paying = paying;
+	}
+
+	/** What the server relayed to friends, "number: words" each. */
+	public synchronized Vector getRecommendations() {
+		return (Vector) recommendations.clone();
 	}
 
 	/** The Range header of each media file request so far ("" for none). */
@@ -238,6 +245,14 @@ public class EpgServer {
 		} else if (service.equals("updateuser.do")) {
 			nickName = value(request, "NickName");
 			element(body, "Tips", "昵称已改为" + nickName);
+		} else if (service.equals("recommend.do")) {
+			String words = value(request, "Words");
+			int count = 0;
+			for (int at = request.indexOf("<Friend>"); at >= 0; at = request.indexOf("<Friend>", at + 1)) {
+				recommendations.addElement(value(request.substring(at), "Friend") + ": " + words);
+				count++;
+			}
+			element(body, "Tips", "已通过服务器向" + count + "位好友发送推荐");
 		} else if (service.equals("search.do")) {
 			search(body, value(request, "Key"), value(request, "CntId"), value(request, "Page"), value(request, "PSize"));
 		} else {
