@@ -155,7 +155,7 @@ public final class DownloadManager {
                     }
                 }
             }
-            Runnable runnable = new DeferredCall(this);
+            Runnable runnable = new StartTask(this);
             Thread thread = new Thread(runnable);
             thread.start();   
             DebugLog.log("SUCCESS");
@@ -163,7 +163,7 @@ public final class DownloadManager {
             DownloadInfo down=current; 
             down.setStatus((byte) 3);
             saveList(false);
-            Runnable runnable = new TaskThread(this);
+            Runnable runnable = new StartTask(this);
             Thread thread = new Thread(runnable);
             thread.start();
             DebugLog.log("FAILED");
@@ -171,7 +171,7 @@ public final class DownloadManager {
             DownloadInfo down=current; 
             down.setStatus((byte) 3);
             saveList(false);
-            Runnable runnable = new TaskRunner(this);
+            Runnable runnable = new StartTask(this);
             Thread thread = new Thread(runnable);
             thread.start();
         }else if(keyword.equals("UPDATEDB")) {

@@ -126,12 +126,17 @@ public class Phone {
 
 	/** Picks an entry of the top screen's option menu (选项) by its label. */
 	public static void option(String label) throws Exception {
-		press(Emulator.SOFT_LEFT);
 		BaseScreen screen = top();
 		if (screen instanceof ItemBar) {
 			screen = (BaseScreen) ((ItemBar) screen).items.current();
 		}
-		ListView items = (ListView) Fields.get(Fields.get(screen, "menu"), "menu");
+		Object popup = Fields.get(screen, "menu");
+		ListView items = (ListView) Fields.get(popup, "menu");
+		// the program's loop takes one key per frame; a press it did not take is pressed again
+		for (int i = 0; i < 5 && !((Boolean) Fields.get(popup, "confirmMode")).booleanValue(); i++) {
+			press(Emulator.SOFT_LEFT);
+			Thread.sleep(i * 300);
+		}
 		for (int i = 0; !items.getSelected().toString().equals(label); i++) {
 			if (i > items.getCount()) {
 				throw new AssertionError("no option " + label + " on " + screen.getTitle());

@@ -46,6 +46,7 @@ public class MusicServer implements HttpHandler {
 	private String version = "1.30";
 	private boolean forced;
 	private Vector ranges = new Vector();
+	private int slow;
 
 	public MusicServer(int port) throws IOException {
 		LineNumberReader in = new LineNumberReader(new InputStreamReader(MusicServer.class.getResourceAsStream("/stubs/data/music-catalog.txt"), "UTF-8"));
@@ -86,6 +87,11 @@ public class MusicServer implements HttpHandler {
 	public void setVersion(String version, boolean forced) {
 		this.version = version;
 		this.forced = forced;
+	}
+
+	/** Test control: music files are sent in 1 KB pieces this many milliseconds apart. */
+	public void setSlow(int ms) {
+		slow = ms;
 	}
 
 	/** The Range headers of the file downloads so far. */
@@ -388,7 +394,19 @@ public class MusicServer implements HttpHandler {
 			byte[] part = new byte[data.length - from];
 			System.arraycopy(data, from, part, 0, part.length);
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
-			send(ex, from == 0 ? 200 : 206, "audio/mpeg", part);
+			ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+			ex.sendResponseHeaders(from == 0 ? 200 : 206, part.length);
+			OutputStream out = ex.getResponseBody();
+			try {
+				for (int i = 0; i < part.length; i += 1024) {
+					out.write(part, i, Math.min(1024, part.length - i));
+					out.flush();
+					Thread.sleep(slow);
+				}
+				out.close();
+			} catch (Exception e) {
+				// the phone closed the connection (paused or cancelled)
+			}
 		} else {
 			send(ex, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".lrc") ? "text/plain" : "audio/mpeg", data);
 		}
