@@ -25,7 +25,6 @@ public class BrowserTest {
 	@Before
 	public void local() throws Exception {
 		Phone.home();
-		Phone.waitForTop(PlayerScreen2.class);
 		Phone.press(Emulator.SOFT_RIGHT);
 		Phone.waitForTop(MusicBrowserScreen.class);
 		Phone.press(Emulator.LEFT);

@@ -40,11 +40,7 @@ public class DownloadTest {
 
 	/** From the player: 我的音乐 → 本地音乐 → 下载管理. */
 	static ListView manager() throws Exception {
-		Phone.home();
-		Phone.press(Emulator.SOFT_RIGHT);
-		Phone.waitForTop(MusicBrowserScreen.class);
-		Phone.press(Emulator.LEFT);
-		Phone.waitForTop(MusicBrowserScreen.class);
+		new BrowserTest().local();
 		Phone.open(Phone.list(), 1);
 		Phone.waitForTop(ListPanel.class);
 		ListView tasks = Phone.list();
