@@ -102,7 +102,7 @@ public final class AppResources {
 	public static boolean ready = false;
 	public static boolean loaded = false;
 	public static boolean busy = false;
-	public static boolean enabled = false;
+	public static boolean enabled = true;
 	public static Vector mailList = new Vector();
 	public static Vector attachList = new Vector();
 	public static Vector folderList = new Vector();

@@ -65,7 +65,7 @@ public final class ItemParser extends Form implements CommandListener {
 		String value = TextUtils.trimOrEmpty(item);
 		int lt = value.indexOf('<');
 		String name = lt >= 0 ? value.substring(0, lt) : "";
-		parts[2] = TextUtils.stripSpecialChars(lt >= 0 ? value.substring(lt) : value);
+		parts[2] = TextUtils.stripTrailingSeparators(TextUtils.stripSpecialChars(lt >= 0 ? value.substring(lt) : value));
 		name = TextUtils.trimOrEmpty(TextUtils.stripSpecialChars(name));
 		int space = name.indexOf(' ');
 		parts[0] = space >= 0 ? name.substring(0, space) : name;

@@ -56,6 +56,7 @@ public class ReplyTest {
 
 		Emulator.waitForScreen(MailListScreen2.class, 5000);
 		Emulator.command("下一封");
+		Phone.waitShown("收件箱 2/2");
 		form = open("转发");
 		Compose.to(form, form.toItem, ComposeTest.OTHER + "@mail.example");
 		mail = send(ComposeTest.OTHER);

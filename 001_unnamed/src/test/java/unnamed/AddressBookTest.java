@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import harness.Emulator;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+/** J15: "pick from the book" lists the phone's contacts; the picked addresses land in To. */
+public class AddressBookTest {
+
+	@Test
+	public void pickRecipientsFromTheBook() throws Exception {
+		Phone.gateway(true);
+		Phone.start();
+		ComposeForm form = Compose.open();
+		Compose.item(form, form.toItem);
+		List list = (List) Emulator.waitForScreen(SelectionList.class, 5000);
+		list.setSelectedIndex(0, true);
+		Emulator.display().commandAction(List.SELECT_COMMAND, list);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return AppResources.addressListLabel.equals(Emulator.current().getTitle());
+			}
+		}, 5000);
+		List book = (List) Emulator.current();
+		assertEquals(6, book.size());
+		assertEquals("\"张伟\"<zhangwei@example.com>;", book.getString(0));
+		book.setSelectedIndex(0, true);
+		book.setSelectedIndex(5, true);
+		Emulator.command("确定");
+		list = (List) Emulator.waitForScreen(SelectionList.class, 5000);
+		assertEquals(4, list.size());
+		Emulator.command("确定");
+		Emulator.waitForScreen(ComposeForm.class, 5000);
+		String to = form.toItem.getText();
+		assertEquals("\"张伟\";\"SmithAnna\";", to);
+	}
+}
