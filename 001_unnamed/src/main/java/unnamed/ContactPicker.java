@@ -74,6 +74,10 @@ public class ContactPicker extends List implements CommandListener, Runnable {
 				conn.close();
 			}
 		} catch (Exception ex) {
+			// a folder that cannot be read (not made yet): start from the roots
+			if (dir.length() > 0) {
+				list("");
+			}
 			return;
 		}
 		this.path = dir;

@@ -25,7 +25,7 @@ public class Compose {
 
 	/** From the main menu: the first entry, 写邮件. */
 	public static ComposeForm open() throws Exception {
-		Emulator.key(Emulator.FIRE);
+		Phone.pick(0);
 		return (ComposeForm) Emulator.waitForScreen(ComposeForm.class, 10000);
 	}
 

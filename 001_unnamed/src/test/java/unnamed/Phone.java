@@ -12,6 +12,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
 
@@ -79,8 +81,7 @@ public class Phone {
 
 	/** From the main menu: opens the inbox and receives the gateway's new mails into it. */
 	public static MailListScreen receive() throws Exception {
-		Emulator.key(Emulator.DOWN);
-		Emulator.key(Emulator.FIRE);
+		pick(1);
 		Emulator.waitForScreen(MailListScreen.class, 10000);
 		Emulator.command("收取新邮件");
 		Emulator.waitForScreen(ConfirmCanvas.class, 20000);
@@ -92,6 +93,40 @@ public class Phone {
 		}, 10000);
 		Thread.sleep(300);
 		return (MailListScreen) Emulator.current();
+	}
+
+	/** The URLs the program asked the device to open (platformRequest), in order. */
+	public static final Vector urls = new Vector();
+
+	static {
+		Message.addListener(new MessageListener() {
+			public void showMessage(int level, String title, String text, Throwable throwable) {
+				if (text != null && text.indexOf("following URL: ") > 0) {
+					urls.addElement(text.substring(text.indexOf("following URL: ") + 15));
+				}
+			}
+		});
+	}
+
+	/** On a list canvas (main menu, settings menu): moves to the entry and selects it. */
+	public static void pick(int entry) throws Exception {
+		Painter list = (Painter) Emulator.current();
+		while (list.cursorIndex() != entry) {
+			Emulator.key(list.cursorIndex() < entry ? Emulator.DOWN : Emulator.UP);
+		}
+		Emulator.key(Emulator.FIRE);
+	}
+
+	/** From the main menu to the settings menu, then the system (0) or account (1) settings. */
+	public static void settings(int menu) throws Exception {
+		pick(7);
+		final Object top = Emulator.waitForScreen(MainMenu.class, 10000);
+		pick(menu);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return Emulator.current() instanceof MainMenu && Emulator.current() != top;
+			}
+		}, 5000);
 	}
 
 	/** Waits until the current screen draws this text. */

@@ -1,0 +1,29 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import harness.Emulator;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+/** J31: the signature is set, survives a restart and ends a new mail. */
+public class SignatureTest {
+
+	@Test
+	public void signatureEndsNewMails() throws Exception {
+		Phone.gateway(true);
+		Phone.start();
+		Phone.settings(1);
+		Phone.pick(0);
+		TextBox box = (TextBox) Emulator.waitForScreen(NameInputBox.class, 5000);
+		box.setString("-- Li, from my phone");
+		Emulator.command("确定");
+		Emulator.waitForScreen(MainMenu.class, 5000);
+
+		Phone.restart();
+		ComposeForm form = Compose.open();
+		assertEquals("\r\n-- Li, from my phone", Compose.field(form, AppResources.bodyLabel).getString());
+	}
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import harness.Emulator;
+
+import java.io.File;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+import com.jalnovia.main.PEMidlet;
+
+/** J29: the mail storage folder is chosen in the file browser; new mail is stored there. */
+public class StorageTest {
+
+	@Test
+	public void mailGoesToTheChosenFolder() throws Exception {
+		Phone.gateway(true);
+		Phone.server.deliver(Phone.NUMBER, ReceiveTest.PLAIN.getBytes("ISO-8859-1"));
+		Phone.start();
+		Phone.settings(0);
+		Phone.pick(2);
+		List picker = (List) Emulator.waitForScreen(ContactPicker.class, 5000);
+		assertEquals("e/", picker.getString(1));
+		picker.setSelectedIndex(1, true);
+		Emulator.command("确定");
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return "/e/PushMail/".equals(PEMidlet.session.getPath()) && Emulator.current() instanceof MainMenu;
+			}
+		}, 5000);
+		assertEquals("/e/PushMail/", new RecordStoreHelper().loadSysInfo().getPath());
+
+		Emulator.command("返回");
+		Emulator.command("返回");
+		Emulator.waitForScreen(MainMenuScreen.class, 5000);
+		Phone.receive();
+		assertTrue(new File(System.getProperty("user.home"), ".microemulator/filesystem/e/PushMail/M1/mail.bdy").exists());
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import harness.Emulator;
+
+import org.junit.Test;
+
+/** J34: an expired version is blocked with the download offer; a newer one is offered and use goes on. */
+public class UpgradeTest {
+	static final String DOWNLOAD = "http://mail.example/smsmail/servlet/selfservice/ServiceHandler?cmd=downloadweb&vendor=9&model=9000";
+
+	@Test
+	public void expiredBlocksNewerOffers() throws Exception {
+		Phone.gateway(true);
+		Phone.server.setVersions("200", "300");
+		Phone.start();
+		Phone.pick(1);
+		Emulator.waitForScreen(ConfirmScreen2.class, 10000);
+		Phone.waitShown("此版本软件已过期，请升级");
+		Emulator.command("确定");
+		Emulator.waitForScreen(MainMenuScreen.class, 5000);
+		assertEquals(DOWNLOAD, Phone.urls.lastElement());
+
+		Phone.server.setVersions("000", "200");
+		Phone.pick(1);
+		Emulator.waitForScreen(ConfirmScreen2.class, 10000);
+		Phone.waitShown("软件升级");
+		Emulator.command("取消");
+		Emulator.waitForScreen(MailListScreen.class, 10000);
+		assertEquals(1, Phone.urls.size());
+	}
+}
