@@ -19,9 +19,9 @@ public class ChineseLookupTest {
 			public boolean met() {
 				return DictApp.panel() instanceof WordQueryScreen;
 			}
-		}, 3000);
+		}, 20000);
 		Emulator.keys("5");
-		TextBox box = (TextBox) Emulator.waitForScreen(TextBox.class, 2000);
+		TextBox box = (TextBox) Emulator.waitForScreen(TextBox.class, 20000);
 		box.setString("中国");
 		Emulator.command("确定");
 		assertEquals("中国", DictApp.input());

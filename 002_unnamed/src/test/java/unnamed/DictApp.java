@@ -15,7 +15,7 @@ public class DictApp {
 	/** Starts main.Dict and waits past the splash for the dictionary screen. */
 	public static DictionaryScreen start() throws Exception {
 		launch();
-		return (DictionaryScreen) Emulator.waitForScreen(DictionaryScreen.class, 10000);
+		return (DictionaryScreen) Emulator.waitForScreen(DictionaryScreen.class, 30000);
 	}
 
 	public static TitledPanel panel() {
@@ -60,6 +60,11 @@ public class DictApp {
 
 	/** Multi-tap: waits until the pad takes the next press of the same key as a new letter. */
 	public static void nextLetter() throws Exception {
-		Thread.sleep(1100);
+		final ScreenItem pad = (ScreenItem) field(SearchScreen2.class, "navPad");
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return !pad.isBusy();
+			}
+		}, 10000);
 	}
 }

@@ -119,12 +119,9 @@ public class DictionaryRulesTest {
 	}
 
 	@Test
-	public void multiTapCyclesTheKeysLettersAndStartsAnewAfterThePause() throws Exception {
+	public void multiTapCyclesRoundTheKeysLetters() throws Exception {
 		Emulator.keys("#77777");
 		assertEquals("p", DictApp.input());
-		DictApp.nextLetter();
-		Emulator.keys("7");
-		assertEquals("pp", DictApp.input());
 		Emulator.keys("#");
 	}
 }

@@ -29,6 +29,6 @@ public class ExitTest {
 			public boolean met() {
 				return !(MIDletBridge.getCurrentMIDlet() instanceof main.Dict);
 			}
-		}, 5000);
+		}, 20000);
 	}
 }

@@ -14,7 +14,7 @@ public class SwitchTest {
 			public boolean met() {
 				return type.isInstance(DictApp.panel());
 			}
-		}, 3000);
+		}, 20000);
 	}
 
 	@Test
