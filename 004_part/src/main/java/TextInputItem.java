@@ -14,7 +14,6 @@ public class TextInputItem extends UiItem implements CommandListener {
 	public int maxSize;
 	public int constraints;
 	public Canvas canvas;
-	public Display display;
 	private TextBox textBox;
 	private javax.microedition.lcdui.Command okCommand = new javax.microedition.lcdui.Command("确定", javax.microedition.lcdui.Command.OK, 1);
 	private javax.microedition.lcdui.Command cancelCommand = new javax.microedition.lcdui.Command("取消", javax.microedition.lcdui.Command.CANCEL, 1);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -23,6 +24,7 @@ public abstract class UiItem {
 	public int order = 0;
 	public MenuListener actionHandler;
 	public UiItem listener;
+	public Display display;
 
 	public UiItem(int x, int y, int w, int h) {
 		setBounds(x, y, w, h);
@@ -128,5 +130,10 @@ public abstract class UiItem {
 
 	public void setListener(UiItem item) {
 		listener = item;
+	}
+
+	/** Keeps the display on which the item may show a screen of its own. */
+	public void setDisplay(Display display) {
+		this.display = display;
 	}
 }

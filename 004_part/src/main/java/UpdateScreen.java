@@ -79,35 +79,43 @@ public class UpdateScreen extends BaseScreen implements ResourceCallback {
     switch (this.state) {
       case 1:
         TextItem item4 = ItemFactory.newTextItem("版本更新", Fonts.defaultFont, "1");
+        item4.setDisplay(display);
         item4.setColors(0, 0);
         items.addElement(item4);
 
         TextItem item1 =
             ItemFactory.newTextItem("当前版本:" + currentVersion + "版", Fonts.defaultFont, "0");
+        item1.setDisplay(display);
         item1.setColors(0, 0);
         items.addElement(item1);
         TextItem item2 =
             ItemFactory.newTextItem("存在最新版本:" + latestVersion + "版", Fonts.defaultFont, "0");
+        item2.setDisplay(display);
         item2.setColors(0, 0);
         items.addElement(item2);
         TextItem item3 = ItemFactory.newTextItem("是否更新到最新版本?", Fonts.defaultFont, "0");
+        item3.setDisplay(display);
         item3.setColors(0, 0);
         items.addElement(item3);
         break;
       case 0:
         TextItem item5 = ItemFactory.newTextItem("版本更新", Fonts.defaultFont, "1");
+        item5.setDisplay(display);
         item5.setColors(0, 0);
         items.addElement(item5);
         TextItem item6 =
             ItemFactory.newTextItem("您已经安装最新版本(" + currentVersion + "版)。", Fonts.defaultFont, "0");
+        item6.setDisplay(display);
         item6.setColors(0, 0);
         items.addElement(item6);
         break;
       case 2:
         TextItem item7 = ItemFactory.newTextItem("版本更新", Fonts.defaultFont, "1");
+        item7.setDisplay(display);
         item7.setColors(0, 0);
         items.addElement(item7);
         TextItem item8 = ItemFactory.newTextItem("网络连接失败,请稍后再试!", Fonts.defaultFont, "0");
+        item8.setDisplay(display);
         item8.setColors(0, 0);
         items.addElement(item8);
         break;
