@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class BaseCanvas extends ScreenCanvas {
 	public static int barHeight = 22;
-	public Displayable parent;
 	public BaseScreen content;
 	public MenuListener actionHandler;
 	public ButtonBar buttons = new ButtonBar();
@@ -17,7 +16,6 @@ public class BaseCanvas extends ScreenCanvas {
 	public BaseCanvas(String title, Displayable parent) {
 		setFullScreenMode(true);
 		setTitle(title);
-		this.parent = parent;
 	}
 
 	public void handleEvent(MenuListener handler) {

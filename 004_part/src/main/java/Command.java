@@ -5,12 +5,10 @@
 public class Command {
 	public String label;
 	public int type;
-	public int priority;
 
 	public Command(String label, int type, int priority) {
 		this.label = label;
 		this.type = type;
-		this.priority = priority;
 	}
 
 	public String getLabel() {

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class ListItem extends UiItem {
 	public Image icon;
-	public String text;
 	public Font font;
 	public String[] lines;
 	public int bgColor = 0;
@@ -16,7 +15,6 @@ public class ListItem extends UiItem {
 		super(0, 22, 0, 0);
 		this.icon = icon;
 		this.caption = caption;
-		this.text = text;
 		this.font = font;
 		this.align = align;
 		type = 44;

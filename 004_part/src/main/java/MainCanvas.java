@@ -91,9 +91,6 @@ public class MainCanvas extends ScreenCanvas {
 			open(menuIndex);
 		} else if (keyCode == -7) {
 			AppMain.exitApp();
-		} else if (keyCode >= '1' && keyCode < '1' + menuItems.length) {
-			menuIndex = keyCode - '1';
-			open(menuIndex);
 		}
 		repaint();
 	}
