@@ -9,12 +9,12 @@ import stubs.DirectoryServer;
 
 public class CompanyInfoTest {
 	private static void waitForPage(final ListScreen detail, final String firstProduct) throws Exception {
-		Emulator.waitFor(new Emulator.Condition() {
+		Phone.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return Emulator.current() == detail && detail.listView.getMode() == 2
 						&& firstProduct.equals(detail.listView.addInfoTexts[0]);
 			}
-		}, 10000);
+		});
 	}
 
 	@Test

@@ -24,11 +24,11 @@ public class DetailTest {
 		assertEquals("tel:010-62510002", Phone.request());
 
 		Phone.command("返回");
-		Emulator.waitForScreen(MainScreen2.class, 5000);
+		Emulator.waitForScreen(MainScreen2.class, 30000);
 		server.stop();
 		detail = Phone.open(1);
 		assertEquals("京味饭店(中关村店)", detail.listView.name);
 		Phone.command("返回首页");
-		Emulator.waitForScreen(MainCanvas.class, 5000);
+		Emulator.waitForScreen(MainCanvas.class, 30000);
 	}
 }

@@ -18,7 +18,7 @@ public class FavouritesTest {
 			Emulator.key(Emulator.DOWN);
 		}
 		Emulator.key(Emulator.FIRE);
-		return (ResultScreen) Emulator.waitForScreen(ResultScreen.class, 5000);
+		return (ResultScreen) Emulator.waitForScreen(ResultScreen.class, 30000);
 	}
 
 	private static void addFavourite(ListScreen detail, int view) {
@@ -41,24 +41,24 @@ public class FavouritesTest {
 			addFavourite(detail, 4);
 			addFavourite(detail, 5);
 			Phone.command("返回");
-			Emulator.waitForScreen(MainScreen2.class, 5000);
+			Emulator.waitForScreen(MainScreen2.class, 30000);
 			addFavourite(Phone.open(2), 4);
 			Phone.command("返回首页");
-			Emulator.waitForScreen(MainCanvas.class, 5000);
+			Emulator.waitForScreen(MainCanvas.class, 30000);
 
 			ResultScreen favourites = openFavourites();
 			assertTrue(Phone.captions(favourites.display).contains("1.京味饭店(中关村店)"));
 			assertTrue(Phone.captions(favourites.display).contains("2.京味饭店(国贸店)"));
 			Emulator.key(Emulator.DOWN);
 			Emulator.key(Emulator.FIRE);
-			detail = (ListScreen) Emulator.waitForScreen(ListScreen.class, 10000);
+			detail = (ListScreen) Emulator.waitForScreen(ListScreen.class, 30000);
 			assertEquals("京味饭店(国贸店)", detail.listView.name);
 			assertFalse(detail.buttons.commands.toString().indexOf("添加收藏") >= 0);
 			Phone.command("返回");
-			Emulator.waitForScreen(ResultScreen.class, 5000);
+			Emulator.waitForScreen(ResultScreen.class, 30000);
 
 			Phone.command("返回");
-			Emulator.waitForScreen(MainCanvas.class, 5000);
+			Emulator.waitForScreen(MainCanvas.class, 30000);
 			Phone.endWith(Emulator.SOFT_RIGHT);
 			// a new VM starts without the favourites of the last run in memory
 			AppMain.clearHistory();

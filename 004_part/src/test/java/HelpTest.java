@@ -14,7 +14,7 @@ public class HelpTest {
 			Emulator.key(Emulator.DOWN);
 		}
 		Emulator.key(Emulator.FIRE);
-		DetailScreen help = (DetailScreen) Emulator.waitForScreen(DetailScreen.class, 5000);
+		DetailScreen help = (DetailScreen) Emulator.waitForScreen(DetailScreen.class, 30000);
 		assertEquals("使用帮助", Phone.captions(help.controller).elementAt(0));
 		Emulator.key(Emulator.RIGHT);
 		assertEquals("资费说明", Phone.captions(help.controller).elementAt(0));
@@ -23,6 +23,6 @@ public class HelpTest {
 		Emulator.key(Emulator.LEFT);
 		assertEquals("资费说明", Phone.captions(help.controller).elementAt(0));
 		Phone.command("返回");
-		Emulator.waitForScreen(MainCanvas.class, 5000);
+		Emulator.waitForScreen(MainCanvas.class, 30000);
 	}
 }

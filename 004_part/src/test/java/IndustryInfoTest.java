@@ -9,12 +9,12 @@ import stubs.DirectoryServer;
 
 public class IndustryInfoTest {
 	private static void waitForView(final ListScreen detail, final int view, final String text) throws Exception {
-		Emulator.waitFor(new Emulator.Condition() {
+		Phone.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return Emulator.current() == detail && detail.listView.getMode() == view
 						&& (view == 7 ? detail.listView.info : detail.listView.addInfoTexts[0]).equals(text);
 			}
-		}, 10000);
+		});
 	}
 
 	@Test

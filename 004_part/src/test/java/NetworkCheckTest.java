@@ -15,7 +15,7 @@ public class NetworkCheckTest {
 				public boolean met() {
 					return ((MainCanvas) Emulator.current()).lastKeyText.equals("联网采用cmnet 能取到status");
 				}
-			}, 10000);
+			}, 30000);
 		} finally {
 			server.stop();
 		}

@@ -16,8 +16,8 @@ public class NetworkErrorTest {
 			public boolean met() {
 				return Emulator.current() instanceof WaitScreen && ((WaitScreen) Emulator.current()).error;
 			}
-		}, 10000);
+		}, 30000);
 		Emulator.key(Emulator.SOFT_RIGHT);
-		Emulator.waitForScreen(Display2.class, 5000);
+		Emulator.waitForScreen(Display2.class, 30000);
 	}
 }

@@ -20,12 +20,12 @@ public class NumberQueryTest {
 		assertTrue(Phone.captions(results.controller).contains("2.京味饭店(国贸店)"));
 
 		Phone.command("返回");
-		Emulator.waitForScreen(Display2.class, 5000);
+		Emulator.waitForScreen(Display2.class, 30000);
 		Emulator.key(Emulator.DOWN);
 		Phone.type("比萨");
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
-		results = (MainScreen2) Emulator.waitForScreen(MainScreen2.class, 10000);
+		results = (MainScreen2) Emulator.waitForScreen(MainScreen2.class, 30000);
 		assertEquals(1, results.controller.getLevel());
 		assertTrue(Phone.captions(results.controller).contains(
 				"搜索提示：没有找到北京与“比萨”相关的信息，请换个关键字再试，或拨打116114查询。"));

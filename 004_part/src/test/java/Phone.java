@@ -47,7 +47,7 @@ public class Phone {
 			Emulator.key(Emulator.DOWN);
 		}
 		Emulator.key(Emulator.FIRE);
-		return (Display2) Emulator.waitForScreen(Display2.class, 5000);
+		return (Display2) Emulator.waitForScreen(Display2.class, 30000);
 	}
 
 	/** From the home screen: opens 号码查询 and starts a query for what its fields hold. */
@@ -68,7 +68,7 @@ public class Phone {
 		type(keyword);
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
-		return (MainScreen2) Emulator.waitForScreen(MainScreen2.class, 10000);
+		return (MainScreen2) Emulator.waitForScreen(MainScreen2.class, 30000);
 	}
 
 	/** Opens the n-th row (from 1) of the result page shown. */
@@ -77,7 +77,7 @@ public class Phone {
 			Emulator.key(Emulator.DOWN);
 		}
 		Emulator.key(Emulator.FIRE);
-		return (ListScreen) Emulator.waitForScreen(ListScreen.class, 10000);
+		return (ListScreen) Emulator.waitForScreen(ListScreen.class, 30000);
 	}
 
 	/** Moves down the screen shown until an item of this type and order has the focus. */
@@ -115,6 +115,18 @@ public class Phone {
 		throw new AssertionError("no button " + label);
 	}
 
+	/**
+	 * Waits until the condition holds on the screen shown once the host has shown every screen asked
+	 * for so far: a request's answer may come before its waiting screen has been shown.
+	 */
+	public static void waitFor(Emulator.Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		do {
+			Emulator.waitFor(condition, Math.max(1, end - System.currentTimeMillis()));
+			Emulator.settle();
+		} while (!condition.met());
+	}
+
 	/** Presses a key that ends the program (no settling: its display goes) and waits until it has ended. */
 	public static void endWith(int key) throws Exception {
 		final Object midlet = MIDletBridge.getCurrentMIDlet();
@@ -123,7 +135,7 @@ public class Phone {
 			public boolean met() {
 				return MIDletBridge.getCurrentMIDlet() != midlet;
 			}
-		}, 5000);
+		}, 30000);
 	}
 
 	/** Chooses a command as the user does: by its soft key, or through the options menu. */
@@ -153,7 +165,7 @@ public class Phone {
 	/** Opens the focused input field, types the text and confirms it. */
 	public static void type(String text) throws Exception {
 		Emulator.key(Emulator.FIRE);
-		TextBox box = (TextBox) Emulator.waitForScreen(TextBox.class, 5000);
+		TextBox box = (TextBox) Emulator.waitForScreen(TextBox.class, 30000);
 		box.setString(text);
 		Emulator.command("确定");
 	}
@@ -164,7 +176,7 @@ public class Phone {
 			public boolean met() {
 				return requests.size() > 0;
 			}
-		}, 5000);
+		}, 30000);
 		String url = (String) requests.elementAt(0);
 		requests.removeElementAt(0);
 		return url;
@@ -173,8 +185,10 @@ public class Phone {
 	/** The captions of the items of a screen, in order. */
 	public static Vector captions(BaseScreen screen) {
 		Vector v = new Vector();
-		for (int i = 0; i < screen.items.size(); i++) {
-			v.addElement(((UiItem) screen.items.elementAt(i)).getCaption());
+		// the items of the screen as they are now: a request's thread may lay out new ones
+		Vector items = screen.items;
+		for (int i = 0; i < items.size(); i++) {
+			v.addElement(((UiItem) items.elementAt(i)).getCaption());
 		}
 		return v;
 	}

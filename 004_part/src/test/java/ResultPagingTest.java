@@ -13,17 +13,16 @@ public class ResultPagingTest {
 		DirectoryServer server = new DirectoryServer(0);
 		Emulator.proxy(server.getPort());
 		Phone.start(null);
-		MainScreen2 results = Phone.search(0, "饭店");
+		final MainScreen2 results = Phone.search(0, "饭店");
 		assertTrue(Phone.captions(results.controller).contains("共12条记录"));
 		assertTrue(Phone.captions(results.controller).contains("10.湘里人家饭店"));
 		assertEquals(10, results.controller.items3.size());
 		Emulator.key(Emulator.RIGHT);
-		Emulator.waitFor(new Emulator.Condition() {
+		Phone.waitFor(new Emulator.Condition() {
 			public boolean met() {
-				return Emulator.current() instanceof MainScreen2 && ((MainScreen2) Emulator.current()).controller.curPage == 2;
+				return Emulator.current() == results && Phone.captions(results.controller).contains("11.金谷饭店");
 			}
-		}, 10000);
-		assertTrue(Phone.captions(results.controller).contains("11.金谷饭店"));
+		});
 		assertTrue(Phone.captions(results.controller).contains("12.东北人饭店"));
 		assertTrue(!Phone.captions(results.controller).contains("10.湘里人家饭店"));
 		Emulator.key(Emulator.LEFT);

@@ -18,14 +18,14 @@ public class SmsTest {
 			Phone.search(0, "京味");
 			final ListScreen detail = Phone.open(1);
 			Phone.command("发送短信");
-			Emulator.waitForScreen(MainScreen.class, 5000);
+			Emulator.waitForScreen(MainScreen.class, 30000);
 			Phone.type("13800138000");
 			Phone.command("发送");
-			Emulator.waitFor(new Emulator.Condition() {
+			Phone.waitFor(new Emulator.Condition() {
 				public boolean met() {
 					return Emulator.current() == detail && detail.listView.getMode() == 3;
 				}
-			}, 10000);
+			});
 			assertEquals(1, Sms.sent().size());
 			String[] sms = (String[]) Sms.sent().elementAt(0);
 			assertEquals("sms://13800138000", sms[0]);

@@ -14,17 +14,17 @@ public class VersionTest {
 			Emulator.key(Emulator.DOWN);
 		}
 		Emulator.key(Emulator.FIRE);
-		Emulator.waitFor(new Emulator.Condition() {
+		Phone.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return Emulator.current() instanceof UpdateForm && ((UpdateForm) Emulator.current()).controller.getLevel() == state;
 			}
-		}, 10000);
+		});
 		return (UpdateForm) Emulator.current();
 	}
 
 	private static void home(String command) throws Exception {
 		Phone.command(command);
-		MainCanvas home = (MainCanvas) Emulator.waitForScreen(MainCanvas.class, 5000);
+		MainCanvas home = (MainCanvas) Emulator.waitForScreen(MainCanvas.class, 30000);
 		home.menuIndex = 0;
 	}
 

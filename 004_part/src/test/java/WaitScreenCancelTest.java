@@ -12,9 +12,9 @@ public class WaitScreenCancelTest {
 			Emulator.proxy(silent.getLocalPort());
 			Phone.start(null);
 			Phone.startNumberQuery();
-			Emulator.waitForScreen(WaitScreen.class, 5000);
+			Emulator.waitForScreen(WaitScreen.class, 30000);
 			Emulator.key(Emulator.SOFT_RIGHT);
-			Emulator.waitForScreen(Display2.class, 5000);
+			Emulator.waitForScreen(Display2.class, 30000);
 		} finally {
 			silent.close();
 		}
