@@ -153,9 +153,6 @@ public class DownloadManager{
         		dataFile.rename(mediaFileName + ".do");
         		task.setDoFile( rootPath + mediaFileName );
         		saveTask(task);
-        		// MicroEmulator's FileConnection still names the old file after rename(): open the renamed one
-        		dataFile.close();
-        		dataFile = FileUtils.openConnection(task.getDoFile());
         		
         	}else{
         		dataFile = FileUtils.openConnection(task.getDoFile());
