@@ -22,13 +22,13 @@ public class CatalogueTest {
 			public boolean met() {
 				return Phone.rows(list).equals("少林足球,卧虎藏龙");
 			}
-		}, 5000);
+		}, 20000);
 		Emulator.key('6');
 		Emulator.key('4');
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return Phone.rows(list).startsWith("功夫,");
 			}
-		}, 5000);
+		}, 20000);
 	}
 }

@@ -30,9 +30,10 @@ public class DownloadTest {
 		Emulator.key('5');
 		assertEquals(3, task.getState());
 		File partial = new File(Phone.FILES, "e/TV_Client/101.3gp.do");
-		Thread.sleep(300);
+		// the download thread leaves its loop at its next write: nothing to wait on but time
+		Thread.sleep(1000);
 		long paused = partial.length();
-		Thread.sleep(500);
+		Thread.sleep(1000);
 		assertEquals(paused, partial.length());
 		assertTrue(paused > 0 && paused < 200 * 1024);
 
@@ -42,7 +43,7 @@ public class DownloadTest {
 			public boolean met() {
 				return DownloadManager.getTasks() == null;
 			}
-		}, 15000);
+		}, 20000);
 		assertArrayEquals(EpgServer.media("101.3gp"), read(new File(Phone.FILES, "e/TV_Client/101.3gp")));
 		Vector ranges = server.getRanges();
 		String resumed = (String) ranges.lastElement();

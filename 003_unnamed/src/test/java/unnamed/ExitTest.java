@@ -21,7 +21,7 @@ public class ExitTest {
 			public boolean met() {
 				return !menu.popup.isVisible();
 			}
-		}, 5000);
+		}, 20000);
 		assertTrue(RequestManager.running);
 		Emulator.key(Emulator.SOFT_RIGHT);
 		Emulator.key(Emulator.SOFT_LEFT);

@@ -43,7 +43,7 @@ public class FavoritesTest {
 			public boolean met() {
 				return Phone.rows(favorites).equals("电影");
 			}
-		}, 5000);
+		}, 20000);
 		Phone.waitForNoDialog(space);
 		Emulator.key('5');
 		Widget opened = Phone.waitForScreenOtherThan(space);

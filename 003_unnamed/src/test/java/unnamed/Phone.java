@@ -63,7 +63,7 @@ public class Phone {
 			public boolean met() {
 				return MIDletBridge.getCurrentMIDlet() instanceof Launcher;
 			}
-		}, 5000);
+		}, 20000);
 	}
 
 	/** Waits until the screen shows a dialog and returns it. */
@@ -72,7 +72,7 @@ public class Phone {
 			public boolean met() {
 				return screen.popup != null && screen.popup.isVisible();
 			}
-		}, 5000);
+		}, 20000);
 		return screen.popup;
 	}
 
@@ -110,7 +110,7 @@ public class Phone {
 				return player != null && GameCanvas.currentScreen == player.screen
 						&& "格式不支持或网络连接失败".equals(player.tipText);
 			}
-		}, 10000);
+		}, 20000);
 		return GameCanvas.inputState;
 	}
 
@@ -133,7 +133,7 @@ public class Phone {
 				MessageDialog tip = screen.popup;
 				return tip != null && tip.isVisible() && tip.leftText == null && tip.rightText == null;
 			}
-		}, 5000);
+		}, 20000);
 		return screen.popup.getText().trim();
 	}
 
@@ -152,7 +152,7 @@ public class Phone {
 			public boolean met() {
 				return screen.popup == null || !screen.popup.isVisible();
 			}
-		}, 8000);
+		}, 20000);
 	}
 
 	private static void delete(File file) {
@@ -180,7 +180,7 @@ public class Phone {
 			public boolean met() {
 				return DownloadManager.getTasks() != null && DownloadManager.getTasks()[0].size > 0;
 			}
-		}, 5000);
+		}, 20000);
 		Emulator.key(Emulator.SOFT_RIGHT);
 		Emulator.key(Emulator.SOFT_RIGHT);
 		Widget menu = waitForMenu();

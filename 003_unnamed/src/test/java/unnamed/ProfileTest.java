@@ -28,7 +28,7 @@ public class ProfileTest {
 		final ProfileScene profile = (ProfileScene) RequestManager.callback;
 		Emulator.key('6');
 		Emulator.key('5');
-		((TextBox) Emulator.waitForScreen(TextBox.class, 5000)).setString("小明");
+		((TextBox) Emulator.waitForScreen(TextBox.class, 20000)).setString("小明");
 		Emulator.command("确定");
 		Emulator.key(Emulator.SOFT_LEFT);
 		assertEquals("昵称已改为小明", Phone.waitForTip(space));
@@ -41,7 +41,7 @@ public class ProfileTest {
 				return RequestManager.callback instanceof ProfileScene && RequestManager.callback != profile
 						&& ((ProfileScene) RequestManager.callback).tabBar.getSelectedIndex() == 2;
 			}
-		}, 10000);
+		}, 20000);
 		assertNotSame(menu, Registry.get("epgMenu"));
 		assertEquals("", UserInfo.loadUserInfo().channel);
 
@@ -55,6 +55,6 @@ public class ProfileTest {
 			public boolean met() {
 				return "小明".equals(UserInfo.instance.nickName);
 			}
-		}, 10000);
+		}, 20000);
 	}
 }

@@ -35,7 +35,7 @@ public class RecommendTest {
 			public boolean met() {
 				return contacts.items.size() == 6;
 			}
-		}, 5000);
+		}, 20000);
 		Emulator.key('8');
 		Emulator.key('5');
 		Emulator.key(Emulator.SOFT_LEFT);

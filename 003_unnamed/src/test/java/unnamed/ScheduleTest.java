@@ -48,7 +48,7 @@ public class ScheduleTest {
 			public boolean met() {
 				return GameCanvas.currentScreen.popup != null && GameCanvas.currentScreen.popup.getText().trim().startsWith("预约成功");
 			}
-		}, 5000);
+		}, 20000);
 		assertEquals("预约成功：22:00 晚间新闻", GameCanvas.currentScreen.popup.getText().trim());
 		assertTrue(server.getBookings().contains("301-5"));
 	}

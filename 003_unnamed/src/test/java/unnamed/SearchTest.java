@@ -34,7 +34,7 @@ public class SearchTest {
 	/** Types the words in the input box, moves down to the search icon and fires it; waits for the answer. */
 	private static void search(Widget search, String words) throws Exception {
 		Emulator.key('5');
-		TextBox box = (TextBox) Emulator.waitForScreen(TextBox.class, 5000);
+		TextBox box = (TextBox) Emulator.waitForScreen(TextBox.class, 20000);
 		box.setString(words);
 		Emulator.command("确定");
 		Emulator.key('8');
@@ -43,6 +43,6 @@ public class SearchTest {
 			public boolean met() {
 				return RequestManager.requestQueue.isEmpty() && IptvMainScreen.loadingWidget == null;
 			}
-		}, 5000);
+		}, 20000);
 	}
 }

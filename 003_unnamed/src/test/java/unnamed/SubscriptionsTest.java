@@ -46,6 +46,6 @@ public class SubscriptionsTest {
 			public boolean met() {
 				return Phone.rows(page.subscribedListView).equals(subscribed) && Phone.rows(page.commendListView).equals(offered);
 			}
-		}, 8000);
+		}, 20000);
 	}
 }

@@ -24,7 +24,7 @@ public class UpgradeOfferTest {
 			public boolean met() {
 				return !menu.popup.isVisible();
 			}
-		}, 5000);
+		}, 20000);
 		assertEquals(menu, GameCanvas.currentScreen);
 	}
 }

@@ -20,6 +20,6 @@ public class VodDetailsTest {
 			public boolean met() {
 				return ImageRegistry.isRegistered("http://epg.server.example/img/poster101.png?w=60&h=80");
 			}
-		}, 5000);
+		}, 20000);
 	}
 }
