@@ -28,7 +28,7 @@ case $part in
 003_unnamed)
 	midlet=com.WonHot
 	server=stubs.EpgServer
-	impl=(--impl org.microemu.cldc.file.FileSystem)
+	impl=(--impl stubs.Jsr75FileSystem)
 	jvm+=(-Duser.timezone=GMT+08:00)
 	;;
 

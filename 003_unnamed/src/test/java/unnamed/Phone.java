@@ -34,7 +34,7 @@ public class Phone {
 		Emulator.proxy(server.getPort());
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
 		System.setProperty("user.home", new File("target/test-phone").getAbsolutePath());
-		Emulator.start("com.WonHot", "003_unnamed.jad", new String[] { "--impl", "unnamed.Jsr75FileSystem" });
+		Emulator.start("com.WonHot", "003_unnamed.jad", new String[] { "--impl", "stubs.Jsr75FileSystem" });
 	}
 
 	/** Waits until the main menu (after login, user info and the EPG root) is on screen. */

@@ -1,4 +1,4 @@
-package unnamed;
+package stubs;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,10 +19,11 @@ import org.microemu.microedition.io.ConnectorAdapter;
 import org.microemu.microedition.io.ConnectorDelegate;
 
 /**
- * The tests' phone file system: MicroEmulator's (--impl org.microemu.cldc.file.FileSystem) with one host defect
- * mended. JSR-75 says a FileConnection refers to the file by its new name after rename(); MicroEmulator 2.0.4
- * updates the connection's path but keeps reading and writing the file by its old name. The client's download
- * (DownloadManager.startDownload) writes through the renamed connection, as a phone allows.
+ * Host fix, not project code: the phone's file system is MicroEmulator's (--impl org.microemu.cldc.file.FileSystem)
+ * with one host defect mended, named with --impl stubs.Jsr75FileSystem. JSR-75 says a FileConnection refers to the
+ * file by its new name after rename(); MicroEmulator 2.0.4 updates the connection's path but keeps reading and
+ * writing the file by its old name. Part 003's download (DownloadManager.startDownload) writes through the renamed
+ * connection, as a phone allows.
  */
 public class Jsr75FileSystem implements ImplementationInitialization {
 
