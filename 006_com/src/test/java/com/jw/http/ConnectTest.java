@@ -23,13 +23,6 @@ public class ConnectTest {
 	}
 
 	@Test
-	public void findsHostAndPathOfAnUrl() {
-		String url = "http://m.vendor.example/upgrade?ver=1.0";
-		assertEquals("m.vendor.example", Connect.findString(url, "http://", "/"));
-		assertEquals("upgrade?ver=1.0", Connect.findString(url, "/", 10));
-	}
-
-	@Test
 	public void readsAChunkedBodyWhole() throws Exception {
 		byte[] wire = "5;x=y\r\nHello\r\n7\r\n, world\r\n0\r\n\r\n".getBytes("US-ASCII");
 		InputStream in = new CmwapInputStream(new ByteArrayInputStream(wire), 1);

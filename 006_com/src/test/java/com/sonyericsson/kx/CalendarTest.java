@@ -24,23 +24,31 @@ import com.jw.http.KaiXinGardenDetailItem;
 public class CalendarTest {
 
 	static final long MINUTE = 60 * 1000, DAY = 24 * 60 * MINUTE;
+	/** when the stand-in was started: it seeds birthdays and crops so long after its start */
+	static long started, ready;
 
 	@BeforeClass
 	public static void signIn() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // a phone in China, as the code assumes
+		started = System.currentTimeMillis() / 1000 * 1000;
 		Phone.server();
+		ready = System.currentTimeMillis();
 		Phone.start("13900000010");
 		Phone.login("wang@kaixin.example", "secret1");
 	}
 
-	/** The calendar's events with this title that start within a minute of the time. */
-	static int events(String title, long start) throws Exception {
+	/** The calendar's events with this title that start from one time to another. */
+	static int events(String title, long from, long to) throws Exception {
 		EventList list = (EventList) PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_ONLY);
 		int n = 0;
-		for (Enumeration e = list.items(EventList.STARTING, start - MINUTE, start + MINUTE, false); e.hasMoreElements();) {
+		for (Enumeration e = list.items(EventList.STARTING, from, to, false); e.hasMoreElements();) {
 			n += title.equals(((Event) e.nextElement()).getString(Event.SUMMARY, 0)) ? 1 : 0;
 		}
 		return n;
+	}
+
+	static long noonInThreeDays(long time) {
+		return ((time + 8 * 60 * MINUTE) / DAY + 3) * DAY - 8 * 60 * MINUTE + 12 * 60 * MINUTE;
 	}
 
 	static void waitFor(Emulator.Condition c) throws Exception {
@@ -98,14 +106,13 @@ public class CalendarTest {
 		Phone.key(Emulator.FIRE);
 		assertTrue(m.birthday.items[0].calendarAdded);
 		// noon, China time, of the day three days on
-		long noon = ((System.currentTimeMillis() + 8 * 60 * MINUTE) / DAY + 3) * DAY - 8 * 60 * MINUTE + 12 * 60 * MINUTE;
-		assertEquals(1, events("李华的生日", noon));
+		assertEquals(1, events("李华的生日", noonInThreeDays(started), noonInThreeDays(ready)));
 		// the menu no longer offers it; adding it again finds it and adds nothing
 		idle();
 		Phone.key(Emulator.DOWN);
 		assertEquals(0, m.birthdayIndex);
 		assertTrue(KxMIDlet.theMIDlet.AddBirthdayEvent(m.birthday.items[0].btime, "李华的生日", true));
-		assertEquals(1, events("李华的生日", noon));
+		assertEquals(1, events("李华的生日", noonInThreeDays(started), noonInThreeDays(ready)));
 		// the list built again looks it up in the calendar
 		Phone.key(Emulator.SOFT_RIGHT);
 		final MessageBirthdayListItem before = m.birthday.items[0];
@@ -143,7 +150,7 @@ public class CalendarTest {
 		assertEquals(1, cabbage.status);
 		Phone.key(Emulator.FIRE);
 		// seeded to ripen 120 minutes after the stand-in started
-		assertEquals(1, events("王小明的花园菜地中的白菜可以收获啦！ ", System.currentTimeMillis() + 115 * MINUTE));
+		assertEquals(1, events("王小明的花园菜地中的白菜可以收获啦！ ", started + 115 * MINUTE, ready + 115 * MINUTE));
 		idle();
 		Phone.key(Emulator.SOFT_RIGHT);
 	}
@@ -161,17 +168,20 @@ public class CalendarTest {
 		final ZujianRanch ranch = (ZujianRanch) modules.currentZujian;
 		// past the heap of eggs to the hen, set her producing, then (the view back at its top) ask for the reminder
 		Phone.key(Emulator.DOWN);
+		long asked = System.currentTimeMillis() / 1000 * 1000;
 		Phone.key(Emulator.FIRE);
 		waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return ranch.showMessage && !MainCanvas.showAutoUpdate;
 			}
 		});
+		long answered = System.currentTimeMillis();
 		Phone.key(Emulator.FIRE);
 		idle();
 		Phone.key(Emulator.DOWN);
 		assertEquals(1, ((com.jw.http.KaiXinRanchDetailAnimalItem) ranch.currentGarden.aitems.elementAt(0)).bproduct);
 		Phone.key(Emulator.FIRE);
-		assertEquals(1, events("王小明的花园牧场中的鸡可以生产啦！", System.currentTimeMillis() + 25 * MINUTE));
+		// production takes 30 minutes from the request
+		assertEquals(1, events("王小明的花园牧场中的鸡可以生产啦！", asked + 25 * MINUTE, answered + 25 * MINUTE));
 	}
 }

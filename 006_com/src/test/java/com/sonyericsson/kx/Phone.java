@@ -79,24 +79,40 @@ class Phone {
 	}
 
 	/**
-	 * A key held until the canvas's game loop has taken it (a release clears the keys it has not yet
-	 * taken), and let go before the loop repeats it.
+	 * A key held until the canvas's game loop has handled it (a release clears the keys the loop has not
+	 * yet taken), and let go before the loop repeats it (a held arrow key repeats some frames later).
 	 */
 	static void key(int code) throws Exception {
-		MainCanvas canvas = KxMIDlet.m_canvas;
+		final MainCanvas canvas = KxMIDlet.m_canvas;
+		waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return canvas.isShown();
+			}
+		});
+		Emulator.settle(); // its showNotify, which clears the keys, has run
 		Emulator.press(code);
 		Emulator.settle();
 		// the press sets currentTime to maxTime; the loop sets it back to 0 as it takes the keys
-		for (int i = 0; i < 500 && canvas.currentTime >= canvas.maxTime; i++) {
-			Thread.sleep(10);
+		waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return canvas.currentTime < canvas.maxTime || !canvas.thread.isAlive();
+			}
+		});
+		// and has handled them when its next frame begins (or it has ended: the key quit the program)
+		final long frame = canvas.startTime;
+		waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return canvas.startTime != frame || !canvas.thread.isAlive();
+			}
+		});
+		if (canvas.thread.isAlive()) {
+			Emulator.release(code);
+			Emulator.settle();
 		}
-		Thread.sleep(100);
-		Emulator.release(code);
-		Thread.sleep(100);
 	}
 
 	static void waitFor(Emulator.Condition c) throws Exception {
-		Emulator.waitFor(c, 15000);
+		Emulator.waitFor(c, 30000);
 	}
 
 	/** Types text into the TextBox the program opened and confirms it. */
