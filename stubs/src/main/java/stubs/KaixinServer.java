@@ -101,7 +101,6 @@ public class KaixinServer implements HttpHandler {
 
 	static class Photo {
 		String id, uid, title;
-		byte[] data;
 		BufferedImage image;
 	}
 
@@ -249,10 +248,10 @@ public class KaixinServer implements HttpHandler {
 
 	/** The seed's posts ([author, text, minutes ago]) of a thread, unread by everyone else in it. */
 	void posts(JSONObject o, Vector posts, Hashtable unread, String owner) {
-		if (!o.has("posts") && !o.has("comments")) {
+		if (!o.has("posts")) {
 			return;
 		}
-		JSONArray a = o.has("posts") ? o.getJSONArray("posts") : o.getJSONArray("comments");
+		JSONArray a = o.getJSONArray("posts");
 		for (int i = 0; i < a.length(); i++) {
 			JSONArray p = a.getJSONArray(i);
 			Comment c = say(posts, unread, owner, user(p.getString(0)), p.getString(1));
@@ -391,7 +390,6 @@ public class KaixinServer implements HttpHandler {
 		p.id = String.valueOf(nextId++);
 		p.uid = uid;
 		p.title = title;
-		p.data = data;
 		p.image = ImageIO.read(new ByteArrayInputStream(data));
 		if (p.image == null) {
 			throw new IOException("not an image");
@@ -565,17 +563,10 @@ public class KaixinServer implements HttpHandler {
 
 	JSONObject login(Hashtable q, JSONObject o) {
 		User u = null;
-		if ("auto".equals(q.get("login"))) {
-			u = user((String) q.get("uid"));
-			if (u != null && !u.uid.equals(sessions.get(q.get("verify")))) {
-				u = null;
-			}
-		} else {
-			for (int i = 0; i < users.size(); i++) {
-				User c = (User) users.elementAt(i);
-				if (c.email.equalsIgnoreCase(get(q, "email", "")) && md5(c.password).equals(q.get("password"))) {
-					u = c;
-				}
+		for (int i = 0; i < users.size(); i++) {
+			User c = (User) users.elementAt(i);
+			if (c.email.equalsIgnoreCase(get(q, "email", "")) && md5(c.password).equals(q.get("password"))) {
+				u = c;
 			}
 		}
 		if (u == null) {
