@@ -561,6 +561,8 @@ public class KxMIDlet extends MIDlet implements CommandListener, RequestListener
             return HSandAPPComm.Invoc(false, strCommand, null, this.getClass());
 		} 
 		else if(strCommand.equals(INVOC_UPDATE_STATUS)){
+			if(m_canvas.mainmenu == null) // logged out since it was queued: no status to tell
+				return false;
 			String username = 	m_canvas.mainmenu.personalName.text;
 			String note = m_canvas.mainmenu.personalNote.text;
             return HSandAPPComm.Invoc(false, strCommand, LoginDataAccess.getData(username, note, 
