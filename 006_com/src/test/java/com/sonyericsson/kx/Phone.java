@@ -111,8 +111,29 @@ class Phone {
 		}
 	}
 
-	static void waitFor(Emulator.Condition c) throws Exception {
-		Emulator.waitFor(c, 30000);
+	/**
+	 * Waits for the condition; while the program is building what it reads (a list being refreshed on
+	 * the game loop), it is not met yet.
+	 */
+	static void waitFor(final Emulator.Condition c) throws Exception {
+		final RuntimeException[] last = new RuntimeException[1];
+		try {
+			Emulator.waitFor(new Emulator.Condition() {
+				public boolean met() throws Exception {
+					try {
+						return c.met();
+					} catch (RuntimeException e) {
+						last[0] = e;
+						return false;
+					}
+				}
+			}, 30000);
+		} catch (AssertionError e) {
+			if (last[0] != null) {
+				e.initCause(last[0]);
+			}
+			throw e;
+		}
 	}
 
 	/** Types text into the TextBox the program opened and confirms it. */
