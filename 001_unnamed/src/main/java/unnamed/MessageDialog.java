@@ -179,11 +179,13 @@ public final class MessageDialog extends TitledCanvas {
 						return;
 					}
 					if (!this.message.trim().equals("")) {
+						if (!(this.listener instanceof MailActionScreen)) {
 							this.title = AppResources.deletingHintText;
 							this.messageLines.removeAllElements();
 							this.messageLines.addElement(this.title);
 							this.repaint();
 							this.serviceRepaints();
+						}
 						this.removeCommand(AppResources.backCommand);
 						this.removeCommand(AppResources.okCommand);
 						this.addCommand(AppResources.blankCommand);
