@@ -14,7 +14,7 @@ public final class DownloadInfo {
     private long totalLength = 1L;
     private byte status;
 
-    public final void setFileName(String fileName) {
+    public final void setUrl(String fileName) {
         this.fileName = fileName;
     }
 

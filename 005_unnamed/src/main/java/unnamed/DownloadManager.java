@@ -13,11 +13,11 @@ public final class DownloadManager {
         DownloadInfo e = new DownloadInfo();
         e.setUrlValue("http://s2.qq190.com/0826/017/1/yqka8.wma");
         e.setPath("/c:/audio/sony/");
-        e.setFileName("死了都要爱.mp3");
+        e.setUrl("死了都要爱.mp3");
         DownloadInfo ex = new DownloadInfo();
         ex.setUrlValue("http://video1.smgbb.cn/radio101/ch.wma");
         ex.setPath("/c:/audio/sony/");
-        ex.setFileName("烛光.mp3");
+        ex.setUrl("烛光.mp3");
         Thread thread = new Thread(player);
         thread.start();
         loadList();

@@ -146,8 +146,8 @@ public final class Downloader implements Runnable {
                     FileSystem.makeDir(this.task.getPath());
                     // a partial download is first moved aside so it can be copied back ahead of the new data
                     boolean ready = true;
-                    if (this.task.isPartial() && FileSystem.exists2(this.task.getPath() + this.task.getFileName())
-                            && !FileSystem.exists2(this.task.getPath() + "tempFile" + this.task.getFileName())) {
+                    if (this.task.isPartial() && FileSystem.exists(this.task.getPath() + this.task.getFileName())
+                            && !FileSystem.exists(this.task.getPath() + "tempFile" + this.task.getFileName())) {
                         ready = FileSystem.rename(this.task.getPath() + this.task.getFileName(),
                                 "tempFile" + this.task.getFileName());
                     }
@@ -231,7 +231,7 @@ public final class Downloader implements Runnable {
         String path = task.getPath();
         path = path.substring(0, path.lastIndexOf('/'));
         String tempFile = path + "/" + "tempFile" + task.getFileName();
-        if (FileSystem.exists2(tempFile)) {
+        if (FileSystem.exists(tempFile)) {
             FileConnection fc = FileSystem.open(tempFile);
             this.input = ConnectionUtil.openInputStream(fc);
             long needCopy = task.getDownloaded();

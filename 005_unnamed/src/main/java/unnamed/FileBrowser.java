@@ -43,7 +43,7 @@ public final class FileBrowser implements CommandListener {
         String selectedName = fileList.getString(fileList.getSelectedIndex());
 
         // 验证选中项是否存在
-        if (!FileSystem.exists2(currentPath + selectedName)) {
+        if (!FileSystem.exists(currentPath + selectedName)) {
             return;
         }
 

@@ -30,7 +30,7 @@ public final class FileSystem {
 		return fileConnection;
 	}
 
-	public static String checkSpace(String path) {
+	public static String checkPath(String path) {
 		String message = null;
 		FileConnection connection = null;
 		connection = open(path);
@@ -58,7 +58,7 @@ public final class FileSystem {
 		return size;
 	}
 
-	public static boolean exists2(String path) {
+	public static boolean exists(String path) {
 		FileConnection connection = open(path);
 		boolean exists = false;
 		try {

@@ -18,7 +18,7 @@ public final class FilterList extends ListPanel {
 			ListItem item = (ListItem) listView.getItemAt(idx);
 			ItemMatch itemMatch = (ItemMatch) item.getTag();
 
-			if (itemMatch.isFlag()) {
+			if (itemMatch.isMatch()) {
 				matches.add(itemMatch.getValue());
 			}
 		}

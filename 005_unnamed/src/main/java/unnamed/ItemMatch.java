@@ -8,11 +8,11 @@ public final class ItemMatch {
 		this.value = value;
 	}
 
-	public final boolean isFlag() {
+	public final boolean isMatch() {
 		return this.flag;
 	}
 
-	public final void toggle() {
+	public final void refresh() {
 		this.flag = !this.flag;
 	}
 

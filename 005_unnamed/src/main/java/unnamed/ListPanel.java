@@ -33,7 +33,7 @@ public class ListPanel extends BaseScreen {
 		listView.setModel(items);
 	}
 
-	public final void setEmptyText(String str) {
+	public final void setTitle2(String str) {
 		listView.setEmptyText(str);
 	}
 

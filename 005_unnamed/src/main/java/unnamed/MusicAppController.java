@@ -148,7 +148,7 @@ public final class MusicAppController implements CommandListener, Callback {
         itemList = new FilterList(0, -AppMain.screenHeight, AppMain.screenWidth, AppMain.screenHeight, true);
         itemList.setTitle("歌曲              艺术家");
         itemList.setEnabled(false);
-        itemList.setEmptyText("无音乐文件");
+        itemList.setTitle2("无音乐文件");
         itemList.addMenuItem(new MenuCommand(1, ""));
         itemList.addMenuItemAt(backItemCommand);
         itemList.setListener(this);
@@ -575,8 +575,8 @@ public final class MusicAppController implements CommandListener, Callback {
         if (command.getText().equals("select")) {
             ListItem selectedItem;
             ItemMatch match;
-            (match = (ItemMatch) (selectedItem = (ListItem) itemList.getSelectedItem()).getTag()).toggle();
-            if (match.isFlag()) {
+            (match = (ItemMatch) (selectedItem = (ListItem) itemList.getSelectedItem()).getTag()).refresh();
+            if (match.isMatch()) {
                 selectedItem.setIcon(Resources.checkIcon);
             } else {
                 selectedItem.setIcon(Resources.uncheckIcon);

@@ -63,15 +63,15 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 		downloadList.addMenuItemAt(backCommand);
 		downloadList.setListener(this);
 		downloadList.setCallback(MusicAppState.currentView);
-		downloadList.setEmptyText("无列表");
+		downloadList.setTitle2("无列表");
 		
 		localSongList.setTitle("歌曲           艺术家 ");
 		mvList.setTitle("歌曲           艺术家 ");
-		mvList.setEmptyText("无视频文件");
+		mvList.setTitle2("无视频文件");
 		userPlaylist.setTitle("歌曲           艺术家 ");
 		
 				
-		localSongList.setEmptyText("无音乐文件");
+		localSongList.setTitle2("无音乐文件");
 		localSongList.addMenuItem(openCommand);
 		localSongList.addMenuItemAt(backCommand);
 		localSongList.setListener(this);
@@ -83,7 +83,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 		userPlaylist.addMenuItemAt(backCommand);
 		userPlaylist.setListener(this);
 		userPlaylist.setCallback(MusicAppState.currentView);
-		userPlaylist.setEmptyText("无音乐文件");
+		userPlaylist.setTitle2("无音乐文件");
 		
 		this.setListener(this);
 		this.setCallback(MusicAppState.currentView);
@@ -100,7 +100,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 		searchForm.setCallback(MusicAppState.currentView);
 		
 		downloadTasks.setTitle("下载管理");
-		downloadTasks.setEmptyText("无下载任务");
+		downloadTasks.setTitle2("无下载任务");
 		downloadTasks.addMenuItem(pauseDownloadCommand);
 		downloadTasks.addMenuItemAt(backCommand);
 		downloadTasks.setListener(this);
@@ -266,7 +266,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 				songPicker.addMenuItemAt(backCommand);
 				songPicker.setListener(this);
 				songPicker.setCallback(MusicAppState.currentView);
-				songPicker.setEmptyText("无音乐文件");
+				songPicker.setTitle2("无音乐文件");
 				for(int i=0;i<MusicAppState.allSongsList.size();i++){
 					MediaInfo mi = (MediaInfo)MusicAppState.allSongsList.get(i);
 					songPicker.addItem(new ListItem(Resources.uncheckedIcon,mi.getFileName(),mi.getArtist(),mi,MusicAppState.screenWidth/2));
@@ -329,8 +329,8 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 			if(c.getText().equals("select")){
 				ListItem selectedItem = (ListItem)songPicker.getSelectedItem();
 				ItemMatch m = (ItemMatch)selectedItem.getTag();
-				m.toggle();
-				if(m.isFlag())
+				m.refresh();
+				if(m.isMatch())
 					selectedItem.setIcon(Resources.checkedIcon);
 				else
 					selectedItem.setIcon(Resources.uncheckedIcon);

@@ -296,7 +296,7 @@ public final class MusicPlayer implements PlayerListener {
 		return engine.getDurationText();
 	}
 	
-	public final void seekForward() {
+	public final void volumeUp() {
 		engine.volumeUp(10);
 	}
 	
@@ -304,11 +304,11 @@ public final class MusicPlayer implements PlayerListener {
 		engine.setVolume(i);
 	}
 	
-	public final void seekBack() {
+	public final void volumeDown() {
 		engine.volumeDown(10);
 	}
 	
-	public final void pauseEngine() {
+	public final void start3() {
 		engine.pause();
 	}
 	

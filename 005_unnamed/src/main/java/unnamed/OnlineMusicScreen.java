@@ -268,7 +268,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                         enqueueRequest(dr);
                     } else {
                         dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) catalogList.getSelected()).getTag().toString(), 2) + "&catalogtype=1&pageno=1", (byte) 2, null, 1);
-                        MusicAppState.playbackController.setSessionKey("1");
+                        MusicAppState.playbackController.setPage("1");
                         enqueueRequest(dr);
                     }
                 }
@@ -296,7 +296,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     df.setUrlValue(contentInfo.getLyric());
                     df.setPath(MusicAppState.musicRootPath);
                     cr = MusicAppState.currentScene.onlineChannel;
-                    df.setFileName(toFileName(cr.contentInfo.getFileName() + StringUtil.getFileExtension(contentInfo.getLyric())));
+                    df.setUrl(toFileName(cr.contentInfo.getFileName() + StringUtil.getFileExtension(contentInfo.getLyric())));
                     if (MusicAppState.bootstrap.removeTrack(df)) {
                         MusicAppState.currentScene.showAlert("歌词添加成功");
                         if (!MusicAppState.bootstrap.isPlaying()) {
@@ -331,13 +331,13 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     if (paging) {
                         paging = false;
                         dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) playlistView.getSelectedItem()).getTag().toString(), 1) + "&catalogtype=4&pageno=" + (Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1)) + 1), (byte) 19, null, 1);
-                        MusicAppState.playbackController.setSessionKey((Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1)) + 1) + "");
+                        MusicAppState.playbackController.setPage((Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1)) + 1) + "");
                         enqueueRequest(dr);
                     } else if (((SelectableList) navigationStack.elementAt(navigationStack.size() - 1)).getName().equals("search")) {
                         doSearch((Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1))) + 1);
                     } else {
                         dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) catalogList.getSelected()).getTag().toString(), 2) + "&catalogtype=1&pageno=" + (Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1)) + 1), (byte) 2, null, 1);
-                        MusicAppState.playbackController.setSessionKey((Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1)) + 1) + "");
+                        MusicAppState.playbackController.setPage((Integer.parseInt(StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 1)) + 1) + "");
                         enqueueRequest(dr);
                     }
                 }
@@ -349,7 +349,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     enqueueRequest(dr);
                 } else {
                     dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 2) + "&catalogtype=" + StringUtil.getField(((ListItem) resultList.getSelectedItem()).getTag().toString(), 4) + "&pageno=1", (byte) 2, null, 1);
-                    MusicAppState.playbackController.setSessionKey("1");
+                    MusicAppState.playbackController.setPage("1");
                     enqueueRequest(dr);
                 }
             } else if (mCommand == backCommand) {
@@ -396,7 +396,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                         return;
                     }
                     dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) playlistView.getSelectedItem()).getTag().toString(), 1) + "&catalogtype=4&pageno=1", (byte) 19, null, 1);
-                    MusicAppState.playbackController.setSessionKey("1");
+                    MusicAppState.playbackController.setPage("1");
                     enqueueRequest(dr);
                 }
             }
@@ -448,7 +448,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     return;
                 }
                 dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) playlistView.getSelectedItem()).getTag().toString(), 1) + "&catalogtype=4&pageno=1", (byte) 19, null, 1);
-                MusicAppState.playbackController.setSessionKey("1");
+                MusicAppState.playbackController.setPage("1");
                 enqueueRequest(dr);
             }
         }
@@ -465,7 +465,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
         }
         String srchXml = xmlHeader + n + pageParam + page + keywordParam + escapeXml(tabBar.getText()) + xmlFooter;
         DataRecord dr = new DataRecord("http://music-service.example/search/", (byte) 14, StringCodec.encodeUtf8(srchXml.toCharArray()), 1);
-        MusicAppState.playbackController.setSessionKey(page + "");
+        MusicAppState.playbackController.setPage(page + "");
         enqueueRequest(dr);
     }
 
@@ -595,43 +595,43 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     MusicAppState.currentScene.subscriptionMenu.showOrderList(rList);
                     return;
                 case 10:
-                    if (MusicAppState.currentScene.upgradeInfo.getErrorDesc() != null) {
-                        MusicAppState.currentScene.showAlert(MusicAppState.currentScene.upgradeInfo.getErrorDesc());
+                    if (MusicAppState.currentScene.upgradeInfo.getErrorText() != null) {
+                        MusicAppState.currentScene.showAlert(MusicAppState.currentScene.upgradeInfo.getErrorText());
                     } else {
-                        if (MusicAppState.currentScene.upgradeInfo.getNeedUpdate().equals("1")) {
+                        if (MusicAppState.currentScene.upgradeInfo.getFlag().equals("1")) {
                             MusicAppState.currentScene.upgradeForm.deleteAll();
                             MusicAppState.currentScene.upgradeForm.setTitle("升级提示");
-                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getUpdateVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getUpdateInfo());
+                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getNotice());
                             MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.upgradeForm);
-                        } else if (MusicAppState.currentScene.upgradeInfo.getNeedUpdate().equals("2")) {
+                        } else if (MusicAppState.currentScene.upgradeInfo.getFlag().equals("2")) {
                             MusicAppState.currentScene.upgradeForm.deleteAll();
                             MusicAppState.currentScene.upgradeForm.removeCommand(MusicAppState.currentScene.yesCommand);
                             MusicAppState.currentScene.upgradeForm.removeCommand(MusicAppState.currentScene.noCommand);
                             MusicAppState.currentScene.upgradeForm.addCommand(MusicAppState.currentScene.upgradeCommand);
                             MusicAppState.currentScene.upgradeForm.addCommand(MusicAppState.currentScene.exitCommand);
                             MusicAppState.currentScene.upgradeForm.setTitle("强制升级");
-                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getUpdateVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getUpdateInfo());
+                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getNotice());
                             MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.upgradeForm);
                         } else {
-                            MusicAppState.currentScene.showAlert(MusicAppState.currentScene.upgradeInfo.getUpdateInfo());
+                            MusicAppState.currentScene.showAlert(MusicAppState.currentScene.upgradeInfo.getNotice());
                         }
                     }
                     return;
                 case 11:
-                    if (MusicAppState.currentScene.upgradeInfo.getNeedUpdate() != null) {
-                        if (MusicAppState.currentScene.upgradeInfo.getNeedUpdate().equals("1")) {
+                    if (MusicAppState.currentScene.upgradeInfo.getFlag() != null) {
+                        if (MusicAppState.currentScene.upgradeInfo.getFlag().equals("1")) {
                             MusicAppState.currentScene.upgradeForm.deleteAll();
                             MusicAppState.currentScene.upgradeForm.setTitle("升级提示");
-                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getUpdateVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getUpdateInfo());
+                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getNotice());
                             MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.upgradeForm);
-                        } else if (MusicAppState.currentScene.upgradeInfo.getNeedUpdate().equals("2")) {
+                        } else if (MusicAppState.currentScene.upgradeInfo.getFlag().equals("2")) {
                             MusicAppState.currentScene.upgradeForm.deleteAll();
                             MusicAppState.currentScene.upgradeForm.removeCommand(MusicAppState.currentScene.yesCommand);
                             MusicAppState.currentScene.upgradeForm.removeCommand(MusicAppState.currentScene.noCommand);
                             MusicAppState.currentScene.upgradeForm.addCommand(MusicAppState.currentScene.upgradeCommand);
                             MusicAppState.currentScene.upgradeForm.addCommand(MusicAppState.currentScene.exitCommand);
                             MusicAppState.currentScene.upgradeForm.setTitle("强制升级");
-                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getUpdateVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getUpdateInfo());
+                            MusicAppState.currentScene.upgradeForm.append("最新版本号\ufffd?" + MusicAppState.currentScene.upgradeInfo.getVersion() + "\n" + MusicAppState.currentScene.upgradeInfo.getNotice());
                             MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.upgradeForm);
                         }
                     }
@@ -653,7 +653,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                                 MusicAppState.currentView.pop();
                             }
                             dr = new DataRecord("http://music-service.example/getcontents/?catalogid=" + StringUtil.getField(((ListItem) playlistView.getSelectedItem()).getTag().toString(), 1) + "&catalogtype=4&pageno=" + pageNumber, (byte) 19, null, 1);
-                            MusicAppState.playbackController.setSessionKey(pageNumber + "");
+                            MusicAppState.playbackController.setPage(pageNumber + "");
                             enqueueRequest(dr);
                         }
                         MusicAppState.currentScene.showAlert(StringUtil.getField(rList.get(0).toString(), 2));
@@ -694,7 +694,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     MusicAppState.getDisplay().setCurrent(MusicAppState.currentScene.commentForm);
                     return;
                 case 19:
-                    this.pageNumber = Integer.parseInt(MusicAppState.playbackController.getSessionKey());
+                    this.pageNumber = Integer.parseInt(MusicAppState.playbackController.getPage());
                     rList = (SelectableList) inputData;
                     showTrackList(rList, false, true);
                     return;
@@ -734,8 +734,8 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                                 if (MusicAppState.currentView.peek() != MusicAppState.progressIndicator) {
                                     MusicAppState.currentView.push(MusicAppState.progressIndicator);
                                 }
-                                if (FileSystem.checkSpace(MusicAppState.currentMusicPath) != null) {
-                                    MusicAppState.currentScene.showAlert(FileSystem.checkSpace(MusicAppState.currentMusicPath));
+                                if (FileSystem.checkPath(MusicAppState.currentMusicPath) != null) {
+                                    MusicAppState.currentScene.showAlert(FileSystem.checkPath(MusicAppState.currentMusicPath));
                                     if (MusicAppState.currentView.peek() == MusicAppState.progressIndicator) {
                                         MusicAppState.currentView.pop();
                                     }
@@ -745,9 +745,9 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                                     df.setUrlValue(StringUtil.getField(rList.get(1).toString(), 2));
                                     df.setPath(MusicAppState.currentMusicPath + toFileName(MusicAppState.currentScene.onlineChannel.contentInfo.getArtist()) + "/");
                                     if (ignoredParam == 3) {
-                                        df.setFileName(toFileName(MusicAppState.currentScene.onlineChannel.contentInfo.getFileName() + "_振铃版" + StringUtil.getFileExtension(StringUtil.getField(rList.get(1).toString(), 2))));
+                                        df.setUrl(toFileName(MusicAppState.currentScene.onlineChannel.contentInfo.getFileName() + "_振铃版" + StringUtil.getFileExtension(StringUtil.getField(rList.get(1).toString(), 2))));
                                     } else {
-                                        df.setFileName(toFileName(MusicAppState.currentScene.onlineChannel.contentInfo.getFileName() + StringUtil.getFileExtension(StringUtil.getField(rList.get(1).toString(), 2))));
+                                        df.setUrl(toFileName(MusicAppState.currentScene.onlineChannel.contentInfo.getFileName() + StringUtil.getFileExtension(StringUtil.getField(rList.get(1).toString(), 2))));
                                     }
                                     if (MusicAppState.bootstrap.removeTrack(df)) {
                                         MusicAppState.currentScene.showAlert("音乐添加成功");
@@ -761,7 +761,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                                         DownloadInfo df2 = new DownloadInfo();
                                         df2.setUrlValue(contentInfo.getLyric());
                                         df2.setPath(MusicAppState.musicRootPath);
-                                        df2.setFileName(toFileName(MusicAppState.currentScene.onlineChannel.contentInfo.getFileName() + StringUtil.getFileExtension(contentInfo.getLyric())));
+                                        df2.setUrl(toFileName(MusicAppState.currentScene.onlineChannel.contentInfo.getFileName() + StringUtil.getFileExtension(contentInfo.getLyric())));
                                         if (MusicAppState.bootstrap.removeTrack(df2)) {
                                             if (!MusicAppState.bootstrap.isPlaying()) {
                                                 MusicAppState.bootstrap.playSelected();

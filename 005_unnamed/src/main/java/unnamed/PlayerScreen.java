@@ -193,7 +193,7 @@ public final class PlayerScreen extends BaseScreen implements Callback {
 			if (command.getText().equals("select1")) {
 				switch (MusicAppState.playlistStore.getPlayPosition()) {
 					case 300:
-						MusicAppState.playlistStore.pauseEngine();
+						MusicAppState.playlistStore.start3();
 						break;
 
 					case 400:

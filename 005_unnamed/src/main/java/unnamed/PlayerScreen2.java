@@ -199,7 +199,7 @@ public final class PlayerScreen2 extends BaseScreen implements Callback
 		{
 			case 300:
 			{
-				MusicAppState.playlistStore.pauseEngine();
+				MusicAppState.playlistStore.start3();
 				break;
 			}
 			case 400:

@@ -68,12 +68,12 @@ public final class RemoteTask implements Runnable
         }
     }
 
-    public final String getSessionKey()
+    public final String getPage()
     {
         return sessionKey;
     }
 
-    public final void setSessionKey(String s)
+    public final void setPage(String s)
     {
         sessionKey = s;
     }
@@ -371,7 +371,7 @@ public final class RemoteTask implements Runnable
                     image = loadImage(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString());
                 } else
                 {
-                    if(!FileSystem.exists2(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString()))
+                    if(!FileSystem.exists(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString()))
                         downloadLogo(url);
                     image = loadImage(new StringBuffer().append(AppMain.musicDirectory).append("wologo.png").toString());
                 }

@@ -79,11 +79,11 @@ public final class ServerReply {
         }
     }
 
-    public final String getErrorDesc() {
+    public final String getErrorText() {
         return errorDesc;
     }
 
-    public final String getNeedUpdate() {
+    public final String getFlag() {
         return needUpdate;
     }
 
@@ -91,7 +91,7 @@ public final class ServerReply {
         return nickname;
     }
 
-    public final String getUpdateInfo() {
+    public final String getNotice() {
         return updateInfo;
     }
 
@@ -99,7 +99,7 @@ public final class ServerReply {
         return updateUrl;
     }
 
-    public final String getUpdateVersion() {
+    public final String getVersion() {
         return updateVersion;
     }
 

@@ -36,11 +36,11 @@ public final class VolumeBar extends CanvasItem
         switch( j )
         {
             case 1: // '\001'
-                MusicAppState.playlistStore.seekForward();
+                MusicAppState.playlistStore.volumeUp();
                 break;
 
             case 6: // '\006'
-                MusicAppState.playlistStore.seekBack();
+                MusicAppState.playlistStore.volumeDown();
                 break;
             default:
                 break;
@@ -50,12 +50,12 @@ public final class VolumeBar extends CanvasItem
         {
             case -14: // FFFFFFF2 番号
             case 29: // '\035'
-                MusicAppState.playlistStore.seekBack();
+                MusicAppState.playlistStore.volumeDown();
                 break;
 
             case -13: // FFFFFFF3 番号
             case 28: // '\034'
-                MusicAppState.playlistStore.seekForward();
+                MusicAppState.playlistStore.volumeUp();
                 break;
             default:
 
@@ -68,10 +68,10 @@ public final class VolumeBar extends CanvasItem
         switch( i )
         {
             case 0: // '\0'
-                MusicAppState.playlistStore.seekForward();
+                MusicAppState.playlistStore.volumeUp();
                 break;
             case 1: // '\001'
-                MusicAppState.playlistStore.seekBack();
+                MusicAppState.playlistStore.volumeDown();
                 break;
             default:
                 break;
@@ -96,7 +96,7 @@ public final class VolumeBar extends CanvasItem
     {
         int k = height / 10;
         int l = (j / k) * 10;
-        MusicAppState.playlistStore.seekTo( 100 - l );
+        MusicAppState.playlistStore.setVolume( 100 - l );
     }
 
     public void paint( Graphics g, int i, int j )

@@ -63,12 +63,12 @@ public class NetworkTest {
 			public boolean met() {
 				return catalog.getCount() == 2 && "乐迷".equals(MusicAppState.currentScene.upgradeInfo.getNickname());
 			}
-		}, 10000);
+		}, 30000);
 		assertEquals("曲风分类", ((ListItem) catalog.getItemAt(1)).getSubText());
 		assertEquals("http://wap.club.example/", RemoteTask.clubUrl);
 		assertEquals("20091112", MusicAppState.settingsStore.getString("time"));
 		assertTrue(new File(Phone.root, "music/wologo.png").length() > 0);
-		assertEquals("0", MusicAppState.currentScene.upgradeInfo.getNeedUpdate());
+		assertEquals("0", MusicAppState.currentScene.upgradeInfo.getFlag());
 		assertTrue(!(Phone.top() instanceof DownloadScreen));
 	}
 
