@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -67,6 +68,8 @@ public class MusicServer implements HttpHandler {
 		in.close();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this);
+		// a slow music file (setSlow) holds no other request up
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 
