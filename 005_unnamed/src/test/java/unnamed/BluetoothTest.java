@@ -96,7 +96,7 @@ public class BluetoothTest {
 		}
 		Phone.open(rows, i);
 		Phone.option("发送");
-		final List devices = (List) Emulator.waitForScreen(BluetoothFileSender.class, 10000);
+		final List devices = (List) Emulator.waitForScreen(BluetoothFileSender.class, 30000);
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return "发现设备".equals(devices.getTitle());

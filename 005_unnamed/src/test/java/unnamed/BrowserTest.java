@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
@@ -54,8 +55,9 @@ public class BrowserTest {
 		Phone.open(Phone.list(), 0);
 		Phone.waitForTop(ListPanel.class);
 		assertEquals("全部歌曲 我的最爱 最常播放 最近播放 最新添加", names(Phone.list()));
+		BaseScreen groups = Phone.top();
 		Phone.open(Phone.list(), 2);
-		Phone.waitForTop(ListPanel.class);
+		Phone.waitForTop(ListPanel.class, groups);
 		assertEquals("张三", ((ListItem) Phone.list().getItemAt(0)).getSubText());
 		assertEquals(3, Phone.list().getCount());
 		playRow(0);
@@ -68,8 +70,9 @@ public class BrowserTest {
 		Phone.open(Phone.list(), 5);
 		Phone.waitForTop(ListPanel.class);
 		assertEquals(2, Phone.list().getCount());
+		BaseScreen singers = Phone.top();
 		Phone.open(Phone.list(), MusicAppState.singerList.indexOf(new SelectableList("张三")));
-		Phone.waitForTop(ListPanel.class);
+		Phone.waitForTop(ListPanel.class, singers);
 		assertEquals("Rain 月光", names(Phone.list()).replaceAll("月光 Rain", "Rain 月光"));
 		assertEquals(2, MusicAppState.artistList.size());
 		assertEquals(1, ((SelectableList) MusicAppState.artistList.get(MusicAppState.artistList.indexOf(new SelectableList("夜曲集")))).size() - 1);
@@ -81,20 +84,22 @@ public class BrowserTest {
 	public void playlistMadeOnThePhoneIsStoredInItsOrderAndPlays() throws Exception {
 		Phone.open(Phone.list(), 2);
 		Phone.waitForTop(ListPanel.class);
+		BaseScreen lists = Phone.top();
 		Phone.open(Phone.list(), 0);
-		Form input = (Form) Emulator.current();
+		Form input = Phone.form("新建列表");
 		((TextField) input.get(0)).setString("散步");
 		Emulator.command("确认");
-		Phone.waitForTop(ListPanel.class);
-		Phone.press(Emulator.SOFT_LEFT);
-		Phone.press(Emulator.FIRE);
-		Thread.sleep(1000);
+		Phone.waitForTop(ListPanel.class, lists);
+		BaseScreen playlist = Phone.top();
+		Phone.option("添加音乐");
 		Phone.waitForTop(FilterList.class);
+		BaseScreen picker = Phone.top();
 		for (int i = 0; i < 3; i++) {
 			Phone.open(Phone.list(), i);
 		}
 		Phone.press(Emulator.SOFT_LEFT);
-		Phone.waitForTop(ListPanel.class);
+		Phone.waitForTop(ListPanel.class, picker);
+		assertSame(playlist, Phone.top());
 		RecordDatabase stored = new RecordDatabase("setting");
 		assertEquals(1, stored.getInt("custom"));
 		assertEquals("散步", stored.getString("custom1"));
@@ -104,9 +109,7 @@ public class BrowserTest {
 		}
 		// 选项 → 播放音乐 on the second song
 		Phone.open(Phone.list(), 1);
-		Phone.press(Emulator.SOFT_LEFT);
-		Phone.press(Emulator.DOWN);
-		Phone.press(Emulator.FIRE);
+		Phone.option("播放音乐");
 		Phone.waitForTop(PlayerScreen2.class);
 		assertEquals("散步", MusicAppState.playlistStore.getPlaylist().getName());
 		assertEquals(MusicAppState.allSongsList.get(1), MusicAppState.playlistStore.getCurrentTrack());
@@ -118,15 +121,14 @@ public class BrowserTest {
 			public boolean met() {
 				return Phone.top().getClass() == BaseScreen.class;
 			}
-		}, 5000);
+		}, 30000);
 		SearchPanel panel = (SearchPanel) ((CanvasItem) ((SelectableList) Fields.get(Phone.top(), "children")).get(0));
 		while (!panel.getSelected().equals(category)) {
 			Phone.press(Emulator.RIGHT);
 		}
 		Phone.press(Emulator.FIRE);
-		((TextField) ((Form) Emulator.current()).get(0)).setString(word);
+		((TextField) ((Form) Emulator.waitForScreen(Form.class, 30000)).get(0)).setString(word);
 		Emulator.command("确认");
-		Thread.sleep(500);
 	}
 
 	@Test
@@ -141,8 +143,9 @@ public class BrowserTest {
 		assertEquals(2, Phone.list().getCount());
 		Phone.press(Emulator.SOFT_RIGHT);
 		Phone.waitForTop(MusicBrowserScreen.class);
+		Phone.alertReset();
 		search("歌曲", "夏天");
-		assertEquals("未找到符合的歌曲", ((javax.microedition.lcdui.Alert) Fields.get(MusicAppState.currentScene, "messageAlert")).getString());
+		Phone.alert("未找到符合的歌曲");
 		assertEquals(BaseScreen.class, Phone.top().getClass());
 	}
 

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -31,7 +30,8 @@ public class DownloadTest {
 	public static void start() throws Exception {
 		server = new MusicServer(0);
 		server.setPaying(true);
-		server.setSlow(1000);
+		// 1 KB each 5 s: time to pause midway however slow the machine is
+		server.setSlow(5000);
 		Emulator.proxy(server.getPort());
 		Phone.startScanned("download");
 		OnlineTest.server = server;
@@ -61,7 +61,7 @@ public class DownloadTest {
 			public boolean met() {
 				return task.getStatus() == status;
 			}
-		}, 40000);
+		}, 60000);
 	}
 
 	@Test
@@ -73,10 +73,12 @@ public class DownloadTest {
 			public boolean met() {
 				return task.getDownloaded() > 0;
 			}
-		}, 10000);
+		}, 30000);
 		manager();
 		Phone.option("暂停/下载");
 		waitStatus(4);
+		// the rest comes at once
+		server.setSlow(0);
 		long at = task.getDownloaded();
 		assertTrue(at > 0 && at < task.getTotalLength());
 		assertEquals(4, task.getStatus());
@@ -86,7 +88,7 @@ public class DownloadTest {
 			public boolean met() {
 				return downloader.getState() == 0;
 			}
-		}, 20000);
+		}, 60000);
 		// the lyric task took the selection of the list when it started: pick the song again
 		ListView tasks = Phone.list();
 		Phone.open(tasks, tasks.getModel().indexOf(task));
@@ -95,7 +97,12 @@ public class DownloadTest {
 		assertEquals("Bytes=" + at + "-", server.ranges().lastElement());
 		File file = new File(Phone.root, "music/张三/月光.mp3");
 		assertArrayEquals(read(new File("../stubs/data/music/song1.mp3")), read(file));
-		assertNotNull(MusicAppState.musicStore.getBytes("/c:/music/张三/月光.mp3"));
+		// the manager puts the finished file in the library
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return MusicAppState.musicStore.getBytes("/c:/music/张三/月光.mp3") != null;
+			}
+		}, 30000);
 		assertEquals(100, task.getPercent());
 	}
 
@@ -103,18 +110,18 @@ public class DownloadTest {
 	public void b_viewSettingsAndDeleteWithTheFile() throws Exception {
 		manager();
 		Phone.option("查看");
-		Form info = (Form) Emulator.current();
-		assertEquals("查看下载信息", info.getTitle());
+		Form info = Phone.form("查看下载信息");
 		assertTrue(((StringItem) info.get(0)).getText().indexOf("http://music-service.example/music/song1.mp3") != -1);
 		Emulator.command("返回");
 		Phone.option("设置");
 		Phone.waitForTop(SettingsScreen.class);
 		assertEquals(2, Phone.list().getCount());
 		Phone.press(Emulator.SOFT_RIGHT);
-		Thread.sleep(800);
+		Phone.waitForTop(ListPanel.class);
 		Phone.option("删除");
+		Phone.form("下载管理删除");
 		Emulator.command("是");
-		assertEquals("文件删除", MusicAppState.currentScene.confirmForm.getTitle());
+		Phone.form("文件删除");
 		Emulator.command("是");
 		assertFalse(new File(Phone.root, "music/张三/月光.mp3").exists());
 		assertEquals(-1, MusicAppState.bootstrap.getQueue().indexOf(task));

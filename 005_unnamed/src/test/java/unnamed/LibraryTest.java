@@ -28,13 +28,6 @@ public class LibraryTest {
 		Phone.copy(new File(Phone.root, "music/song3.mp3"), new File(Phone.root, "two/b.mp3"));
 	}
 
-	static void backToPlayer() throws Exception {
-		Emulator.display().getDisplay().setCurrent(MusicAppState.currentScreen);
-		Thread.sleep(300);
-		Phone.press(Emulator.SOFT_RIGHT);
-		Phone.waitForTop(PlayerScreen2.class);
-	}
-
 	@Test
 	public void a_addOneFile() throws Exception {
 		Phone.menu(0, 1);
@@ -42,7 +35,6 @@ public class LibraryTest {
 		Phone.alert("添加成功");
 		assertNotNull(MusicAppState.musicStore.getBytes("/c:/one/single.mp3"));
 		assertEquals(4, MusicAppState.allSongsList.size());
-		backToPlayer();
 	}
 
 	@Test
@@ -53,21 +45,21 @@ public class LibraryTest {
 			public boolean met() {
 				return MusicAppState.allSongsList.size() == 6;
 			}
-		}, 10000);
+		}, 30000);
 		assertNotNull(new RecordDatabase("infomusic").getBytes("/c:/two/b.mp3"));
-		backToPlayer();
 	}
 
 	@Test
 	public void c_updateAllRescansThePhoneAndOffersTheNewList() throws Exception {
 		new File(Phone.root, "two/a.mp3").delete();
 		Phone.menu(0, 3);
+		Phone.form("更新全部音乐");
 		Emulator.command("是");
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return Emulator.current() instanceof Alert;
 			}
-		}, 10000);
+		}, 30000);
 		assertEquals(null, MusicAppState.musicStore.getBytes("/c:/two/a.mp3"));
 		assertNotNull(MusicAppState.musicStore.getBytes("/c:/two/b.mp3"));
 		Emulator.command("是");

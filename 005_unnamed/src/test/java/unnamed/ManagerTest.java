@@ -55,15 +55,16 @@ public class ManagerTest {
 	}
 
 	static void type(String text) throws Exception {
-		((TextField) ((Form) Emulator.current()).get(0)).setString(text);
+		((TextField) ((Form) Emulator.waitForScreen(Form.class, 30000)).get(0)).setString(text);
 		Emulator.command("确认");
 	}
 
 	@Test
 	public void a_editStoresTitleAndArtist() throws Exception {
 		manage(new String[] { "/c:/music/song1.mp3" });
+		BaseScreen rows = Phone.top();
 		Phone.option("编辑音乐信息");
-		Phone.waitForTop(ListPanel.class);
+		Phone.waitForTop(ListPanel.class, rows);
 		Phone.open(Phone.list(), 0);
 		type("新月光");
 		Phone.open(Phone.list(), 1);
@@ -72,10 +73,6 @@ public class ManagerTest {
 		Phone.alert("保存成功");
 		MediaInfo m = stored("/c:/music/song1.mp3");
 		assertEquals("新月光|王五|夜曲集", m.getFileName() + "|" + m.getArtist() + "|" + m.getAlbum());
-		Phone.press(Emulator.SOFT_RIGHT);
-		Thread.sleep(800);
-		Phone.press(Emulator.SOFT_RIGHT);
-		Thread.sleep(800);
 	}
 
 	@Test
@@ -94,9 +91,6 @@ public class ManagerTest {
 		Phone.alert("操作成功！");
 		assertTrue(new File(Phone.root, "music/song1.mp3").exists());
 		assertEquals(new File(Phone.root, "music/song2.mp3").length(), new File(Phone.root, "backup/song2.mp3").length());
-		Emulator.display().getDisplay().setCurrent(MusicAppState.currentScreen);
-		Phone.press(Emulator.SOFT_RIGHT);
-		Thread.sleep(800);
 	}
 
 	@Test
@@ -109,15 +103,13 @@ public class ManagerTest {
 		assertTrue(new File(Phone.root, "moved/song3.mp3").exists());
 		assertNull(stored("/c:/music/song3.mp3"));
 		assertEquals("Rain", stored("/c:/moved/song3.mp3").getFileName());
-		Emulator.display().getDisplay().setCurrent(MusicAppState.currentScreen);
-		Phone.press(Emulator.SOFT_RIGHT);
-		Thread.sleep(800);
 	}
 
 	@Test
 	public void e_deleteRemovesTheFileAndTheSong() throws Exception {
 		manage(new String[] { "/c:/music/song2.mp3" });
 		Phone.option("删除");
+		Phone.form("音乐管理删除");
 		Emulator.command("是");
 		Phone.alert("删除成功");
 		assertFalse(new File(Phone.root, "music/song2.mp3").exists());

@@ -50,7 +50,7 @@ public class NetworkTest {
 			public boolean met() {
 				return Emulator.current() == MusicAppState.currentScene.upgradeForm;
 			}
-		}, 10000);
+		}, 30000);
 		return MusicAppState.currentScene.upgradeForm;
 	}
 
@@ -94,7 +94,7 @@ public class NetworkTest {
 			public boolean met() {
 				return !(Emulator.current() instanceof GameScreen) && Emulator.current() != MusicAppState.currentScene.upgradeForm;
 			}
-		}, 10000);
+		}, 30000);
 		assertNotNull(MusicAppState.currentScene.upgradeInfo.getUpdateUrl());
 	}
 }

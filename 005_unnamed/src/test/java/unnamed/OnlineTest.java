@@ -38,11 +38,18 @@ public class OnlineTest {
 		Phone.press(Emulator.SOFT_RIGHT);
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
-				return catalog.getCount() == 2 && Phone.top() instanceof MusicBrowserScreen && !MusicAppState.drawPending;
+				// the first opening also asks for the start-up info, the user info last, each behind the wait panel
+				return catalog.getCount() == 2 && MusicAppState.currentScene.upgradeInfo.getNickname() != null
+						&& MusicAppState.currentScene.onlineChannel.pendingRequests.size() == 0 && Phone.top() instanceof MusicBrowserScreen
+						&& !MusicAppState.drawPending;
 			}
-		}, 10000);
-		Thread.sleep(500);
-		if (MusicAppState.currentScene.onlineChannel.popOverlay() != catalog) {
+		}, 30000);
+		// the tab takes no key while it slides in: DOWN is pressed until the catalogue has the focus
+		long end = System.currentTimeMillis() + 30000;
+		while (MusicAppState.currentScene.onlineChannel.popOverlay() != catalog) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the catalogue takes no focus");
+			}
 			Phone.press(Emulator.DOWN);
 		}
 	}
@@ -52,11 +59,10 @@ public class OnlineTest {
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				BaseScreen t = Phone.top();
-				return t != null && t.isEnabled() && t.getX() == 0 && !(t instanceof DownloadScreen) && !(t instanceof ItemBar)
+				return t != null && t.isEnabled() && t.getX() == 0 && !MusicAppState.drawPending && !(t instanceof DownloadScreen) && !(t instanceof ItemBar)
 						&& Phone.list() != null && Phone.list().getCount() > 0 && Phone.list().getItemAt(0) != first;
 			}
-		}, 10000);
-		Thread.sleep(300);
+		}, 30000);
 		return Phone.list();
 	}
 
@@ -75,7 +81,7 @@ public class OnlineTest {
 	}
 
 	static void type(String text) throws Exception {
-		Form f = (Form) Emulator.current();
+		Form f = (Form) Emulator.waitForScreen(Form.class, 30000);
 		((TextField) f.get(f.size() - 1)).setString(text);
 	}
 
@@ -89,7 +95,7 @@ public class OnlineTest {
 			public boolean met() {
 				return Phone.top() == Fields.getQuietly(MusicAppState.currentScene.onlineChannel, "detailScreen") && Phone.top().getX() == 0;
 			}
-		}, 10000);
+		}, 30000);
 		return Phone.list();
 	}
 
@@ -110,7 +116,7 @@ public class OnlineTest {
 				return online.getCoverView() != null && online.getCoverView().getContainer() == Phone.top()
 						&& online.getContentInfo().getCover() != Resources.defaultCover;
 			}
-		}, 10000);
+		}, 30000);
 		assertEquals(60, online.getContentInfo().getCover().getWidth());
 		assertEquals("夏天", online.getContentInfo().getFileName());
 		assertTrue(Phone.list().getCount() >= 4);
@@ -123,10 +129,11 @@ public class OnlineTest {
 		ListView songs = nextList(null);
 		assertEquals(4, songs.getCount());
 		assertEquals("1|||下一页||", row(songs, 3));
+		Object first = songs.getItemAt(0);
 		Phone.open(songs, 3);
-		Thread.sleep(1500);
-		assertEquals(1, Phone.list().getCount());
-		assertEquals("1|104|1|晨光|王五|02:30", row(Phone.list(), 0));
+		ListView page2 = nextList(first);
+		assertEquals(1, page2.getCount());
+		assertEquals("1|104|1|晨光|王五|02:30", row(page2, 0));
 	}
 
 	static void search(String category, String word) throws Exception {
@@ -146,9 +153,9 @@ public class OnlineTest {
 		search("歌手", "张三");
 		ListView found = nextList(null);
 		assertEquals("1|||下一页||", row(found, 3));
+		Object first = found.getItemAt(0);
 		Phone.open(found, 3);
-		Thread.sleep(1500);
-		assertEquals("4|108|1|小河|张三|02:50", row(Phone.list(), 0));
+		assertEquals("4|108|1|小河|张三|02:50", row(nextList(first), 0));
 		Phone.alertReset();
 		search("歌曲", "没有这首");
 		Phone.alert("没有查到符合条件的歌曲");
@@ -163,12 +170,9 @@ public class OnlineTest {
 		assertEquals("101", server.favourites().elementAt(0));
 
 		Phone.open(actions, find(actions, "评论"));
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean met() {
-				return Emulator.current() == MusicAppState.currentScene.commentForm;
-			}
-		}, 10000);
+		Phone.form("评论");
 		Emulator.command("发表评论");
+		Phone.form("发表评论");
 		type("好听的歌");
 		Emulator.command("确认");
 		Phone.alert("评论成功");
@@ -177,7 +181,7 @@ public class OnlineTest {
 				Form f = MusicAppState.currentScene.commentForm;
 				return f.size() > 2 && "好听的歌".equals(((StringItem) f.get(2)).getText());
 			}
-		}, 10000);
+		}, 30000);
 		Emulator.command("返回");
 
 		Phone.open(actions, find(actions, "歌词下载"));
@@ -186,7 +190,7 @@ public class OnlineTest {
 			public boolean met() {
 				return lyric.length() == new File("../stubs/data/music/song1.lrc").length();
 			}
-		}, 10000);
+		}, 30000);
 	}
 
 	/** From the player: the 更多服务 tab, then one of its entries. */
@@ -200,6 +204,7 @@ public class OnlineTest {
 	@Test
 	public void e_nicknameFavouritesAndOnlinePlaylists() throws Exception {
 		more("修改昵称");
+		Phone.form("修改昵称");
 		type("小明");
 		Emulator.command("确认");
 		Phone.alert("昵称修改成功");
@@ -213,14 +218,20 @@ public class OnlineTest {
 		assertEquals(0, server.favourites().size());
 
 		more("在线播放列表");
-		Thread.sleep(1500);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return Phone.top() == Fields.getQuietly(MusicAppState.currentScene.onlineChannel, "playlistView") && Phone.top().getX() == 0;
+			}
+		}, 30000);
 		Phone.option("创建列表");
+		Phone.form("请输入新建列表名");
 		type("路上");
 		Emulator.command("确认");
 		Phone.alert("创建成功");
 		ListView lists = nextList(null);
 		assertEquals("1|路上", row(lists, 0));
 		Phone.option("重命名列表");
+		Phone.form("请输入重命名列表名");
 		type("回家路上");
 		Emulator.command("确认");
 		Phone.alert("修改成功");

@@ -5,6 +5,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.util.Iterator;
 
 import harness.Emulator;
 
@@ -44,9 +46,57 @@ public class Phone {
 			public boolean met() {
 				return MusicAppState.allSongsList.size() == 3;
 			}
-		}, 20000);
+		}, 30000);
 		press(Emulator.SOFT_LEFT);
 		waitForTop(PlayerScreen2.class);
+	}
+
+	/** Waits for a screen of this class on top, other than the one given. */
+	public static void waitForTop(final Class type, final BaseScreen old) throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return top() != old;
+			}
+		}, 30000);
+		waitForTop(type);
+	}
+
+	/** Whether a screen is still sliding to its place: it takes no key then. */
+	static boolean moving(BaseScreen s) throws Exception {
+		Method m = BaseScreen.class.getDeclaredMethod("isMoving", new Class[0]);
+		m.setAccessible(true);
+		return ((Boolean) m.invoke(s, new Object[0])).booleanValue();
+	}
+
+	/** Whether a request of the program to its server is queued or running. */
+	static boolean requesting() {
+		if (MusicAppState.currentScene.onlineChannel.pendingRequests.size() > 0) {
+			return true;
+		}
+		Iterator stacks = Thread.getAllStackTraces().values().iterator();
+		while (stacks.hasNext()) {
+			StackTraceElement[] stack = (StackTraceElement[]) stacks.next();
+			for (int i = 0; i < stack.length; i++) {
+				if (stack[i].getClassName().equals(BackgroundTask.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Waits until the program has ended: the host has let go of it, or shows a screen of its own. */
+	public static void waitForExit() throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				try {
+					Object d = Emulator.current();
+					return !(d instanceof GameScreen) && !(d instanceof javax.microedition.lcdui.Form);
+				} catch (NullPointerException e) {
+					return true;
+				}
+			}
+		}, 30000);
 	}
 
 	public static BaseScreen top() {
@@ -58,13 +108,24 @@ public class Phone {
 			public boolean met() {
 				return type.isInstance(top()) && top().getX() == 0 && top().getY() >= 0 && top().isEnabled() && !MusicAppState.drawPending;
 			}
-		}, 20000);
+		}, 30000);
 	}
 
-	/** Presses a key and gives the program's own loop time to take it. */
+	/** Presses a key on the program's canvas, once the screen on top has come to rest, and waits until the program's loop has taken it. */
 	public static void press(int code) throws Exception {
+		Emulator.waitForScreen(GameScreen.class, 30000);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() throws Exception {
+				BaseScreen s = top();
+				return s == null || !MusicAppState.drawPending && !moving(s) && !(s instanceof ItemBar && ((ItemBar) s).items.current() != null && moving((BaseScreen) ((ItemBar) s).items.current()));
+			}
+		}, 30000);
 		Emulator.key(code);
-		Thread.sleep(300);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return !MusicAppState.initialized;
+			}
+		}, 30000);
 	}
 
 	/** Moves the selection of a list with UP/DOWN to row i, then presses FIRE. */
@@ -106,7 +167,7 @@ public class Phone {
 				public boolean met() {
 					return covers.getDirection() == -1;
 				}
-			}, 5000);
+			}, 30000);
 			press(Emulator.RIGHT);
 		}
 		press(Emulator.SOFT_LEFT);
@@ -114,13 +175,25 @@ public class Phone {
 
 	/** Goes back (right soft key) until the player is on top. */
 	public static void home() throws Exception {
-		if (!(Emulator.current() instanceof GameScreen)) {
-			Emulator.display().getDisplay().setCurrent(MusicAppState.currentScreen);
-		}
-		while (!(top() instanceof PlayerScreen2)) {
-			press(Emulator.SOFT_RIGHT);
-			Thread.sleep(500);
-		}
+		long end = System.currentTimeMillis() + 30000;
+		do {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no way back to the player from " + top());
+			}
+			if (!(Emulator.current() instanceof GameScreen)) {
+				Emulator.display().getDisplay().setCurrent(MusicAppState.currentScreen);
+				Emulator.waitForScreen(GameScreen.class, 30000);
+			}
+			if (!(top() instanceof PlayerScreen2)) {
+				// a back key on the wait panel of a request that is just ending pops one screen too many
+				Emulator.waitFor(new Emulator.Condition() {
+					public boolean met() {
+						return !requesting();
+					}
+				}, 30000);
+				press(Emulator.SOFT_RIGHT);
+			}
+		} while (!(top() instanceof PlayerScreen2));
 		waitForTop(PlayerScreen2.class);
 	}
 
@@ -132,10 +205,13 @@ public class Phone {
 		}
 		Object popup = Fields.get(screen, "menu");
 		ListView items = (ListView) Fields.get(popup, "menu");
-		// the program's loop takes one key per frame; a press it did not take is pressed again
-		for (int i = 0; i < 5 && !((Boolean) Fields.get(popup, "confirmMode")).booleanValue(); i++) {
+		// a screen still sliding in takes no key: the press is made again until the menu is open
+		long end = System.currentTimeMillis() + 30000;
+		while (!((Boolean) Fields.get(popup, "confirmMode")).booleanValue()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no option menu on " + screen.getTitle());
+			}
 			press(Emulator.SOFT_LEFT);
-			Thread.sleep(i * 300);
 		}
 		for (int i = 0; !items.getSelected().toString().equals(label); i++) {
 			if (i > items.getCount()) {
@@ -155,7 +231,7 @@ public class Phone {
 				public boolean met() {
 					return Emulator.current() == list && indexOf(list, name) >= 0;
 				}
-			}, 10000);
+			}, 30000);
 			list.setSelectedIndex(indexOf(list, name), true);
 			if (i < path.length - 1) {
 				Emulator.command("打开");
@@ -174,6 +250,17 @@ public class Phone {
 		return -1;
 	}
 
+	/** Waits until the form with this title is shown and returns it. */
+	public static javax.microedition.lcdui.Form form(final String title) throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				Object d = Emulator.current();
+				return d instanceof javax.microedition.lcdui.Form && title.equals(((javax.microedition.lcdui.Form) d).getTitle());
+			}
+		}, 30000);
+		return (javax.microedition.lcdui.Form) Emulator.current();
+	}
+
 	public static void alertReset() throws Exception {
 		((javax.microedition.lcdui.Alert) Fields.get(MusicAppState.currentScene, "messageAlert")).setString("");
 	}
@@ -184,13 +271,13 @@ public class Phone {
 			public boolean met() throws Exception {
 				return text.equals(((javax.microedition.lcdui.Alert) Fields.get(MusicAppState.currentScene, "messageAlert")).getString());
 			}
-		}, 10000);
+		}, 30000);
 		// the alert times out (3 s) before the keys reach the screen again
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return !(Emulator.current() instanceof javax.microedition.lcdui.Alert);
 			}
-		}, 10000);
+		}, 30000);
 	}
 
 	static void copy(File from, File to) throws Exception {

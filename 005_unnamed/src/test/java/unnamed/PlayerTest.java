@@ -35,7 +35,7 @@ public class PlayerTest {
 			public boolean met() {
 				return MusicAppState.currentScene.playbackScreen.progressBar.getDirection() == -1;
 			}
-		}, 5000);
+		}, 30000);
 	}
 
 	@Test
@@ -51,15 +51,21 @@ public class PlayerTest {
 		// the cover flow and the title follow the current track
 		coversStill();
 		Phone.press(Emulator.RIGHT);
-		coversStill();
-		Thread.sleep(300);
-		assertEquals(current().getFileName(), ((java.util.Vector) Fields.get(Fields.get(Phone.top(), "titleLabel"), "lines")).elementAt(0));
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() throws Exception {
+				return current().getFileName().equals(((java.util.Vector) Fields.get(Fields.get(Phone.top(), "titleLabel"), "lines")).elementAt(0));
+			}
+		}, 30000);
 		assertTrue(current().getCover() != null);
 		// play: the host is asked for the track; the play count goes up
-		int count = stored(current()).getSortIndex();
+		final int count = stored(current()).getSortIndex();
+		coversStill();
 		Phone.press(Emulator.FIRE);
-		Thread.sleep(500);
-		assertEquals(count + 1, stored(current()).getSortIndex());
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return stored(current()).getSortIndex() == count + 1;
+			}
+		}, 30000);
 	}
 
 	@Test

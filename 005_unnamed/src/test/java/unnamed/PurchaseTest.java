@@ -33,12 +33,7 @@ public class PurchaseTest {
 	static void order(String buyType) throws Exception {
 		ListView actions = OnlineTest.detail("月光");
 		Phone.open(actions, OnlineTest.find(actions, buyType));
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean met() {
-				return Emulator.current() == MusicAppState.currentScene.commentForm;
-			}
-		}, 10000);
-		assertEquals("资费信息", MusicAppState.currentScene.commentForm.getTitle());
+		Phone.form("资费信息");
 		Emulator.command("是");
 	}
 
@@ -59,15 +54,19 @@ public class PurchaseTest {
 		assertEquals("rtsp://music-service.example/stream/101", MusicAppState.playlistStore.getCurrentTrack().getPath());
 		// 返回 leaves the preview for the list played before
 		Phone.press(Emulator.SOFT_RIGHT);
-		Thread.sleep(500);
-		assertEquals("全部歌曲", MusicAppState.playlistStore.getPlaylist().getName());
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return "全部歌曲".equals(MusicAppState.playlistStore.getPlaylist().getName());
+			}
+		}, 30000);
 	}
 
 	@Test
-	public void b_unpaidClubJoinAndRingBackFail() throws Exception {
+	public void b_unpaidClubJoinFails() throws Exception {
 		ListView rows = club();
 		Phone.open(rows, 0);
 		Phone.option("开通普通会员");
+		Phone.form("音乐俱乐部介绍");
 		Emulator.command("确认");
 		Phone.alert("您尚未开通付费业务，无法加入音乐俱乐部");
 		assertEquals(0, server.clubLevel());
@@ -87,13 +86,14 @@ public class PurchaseTest {
 		ListView rows = club();
 		Phone.open(rows, 0);
 		Phone.option("开通高级会员");
-		assertEquals("音乐俱乐部介绍", MusicAppState.currentScene.commentForm.getTitle());
+		Phone.form("音乐俱乐部介绍");
 		Emulator.command("确认");
 		Phone.alert("已开通高级会员");
 		assertEquals(2, server.clubLevel());
 		Phone.option("查询会员级别");
 		Phone.alert("您是高级会员");
 		Phone.option("注销会员");
+		Phone.form("注销会员");
 		Emulator.command("是");
 		Phone.alert("会员已注销");
 		assertEquals(0, server.clubLevel());
@@ -103,15 +103,19 @@ public class PurchaseTest {
 	public void e_visitTheClubSite() throws Exception {
 		ListView rows = club();
 		PrintStream out = System.out;
-		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		final ByteArrayOutputStream seen = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(seen, true));
 		try {
 			Phone.open(rows, 1);
-			Thread.sleep(500);
+			// the host prints the URL the program asks it to open
+			Emulator.waitFor(new Emulator.Condition() {
+				public boolean met() {
+					return seen.toString().indexOf("handle the following URL: http://wap.club.example/") != -1;
+				}
+			}, 30000);
 		} finally {
 			System.setOut(out);
 		}
-		assertTrue(seen.toString().indexOf("handle the following URL: http://wap.club.example/") != -1);
 	}
 
 	@Test
@@ -119,16 +123,12 @@ public class PurchaseTest {
 		OnlineTest.more("变更炫铃服务");
 		Phone.open(Phone.list(), 1);
 		Phone.option("开通炫铃服务");
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean met() {
-				return Emulator.current() == MusicAppState.currentScene.commentForm;
-			}
-		}, 10000);
-		assertEquals("炫铃服务介绍", MusicAppState.currentScene.commentForm.getTitle());
+		Phone.form("炫铃服务介绍");
 		Emulator.command("确认");
 		Phone.alert("炫铃服务已开通");
 		assertTrue(server.ringBack());
 		Phone.option("注销炫铃服务");
+		Phone.form("注销炫铃服务");
 		Emulator.command("是");
 		Phone.alert("炫铃服务已注销");
 		assertTrue(!server.ringBack());
@@ -141,7 +141,7 @@ public class PurchaseTest {
 		assertEquals("未订购", ((ListItem) products.getItemAt(0)).getSubText());
 		Object before = products.getItemAt(0);
 		Phone.open(products, 0);
-		assertEquals("订购服务", MusicAppState.currentScene.commentForm.getTitle());
+		Phone.form("订购服务");
 		Emulator.command("是");
 		Phone.alert("订购成功");
 		products = OnlineTest.nextList(before);

@@ -44,13 +44,10 @@ public class SettingsTest {
 		assertEquals(1, stored.getInt("backlight"));
 		assertEquals("/c:/lyrics/", MusicAppState.musicRootPath);
 		assertTrue(MusicAppState.selectionMode);
-		Phone.press(Emulator.SOFT_RIGHT);
-		Thread.sleep(800);
-		Phone.press(Emulator.SOFT_RIGHT);
 	}
 
-	static String form() {
-		Form f = (Form) Emulator.current();
+	static String form() throws Exception {
+		Form f = (Form) Emulator.waitForScreen(Form.class, 30000);
 		return f.getTitle() + ":" + ((StringItem) f.get(0)).getText();
 	}
 
@@ -59,22 +56,17 @@ public class SettingsTest {
 		Phone.menu(1, 1);
 		assertTrue(form().startsWith("帮助中心:欢迎使用手机音乐！"));
 		Emulator.command("返回");
-		Phone.press(Emulator.SOFT_RIGHT);
 		Phone.menu(1, 2);
 		assertEquals("关于:手机音乐v1.30\nbuild：20091112", form());
 		Emulator.command("返回");
-		Phone.press(Emulator.SOFT_RIGHT);
 	}
 
 	@Test
 	public void c_factoryResetDeletesTheStoresAndExits() throws Exception {
 		Phone.menu(1, 3);
+		Phone.form("恢复出厂设置");
 		Emulator.command("是");
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean met() {
-				return !(Emulator.current() instanceof GameScreen) && !(Emulator.current() instanceof Form);
-			}
-		}, 10000);
+		Phone.waitForExit();
 		String[] stores = RecordStore.listRecordStores();
 		assertTrue(stores == null || stores.length == 0);
 		assertEquals(-1, new RecordDatabase("setting").getInt("firststart"));

@@ -27,11 +27,7 @@ public class StartTest {
 		Phone.press(Emulator.DOWN);
 		Phone.press(Emulator.DOWN);
 		Phone.press(Emulator.SOFT_LEFT);
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean met() {
-				return !(Emulator.current() instanceof GameScreen);
-			}
-		}, 10000);
+		Phone.waitForExit();
 		assertEquals(3, new RecordDatabase("listplay").getInt("playlist"));
 		assertEquals(1, new RecordDatabase("setting").getInt("firststart"));
 		assertTrue(new RecordDatabase("infomusic").getBytes("/c:/music/song1.mp3") != null);

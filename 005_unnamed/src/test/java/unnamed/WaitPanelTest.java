@@ -1,8 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -34,13 +35,13 @@ public class WaitPanelTest {
 			public boolean met() {
 				return Phone.top() instanceof DownloadScreen;
 			}
-		}, 10000);
+		}, 30000);
 		Phone.press(Emulator.SOFT_RIGHT);
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return Phone.top() instanceof MusicBrowserScreen;
 			}
-		}, 5000);
+		}, 30000);
 		assertEquals(0, MusicAppState.currentScene.onlineChannel.pendingRequests.size());
 		ListView catalog = (ListView) Fields.get(MusicAppState.currentScene.onlineChannel, "catalogList");
 		assertEquals(0, catalog.getCount());
@@ -48,10 +49,23 @@ public class WaitPanelTest {
 
 		// nothing listens: the request fails, the panel goes, nothing is loaded
 		Emulator.proxy(Emulator.freePort());
-		Phone.press(Emulator.LEFT);
-		Phone.press(Emulator.RIGHT);
-		Thread.sleep(3000);
-		assertTrue(Phone.top() instanceof MusicBrowserScreen);
+		PrintStream out = System.out;
+		final ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(seen, true));
+		try {
+			Phone.press(Emulator.LEFT);
+			Phone.press(Emulator.RIGHT);
+			// the program logs the request and its failed connection
+			Emulator.waitFor(new Emulator.Condition() {
+				public boolean met() {
+					String log = seen.toString();
+					int request = log.indexOf("connecting...http://music-service.example/getcatalog/");
+					return request != -1 && log.indexOf("[network] [getResponseCode]", request) != -1 && Phone.top() instanceof MusicBrowserScreen;
+				}
+			}, 30000);
+		} finally {
+			System.setOut(out);
+		}
 		assertEquals(0, catalog.getCount());
 	}
 }
