@@ -90,11 +90,7 @@ public class NetworkTest {
 		assertEquals("强制升级", form.getTitle());
 		assertEquals("升级 退出", commands(form));
 		Emulator.command("升级");
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean met() {
-				return !(Emulator.current() instanceof GameScreen) && Emulator.current() != MusicAppState.currentScene.upgradeForm;
-			}
-		}, 30000);
+		Phone.waitForExit();
 		assertNotNull(MusicAppState.currentScene.upgradeInfo.getUpdateUrl());
 	}
 }

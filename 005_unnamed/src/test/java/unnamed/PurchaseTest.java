@@ -44,6 +44,14 @@ public class PurchaseTest {
 		return Phone.list();
 	}
 
+	/** 会员大本营 → 加入音乐俱乐部 → this option, then 确认 on the club's introduction. */
+	static void join(String option) throws Exception {
+		Phone.open(club(), 0);
+		Phone.option(option);
+		Phone.form("音乐俱乐部介绍");
+		Emulator.command("确认");
+	}
+
 	@Test
 	public void a_unpaidOrderFailsButListeningIsFree() throws Exception {
 		order("整曲下载");
@@ -63,11 +71,7 @@ public class PurchaseTest {
 
 	@Test
 	public void b_unpaidClubJoinFails() throws Exception {
-		ListView rows = club();
-		Phone.open(rows, 0);
-		Phone.option("开通普通会员");
-		Phone.form("音乐俱乐部介绍");
-		Emulator.command("确认");
+		join("开通普通会员");
 		Phone.alert("您尚未开通付费业务，无法加入音乐俱乐部");
 		assertEquals(0, server.clubLevel());
 	}
@@ -83,11 +87,7 @@ public class PurchaseTest {
 
 	@Test
 	public void d_clubJoinQueryAndCancel() throws Exception {
-		ListView rows = club();
-		Phone.open(rows, 0);
-		Phone.option("开通高级会员");
-		Phone.form("音乐俱乐部介绍");
-		Emulator.command("确认");
+		join("开通高级会员");
 		Phone.alert("已开通高级会员");
 		assertEquals(2, server.clubLevel());
 		Phone.option("查询会员级别");
