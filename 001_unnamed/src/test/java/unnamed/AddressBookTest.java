@@ -18,24 +18,24 @@ public class AddressBookTest {
 		Phone.start();
 		ComposeForm form = Compose.open();
 		Compose.item(form, form.toItem);
-		List list = (List) Emulator.waitForScreen(SelectionList.class, 5000);
+		List list = (List) Emulator.waitForScreen(SelectionList.class, Phone.WAIT);
 		list.setSelectedIndex(0, true);
 		Emulator.display().commandAction(List.SELECT_COMMAND, list);
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return AppResources.addressListLabel.equals(Emulator.current().getTitle());
 			}
-		}, 5000);
+		}, Phone.WAIT);
 		List book = (List) Emulator.current();
 		assertEquals(6, book.size());
 		assertEquals("\"张伟\"<zhangwei@example.com>;", book.getString(0));
 		book.setSelectedIndex(0, true);
 		book.setSelectedIndex(5, true);
 		Emulator.command("确定");
-		list = (List) Emulator.waitForScreen(SelectionList.class, 5000);
+		list = (List) Emulator.waitForScreen(SelectionList.class, Phone.WAIT);
 		assertEquals(4, list.size());
 		Emulator.command("确定");
-		Emulator.waitForScreen(ComposeForm.class, 5000);
+		Emulator.waitForScreen(ComposeForm.class, Phone.WAIT);
 		String to = form.toItem.getText();
 		assertEquals("\"张伟\";\"SmithAnna\";", to);
 	}

@@ -22,17 +22,17 @@ public class AttachTest {
 			+ PHOTO + "\r\n--b1--\r\n";
 
 	private static List download(final int index) throws Exception {
-		final List list = (List) Emulator.waitForScreen(AttachmentList.class, 5000);
+		final List list = (List) Emulator.waitForScreen(AttachmentList.class, Phone.WAIT);
 		list.setSelectedIndex(index, true);
 		Emulator.command("下载");
-		Emulator.waitForScreen(ConfirmCanvas.class, 10000);
+		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
 		Phone.waitShown("下载附件成功");
 		Emulator.command("确定");
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return Emulator.current() == list && list.getString(index).endsWith(AppResources.downloadedText);
 			}
-		}, 5000);
+		}, Phone.WAIT);
 		return list;
 	}
 
@@ -44,8 +44,7 @@ public class AttachTest {
 		Phone.start();
 		Phone.receive();
 		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(MailListScreen2.class, 5000);
-		Thread.sleep(1000);
+		Phone.loaded(MailListScreen2.class);
 		Emulator.command("附件列表");
 		List list = download(0);
 		assertEquals("1.notes.txt(24B)(已下载)", list.getString(0));
@@ -54,19 +53,18 @@ public class AttachTest {
 
 		list.setSelectedIndex(0, true);
 		Emulator.command("打开");
-		Emulator.waitForScreen(ReaderCanvas.class, 5000);
-		Thread.sleep(1000);
-		assertTrue(Phone.shown().toString(), Phone.shown().contains("Day 1: Hangzhou."));
+		Phone.loaded(ReaderCanvas.class);
+		Phone.waitShown("Day 1: Hangzhou.");
 		Emulator.command("返回");
-		list = (List) Emulator.waitForScreen(AttachmentList.class, 5000);
+		list = (List) Emulator.waitForScreen(AttachmentList.class, Phone.WAIT);
 
 		list.setSelectedIndex(0, true);
 		Emulator.command("另存为");
-		List picker = (List) Emulator.waitForScreen(ContactPicker.class, 5000);
+		List picker = (List) Emulator.waitForScreen(ContactPicker.class, Phone.WAIT);
 		assertEquals("e/", picker.getString(1));
 		picker.setSelectedIndex(1, true);
 		Emulator.command("确定");
-		Emulator.waitForScreen(MessageAlert.class, 5000);
+		Emulator.waitForScreen(MessageAlert.class, Phone.WAIT);
 		Phone.waitShown(AppResources.saveOkText);
 		assertTrue(new File(phone, "e/notes.txt").length() > 0);
 		Emulator.command("返回");
@@ -74,22 +72,21 @@ public class AttachTest {
 		list = download(1);
 		list.setSelectedIndex(1, true);
 		Emulator.command("打开");
-		Emulator.waitForScreen(ContentViewer.class, 5000);
-		Thread.sleep(1000);
+		Phone.loaded(ContentViewer.class);
 		assertTrue(new File(phone, "c/PushMail/M2/3.jpg").exists());
 		Phone.waitShown("photo.png");
 		assertFalse(Phone.shown().contains(AppResources.imageDataErrorText));
-		Emulator.command("放大");
+		Phone.command("放大");
 		Emulator.command("返回");
 
-		list = (List) Emulator.waitForScreen(AttachmentList.class, 5000);
+		list = (List) Emulator.waitForScreen(AttachmentList.class, Phone.WAIT);
 		list.setSelectedIndex(0, true);
 		Emulator.command("打开");
-		Emulator.waitForScreen(ReaderCanvas.class, 5000);
+		Phone.loaded(ReaderCanvas.class);
 		Emulator.command("删除");
-		Emulator.waitForScreen(MessageDialog.class, 5000);
+		Emulator.waitForScreen(MessageDialog.class, Phone.WAIT);
 		Emulator.command("确定");
-		list = (List) Emulator.waitForScreen(AttachmentList.class, 5000);
+		list = (List) Emulator.waitForScreen(AttachmentList.class, Phone.WAIT);
 		assertEquals("1.notes.txt(24B)", list.getString(0));
 		assertFalse(new File(phone, "c/PushMail/M2/2.txt").exists());
 	}

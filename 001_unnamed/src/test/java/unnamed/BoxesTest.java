@@ -26,8 +26,8 @@ public class BoxesTest {
 		for (int i = 0; i < titles.length; i++) {
 			Emulator.key(Emulator.DOWN);
 			Emulator.key(Emulator.FIRE);
-			Emulator.waitForScreen(MailListScreen.class, 10000);
-			Thread.sleep(300);
+			Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);
+			Phone.waitShown(titles[i]);
 			Vector shown = Phone.shown();
 			assertTrue(shown.toString(), shown.contains(titles[i]));
 			if (subjects[i] != null) {
@@ -37,8 +37,8 @@ public class BoxesTest {
 				assertEquals(0, ((MailListScreen) Emulator.current()).itemCount());
 			}
 			assertTrue(!shown.contains("In"));
-			Emulator.command("返回");
-			Emulator.waitForScreen(MainMenuScreen.class, 5000);
+			Phone.command("返回");
+			Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 		}
 	}
 }

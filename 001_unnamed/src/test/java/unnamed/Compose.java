@@ -29,7 +29,7 @@ public class Compose {
 	/** From the main menu: the first entry, 写邮件. */
 	public static ComposeForm open() throws Exception {
 		Phone.pick(0);
-		return (ComposeForm) Emulator.waitForScreen(ComposeForm.class, 10000);
+		return (ComposeForm) Emulator.waitForScreen(ComposeForm.class, Phone.WAIT);
 	}
 
 	public static TextField field(Form form, String label) {
@@ -49,30 +49,30 @@ public class Compose {
 	/** Types an address into To/Cc/Bcc through the address list and its edit form. */
 	public static void to(ComposeForm form, StringItem item, String address) throws Exception {
 		item(form, item);
-		List list = (List) Emulator.waitForScreen(SelectionList.class, 5000);
+		List list = (List) Emulator.waitForScreen(SelectionList.class, Phone.WAIT);
 		list.setSelectedIndex(1, true);
 		Emulator.display().commandAction(List.SELECT_COMMAND, list);
-		Form edit = (Form) Emulator.waitForScreen(ItemParser.class, 5000);
+		Form edit = (Form) Emulator.waitForScreen(ItemParser.class, Phone.WAIT);
 		field(edit, "邮件地址").setString(address);
 		Emulator.command("确定");
-		Emulator.waitForScreen(SelectionList.class, 5000);
+		Emulator.waitForScreen(SelectionList.class, Phone.WAIT);
 		Emulator.command("确定");
-		Emulator.waitForScreen(ComposeForm.class, 5000);
+		Emulator.waitForScreen(ComposeForm.class, Phone.WAIT);
 	}
 
 	/** Switches to the attachment tab and adds a phone file through the file browser. */
 	public static void attach(ComposeForm form, String folder, String name) throws Exception {
 		tab(form, 1);
 		Emulator.command("添加附件");
-		List picker = (List) Emulator.waitForScreen(ContactPicker.class, 5000);
+		List picker = (List) Emulator.waitForScreen(ContactPicker.class, Phone.WAIT);
 		select(picker, folder);
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return ((List) Emulator.current()).getTitle().startsWith("/");
 			}
-		}, 5000);
+		}, Phone.WAIT);
 		select((List) Emulator.current(), name);
-		Emulator.waitForScreen(ComposeForm.class, 5000);
+		Emulator.waitForScreen(ComposeForm.class, Phone.WAIT);
 	}
 
 	/** Picks a tab of the form's tab bar, as tapping it does. */

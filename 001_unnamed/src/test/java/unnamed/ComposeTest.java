@@ -22,17 +22,17 @@ public class ComposeTest {
 		File phone = Compose.planFile();
 		ComposeForm form = Compose.open();
 		Emulator.command("发送");
-		Emulator.waitForScreen(MessageAlert.class, 5000);
+		Emulator.waitForScreen(MessageAlert.class, Phone.WAIT);
 		Phone.waitShown(AppResources.noMailAddressText);
 		Emulator.command("返回");
-		Emulator.waitForScreen(ComposeForm.class, 5000);
+		Emulator.waitForScreen(ComposeForm.class, Phone.WAIT);
 
 		Compose.to(form, form.toItem, OTHER + "@mail.example");
 		Compose.field(form, AppResources.subjectLabel).setString("周一计划");
 		Compose.field(form, AppResources.bodyLabel).setString("See the plan.");
 		Compose.attach(form, "e/", "plan.txt");
 		Emulator.command("发送");
-		Emulator.waitForScreen(ConfirmCanvas.class, 15000);
+		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
 		Phone.waitShown("成功发送1封邮件");
 
 		assertEquals(1, Phone.server.mailbox(OTHER).size());

@@ -24,28 +24,27 @@ public class DeleteTest {
 		assertTrue(folder.exists());
 
 		Emulator.command("删除");
-		Emulator.waitForScreen(MessageDialog.class, 5000);
+		Emulator.waitForScreen(MessageDialog.class, Phone.WAIT);
 		Emulator.command("确定");
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return Emulator.current() instanceof MailListScreen && ((MailListScreen) Emulator.current()).itemCount() == 1;
 			}
-		}, 5000);
+		}, Phone.WAIT);
 		assertEquals(7, new RecordStoreHelper().loadHeaders(Phone.ADDRESS)[0].getSize());
 
 		Emulator.key(Emulator.LEFT);
 		assertEquals(7, MailListScreen.viewMode);
-		Thread.sleep(300);
 		Phone.waitShown("旅行");
 		Emulator.command("删除");
+		final File gone = folder;
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				MailSummary[] headers = new RecordStoreHelper().loadHeaders(Phone.ADDRESS);
-				return headers != null && headers.length == 1;
+				return headers != null && headers.length == 1 && !gone.exists();
 			}
-		}, 5000);
-		Emulator.waitForScreen(MailListScreen.class, 5000);
-		Thread.sleep(300);
+		}, Phone.WAIT);
+		Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);
 		assertEquals("Plain words", new RecordStoreHelper().loadHeaders(Phone.ADDRESS)[0].getSender());
 		assertEquals(1, new RecordStoreHelper().loadUidls(Phone.ADDRESS).length);
 		assertFalse(folder.exists());

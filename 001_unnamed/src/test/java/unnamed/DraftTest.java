@@ -28,21 +28,20 @@ public class DraftTest {
 		Compose.field(form, AppResources.bodyLabel).setString("To be continued.");
 		Compose.attach(form, "e/", "plan.txt");
 		Emulator.command("返回");
-		Emulator.waitForScreen(ConfirmScreen2.class, 5000);
+		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
 		Emulator.command("确定");
-		Emulator.waitForScreen(MainMenuScreen.class, 10000);
+		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 
 		Phone.restart();
 		for (int i = 0; i < 4; i++) {
 			Emulator.key(Emulator.DOWN);
 		}
 		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(MailListScreen.class, 10000);
+		Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);
 		assertEquals(4, MailListScreen.viewMode);
-		Thread.sleep(300);
 		Phone.waitShown("Draft");
 		Emulator.key(Emulator.FIRE);
-		form = (ComposeForm) Emulator.waitForScreen(ComposeForm.class, 5000);
+		form = (ComposeForm) Emulator.waitForScreen(ComposeForm.class, Phone.WAIT);
 		assertEquals("Draft", Compose.field(form, AppResources.subjectLabel).getString());
 		assertTrue(form.toItem.getText().indexOf(ComposeTest.OTHER) >= 0);
 		assertTrue(Compose.field(form, AppResources.bodyLabel).getString().startsWith("To be continued."));
@@ -51,17 +50,20 @@ public class DraftTest {
 		StringItem attached = (StringItem) form.get(1);
 		assertTrue(attached.getText(), attached.getText().startsWith("1、plan.txt"));
 		form.commandAction(AppResources.deleteCommand, attached);
-		Emulator.waitForScreen(MessageDialog.class, 5000);
+		Emulator.waitForScreen(MessageDialog.class, Phone.WAIT);
 		Emulator.command("确定");
-		Emulator.waitForScreen(ComposeForm.class, 5000);
-		Thread.sleep(500);
-		assertEquals(1, form.size());
+		final ComposeForm edited = form;
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return Emulator.current() == edited && edited.size() == 1;
+			}
+		}, Phone.WAIT);
 		assertFalse(new File(phone, "c/PushMail/M" + PEMidlet.mails[0].getFolderId() + "/1.txt").exists());
 
 		Compose.tab(form, 0);
 		Compose.field(form, AppResources.bodyLabel).setString("Done.");
 		Emulator.command("发送");
-		Emulator.waitForScreen(ConfirmCanvas.class, 15000);
+		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
 		String mail = new String((byte[]) Phone.server.mailbox(ComposeTest.OTHER).lastElement(), "ISO-8859-1");
 		assertTrue(mail.indexOf(new String(Base64Codec.encode("Done.".getBytes()))) > 0);
 		assertTrue(mail.indexOf("plan.txt") < 0 && mail.indexOf("cGxhbi50eHQ") < 0);

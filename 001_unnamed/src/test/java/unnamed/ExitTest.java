@@ -19,7 +19,7 @@ public class ExitTest {
 		Emulator.command("退出");
 		assertTrue(Emulator.current() instanceof MessageDialog);
 		Emulator.command("返回");
-		Emulator.waitForScreen(MainMenuScreen.class, 5000);
+		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 
 		Emulator.command("退出");
 		Emulator.command("确定");
@@ -27,6 +27,6 @@ public class ExitTest {
 			public boolean met() {
 				return !(MIDletBridge.getCurrentMIDlet() instanceof PEMidlet);
 			}
-		}, 5000);
+		}, Phone.WAIT);
 	}
 }

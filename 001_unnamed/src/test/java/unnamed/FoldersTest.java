@@ -18,14 +18,14 @@ public class FoldersTest {
 			Emulator.key(Emulator.DOWN);
 		}
 		Emulator.key(Emulator.FIRE);
-		return (List) Emulator.waitForScreen(FolderScreen.class, 10000);
+		return (List) Emulator.waitForScreen(FolderScreen.class, Phone.WAIT);
 	}
 
 	private static List enter(String name) throws Exception {
-		TextBox box = (TextBox) Emulator.waitForScreen(NameInputBox.class, 5000);
+		TextBox box = (TextBox) Emulator.waitForScreen(NameInputBox.class, Phone.WAIT);
 		box.setString(name);
 		Emulator.command("确定");
-		return (List) Emulator.waitForScreen(FolderScreen.class, 5000);
+		return (List) Emulator.waitForScreen(FolderScreen.class, Phone.WAIT);
 	}
 
 	@Test
@@ -38,30 +38,29 @@ public class FoldersTest {
 
 		Phone.restart();
 		Emulator.key(Emulator.FIRE);
-		List list = (List) Emulator.waitForScreen(FolderScreen.class, 10000);
+		List list = (List) Emulator.waitForScreen(FolderScreen.class, Phone.WAIT);
 		assertEquals(1, list.size());
 		assertEquals("Work", list.getString(0));
 
 		Emulator.command("重命名");
-		assertEquals("Work", ((TextBox) Emulator.waitForScreen(NameInputBox.class, 5000)).getString());
+		assertEquals("Work", ((TextBox) Emulator.waitForScreen(NameInputBox.class, Phone.WAIT)).getString());
 		assertEquals("Home", enter("Home").getString(0));
 
 		Emulator.command("打开");
-		Emulator.waitForScreen(MailListScreen.class, 5000);
+		Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);
 		assertEquals(12, MailListScreen.viewMode);
-		Thread.sleep(300);
 		Phone.waitShown("Home");
-		Emulator.command("返回");
-		Emulator.waitForScreen(FolderScreen.class, 5000);
+		Phone.command("返回");
+		Emulator.waitForScreen(FolderScreen.class, Phone.WAIT);
 
 		Emulator.command("删除");
-		Emulator.waitForScreen(ConfirmScreen.class, 5000);
+		Emulator.waitForScreen(ConfirmScreen.class, Phone.WAIT);
 		Emulator.command("确定");
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return Emulator.current() instanceof FolderScreen && ((List) Emulator.current()).size() == 0;
 			}
-		}, 5000);
+		}, Phone.WAIT);
 		assertEquals(null, new RecordStoreHelper().loadSubdirs(Phone.ADDRESS));
 	}
 }

@@ -20,10 +20,9 @@ public class InboxTest {
 				{ "3", "3", "Sent one", "<zhao@mail.example>", "2024-3-01 08:00" } });
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(MailListScreen.class, 10000);
-		Thread.sleep(500);
+		Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);
+		Phone.waitShown("收件箱(2/2)");
 		Vector shown = Phone.shown();
-		assertTrue(shown.contains("收件箱(2/2)"));
 		assertTrue(shown.contains("li@mail.example;"));
 		assertTrue(shown.contains("Lunch"));
 		assertTrue(shown.contains("3-05"));

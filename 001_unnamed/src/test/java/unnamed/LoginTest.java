@@ -15,7 +15,7 @@ public class LoginTest {
 		Phone.start();
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(MailListScreen.class, 10000);
+		Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);
 		assertEquals(1, MailListScreen.viewMode);
 		assertEquals(1, com.jalnovia.main.PEMidlet.mailAccount.getLoginState());
 	}

@@ -14,7 +14,7 @@ public class MarkTest {
 			public boolean met() {
 				return AppResources.mailList.toString().equals(ids);
 			}
-		}, 5000);
+		}, Phone.WAIT);
 	}
 
 	@Test
@@ -26,8 +26,11 @@ public class MarkTest {
 				{ "1", "1", "a", "<a@mail.example>", "2024-3-01 10:00" } });
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(MailListScreen.class, 10000);
-		Thread.sleep(300);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return Emulator.current() instanceof MailListScreen && ((MailListScreen) Emulator.current()).itemCount() == 3;
+			}
+		}, Phone.WAIT);
 
 		Emulator.command("标记");
 		marked("[3]");

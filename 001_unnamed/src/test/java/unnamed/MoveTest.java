@@ -28,7 +28,7 @@ public class MoveTest {
 		Phone.receive();
 
 		Emulator.command("移动到");
-		List chooser = (List) Emulator.waitForScreen(ChooserScreen.class, 5000);
+		List chooser = (List) Emulator.waitForScreen(ChooserScreen.class, Phone.WAIT);
 		assertEquals(1, chooser.size());
 		assertEquals("Work", chooser.getString(0));
 		Emulator.command("确定");
@@ -36,13 +36,11 @@ public class MoveTest {
 			public boolean met() {
 				return Emulator.current() instanceof MailListScreen && ((MailListScreen) Emulator.current()).itemCount() == 1;
 			}
-		}, 5000);
-		Thread.sleep(300);
+		}, Phone.WAIT);
 		Phone.waitShown("Plain words");
 
 		Emulator.key(Emulator.LEFT);
 		assertEquals(12, MailListScreen.viewMode);
-		Thread.sleep(300);
 		Phone.waitShown("Work(1/1)");
 		Phone.waitShown("旅行");
 		assertEquals(12, new RecordStoreHelper().loadHeaders(Phone.ADDRESS)[0].getSize());

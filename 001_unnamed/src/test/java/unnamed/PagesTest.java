@@ -26,18 +26,18 @@ public class PagesTest {
 			public boolean met() {
 				return Phone.urls.size() == 1;
 			}
-		}, 5000);
+		}, Phone.WAIT);
 		assertEquals("http://mail.example/smsmail/page/wap/index.jsp?imsi=" + Phone.NUMBER + "&md=" + hex, Phone.urls.elementAt(0));
 
 		Emulator.command("返回");
 		Emulator.command("返回");
-		Emulator.waitForScreen(MainMenuScreen.class, 5000);
+		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 		Phone.pick(8);
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return Phone.urls.size() == 2;
 			}
-		}, 10000);
+		}, Phone.WAIT);
 		assertEquals("http://mail.example/smsmail/servlet/selfservice/ServiceHandler?cmd=help", Phone.urls.elementAt(1));
 	}
 }

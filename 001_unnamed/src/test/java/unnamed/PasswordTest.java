@@ -18,7 +18,7 @@ public class PasswordTest {
 	}
 
 	private static void refused() throws Exception {
-		Emulator.waitForScreen(MessageAlert.class, 5000);
+		Emulator.waitForScreen(MessageAlert.class, Phone.WAIT);
 		Phone.waitShown("密码错误");
 		Emulator.command("确定");
 	}
@@ -29,34 +29,34 @@ public class PasswordTest {
 		Phone.start();
 		Phone.settings(0);
 		Phone.pick(1);
-		Form form = (Form) Emulator.waitForScreen(WaitScreen.class, 5000);
+		Form form = (Form) Emulator.waitForScreen(WaitScreen.class, Phone.WAIT);
 		((ChoiceGroup) form.get(0)).setSelectedIndex(0, true);
 		((TextField) form.get(1)).setString("1234");
 		((TextField) form.get(2)).setString("1234");
 		Emulator.command("确定");
-		Emulator.waitForScreen(MessageAlert.class, 5000);
+		Emulator.waitForScreen(MessageAlert.class, Phone.WAIT);
 		Phone.waitShown(AppResources.setOkText);
 
 		Phone.restart();
-		Emulator.waitForScreen(StartupScreen.class, 5000);
+		Emulator.waitForScreen(StartupScreen.class, Phone.WAIT);
 		enter("0000");
 		refused();
-		Emulator.waitForScreen(StartupScreen.class, 5000);
+		Emulator.waitForScreen(StartupScreen.class, Phone.WAIT);
 		enter("1234");
-		Emulator.waitForScreen(MainMenuScreen.class, 5000);
+		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 
 		// changing it asks for the old one first
 		Phone.settings(0);
 		Phone.pick(1);
-		Emulator.waitForScreen(WaitScreen.class, 5000);
+		Emulator.waitForScreen(WaitScreen.class, Phone.WAIT);
 		enter("9999");
 		refused();
-		Emulator.waitForScreen(WaitScreen.class, 5000);
+		Emulator.waitForScreen(WaitScreen.class, Phone.WAIT);
 		enter("1234");
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return Emulator.current() instanceof WaitScreen && ((Form) Emulator.current()).size() == 3;
 			}
-		}, 5000);
+		}, Phone.WAIT);
 	}
 }

@@ -30,6 +30,8 @@ public class Phone {
 	public static final String NUMBER = "460001112223334";
 	public static final String IMEI = "356000111222333";
 	public static final String ADDRESS = NUMBER + "@mail.example";
+	/** How long a step may take: CI runs all parts' tests in one go, and other builds may run beside it. */
+	public static final int WAIT = 30000;
 	public static MailServer server;
 
 	/** A new gateway, the phone subscribed to it or not, and a phone with empty storage. */
@@ -64,7 +66,7 @@ public class Phone {
 			public boolean met() {
 				return !(Emulator.current() instanceof AppState);
 			}
-		}, 10000);
+		}, WAIT);
 		return Emulator.current();
 	}
 
@@ -75,24 +77,56 @@ public class Phone {
 			public boolean met() {
 				return !(MIDletBridge.getCurrentMIDlet() instanceof PEMidlet);
 			}
-		}, 5000);
+		}, WAIT);
 		return start();
 	}
 
 	/** From the main menu: opens the inbox and receives the gateway's new mails into it. */
 	public static MailListScreen receive() throws Exception {
 		pick(1);
-		Emulator.waitForScreen(MailListScreen.class, 10000);
-		Emulator.command("收取新邮件");
-		Emulator.waitForScreen(ConfirmCanvas.class, 20000);
+		Emulator.waitForScreen(MailListScreen.class, WAIT);
+		command("收取新邮件");
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return Emulator.current() instanceof ConfirmCanvas && shown().toString().indexOf("封新邮件！") > 0;
+			}
+		}, WAIT);
 		Emulator.command("确定");
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
-				return ResponseParser.pendingEntries.isEmpty() && Emulator.current() instanceof MailListScreen;
+				return ResponseParser.pendingEntries.isEmpty() && Emulator.current() instanceof MailListScreen
+						&& ((MailListScreen) Emulator.current()).itemCount() > 0;
 			}
-		}, 10000);
-		Thread.sleep(300);
+		}, WAIT);
 		return (MailListScreen) Emulator.current();
+	}
+
+	/** Fires a command once the current screen offers it (a list adds its commands when it has loaded). */
+	public static void command(final String label) throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() throws Exception {
+				try {
+					Emulator.command(label);
+					return true;
+				} catch (AssertionError notYet) {
+					return false;
+				}
+			}
+		}, WAIT);
+	}
+
+	/** Waits until a screen of this type is current and done loading (a reader shows its page); returns it. */
+	public static Displayable loaded(final Class type) throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				if (!type.isInstance(Emulator.current())) {
+					return false;
+				}
+				Vector texts = shown();
+				return texts.size() > 0 && !texts.contains(AppResources.loadingText);
+			}
+		}, WAIT);
+		return Emulator.current();
 	}
 
 	/** The URLs the program asked the device to open (platformRequest), in order. */
@@ -120,13 +154,13 @@ public class Phone {
 	/** From the main menu to the settings menu, then the system (0) or account (1) settings. */
 	public static void settings(int menu) throws Exception {
 		pick(7);
-		final Object top = Emulator.waitForScreen(MainMenu.class, 10000);
+		final Object top = Emulator.waitForScreen(MainMenu.class, WAIT);
 		pick(menu);
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return Emulator.current() instanceof MainMenu && Emulator.current() != top;
 			}
-		}, 5000);
+		}, WAIT);
 	}
 
 	/** Waits until the current screen draws this text. */
@@ -135,7 +169,7 @@ public class Phone {
 			public boolean met() {
 				return shown().contains(text);
 			}
-		}, 5000);
+		}, WAIT);
 	}
 
 	/** The texts the current screen draws. */

@@ -18,11 +18,11 @@ public class PushTest {
 		Phone.start();
 		Phone.server.deliver(Phone.NUMBER, ReceiveTest.PLAIN.getBytes("ISO-8859-1"));
 		Sms.deliver(Request.PUSH_PORT, AppResources.serviceCode, "//UID 1");
-		Emulator.waitForScreen(ConfirmCanvas.class, 20000);
+		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
 		Phone.waitShown("您收到了1封新邮件！");
 		assertEquals("Plain words", new RecordStoreHelper().loadHeaders(Phone.ADDRESS)[0].getSender());
 		Emulator.command("确定");
-		Emulator.waitForScreen(MailListScreen.class, 5000);
+		Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);
 		assertEquals(1, MailListScreen.viewMode);
 	}
 }

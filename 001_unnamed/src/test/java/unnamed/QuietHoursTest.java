@@ -22,12 +22,12 @@ public class QuietHoursTest {
 		Phone.start();
 		Phone.settings(0);
 		Phone.pick(0);
-		Form form = (Form) Emulator.waitForScreen(WaitScreen.class, 5000);
+		Form form = (Form) Emulator.waitForScreen(WaitScreen.class, Phone.WAIT);
 		((ChoiceGroup) form.get(0)).setSelectedIndex(1, true);
 		((ChoiceGroup) form.get(1)).setSelectedIndex(0, true);
 		((TextField) form.get(2)).setString("8:00-9:30");
 		Emulator.command("确定");
-		Emulator.waitForScreen(MessageAlert.class, 5000);
+		Emulator.waitForScreen(MessageAlert.class, Phone.WAIT);
 		Phone.waitShown(AppResources.setOkText);
 
 		Phone.restart();
@@ -36,7 +36,7 @@ public class QuietHoursTest {
 		assertEquals("1 22:30-7:30", PEMidlet.session.getTime2());
 		Phone.settings(0);
 		Phone.pick(0);
-		form = (Form) Emulator.waitForScreen(WaitScreen.class, 5000);
+		form = (Form) Emulator.waitForScreen(WaitScreen.class, Phone.WAIT);
 		assertEquals(1, ((ChoiceGroup) form.get(0)).getSelectedIndex());
 		assertEquals("8:00-9:30", ((TextField) form.get(2)).getString());
 	}

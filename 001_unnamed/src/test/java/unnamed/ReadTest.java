@@ -17,7 +17,7 @@ public class ReadTest {
 			public boolean met() {
 				return Emulator.current() instanceof MailListScreen2 && Phone.shown().contains(text);
 			}
-		}, 5000);
+		}, Phone.WAIT);
 		return Phone.shown();
 	}
 
@@ -34,7 +34,7 @@ public class ReadTest {
 		assertTrue(shown.contains("notes.txt(24B)"));
 		for (int i = 0; i < 6 && !Phone.shown().contains("Notes attached."); i++) {
 			Emulator.key(Emulator.DOWN);
-			Thread.sleep(300);
+			Phone.loaded(MailListScreen2.class);
 		}
 		Phone.waitShown("Notes attached.");
 
@@ -51,8 +51,7 @@ public class ReadTest {
 
 		// both mails have been read
 		Emulator.command("返回");
-		Emulator.waitForScreen(MailListScreen.class, 5000);
-		Thread.sleep(300);
+		Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);
 		Phone.waitShown("收件箱(0/2)");
 	}
 }

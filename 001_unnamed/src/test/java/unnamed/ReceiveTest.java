@@ -39,9 +39,9 @@ public class ReceiveTest {
 		Phone.start();
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(MailListScreen.class, 10000);
-		Emulator.command("收取新邮件");
-		Emulator.waitForScreen(ConfirmCanvas.class, 20000);
+		Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);
+		Phone.command("收取新邮件");
+		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
 		Phone.waitShown("您收到了3封新邮件！");
 
 		MailSummary[] mails = new RecordStoreHelper().loadHeaders(Phone.ADDRESS);
@@ -65,19 +65,20 @@ public class ReceiveTest {
 
 		// a second receive, once the first has played its alert, finds nothing new
 		Emulator.command("确定");
-		Emulator.waitForScreen(MailListScreen.class, 5000);
+		Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return ResponseParser.pendingEntries.isEmpty();
 			}
-		}, 10000);
-		Emulator.command("收取新邮件");
+		}, Phone.WAIT);
+		final Object before = Emulator.current();
+		Phone.command("收取新邮件");
+		// the receive ends on a new inbox list
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
-				return ResponseParser.pendingEntries.isEmpty() && Emulator.current() instanceof MailListScreen;
+				return ResponseParser.pendingEntries.isEmpty() && Emulator.current() instanceof MailListScreen && Emulator.current() != before;
 			}
-		}, 20000);
-		Thread.sleep(1000);
+		}, Phone.WAIT);
 		assertEquals(3, new RecordStoreHelper().loadHeaders(Phone.ADDRESS).length);
 		assertEquals(3, PEMidlet.mails.length);
 	}

@@ -11,18 +11,17 @@ import org.junit.Test;
 public class ReplyTest {
 
 	private static ComposeForm open(String command) throws Exception {
-		Emulator.waitForScreen(MailListScreen2.class, 5000);
-		Thread.sleep(800);
+		Phone.loaded(MailListScreen2.class);
 		Emulator.command(command);
-		return (ComposeForm) Emulator.waitForScreen(ComposeForm.class, 5000);
+		return (ComposeForm) Emulator.waitForScreen(ComposeForm.class, Phone.WAIT);
 	}
 
 	private static String send(String box) throws Exception {
 		Emulator.command("发送");
-		Emulator.waitForScreen(ConfirmCanvas.class, 15000);
+		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
 		Phone.waitShown("成功发送1封邮件");
 		Emulator.command("确定");
-		Emulator.waitForScreen(MainMenuScreen.class, 5000);
+		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 		return new String((byte[]) Phone.server.mailbox(box).lastElement(), "ISO-8859-1");
 	}
 
@@ -45,16 +44,16 @@ public class ReplyTest {
 		assertEquals("回复：Plain words", subject(mail));
 
 		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(MailListScreen.class, 10000);
+		Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);
 		Emulator.key(Emulator.FIRE);
 		ComposeForm form = open("回复全部");
 		String to = form.toItem.getText();
 		assertTrue(to, to.indexOf("Wang Wei") >= 0 && to.indexOf("li@mail.example") >= 0 && to.indexOf(Phone.NUMBER) < 0);
 		Emulator.command("返回");
-		Emulator.waitForScreen(ConfirmScreen2.class, 5000);
+		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
 		Emulator.command("取消");
 
-		Emulator.waitForScreen(MailListScreen2.class, 5000);
+		Emulator.waitForScreen(MailListScreen2.class, Phone.WAIT);
 		Emulator.command("下一封");
 		Phone.waitShown("收件箱 2/2");
 		form = open("转发");

@@ -25,16 +25,16 @@ public class ResetTest {
 		Phone.start();
 		Phone.receive();
 		Emulator.command("返回");
-		Emulator.waitForScreen(MainMenuScreen.class, 5000);
+		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 		Phone.settings(0);
 		Phone.pick(3);
-		Emulator.waitForScreen(ConfirmScreen2.class, 5000);
+		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
 		Emulator.command("确定");
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return !(MIDletBridge.getCurrentMIDlet() instanceof PEMidlet);
 			}
-		}, 10000);
+		}, Phone.WAIT);
 		assertFalse(new File(System.getProperty("user.home"), ".microemulator/filesystem/c/PushMail").exists());
 
 		final int sent = Sms.sent().size();
@@ -45,6 +45,6 @@ public class ResetTest {
 			public boolean met() {
 				return Sms.sent().size() == sent + 1;
 			}
-		}, 5000);
+		}, Phone.WAIT);
 	}
 }

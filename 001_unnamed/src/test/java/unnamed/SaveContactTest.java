@@ -20,19 +20,18 @@ public class SaveContactTest {
 		Phone.start();
 		Phone.receive();
 		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(MailListScreen2.class, 5000);
-		Thread.sleep(800);
+		Phone.loaded(MailListScreen2.class);
 		Emulator.command("保存地址");
-		List list = (List) Emulator.waitForScreen(SelectionList.class, 5000);
+		List list = (List) Emulator.waitForScreen(SelectionList.class, Phone.WAIT);
 		assertEquals("\"Wang Wei \"<wang@mail.example>;", list.getString(0));
 		list.setSelectedIndex(0, true);
 		Emulator.command("添加");
-		Form form = (Form) Emulator.waitForScreen(ItemParser.class, 5000);
+		Form form = (Form) Emulator.waitForScreen(ItemParser.class, Phone.WAIT);
 		assertEquals("Wang", Compose.field(form, "姓").getString());
 		assertEquals("Wei", Compose.field(form, "名").getString());
 		assertEquals("wang@mail.example", Compose.field(form, "邮件地址").getString());
 		Emulator.command("确定");
-		Emulator.waitForScreen(MessageAlert.class, 5000);
+		Emulator.waitForScreen(MessageAlert.class, Phone.WAIT);
 		Phone.waitShown(AppResources.saveOkText);
 
 		ContactStore.checkPimSupport();

@@ -17,10 +17,10 @@ public class SignatureTest {
 		Phone.start();
 		Phone.settings(1);
 		Phone.pick(0);
-		TextBox box = (TextBox) Emulator.waitForScreen(NameInputBox.class, 5000);
+		TextBox box = (TextBox) Emulator.waitForScreen(NameInputBox.class, Phone.WAIT);
 		box.setString("-- Li, from my phone");
 		Emulator.command("确定");
-		Emulator.waitForScreen(MainMenu.class, 5000);
+		Emulator.waitForScreen(MainMenu.class, Phone.WAIT);
 
 		Phone.restart();
 		ComposeForm form = Compose.open();

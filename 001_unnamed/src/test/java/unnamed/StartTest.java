@@ -28,7 +28,7 @@ public class StartTest {
 			public boolean met() {
 				return Sms.sent().size() > 0;
 			}
-		}, 5000);
+		}, Phone.WAIT);
 		String[] sms = (String[]) Sms.sent().elementAt(0);
 		assertEquals("sms://" + AppResources.serviceCode, sms[0]);
 		assertEquals("ZZC#" + Phone.IMEI + "/" + Phone.NUMBER + "/samsung/" + PEMidlet.model + "/100", sms[1]);
@@ -37,13 +37,19 @@ public class StartTest {
 				MailConfig sys = new RecordStoreHelper().loadSysInfo();
 				return sys != null && Phone.NUMBER.equals(sys.getLabel());
 			}
-		}, 5000);
+		}, Phone.WAIT);
 
 		// the next start loads the stored account and does not register again
+		AppResources.pendingItems = null;
 		assertTrue(Phone.restart() instanceof MainMenuScreen);
 		assertEquals(Phone.ADDRESS, PEMidlet.mailAccount.getId());
 		assertEquals(Phone.server.getPort(), PEMidlet.mailAccount.getPort());
-		Thread.sleep(500);
+		// the start lists the file roots after the registration step
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return AppResources.pendingItems != null;
+			}
+		}, Phone.WAIT);
 		assertEquals(1, Sms.sent().size());
 	}
 }

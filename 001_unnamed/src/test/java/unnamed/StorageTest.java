@@ -23,20 +23,23 @@ public class StorageTest {
 		Phone.start();
 		Phone.settings(0);
 		Phone.pick(2);
-		List picker = (List) Emulator.waitForScreen(ContactPicker.class, 5000);
+		List picker = (List) Emulator.waitForScreen(ContactPicker.class, Phone.WAIT);
 		assertEquals("e/", picker.getString(1));
 		picker.setSelectedIndex(1, true);
 		Emulator.command("确定");
+		// the choice is saved, then taken as the folder for new mail
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
-				return "/e/PushMail/".equals(PEMidlet.session.getPath()) && Emulator.current() instanceof MainMenu;
+				MailConfig sys = new RecordStoreHelper().loadSysInfo();
+				return sys != null && "/e/PushMail/".equals(sys.getPath()) && "/e/PushMail/".equals(AppResources.dataRoot)
+						&& Emulator.current() instanceof MainMenu;
 			}
-		}, 5000);
-		assertEquals("/e/PushMail/", new RecordStoreHelper().loadSysInfo().getPath());
+		}, Phone.WAIT);
+		assertEquals("/e/PushMail/", PEMidlet.session.getPath());
 
 		Emulator.command("返回");
 		Emulator.command("返回");
-		Emulator.waitForScreen(MainMenuScreen.class, 5000);
+		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 		Phone.receive();
 		assertTrue(new File(System.getProperty("user.home"), ".microemulator/filesystem/e/PushMail/M1/mail.bdy").exists());
 	}

@@ -16,13 +16,14 @@ public class SubscribeTest {
 		Phone.gateway(false);
 		Phone.start();
 		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(ConfirmScreen2.class, 10000);
+		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
 		Emulator.command("确定");
-		Emulator.waitForScreen(ConfirmCanvas.class, 10000);
+		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
+		Phone.waitShown("开通短信已发送");
 		String[] sms = (String[]) Sms.sent().lastElement();
 		assertEquals("sms://" + AppResources.serviceCode, sms[0]);
 		assertEquals("CKTYX5#" + Phone.NUMBER, sms[1]);
 		Emulator.command("确定");
-		Emulator.waitForScreen(MainMenuScreen.class, 5000);
+		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 	}
 }

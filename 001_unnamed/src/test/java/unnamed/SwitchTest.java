@@ -21,16 +21,17 @@ public class SwitchTest {
 			Emulator.key(Emulator.DOWN);
 		}
 		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(MailListScreen.class, 10000);
+		Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);
 		assertEquals(3, MailListScreen.viewMode);
+		Phone.waitShown(AppResources.sentName);
 		int[] right = { 4, 7, 12, 1, 2 };
 		for (int i = 0; i < right.length; i++) {
 			Emulator.key(Emulator.RIGHT);
 			assertEquals(right[i], MailListScreen.viewMode);
+			Phone.waitShown(MailListScreen.titleForMode(right[i]));
 		}
 		Emulator.key(Emulator.LEFT);
 		assertEquals(1, MailListScreen.viewMode);
-		Emulator.waitForScreen(MailListScreen.class, 5000);
-		assertEquals(true, Phone.shown().contains("收件箱"));
+		Phone.waitShown("收件箱");
 	}
 }

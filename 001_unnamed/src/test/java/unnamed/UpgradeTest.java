@@ -16,18 +16,18 @@ public class UpgradeTest {
 		Phone.server.setVersions("200", "300");
 		Phone.start();
 		Phone.pick(1);
-		Emulator.waitForScreen(ConfirmScreen2.class, 10000);
+		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
 		Phone.waitShown("此版本软件已过期，请升级");
 		Emulator.command("确定");
-		Emulator.waitForScreen(MainMenuScreen.class, 5000);
+		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 		assertEquals(DOWNLOAD, Phone.urls.lastElement());
 
 		Phone.server.setVersions("000", "200");
 		Phone.pick(1);
-		Emulator.waitForScreen(ConfirmScreen2.class, 10000);
+		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
 		Phone.waitShown("软件升级");
 		Emulator.command("取消");
-		Emulator.waitForScreen(MailListScreen.class, 10000);
+		Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);
 		assertEquals(1, Phone.urls.size());
 	}
 }

@@ -26,7 +26,7 @@ public class WipeTest {
 		Phone.server.deliver(Phone.NUMBER, ReceiveTest.PLAIN.getBytes("ISO-8859-1"));
 		Phone.start();
 		Sms.deliver(Request.PUSH_PORT, AppResources.serviceCode, "//UID 1");
-		Emulator.waitForScreen(ConfirmCanvas.class, 20000);
+		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
 		Emulator.command("确定");
 		File mail = new File(System.getProperty("user.home"), ".microemulator/filesystem/c/PushMail/M1/mail.bdy");
 		assertTrue(mail.exists());
@@ -34,10 +34,10 @@ public class WipeTest {
 			public boolean met() {
 				return ResponseParser.pendingEntries.isEmpty();
 			}
-		}, 10000);
+		}, Phone.WAIT);
 
 		Sms.deliver(Request.PUSH_PORT, AppResources.serviceCode, "//BOM");
-		Emulator.waitForScreen(ConfirmCanvas.class, 10000);
+		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
 		Phone.waitShown(AppResources.resetNoticeText);
 		assertFalse(new File(System.getProperty("user.home"), ".microemulator/filesystem/c/PushMail").exists());
 		assertEquals("[sys]", java.util.Arrays.asList(RecordStore.listRecordStores()).toString());
@@ -46,6 +46,6 @@ public class WipeTest {
 			public boolean met() {
 				return !(MIDletBridge.getCurrentMIDlet() instanceof PEMidlet);
 			}
-		}, 5000);
+		}, Phone.WAIT);
 	}
 }
