@@ -7,14 +7,9 @@
 package stubs;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -45,13 +40,11 @@ public class DirectoryServer {
 			}
 		}
 		in.close();
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-		server.createContext("/", new HttpHandler() {
+		server = Http.start(port, new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				serve(exchange);
 			}
-		});
-		server.start();
+		}, null);
 	}
 
 	public int getPort() {
@@ -78,19 +71,14 @@ public class DirectoryServer {
 		String self = "http://" + exchange.getRequestHeaders().getFirst("Host") + path + "?" + query;
 		String body;
 		synchronized (this) {
-			body = answer(path.substring(path.lastIndexOf('/') + 1), params(query), self);
+			body = answer(path.substring(path.lastIndexOf('/') + 1), Http.params(query), self);
 		}
 		if (body == null) {
 			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
 		} else {
-			byte[] reply = body.getBytes("UTF-8");
-			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-			exchange.sendResponseHeaders(200, reply.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(reply);
-			out.close();
+			Http.send(exchange, 200, "text/plain; charset=utf-8", body.getBytes("UTF-8"));
 		}
-		exchange.close();
 	}
 
 	private String answer(String page, Hashtable p, String self) throws IOException {
@@ -215,18 +203,6 @@ public class DirectoryServer {
 	}
 
 	/** The query's parameters, URL-decoded. */
-	private static Hashtable params(String query) throws IOException {
-		Hashtable p = new Hashtable();
-		String[] pairs = query == null ? new String[0] : query.split("&");
-		for (int i = 0; i < pairs.length; i++) {
-			int eq = pairs[i].indexOf('=');
-			if (eq > 0) {
-				p.put(pairs[i].substring(0, eq), URLDecoder.decode(pairs[i].substring(eq + 1), "UTF-8"));
-			}
-		}
-		return p;
-	}
-
 	/** A text parameter: Base64 of UTF-8, with the spaces the client puts in every 60 characters. */
 	private static String text(Hashtable p, String name) {
 		String value = (String) p.get(name);
@@ -263,12 +239,6 @@ public class DirectoryServer {
 		if (in == null) {
 			return "";
 		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		return Base64.getEncoder().encodeToString(bytes.toByteArray());
+		return Base64.getEncoder().encodeToString(Http.readAll(in));
 	}
 }

@@ -12,11 +12,8 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -71,13 +68,11 @@ public class EpgServer {
 		nickName = user[1];
 		level = user[2];
 		description = user[3];
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-		server.createContext("/", new HttpHandler() {
+		server = Http.start(port, new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				serve(exchange);
 			}
-		});
-		server.start();
+		}, null);
 	}
 
 	public int getPort() {
@@ -151,7 +146,7 @@ public class EpgServer {
 			reply = picture(path.substring(5), exchange.getRequestURI().getQuery());
 			type = "image/png";
 		} else {
-			String request = new String(readAll(exchange.getRequestBody()), "UTF-8");
+			String request = new String(Http.readAll(exchange.getRequestBody()), "UTF-8");
 			String body;
 			synchronized (this) {
 				body = answer(path.substring(path.lastIndexOf('/') + 1), request);
@@ -160,14 +155,10 @@ public class EpgServer {
 		}
 		if (reply == null) {
 			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
 		} else {
-			exchange.getResponseHeaders().set("Content-Type", type);
-			exchange.sendResponseHeaders(200, reply.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(reply);
-			out.close();
+			Http.send(exchange, 200, type, reply);
 		}
-		exchange.close();
 	}
 
 	/**
@@ -592,14 +583,5 @@ public class EpgServer {
 		String[] result = new String[fields.size()];
 		fields.copyInto(result);
 		return result;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

@@ -15,10 +15,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -123,9 +119,7 @@ public class KaixinServer implements HttpHandler {
 
 	public KaixinServer(int port) throws IOException {
 		load();
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		http.createContext("/", this);
-		http.start();
+		http = Http.start(port, this, null);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -142,7 +136,7 @@ public class KaixinServer implements HttpHandler {
 
 	void load() throws IOException {
 		InputStream in = KaixinServer.class.getResourceAsStream("/stubs/data/kaixin.json");
-		JSONObject seed = new JSONObject(new String(readAll(in), "UTF-8"));
+		JSONObject seed = new JSONObject(new String(Http.readAll(in), "UTF-8"));
 		long now = now();
 		JSONArray a = seed.getJSONArray("users");
 		for (int i = 0; i < a.length(); i++) {
@@ -405,11 +399,11 @@ public class KaixinServer implements HttpHandler {
 		String type = "text/plain; charset=UTF-8";
 		try {
 			String path = ex.getRequestURI().getPath();
-			byte[] body = readAll(ex.getRequestBody());
-			Hashtable q = params(ex.getRequestURI().getRawQuery());
+			byte[] body = Http.readAll(ex.getRequestBody());
+			Hashtable q = Http.params(ex.getRequestURI().getRawQuery());
 			String contentType = ex.getRequestHeaders().getFirst("Content-Type");
 			if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
-				Hashtable form = params(new String(body, "UTF-8"));
+				Hashtable form = Http.params(new String(body, "UTF-8"));
 				q.putAll(form);
 			}
 			if (path.equals("/upgrade")) {
@@ -448,11 +442,7 @@ public class KaixinServer implements HttpHandler {
 			ex.close();
 			return;
 		}
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, reply.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(reply);
-		os.close();
+		Http.send(ex, 200, type, reply);
 	}
 
 	JSONObject api(String path, Hashtable q, byte[] body) throws Exception {
@@ -1111,21 +1101,6 @@ public class KaixinServer implements HttpHandler {
 		return v == null ? def : v;
 	}
 
-	static Hashtable params(String query) throws IOException {
-		Hashtable q = new Hashtable();
-		if (query == null) {
-			return q;
-		}
-		String[] pairs = query.split("&");
-		for (int i = 0; i < pairs.length; i++) {
-			int eq = pairs[i].indexOf('=');
-			if (eq > 0) {
-				q.put(pairs[i].substring(0, eq), URLDecoder.decode(pairs[i].substring(eq + 1), "UTF-8"));
-			}
-		}
-		return q;
-	}
-
 	/** JSON text with every character past ASCII written as \\uXXXX, whatever charset the phone reads it in. */
 	static String ascii(String json) {
 		StringBuffer sb = new StringBuffer();
@@ -1151,15 +1126,5 @@ public class KaixinServer implements HttpHandler {
 		} catch (Exception e) {
 			throw new RuntimeException(e.toString());
 		}
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			out.write(b, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }

@@ -1,14 +1,10 @@
 package stubs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
@@ -66,11 +62,8 @@ public class MusicServer implements HttpHandler {
 			}
 		}
 		in.close();
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", this);
 		// a slow music file (setSlow) holds no other request up
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.start();
+		server = Http.start(port, this, Executors.newCachedThreadPool());
 	}
 
 	public int getPort() {
@@ -129,26 +122,26 @@ public class MusicServer implements HttpHandler {
 
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		Hashtable q = query(ex.getRequestURI().getRawQuery());
-		byte[] body = readAll(ex.getRequestBody());
+		Hashtable q = Http.params(ex.getRequestURI().getRawQuery());
+		byte[] body = Http.readAll(ex.getRequestBody());
 		try {
 			if (path.startsWith("/music/") || path.startsWith("/pic/") || path.startsWith("/lrc/") || path.startsWith("/logo/")) {
 				file(ex, path);
 				return;
 			}
 			if (ex.getRequestHeaders().getFirst("UCMUSIC_PLATFORM") == null) {
-				send(ex, 400, "text/plain", "no UCMUSIC headers".getBytes("UTF-8"));
+				Http.send(ex, 400, "text/plain", "no UCMUSIC headers".getBytes("UTF-8"));
 				return;
 			}
 			String api = path.substring(1, path.length() - (path.endsWith("/") ? 1 : 0));
 			String xml = answer(api, q, new String(body, "UTF-8"));
 			if (xml == null) {
-				send(ex, 404, "text/plain", new byte[0]);
+				Http.send(ex, 404, "text/plain", new byte[0]);
 			} else {
-				send(ex, 200, "text/xml; charset=utf-8", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>" + xml + "</response>").getBytes("UTF-8"));
+				Http.send(ex, 200, "text/xml; charset=utf-8", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>" + xml + "</response>").getBytes("UTF-8"));
 			}
 		} catch (RuntimeException e) {
-			send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+			Http.send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
 		}
 	}
 
@@ -386,10 +379,10 @@ public class MusicServer implements HttpHandler {
 		}
 		InputStream in = MusicServer.class.getResourceAsStream("/stubs/data/music/" + name);
 		if (in == null || name.length() == 0) {
-			send(ex, 404, "text/plain", new byte[0]);
+			Http.send(ex, 404, "text/plain", new byte[0]);
 			return;
 		}
-		byte[] data = readAll(in);
+		byte[] data = Http.readAll(in);
 		String range = ex.getRequestHeaders().getFirst("Range");
 		if (range != null && path.startsWith("/music/")) {
 			ranges.addElement(range);
@@ -411,42 +404,8 @@ public class MusicServer implements HttpHandler {
 				// the phone closed the connection (paused or cancelled)
 			}
 		} else {
-			send(ex, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".lrc") ? "text/plain" : "audio/mpeg", data);
+			Http.send(ex, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".lrc") ? "text/plain" : "audio/mpeg", data);
 		}
-	}
-
-	private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(data);
-		out.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) > 0) {
-			out.write(b, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
-	}
-
-	private static Hashtable query(String raw) throws IOException {
-		Hashtable q = new Hashtable();
-		if (raw == null) {
-			return q;
-		}
-		String[] pairs = raw.split("&");
-		for (int i = 0; i < pairs.length; i++) {
-			int eq = pairs[i].indexOf('=');
-			if (eq > 0) {
-				q.put(pairs[i].substring(0, eq), URLDecoder.decode(pairs[i].substring(eq + 1), "UTF-8"));
-			}
-		}
-		return q;
 	}
 
 	private static String[] split(String line) {
