@@ -69,7 +69,7 @@ cp="$part/target/classes:$(cat "$part/target/classpath.txt")"
 mkdir -p "$part/target/phone"
 jvm+=(-Duser.home="$PWD/$part/target/phone")
 
-if [ -n "$server" ] && [ -f "stubs/target/classes/${server//.//}.class" ]; then
+if [ -n "$server" ]; then
 	java -cp "$cp" "$server" "$PORT" &
 	trap 'kill $! 2>/dev/null' EXIT
 	jvm+=(-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT")
