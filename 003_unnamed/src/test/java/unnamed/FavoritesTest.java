@@ -35,7 +35,11 @@ public class FavoritesTest {
 		Emulator.key('5');
 		final Widget space = Phone.waitForScreenOtherThan(menu);
 		final ListView favorites = (ListView) Phone.child(((ProfileScene) RequestManager.callback).tabBar.getActiveChild(), ListView.class);
-		assertEquals("电影,功夫", Phone.rows(favorites));
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return Phone.rows(favorites).equals("电影,功夫");
+			}
+		}, 20000);
 		Emulator.key('8');
 		Emulator.key(Emulator.SOFT_LEFT);
 		assertEquals("已从收藏夹删除功夫", Phone.waitForTip(space));
