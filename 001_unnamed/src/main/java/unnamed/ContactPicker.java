@@ -2,12 +2,10 @@ package unnamed;
 
 import com.jalnovia.main.PEMidlet;
 
-import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
-import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -54,31 +52,21 @@ public class ContactPicker extends List implements CommandListener, Runnable {
 
 	/** Shows the folders (and in file mode the files) under dir; "" lists the roots. */
 	private void list(String dir) {
-		Vector names = new Vector();
-		try {
-			Enumeration e;
-			FileConnection conn = null;
-			if (dir.length() == 0) {
-				e = FileSystemRegistry.listRoots();
-			} else {
-				conn = (FileConnection) Connector.open("file:///" + dir, Connector.READ);
-				e = conn.list();
-			}
-			while (e.hasMoreElements()) {
-				String name = (String) e.nextElement();
-				if (name.endsWith("/") || this.kind == defaultRoot) {
-					names.addElement(name);
-				}
-			}
-			if (conn != null) {
-				conn.close();
-			}
-		} catch (Exception ex) {
+		String[] found;
+		if (dir.length() == 0) {
+			Vector roots = new RootLister().getRoots();
+			found = new String[roots.size()];
+			roots.copyInto(found);
+		} else if ((found = FileManager.listFiles("/" + dir)) == null) {
 			// a folder that cannot be read (not made yet): start from the roots
-			if (dir.length() > 0) {
-				list("");
-			}
+			list("");
 			return;
+		}
+		Vector names = new Vector();
+		for (int i = 0; i < found.length; i++) {
+			if (found[i].endsWith("/") || this.kind == defaultRoot) {
+				names.addElement(found[i]);
+			}
 		}
 		this.path = dir;
 		this.entries = names;
