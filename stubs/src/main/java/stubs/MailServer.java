@@ -186,8 +186,9 @@ public class MailServer {
 			} else if (phone != null && w[0].equals("SACH")) {
 				String uids = newMails(phone);
 				write(out, uids.length() > 0 ? uids + "\r\nOK SACH\r\n" : "OK SACH\r\n");
-			} else if (phone != null && w[0].equals("FECH") && w.length == 3 && find(phone, w[1]) != null) {
-				byte[] literal = find(phone, w[1]).fetch(w[2]);
+			} else if (phone != null && w[0].equals("FECH") && w.length == 3) {
+				Message m = find(phone, w[1]);
+				byte[] literal = m == null ? null : m.fetch(w[2]);
 				if (literal == null) {
 					write(out, "BAD FECH\r\n");
 				} else {
@@ -403,8 +404,9 @@ public class MailServer {
 			StringBuffer sb = new StringBuffer();
 			String[] names = { "Content-Type", "Content-Transfer-Encoding", "Content-Disposition" };
 			for (int i = 0; i < names.length; i++) {
-				if (field(names[i]) != null) {
-					sb.append(names[i]).append(": ").append(field(names[i])).append("\r\n");
+				String v = field(names[i]);
+				if (v != null) {
+					sb.append(names[i]).append(": ").append(v).append("\r\n");
 				}
 			}
 			return sb.length() > 0 ? sb.toString() : "Content-Type: text/plain\r\n";
