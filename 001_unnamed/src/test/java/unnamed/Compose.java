@@ -5,7 +5,6 @@ import harness.Emulator;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -16,10 +15,7 @@ public class Compose {
 
 	/** Puts e/plan.txt on the phone's memory card; returns the phone's file system folder. */
 	public static File planFile() throws Exception {
-		// the host makes its roots c/ and e/ when they are first listed, unless the folder exists
-		FileSystemRegistry.listRoots();
 		File phone = new File(System.getProperty("user.home"), ".microemulator/filesystem");
-		new File(phone, "e").mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(phone, "e/plan.txt"));
 		out.write("Plan for Monday".getBytes());
 		out.close();

@@ -42,6 +42,9 @@ public class Phone {
 		}
 		File home = new File("target/phone-test");
 		delete(home);
+		// the roots the host would make on its first listing, made here so that no two threads race to make them
+		new File(home, ".microemulator/filesystem/c").mkdirs();
+		new File(home, ".microemulator/filesystem/e").mkdirs();
 		System.setProperty("user.home", home.getAbsolutePath());
 		System.setProperty("phone.number", NUMBER);
 		System.setProperty("phone.imei", IMEI);
