@@ -126,6 +126,18 @@ public class Phone {
 		return waitForScreenOtherThan(list);
 	}
 
+	/**
+	 * Waits until the first film's details page has its poster from the server: the page lays its rows out
+	 * again when the poster comes, and a DOWN before and one after it step differently.
+	 */
+	public static void waitForPoster() throws Exception {
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return ImageRegistry.isRegistered("http://epg.server.example/img/poster101.png?w=60&h=80");
+			}
+		}, 20000);
+	}
+
 	/** Waits until a screen shows a timed tip (a dialog without choices) and returns its text. */
 	public static String waitForTip(final Widget screen) throws Exception {
 		Emulator.waitFor(new Emulator.Condition() {
@@ -169,6 +181,7 @@ public class Phone {
 	 */
 	public static Widget downloadAndOpenManager() throws Exception {
 		Widget details = openFirstItem(0);
+		waitForPoster();
 		Emulator.key('8');
 		Emulator.key('8');
 		Emulator.key('5');

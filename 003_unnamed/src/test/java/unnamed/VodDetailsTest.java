@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import harness.Emulator;
-
 /** J8: a VOD programme opens its details, with its poster, from the server. */
 public class VodDetailsTest {
 
@@ -16,10 +14,6 @@ public class VodDetailsTest {
 		String text = (String) Phone.field(Phone.child(details, TextListPanel.class), "text");
 		assertTrue(text, text.indexOf("[标题]： 功夫") >= 0 && text.indexOf("[导演]： 周星驰") >= 0
 				&& text.indexOf("[点击率]： 1025") >= 0);
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean met() {
-				return ImageRegistry.isRegistered("http://epg.server.example/img/poster101.png?w=60&h=80");
-			}
-		}, 20000);
+		Phone.waitForPoster();
 	}
 }
