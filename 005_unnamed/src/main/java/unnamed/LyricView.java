@@ -404,10 +404,11 @@ public final class LyricView extends CanvasItem
                     }
                     else
                     {
-                        String lineGBK = new String( abyte0, 0, i - 1 );
+                        byte lineGBK[] = new byte[i - 1];
+                        System.arraycopy( abyte0, 0, lineGBK, 0, i - 1 );
 
                         GbkDecoder reader = new GbkDecoder();
-                        line = reader.convert( lineGBK.getBytes() );
+                        line = reader.convert( lineGBK );
                     }
                 if( line != null )
                 {

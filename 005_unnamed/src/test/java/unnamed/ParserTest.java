@@ -48,5 +48,11 @@ public class ParserTest {
 		int n = times.length;
 		assertEquals("风吹过小河@1 夜深了@3", lines[n - 2] + "@" + times[n - 2] + " " + lines[n - 1] + "@" + times[n - 1]);
 		assertTrue(((Boolean) Fields.get(view, "lyricsReady")).booleanValue());
+		// song2.lrc is GB2312 without a BOM
+		view.load(new MediaInfo("/c:/music/song2.mp3", (byte) 0));
+		lines = (String[]) Fields.get(view, "lyricLines");
+		times = (int[]) Fields.get(view, "lineTimes");
+		n = times.length;
+		assertEquals("海风吹过沙滩@1 浪花轻轻唱@2", lines[n - 2] + "@" + times[n - 2] + " " + lines[n - 1] + "@" + times[n - 1]);
 	}
 }
