@@ -214,12 +214,16 @@ public final class MusicAppController implements CommandListener, Callback {
             if (command == commentCommand) {
                 if (commentForm.getTitle().equals("评论")) {
                     commentForm.deleteAll();
+                    commentForm = new Form("");
+                    commentForm.addCommand(backCommand);
+                    commentForm.setCommandListener(this);
                     commentForm.removeCommand(commentCommand);
                     commentForm.addCommand(confirmCommand);
                     nameField.setString("");
                     nameField.setMaxSize(50);
                     commentForm.append(nameField);
                     commentForm.setTitle("发表评论");
+                    AppMain.getDisplay().setCurrent(commentForm);
                     return;
                 }
             } else if (command == confirmCommand) {

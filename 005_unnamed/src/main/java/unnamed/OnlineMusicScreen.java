@@ -414,6 +414,8 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
             } else if (mCommand == createListCommand) {
                 loading = true;
                 MusicAppState.currentScene.commentForm.deleteAll();
+                MusicAppState.currentScene.commentForm = new javax.microedition.lcdui.Form("");
+                MusicAppState.currentScene.commentForm.setCommandListener(MusicAppState.currentScene);
                 MusicAppState.currentScene.commentForm.removeCommand(MusicAppState.currentScene.backCommand);
                 MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.confirmCommand);
                 MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.backCommand);
@@ -435,6 +437,8 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                 }
                 loading = true;
                 MusicAppState.currentScene.commentForm.deleteAll();
+                MusicAppState.currentScene.commentForm = new javax.microedition.lcdui.Form("");
+                MusicAppState.currentScene.commentForm.setCommandListener(MusicAppState.currentScene);
                 MusicAppState.currentScene.commentForm.removeCommand(MusicAppState.currentScene.backCommand);
                 MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.confirmCommand);
                 MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.backCommand);

@@ -196,6 +196,8 @@ public final class ServiceOrderScreen implements Callback
 				else if (selectedItem.getSubText().equals("\u4fee\u6539\u6635\u79f0"))
 				{
 					MusicAppState.currentScene.commentForm.deleteAll();
+					MusicAppState.currentScene.commentForm = new javax.microedition.lcdui.Form("");
+					MusicAppState.currentScene.commentForm.setCommandListener(MusicAppState.currentScene);
 					MusicAppState.currentScene.commentForm.removeCommand(MusicAppState.currentScene.backCommand);
 					MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.confirmCommand);
 					MusicAppState.currentScene.commentForm.addCommand(MusicAppState.currentScene.backCommand);

@@ -13,6 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 import harness.Emulator;
 import stubs.MusicServer;
@@ -80,9 +82,14 @@ public class OnlineTest {
 		throw new AssertionError("no row " + text);
 	}
 
+	/** Clears the form's field and types into it as the window does: through the host's input method, which only the focused field hears. */
 	static void type(String text) throws Exception {
 		Form f = (Form) Emulator.waitForScreen(Form.class, 30000);
-		((TextField) f.get(f.size() - 1)).setString(text);
+		TextField field = (TextField) f.get(f.size() - 1);
+		field.setString("");
+		Emulator.settle();
+		((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).clipboardPaste(text);
+		assertEquals(text, field.getString());
 	}
 
 	/** Opens the content detail of a song of 新歌速递. */
