@@ -1577,9 +1577,8 @@ public class PushMailClient {
 		sentCount = 0;
 		charset = "utf-8";
 
-		resultCode = 0;
-
 		for (int i = 0; (i < accounts.length) && (isCancelled() == false); i++) {
+			resultCode = 0;
 			listener.onValue("开始发送第 " + (i + 1) + " 封邮件!");
 			MailAccount ma = accounts[i];
 			String outgoingFile = "";

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.jalnovia.main.PEMidlet;
 
-/** J13, J12, J18: Back saves a draft that survives a restart; it is edited, loses its attachment, and is sent. */
+/** J13, J12, J18, J14: Back saves a draft that survives a restart; it is edited, loses its attachment, and is sent after a refused outbox mail. */
 public class DraftTest {
 
 	@Test
@@ -29,6 +29,15 @@ public class DraftTest {
 		Compose.attach(form, "e/", "plan.txt");
 		Emulator.command("返回");
 		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
+		Emulator.command("确定");
+		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
+		// a mail the gateway refuses (no address it can read) stays in the outbox, ahead of the draft sent below
+		form = Compose.open();
+		Compose.to(form, form.toItem, "club@");
+		Compose.field(form, AppResources.subjectLabel).setString("Book club");
+		Emulator.command("发送");
+		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
+		Phone.waitShown("发送邮件失败");
 		Emulator.command("确定");
 		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 
@@ -64,6 +73,7 @@ public class DraftTest {
 		Compose.field(form, AppResources.bodyLabel).setString("Done.");
 		Emulator.command("发送");
 		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
+		Phone.waitShown("成功发送1封邮件");
 		String mail = new String((byte[]) Phone.server.mailbox(ComposeTest.OTHER).lastElement(), "ISO-8859-1");
 		assertTrue(mail.indexOf(new String(Base64Codec.encode("Done.".getBytes()))) > 0);
 		assertTrue(mail.indexOf("plan.txt") < 0 && mail.indexOf("cGxhbi50eHQ") < 0);
