@@ -1161,9 +1161,9 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 	    	
 	    }
     	
-    	if (this.cursor > itemCount() - 1) {
+    	if (this.cursor > itemCount() - 1 || this.cursor < 0) {
     		
-    		this.cursor = (itemCount() == 0 ? 0 : itemCount() - 1);
+    		this.cursor = (itemCount() == 0 || this.cursor < 0 ? 0 : itemCount() - 1);
     		AppResources.cursorY = this.cursor;
     		
     	}
