@@ -9,7 +9,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** J15: "pick from the book" lists the phone's contacts; the picked addresses land in To. */
+/** J15, J14: "pick from the book" lists the phone's contacts; the picked addresses land in To and the mail reaches them. */
 public class AddressBookTest {
 
 	@Test
@@ -38,5 +38,10 @@ public class AddressBookTest {
 		Emulator.waitForScreen(ComposeForm.class, Phone.WAIT);
 		String to = form.toItem.getText();
 		assertEquals("\"张伟\";\"SmithAnna\";", to);
+		Emulator.command("发送");
+		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
+		Phone.waitShown("成功发送1封邮件");
+		assertEquals(1, Phone.server.mailbox("zhangwei@example.com").size());
+		assertEquals(1, Phone.server.mailbox("anna.smith@example.com").size());
 	}
 }

@@ -237,7 +237,7 @@ public class MailServer {
 		return sb.toString().substring(0, sb.length() - end.length());
 	}
 
-	/** Makes a message of the sent fields and MIME body (a forward also gets the original's attachments) and delivers it to every recipient on this gateway. */
+	/** Makes a message of the sent fields and MIME body (a forward also gets the original's attachments) and delivers it to every recipient: a phone of this gateway by its number, an outside address in a mailbox of that address. */
 	private boolean send(Hashtable f, Message original) throws IOException {
 		String body = (String) f.get("MSG");
 		if (original != null) {
@@ -269,8 +269,8 @@ public class MailServer {
 			if (a.indexOf('<') >= 0) {
 				a = a.substring(a.indexOf('<') + 1, a.indexOf('>'));
 			}
-			if (a.endsWith("@mail.example")) {
-				deliver(a.substring(0, a.indexOf('@')), m.toString().getBytes("ISO-8859-1"));
+			if (a.indexOf('@') > 0 && a.indexOf('@') < a.length() - 1) {
+				deliver(a.endsWith("@mail.example") ? a.substring(0, a.indexOf('@')) : a, m.toString().getBytes("ISO-8859-1"));
 				delivered = true;
 			}
 		}
