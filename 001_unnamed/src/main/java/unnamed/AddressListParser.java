@@ -170,7 +170,7 @@ public class AddressListParser {
 
     private static String sanitize(String input) {
         StringBuffer sb = new StringBuffer();
-        input.trim();
+        input = input.trim();
         int len = input.length();
         for (int i = 0; i < len; i++) {
             if (input.charAt(i) != '\"' && input.charAt(i) != '\\'

@@ -40,7 +40,7 @@ public class ReplyTest {
 		Emulator.key(Emulator.FIRE);
 		open("回复");
 		String mail = send("wang");
-		assertTrue(mail.indexOf("To: \"Wang Wei \"<wang@mail.example>\r\n") > 0);
+		assertTrue(mail.indexOf("To: \"Wang Wei\"<wang@mail.example>\r\n") > 0);
 		assertEquals("回复：Plain words", subject(mail));
 
 		Emulator.key(Emulator.FIRE);

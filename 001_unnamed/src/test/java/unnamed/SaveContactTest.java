@@ -23,7 +23,7 @@ public class SaveContactTest {
 		Phone.loaded(MailListScreen2.class);
 		Emulator.command("保存地址");
 		List list = (List) Emulator.waitForScreen(SelectionList.class, Phone.WAIT);
-		assertEquals("\"Wang Wei \"<wang@mail.example>;", list.getString(0));
+		assertEquals("\"Wang Wei\"<wang@mail.example>;", list.getString(0));
 		list.setSelectedIndex(0, true);
 		Emulator.command("添加");
 		Form form = (Form) Emulator.waitForScreen(ItemParser.class, Phone.WAIT);
