@@ -297,7 +297,9 @@ public class HttpFetcher implements Runnable {
     }
 
     public void fail() {
-       callback.onProgress(requestId);
+       if (cancelled == false) {
+           callback.onProgress(requestId);
+       }
        watchdog.stopTimer();
     }
 
