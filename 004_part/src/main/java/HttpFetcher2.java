@@ -88,7 +88,7 @@ public class HttpFetcher2 implements Runnable {
 				else if ("POST".equals(method))
 					type = Connector.READ_WRITE; // POST
 
-				while (connection == null) {
+				while (connection == null && state == 0) {
 					try {
 						timer.start(); // 计时器开始工作
 						connection = (HttpConnection) Connector.open(connectUrl, type, true);
@@ -179,7 +179,7 @@ public class HttpFetcher2 implements Runnable {
 					System.out.println(new StringBuffer().append("close ").append(ex2).toString());
 				}
 
-				while (connection == null) {
+				while (connection == null && state == 1) {
 					try {
 						timer.resetTimer();
 
