@@ -133,7 +133,7 @@ public class Sms extends ConnectorAdapter implements ImplementationInitializatio
 		}
 
 		public void send(Message m) throws IOException {
-			if (m.getAddress() == null) {
+			if (m.getAddress() == null || m.getAddress().equals("sms://")) {
 				throw new IllegalArgumentException("no address");
 			}
 			sent.addElement(new String[] { m.getAddress(), ((TextMessage) m).getPayloadText() });
