@@ -143,7 +143,7 @@ implements StringCallback, Runnable {
 
 					int sentMailCount = client.sendMails(accounts);
 					if (!checkResponse(client.getErrorCode(), client.getSessionKey())) {
-						PEMidlet.showScreen(PEMidlet.instance.getLastScreen());
+						PEMidlet.instance.setScreen(PEMidlet.instance.getLastScreen());
 						break;
 					}
 
