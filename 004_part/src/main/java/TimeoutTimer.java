@@ -32,7 +32,11 @@ public class TimeoutTimer extends Thread {
 
 				if (elapsedMillis > limitMillis) {
 					onTimeout();
-					break;
+					// a network check still working times its retry too
+					elapsedMillis = 0;
+					if (fetcher == null || !fetcher.working || fetcher.timedOut) {
+						break;
+					}
 				}
 			}
 		}

@@ -4,11 +4,10 @@ import java.util.Vector;
 import harness.Emulator;
 
 import org.junit.Test;
-import org.microemu.cldc.http.Connection;
 
 public class NetworkCheckTimeoutTest {
 	@Test
-	public void aServerThatNeverAnswersTimesTheCheckOutAndItsRetryWithoutNetworkShowsTheFailure() throws Exception {
+	public void aServerThatNeverAnswersTimesOutTheCheckAndItsRetry() throws Exception {
 		final ServerSocket silent = new ServerSocket(0);
 		final Vector accepted = new Vector();
 		new Thread() {
@@ -30,15 +29,13 @@ public class NetworkCheckTimeoutTest {
 					return accepted.size() > 0;
 				}
 			}, 30000);
-			// the phone loses its network while the check waits: its retry after the 30 s timeout cannot connect
-			Connection.setAllowNetworkConnection(false);
+			// the check's first try and its retry each wait out the 30 s timer
 			Emulator.waitFor(new Emulator.Condition() {
 				public boolean met() {
-					return home.lastKeyText.equals("cmnet  失败");
+					return home.lastKeyText.equals("cmnet  超时 失败");
 				}
-			}, 60000);
+			}, 100000);
 		} finally {
-			Connection.setAllowNetworkConnection(true);
 			silent.close();
 		}
 	}
