@@ -31,8 +31,8 @@ public class SearchTest {
 		assertEquals("没有搜索到您关心的内容", Phone.waitForDialog(search).getText().trim());
 	}
 
-	/** Types the words in the input box, moves down to the search icon and fires it; waits for the answer. */
-	private static void search(Widget search, String words) throws Exception {
+	/** Types the words in the input box, moves down to the search icon and fires it; waits until the answer has taken the loading sign away. */
+	private static void search(final Widget search, String words) throws Exception {
 		Emulator.key('5');
 		TextBox box = (TextBox) Emulator.waitForScreen(TextBox.class, 20000);
 		box.setString(words);
@@ -41,7 +41,12 @@ public class SearchTest {
 		Emulator.key('5');
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
-				return RequestManager.requestQueue.isEmpty() && IptvMainScreen.loadingWidget == null;
+				for (int i = 0; i < search.children.size(); i++) {
+					if (search.children.elementAt(i) instanceof LoadingIndicator) {
+						return false;
+					}
+				}
+				return RequestManager.requestQueue.isEmpty();
 			}
 		}, 20000);
 	}
