@@ -176,7 +176,7 @@ public final class PEMidlet extends MIDlet implements ResultCallback, StringCall
 			}
 
 			// ESN
-			if (vendor.equals(vendors[2])) {
+			if (vendor.equals(vendors[2]) && phoneNumber != null && phoneNumber.length() >= 5) {
 				if (phoneNumber.length() > 15)
 					phoneNumber = phoneNumber.substring(0, 15);
 				if (!phoneNumber.startsWith("405c6")
