@@ -12,9 +12,10 @@ public class AddressListParser {
         int index = 0;
         Vector addresses = new Vector();
         while (index < input.length()) {
-            index += index >= 0 && index < input.length()
+            int step = index >= 0 && index < input.length()
                     ? parseAddressPart(input.substring(index), addresses, true)
                     : input.length();
+            index += step < 0 ? input.length() : step;
         }
         String joined = joinAddresses(addresses);
         addresses.removeAllElements();
