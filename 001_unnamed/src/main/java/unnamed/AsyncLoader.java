@@ -55,7 +55,7 @@ public final class AsyncLoader implements Runnable {
    }
 
    static void setResult(AsyncLoader loader, boolean value) {
-      loader.result = true;
+      loader.result = value;
    }
 
    static void setRunning(AsyncLoader loader, boolean value) {
