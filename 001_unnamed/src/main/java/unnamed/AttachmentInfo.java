@@ -10,7 +10,7 @@ public final class AttachmentInfo {
     }
 
     public final void markFlagged(boolean flag) {
-        this.flag |= 0x5;
+        this.flag = (byte) (flag ? (this.flag | 0x5) : (this.flag & ~0x5));
     }
 
     public final void setFlag(byte flag) {
