@@ -285,6 +285,9 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
             if (this.bodyText != null && !this.bodyText.trim().equals("")) {
               this.quoteText += "\r\n" + this.bodyText;
             }
+            if (AppResources.maxFileBytes < this.quoteText.length()) {
+              this.quoteText = this.quoteText.substring(0, AppResources.maxFileBytes);
+            }
             this.bodyField.setString(this.quoteText);
             PushMailConfig[] cfgs3 = this.draft.getRules();
             if (cfgs3 != null && cfgs3.length > 0) {
@@ -404,7 +407,8 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
         this.quoteText += "\r\n" + this.bodyText;
         if (AppResources.maxFileBytes < this.quoteText.length()) {
           this.bodyField.setMaxSize(AppResources.maxFileBytes);
-          this.bodyField.setString(this.quoteText.toString().substring(0, AppResources.maxFileBytes));
+          this.quoteText = this.quoteText.substring(0, AppResources.maxFileBytes);
+          this.bodyField.setString(this.quoteText);
         } else {
           this.bodyField.setString(this.quoteText);
         }
