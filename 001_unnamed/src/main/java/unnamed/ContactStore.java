@@ -78,6 +78,8 @@ public final class ContactStore {
                     String[] names = null;
                     if (hasFormattedName) {
                         lastFormattedName = item.getString(Contact.FORMATTED_NAME, 0);
+                    } else {
+                        lastFormattedName = null;
                     }
                     if (hasName) {
                         names = item.getStringArray(Contact.NAME, 0);
@@ -277,7 +279,7 @@ public final class ContactStore {
 
     public static void detectFeatures() {
         checkPimSupport();
-        if (contactList.isSupportedField(Contact.FORMATTED_NAME)) {
+        if (contactList != null && contactList.isSupportedField(Contact.FORMATTED_NAME)) {
             AppResources.busy = true;
             AppResources.enabled = false;
         }
