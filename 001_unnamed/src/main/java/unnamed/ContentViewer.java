@@ -129,7 +129,7 @@ public final class ContentViewer extends TitledCanvas implements Runnable, Comma
             ex.printStackTrace();
         }
         this.setCommandListener(this);
-        this.contentType = 1;
+        this.contentType = type;
         this.title4 = title;
         this.returnDisplay = returnDisplay;
         this.navigator = config;
