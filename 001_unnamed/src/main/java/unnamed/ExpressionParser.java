@@ -146,7 +146,7 @@ final class ExpressionParser {
             --end;
         }
 
-        if (start != end) {
+        if (start < end) {
             holder.target = new ResultHolder(this.context);
             this.parseNode(holder.target, new String(data, start + 1, end - start - 1));
         }
