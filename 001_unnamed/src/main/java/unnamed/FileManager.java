@@ -133,7 +133,7 @@ public final class FileManager{
 						output = null;
 					}
 				}
-				output = connection.openOutputStream(0L);
+				output = connection.openOutputStream(offset);
 				return true;
 			} catch (Exception e) {
 				close2();
@@ -269,7 +269,9 @@ public final class FileManager{
 				readChunk = (i == fileSize ? false : true);
 				chunkLen = (i - readPointer);
 				
-				int len = input.read(buff, 0, chunkLen);
+				int len = 0;
+				for (int n; len < chunkLen && (n = input.read(buff, len, chunkLen - len)) > 0; len += n) {
+				}
 				bo.write(buff, 0, len);
 				readPointer = i;
 				cNum ++;
@@ -367,7 +369,7 @@ public final class FileManager{
 					return 0;
 				}
 			}
-			Vector fils = getParentPaths(isMode);
+			Vector fils = getParentPaths(isMode.startsWith("/") ? isMode : AppResources.dataRoot + isMode);
 			if (fils.size() == 1) {
 				try {
 					mFilePathConnection.mkdir();
@@ -565,7 +567,9 @@ public final class FileManager{
 							if(first){
 								output.write(bom, 0, bomLen);
 							}
-							String text = new Gb2312Decoder().decode(buff);
+							byte[] part = new byte[len];
+							System.arraycopy(buff, 0, part, 0, len);
+							String text = new Gb2312Decoder().decode(part);
 							byte[] text2 = PushMailClient.encodeUtf8(text.toCharArray());
 							output.write(text2);
 						}
