@@ -10,8 +10,13 @@ public final class Gb2312Decoder {
 
 	public Gb2312Decoder() {
 		try {
-			InputStream stream;
-			(stream = this.getClass().getResourceAsStream("/gb2u.dat")).read(this.data);
+			InputStream stream = this.getClass().getResourceAsStream("/gb2u.dat");
+			int offset = 0;
+			int count;
+			while (offset < this.data.length
+					&& (count = stream.read(this.data, offset, this.data.length - offset)) > 0) {
+				offset += count;
+			}
 			stream.close();
 		} catch (Throwable t) {
 			throw rethrow(t);
