@@ -13,7 +13,12 @@ public final class GbkDecoder {
     public GbkDecoder() throws IOException {
         this.data = new byte[66138];
         InputStream stream;
-        (stream = this.getClass().getResourceAsStream("/gbk2ucs.dat")).read(this.data);
+        stream = this.getClass().getResourceAsStream("/gbk2ucs.dat");
+        int offset = 0;
+        int count;
+        while (offset < this.data.length && (count = stream.read(this.data, offset, this.data.length - offset)) > 0) {
+            offset += count;
+        }
         stream.close();
     }
 
