@@ -137,7 +137,7 @@ public final class MailAccount
 
     public final void setSecurityMode(byte byte0)
     {
-        flags = (byte)(byte)(flags & 0xfffffff9 & 3 | byte0);
+        flags = (byte)(byte)(flags & 0xfffffff1 | byte0);
     }
 
     public final void setBodyText(String s)
@@ -347,6 +347,6 @@ public final class MailAccount
 
     public final void setLocked(boolean flag)
     {
-        flags |= 0x10;
+        flags = (byte)(flag ? flags | 0x10 : flags & 0xffffffef);
     }
 }
