@@ -605,7 +605,7 @@ public final class MailCodec {
         if (success) {
             byte[] data = fs.readAll();
             fs.close2();
-            msg = decodeMailBody(msg, data);
+            decodeMailBody(msg, data);
             if (msg.isEnabled()) {
                 success = fs.open(String.valueOf(msg.getStoragePath()) + "M" + msg.getAccountId() + "/att.idx", 1);
                 if (success) {
