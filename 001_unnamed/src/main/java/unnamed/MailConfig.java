@@ -178,6 +178,7 @@ public final class MailConfig {
         mailConfig.path = this.path;
         mailConfig.flags = this.flags;
         mailConfig.name = this.name;
+        mailConfig.label = this.label;
         mailConfig.index = this.index;
         mailConfig.screen = this.screen;
         mailConfig.items = this.items;
