@@ -452,7 +452,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 			    
 			    mail = MailCodec.decodeMailBody(account, body);
 			    
-			    if (mail.isEnabled() && c == AppResources.editCommand) {
+			    if (mail != null && mail.isEnabled() && c == AppResources.editCommand) {
 		            String indexPath = mails[index].getPath() + "M" + mails[index].getFolderId() + "/att.idx";
 		            opened = fileManager.open(indexPath, 1);
 		            
@@ -1522,7 +1522,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 				    
 				    mail = MailCodec.decodeMailBody(account, body);
 				    
-				    if (mail.isEnabled()) {
+				    if (mail != null && mail.isEnabled()) {
 			            String indexPath = mails[thisIndex + topIndex].getPath() + "M" + mails[thisIndex + topIndex].getFolderId() + "/att.idx";
 			            opened = fileManager.open(indexPath, 1);
 			            
@@ -1590,7 +1590,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
         	AppResources.mailList.removeElementAt(markedFolderIndex);
         	AppResources.mailList.trimToSize();
         	
-        	AppResources.attachList.removeElementAt(markedFolderIndex);
+        	AppResources.attachList.removeElement(new Integer(theIndex));
         	AppResources.attachList.trimToSize();            	
             
         }
@@ -1850,9 +1850,9 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 				    
 				    mail = MailCodec.decodeMailBody(account, body);
 				    
-				    if (mail.isEnabled() || 
+				    if (mail != null && (mail.isEnabled() || 
 				    		mail.getSecurityMode() == 2 || 
-				    		mail.getSecurityMode() == 8) {
+				    		mail.getSecurityMode() == 8)) {
 				    	
 			            String indexPath = mails[cursor].getPath() + "M" + mails[cursor].getFolderId() + "/att.idx";
 			            opened = fileManager.open(indexPath, 1);
