@@ -832,6 +832,9 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
         }
 
         if (x > 0 + this.padding && y > this.listOffset && x < this.contentRight - this.padding && y < this.screenHeight_) {
+            if (this.lines == null) {
+                return;
+            }
             if (x >= this.thumbX - this.thumbWidth / 2 && x <= this.thumbX + this.thumbWidth / 2) {
                 this.dragState = this.dragScrollbar;
                 return;
@@ -870,7 +873,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
             this.dragState = this.dragOutside;
         }
 
-        if (this.lines.length > this.getDepth() || this.maxTextWidth > this.viewWidth) {
+        if (this.lines != null && (this.lines.length > this.getDepth() || this.maxTextWidth > this.viewWidth)) {
             this.dragState = this.dragContent;
         }
     }
@@ -1039,6 +1042,9 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
 
                 if (command == AppResources.cmdForward) {
                     this.reloadMailBody();
+                    if (this.mailbox == null) {
+                        return;
+                    }
                     PEMidlet.instance.setLastScreen(this);
                     if (this.mailbox.getSyncMode() == 1) {
                         this.pendingOp = 2;
@@ -1085,6 +1091,9 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                     }
                 } else if (command == AppResources.cmdReply) {
                     this.reloadMailBody();
+                    if (this.mailbox == null) {
+                        return;
+                    }
                     PEMidlet.instance.setLastScreen(this);
                     MailAccount copy;
                     (copy = this.mailbox.copy()).setSecurityMode((byte) 0);
@@ -1093,6 +1102,9 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                     return;
                 } else if (command == AppResources.cmdReplyAll) {
                     this.reloadMailBody();
+                    if (this.mailbox == null) {
+                        return;
+                    }
                     PEMidlet.instance.setLastScreen(this);
                     MailAccount copy;
                     (copy = this.mailbox.copy()).setSecurityMode((byte) 0);
@@ -1120,6 +1132,9 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                     return;
                 } else if (command == AppResources.cmdEdit) {
                     this.reloadMailBody();
+                    if (this.mailbox == null) {
+                        return;
+                    }
                     if (this.mailbox.isEnabled()) {
                         String indexPath = this.account.getPath() + "M" + this.account.getFolderId() + "/att.idx";
                         FileManager file;
