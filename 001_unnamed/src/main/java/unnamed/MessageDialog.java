@@ -106,7 +106,9 @@ public final class MessageDialog extends TitledCanvas {
 
 	public final void keyReleased(final int keyCode) {
 		if (keyCode == -6) {
-			PEMidlet.instance.quit();
+			if (this.okCommand != null) {
+				PEMidlet.instance.quit();
+			}
 		} else if (keyCode == -7) {
 			PEMidlet.instance.setScreen(PEMidlet.instance.getLastScreen());
 		}
