@@ -33,6 +33,7 @@ public class PushMailClient {
 	private String transferEncodingHeader = "Content-Transfer-Encoding";
 	private String charset = "gb2312";
 	private boolean cancelled = false;
+	private boolean endOfStream = false;
 
 	public PushMailClient(StringCallback listener) {
 		this.listener = listener;
@@ -108,6 +109,7 @@ public class PushMailClient {
 			connectionString = SOCKET_PROXY + "://" + PEMidlet.mailAccount.getSyncMode() + ":"
 					+ PEMidlet.mailAccount.getPollInterval();
 		}
+		endOfStream = false;
 		try {
 			connection = (StreamConnection) Connector.open(connectionString, Connector.READ_WRITE, true);
 			input = connection.openInputStream();
@@ -214,6 +216,9 @@ public class PushMailClient {
 					else {
 						buffer.write(i);
 					}
+				}
+				if (i == -1) {
+					endOfStream = true;
 				}
 			}
 		}
@@ -868,8 +873,8 @@ public class PushMailClient {
 				startLocation = tempLocation + 2;
 			}
 
-			if (line.substring(0, 1).startsWith(" ") || line.substring(0, 2).startsWith("  ")
-					|| line.substring(0, 1).startsWith("\t")) {
+			if (line.startsWith(" ") || line.startsWith("  ")
+					|| line.startsWith("\t")) {
 				if (line.substring(0, 1).startsWith(" ") || line.substring(0, 1).startsWith("\t")) {
 					line = line.substring(1, line.length());
 				}
@@ -1446,7 +1451,6 @@ public class PushMailClient {
 									copyLength = temp.length - start;
 									if (first != null) {
 										chunk.write(first);
-										copyLength -= first.length;
 									}
 									chunk.write(temp, start, copyLength);
 
@@ -1464,11 +1468,14 @@ public class PushMailClient {
 										System.arraycopy(temp, start, first, 0, (temp.length - start));
 									}
 									temp = attachFile.readChunk(readOffset, 10240);
+									if (temp == null) {
+										temp = new byte[0];
+									}
 									last = 10240 != temp.length;
 									readOffset += temp.length;
 
 									start = 0;
-									if ((last) && ((temp == null) || (temp.length == 0))) {
+									if ((last) && (temp.length == 0) && ((first == null) || (first.length == 0))) {
 										break;
 									}
 								}
@@ -1676,7 +1683,7 @@ public class PushMailClient {
 				if (readLiteralSize() >= 0) {
 					String s;
 					boolean complete = false;
-					while ((s = readLine()) != null) {
+					while (((s = readLine()) != null) && ((s.length() > 0) || !endOfStream)) {
 						if (s.equals(")")) {
 							complete = true;
 							break;
