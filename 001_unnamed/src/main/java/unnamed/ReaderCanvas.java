@@ -285,7 +285,7 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			}
 			this.runThread.start();
 		}
-		this.parentScreen = this;
+		this.parentScreen = displayable;
 		this.addCommand(this.backCommand);
 		this.addCommand(AppResources.deleteCommand);
 		this.textAreaWidth = this.screenWidth - this.scrollBarWidth;
@@ -318,6 +318,9 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			if (this.lines == null) {
 				graphics.drawString(AppResources.loadingText, 6, 6, 20);
 				this.lines = this.loadLines(0);
+				if (this.lines == null) {
+					break;
+				}
 			}
 
 			// widest line, counting leading spaces
@@ -951,6 +954,9 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 		}
 
 		if (x > 0 + this.padding && y > this.barTop && x < this.horizontalWidth - this.padding && y < this.bottomY) {
+			if (this.lines == null) {
+				return;
+			}
 			if (x >= this.hThumbCenter - this.hThumbWidth / 2 && x <= this.hThumbCenter + this.hThumbWidth / 2) {
 				this.dragMode = this.hitThumb;
 				return;
@@ -988,7 +994,7 @@ public final class ReaderCanvas extends PagedCanvas implements Runnable, Command
 			this.dragMode = this.hitTrack;
 		}
 
-		if (this.lines.length > this.linesPerPage || this.maxTextWidth > this.textAreaWidth) {
+		if ((this.lines != null && this.lines.length > this.linesPerPage) || this.maxTextWidth > this.textAreaWidth) {
 			this.dragMode = this.hitPage;
 		}
 	}
