@@ -384,7 +384,7 @@ public final class RecordStoreHelper {
          byte[] data = MailCodec.serialize(value);
 
          try {
-            this.store.setRecord(1, data, 0, data.length);
+            this.store.setRecord(recordIndex, data, 0, data.length);
          } catch (Exception e) {
             result = 1;
          } finally {
