@@ -136,6 +136,9 @@ public final class SelectionList extends List
         int length = this.size();
 
         if (command == AppResources.addCommand) {
+        	if (index < 0) {
+        		return;
+        	}
         	String item = getString(index);
         	ItemParser parser = new ItemParser();
 			String[] addrs = parser.parse(item);
