@@ -192,7 +192,7 @@ public final class TextUtils
         int eol;
         if((eol = text.indexOf(key)) < 0)
             return result;
-        result = trimOrEmpty(text.substring(eol + key.length() + 1, text.length()));
+        result = trimOrEmpty(text.substring(Math.min(eol + key.length() + 1, text.length()), text.length()));
         return result;
     }
 
@@ -238,7 +238,7 @@ public final class TextUtils
 
     public static String formatDateTime(long time, byte type, boolean gmt)
     {
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         if(!gmt)
         {
             TimeZone tz = TimeZone.getDefault();
