@@ -11,11 +11,13 @@ public final class SplashScreen extends Canvas implements Runnable {
     private AppHost host = null;
     private ImageSet imageSet;
     private String imagePath = "/res/splash/flashCartone.gif";
+    private long minDisplayTime = 0;
     private int frame = 0;
     private int frameCount = 0;
 
     public SplashScreen(AppHost host, long minDisplayTime, String imagePath, String[] extraImagePaths) {
         this.host = host;
+        this.minDisplayTime = minDisplayTime;
         try {
             imageSet = new ImageSet();
             imageSet.load(getClass().getResourceAsStream(this.imagePath));
@@ -39,6 +41,7 @@ public final class SplashScreen extends Canvas implements Runnable {
     }
 
     public final void run() {
+        long startTime = System.currentTimeMillis();
         while (true) {
 
             try {
@@ -48,7 +51,7 @@ public final class SplashScreen extends Canvas implements Runnable {
                     frame++;
                 } else {
                     frame = frameCount - 1;
-                    Thread.sleep(800);
+                    Thread.sleep(Math.max(800, minDisplayTime - (System.currentTimeMillis() - startTime)));
                     break;
                 }
             } catch (Exception e) {
