@@ -1,5 +1,6 @@
 package com;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
@@ -110,8 +111,13 @@ public class WonHot extends MIDlet {
 		try {
 			is = getClass().getResourceAsStream(
 					"/" + AppConfig2.emptyString + "epg.xml");
-			byte[] bytes = new byte[is.available()];
-			is.read(bytes);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int n;
+			while ((n = is.read(buf)) != -1) {
+				bos.write(buf, 0, n);
+			}
+			byte[] bytes = bos.toByteArray();
 			String xml = new String(bytes, "utf-8");
 			EpgService.buildViewsByXml(xml);
 		} catch (Exception e) {
