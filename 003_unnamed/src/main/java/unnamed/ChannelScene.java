@@ -495,6 +495,7 @@ public void onMessage(Object obj) {
 			String[] errorInfo = (String[]) obj;
 			System.out.println("ChannelScene:"+errorInfo[1]);
 		    mainPanel.setNavigable(true);
+		    final boolean wasBusy = this.state == 1;
 		    this.setState(0);
 		    final MenuItem rightKey = mainPanel.getRightKey();
 		    if(errorInfo != null && errorInfo.length > 1 && errorInfo[1] != null){
@@ -509,7 +510,7 @@ public void onMessage(Object obj) {
 		        }
 		      }).start();
 		    }
-		    if(this.state == 1){
+		    if(wasBusy){
 		      if(rightKey != null){
 		    	  rightKey.setText("返  回");
 		      }
