@@ -589,6 +589,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 				final String[] ss = (String[])p;
 				System.out.println("ChannelScene:" + ss[1]);
 				mainMenu.setNavigable(true);
+				int prevMode = this.mode;
 				this.setMode(0);
 				MenuItem rightKey = (MenuItem)mainMenu.getRightKey();
 				if(ss != null && ss.length > 1 && ss[1] != null)
@@ -604,7 +605,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 					});
 					popup.start();
 				}
-				if(this.mode == 1)
+				if(prevMode == 1)
 				{
 					if(rightKey != null)
 					{
