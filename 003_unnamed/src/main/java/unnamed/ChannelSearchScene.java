@@ -18,6 +18,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
     public Scene                      preScene;
     private int state                          = 0;
     private String                    keyword  = "";
+    private String                    typeId   = "";
     private ListView                  typeList;
     private MenuItem2             typeLabel;
     private Image                     searchIcon;
@@ -343,6 +344,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
                 inputField.release();
                 String keywordInput = inputField.getText3();
                 this.keyword = keywordInput;
+                this.typeId = "";
                 if (keywordInput == null || keywordInput.trim().length() <= 0)
                 {
                     return;
@@ -361,6 +363,8 @@ public class ChannelSearchScene implements Scene, ActionTarget
                 }
                 setState(1);
                 Program category = (Program) typeList.getActiveChild().getTag();
+                this.keyword = keywordInput;
+                this.typeId = category.channelId;
                 startSearch("1", keywordInput, category.channelId);
                 return;
             }
@@ -451,8 +455,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
                     int p = 0;
                     setState(4);
                     p = pn.getCurrentPage() - 1;
-                    startSearch(p + "", keyword, "");
-                    RequestManager.addRequest(12);
+                    startSearch(p + "", keyword, typeId);
                 }
             }
             else if (code == 5)
@@ -461,8 +464,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
                 {
                     setState(4);
                     int p = pn.getCurrentPage() + 1;
-                    startSearch(p + "", keyword, "");
-                    RequestManager.addRequest(12);
+                    startSearch(p + "", keyword, typeId);
                 }
             }
         }
