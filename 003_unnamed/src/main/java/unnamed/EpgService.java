@@ -293,6 +293,7 @@ public class EpgService
 				}
 				else if (name.equalsIgnoreCase("Ret"))
 				{
+					status = xpp.next();
 					String value = xpp.getText();
 					System.out.println("Ret="+ value);
 					node.note=value.trim();// 错误提示
