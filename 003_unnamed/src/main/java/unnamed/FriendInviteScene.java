@@ -58,6 +58,8 @@ public class FriendInviteScene implements Scene, ActionTarget {
 
 	public static boolean loadCancelled;
 
+	private Thread loader;
+
 	private Object[] pendingArgs;
 
 	public LoadingIndicator loadingDialog;
@@ -305,7 +307,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 								.equals(contentField.getId())) {
 							contentField.showInput(keyPressed, "\u8f93\u5165\u77ed\u4fe1\u5185\u5bb9",
 									contentField.getText3(), 0);
-						} else {
+						} else if (state != 2) {
 							sendSMS(mobileField.getText3(), this.sender,
 									contentField.getText3());
 						}
@@ -323,6 +325,8 @@ public class FriendInviteScene implements Scene, ActionTarget {
 						}
 					} else if (state == 1) {
 						state = 0;
+						loader = null;
+						hideLoadingProgress();
 						mainContainer.setVisible(true);
 						contactList.setVisible(false);
 						GameCanvas.pushScreen(mainContainer);//back to editor panel
@@ -383,7 +387,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 
 	private void loadContacts() {
 		contactList.items.removeAllElements();
-		new Thread() {
+		loader = new Thread() {
 			public void run() {
 				try {
 					showLoadingProgress();
@@ -399,7 +403,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 										groups[m]));
 						Enumeration list = contactSource.items();
 						while (list.hasMoreElements()) {
-							if (!loadCancelled) {
+							if (!loadCancelled || loader != this) {
 								return;
 							}
 							Contact c = (Contact) list.nextElement();
@@ -478,6 +482,9 @@ public class FriendInviteScene implements Scene, ActionTarget {
 				} catch (Exception e) {
 					GameCanvas.log("\u901a\u8baf\u5f55Err\uff1a" + e.toString());
 					e.printStackTrace();
+					if (loader == this) {
+						hideLoadingProgress();
+					}
 				} finally {
 					if (contactSource != null) {
 						try {
@@ -488,7 +495,8 @@ public class FriendInviteScene implements Scene, ActionTarget {
 					}
 				}
 			}// run()
-		}.start();
+		};
+		loader.start();
 	}
 
 	public void onEventEnd(KeyAction e) {
@@ -530,6 +538,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 				return;
 			}
 			showSendingProgress();
+			state = 2;
 			StringBuffer xml = new StringBuffer("");
 			xml.append("<Friend>");
 			if (mobile.indexOf("#") < 0) {
