@@ -48,6 +48,10 @@ public class ImageCache {
         	}
         	leastVal = (Object)cache.get(leastKey);
             cache.remove(leastKey);
+            count--;
+            if (((ImageLoader) leastVal).image != null) {
+                pixelCount -= ((ImageLoader) leastVal).image.getWidth() * ((ImageLoader) leastVal).image.getHeight();
+            }
             ((ImageLoader) leastVal).image = null;
             ((ImageLoader) leastVal).url = null;
             ((ImageLoader) leastVal).clearListeners();
@@ -57,7 +61,13 @@ public class ImageCache {
     
     public static void remove(String key)
     {
-    	cache.remove(key);
+    	Object removed = cache.remove(key);
+    	if (removed != null) {
+    		count--;
+    		if (((ImageLoader) removed).image != null) {
+    			pixelCount -= ((ImageLoader) removed).image.getWidth() * ((ImageLoader) removed).image.getHeight();
+    		}
+    	}
     }
 }
 /////:~
