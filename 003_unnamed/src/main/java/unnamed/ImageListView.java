@@ -235,7 +235,7 @@ public class ImageListView extends Widget {
       pos -= item.getHeight2();
       pos -= 11;
       item.setY(pos);
-      item.setX(x + ((width - item.getHeight2()) >> 1));
+      item.setX(x + ((width - item.getWidth()) >> 1));
       item.setDepth(pos - item.getHeight2() - 11 * step);
       item.setState(item.getX());
     }
