@@ -106,7 +106,7 @@ public class ImageUtil {
 					int endX = (x + 1) * xRate >> 13;
 					do {
 						int p = source[(startX + y * sourceWidth)];
-						a += (p & 0xFF000000) >> 24;
+						a += (p & 0xFF000000) >>> 24;
 						r += (p & 0xFF0000) >> 16;
 						g += (p & 0xFF00) >> 8;
 						b += (p & 0xFF);
@@ -133,7 +133,7 @@ public class ImageUtil {
 
 					do {
 						int p = tempArray[(x + startY * width)];
-						a += (p & 0xFF000000) >> 24;
+						a += (p & 0xFF000000) >>> 24;
 						r += (p & 0xFF0000) >> 16;
 						g += (p & 0xFF00) >> 8;
 						b += (p & 0xFF);
