@@ -458,6 +458,9 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 	}
 
 	public void toggleFocus() {
+		if (adWidget == null) {
+			return;
+		}
 		if (menuScreen.getActiveChild().getId().equals(adWidget.getId())) {
 
 			menuScreen.setActiveChild(viewMode);
@@ -651,7 +654,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 			}
 		}
 
-		if (keyCode == 8) {
+		if (keyCode == 8 && adWidget != null) {
 			if (menuScreen.getActiveChild().getId().equals(adWidget.getId())) {
 				if (adWidget.isVisible()) {
 					NoticeListScene nl = new NoticeListScene();
