@@ -93,7 +93,8 @@ public class SkinSaveTask extends Canvas implements Showable{
     public void paint(Graphics g)
     {
     	g.setColor(0xffffff);
-		loadingBar.paint(g);
+		LoadingIndicator bar = loadingBar;
+		if (bar != null) bar.paint(g);
     }
 
 }
