@@ -118,6 +118,7 @@ public final class UserInfo {
 			dout.flush();
 			byte[] raw=byteOut.toByteArray();
 			store.addRecord(raw,0,raw.length);
+			ret=true;
 			dout.close();
 			byteOut.close();
 		}catch(RecordStoreFullException e){
