@@ -316,6 +316,9 @@ public class HttpFetcher implements Runnable {
                                                 totalBytes, inputLength - totalBytes)) != -1) {
                     totalBytes = totalBytes + bytesRead;
                 }
+                if (totalBytes != inputLength) {
+                    return null;
+                }
             } else {
                 bos = new ByteArrayOutputStream();
                 while ((bytesRead = input.read()) != -1) {
@@ -327,6 +330,7 @@ public class HttpFetcher implements Runnable {
 
         } catch (Exception e) {
             callback.onProgress(requestId);
+            return null;
         }
 
         return redirectBuffer;
