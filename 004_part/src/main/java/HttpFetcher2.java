@@ -125,6 +125,8 @@ public class HttpFetcher2 implements Runnable {
 						out = readBytes(dataInputStream, contentLen);
 
 						if (contentLen <= 0 && out.length <= 0) {
+							state = 1;
+							useCmwap = false;
 							continue;
 						}
 						state = 2;
@@ -216,6 +218,8 @@ public class HttpFetcher2 implements Runnable {
 
 						if (out != null) {
 							state = 2;
+						} else {
+							state = 3;
 						}
 					} catch (SecurityException ex) {
 						System.out.println(new StringBuffer().append("SecurityException").append(ex).toString());
