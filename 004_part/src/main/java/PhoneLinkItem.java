@@ -123,7 +123,7 @@ public class PhoneLinkItem extends UiItem
 				{
 					g.drawString( lines[ i ], bounds[ 0 ]+ AppConfig.selectedIcon.getWidth()+ 2, bounds[ 1 ]+ offset+ v, Graphics.LEFT | Graphics.TOP );
 					x= bounds[ 0 ]+ AppConfig.selectedIcon.getWidth()+ 2+ font.stringWidth( lines[ i ] )+ 4;
-					if ( v!= lines.length- 1 )
+					if ( i!= lines.length- 1 )
 						v+= font.getHeight()+ 1;
 				} 
 			} 
@@ -155,7 +155,7 @@ public class PhoneLinkItem extends UiItem
 		{
 			for ( int i= 0; i< lines.length; i++ )
 			{
-				if ( v1!= lines.length- 1 )
+				if ( i!= lines.length- 1 )
 					v1+= font.getHeight()+ 1;
 			} 
 		} 
