@@ -366,8 +366,14 @@ public class BaseScreen {
 				break;
 		}
 
-		if ( left == targetX && top == targetY && callback != null )
-			callback.onEvent( this, callbackArg );
+		if ( this.top == this.targetY && this.left != this.targetX )
+			this.direction = ( byte ) ( this.left > this.targetX ? 2 : 3 );
+
+		if ( direction != -1 && left == targetX && top == targetY ) {
+			direction = -1;
+			if ( callback != null )
+				callback.onEvent( this, callbackArg );
+		}
 
 		if ( !MusicAppState.playbackController.listening
 				&& MusicAppState.currentScene.onlineChannel.pendingRequests.size() > 0 ) {
