@@ -208,7 +208,7 @@ public final class BluetoothFileSender extends List implements Runnable, Discove
          if (this.size() > 0) {
             this.discoveryAgent.cancelInquiry(this);
             this.progressForm.deleteAll();
-            AppMain.getDisplay().setCurrent(this);
+            AppMain.getDisplay().setCurrent(this.progressForm);
             (new Thread(this)).start();
             return;
          }
