@@ -144,6 +144,11 @@ public final class Downloader implements Runnable {
                         this.task.setTotalLength(length);
                     }
                     FileSystem.makeDir(this.task.getPath());
+                    // only a 206 answer continues from the requested position; a 200 answer carries the whole file
+                    boolean resume = respondCode == 206 && this.task.isPartial();
+                    if (respondCode == 200 && this.task.getDownloaded() > 0) {
+                        this.task.addDownloaded((int) -this.task.getDownloaded());
+                    }
                     // a partial download is first moved aside so it can be copied back ahead of the new data
                     boolean ready = true;
                     if (this.task.isPartial() && FileSystem.exists(this.task.getPath() + this.task.getFileName())
@@ -154,7 +159,7 @@ public final class Downloader implements Runnable {
                     if (ready && FileSystem.create(this.task.getPath() + this.task.getFileName())) {
                         fileConnection = FileSystem.open(this.task.getPath() + this.task.getFileName());
                         this.output = ConnectionUtil.openOutputStream(this.fileConnection);
-                        if (this.task.isPartial()) {
+                        if (resume) {
                             if (!this.copyLastFile()) {
                                 DebugLog.log("copy error");
                             } else {
@@ -162,6 +167,9 @@ public final class Downloader implements Runnable {
                                 this.copyStream(this.input, this.output, 1024, true);
                             }
                         } else {
+                            if (FileSystem.exists(this.task.getPath() + "tempFile" + this.task.getFileName())) {
+                                FileSystem.delete(this.task.getPath() + "tempFile" + this.task.getFileName());
+                            }
                             this.input = ConnectionUtil.openInputStream(this.connection);
                             this.copyStream(this.input, this.output, 1024, true);
                         }
