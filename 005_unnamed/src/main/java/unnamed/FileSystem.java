@@ -34,6 +34,9 @@ public final class FileSystem {
 		String message = null;
 		FileConnection connection = null;
 		connection = open(path);
+		if (connection == null) {
+			return message;
+		}
 		// warn when less than 5 MB are free
 		int compare = connection.availableSize() > 5242880L ? 0 : -1;
 		if (compare < 0) {
@@ -147,7 +150,12 @@ public final class FileSystem {
 		FileConnection dirConnection = null;
 
 		dirConnection = open(dstDir);
-		if (dirConnection.exists()) {
+		if (dirConnection == null) {
+			return false;
+		}
+		boolean dirExists = dirConnection.exists();
+		ConnectionUtil.closeConnection(dirConnection);
+		if (dirExists) {
 			String fileName = src.substring(src.lastIndexOf('/') + 1);
 			boolean copied = false;
 			String target = dstDir + fileName;
