@@ -34,12 +34,14 @@ public final class GbkDecoder {
 				sb.append((char) buf[i++]);
 			} else {
 				c1 = 256 + buf[i++];
-				c2 = 256 + buf[i++];
+				c2 = i < buf.length ? 256 + buf[i++] : 0;
 
 				int z = c1 - 0xa0 - 1;
 				c1 = c2 - 0xa0 - 1;
 
-				if (z < 9) {
+				if (c1 < 0 || c1 > 93 || z < 0 || z > 86) {
+					sb.append((char) 0);
+				} else if (z < 9) {
 
 					int offset = (z * 94 + c1) << 1;
 					sb.append((char) ((toUnsigned(table[offset]) << 8) | (toUnsigned(table[offset + 1]))));
