@@ -107,7 +107,7 @@ public final class ImageSwitcher extends CanvasItem
                         slot0Command, container, this);
             break;
             case 1: 
-                if ( slots[1] == null ) {
+                if ( slots[1] == Resources.imageOff ) {
                     slots[1] = Resources.imageOn;
                 } 
                 else {
