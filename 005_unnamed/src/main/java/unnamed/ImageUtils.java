@@ -39,7 +39,7 @@ public final class ImageUtils
     for (int i = 0; i < pixels.length; i++) {
       pixels[i] = color;
     }
-    graphics.drawRGB(pixels, 0, width, 0, 0, width, height, true);
+    graphics.drawRGB(pixels, 0, width, x, y, width, height, true);
   }
   
   // Renders the image turned around its vertical axis by the given angle (0-180)
