@@ -83,16 +83,17 @@ public final class ListItem {
 			} else {
 				textWidth = width + 3;
 			}
+			String shownLabel = label;
 			int labelWidth = MusicAppState.smallFont.stringWidth(label);
 			if (labelWidth >= textWidth - textStartX) {
 				int maxWidth = (textWidth - textStartX) / MusicAppState.smallFont.stringWidth("我");
 				String truncatedLabel = StringUtil.wrapText(label, maxWidth)[0];
-				label = truncatedLabel + "...";
+				shownLabel = truncatedLabel + "...";
 			}
 			int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g
 					.getClipHeight();
 			g.setClip(xx + textStartX, yy + (lineHeight - MusicAppState.smallFontHeight) / 2, textWidth, lineHeight);
-			g.drawString(label, xx + textStartX, yy + (lineHeight - MusicAppState.smallFontHeight) / 2, Graphics.LEFT
+			g.drawString(shownLabel, xx + textStartX, yy + (lineHeight - MusicAppState.smallFontHeight) / 2, Graphics.LEFT
 					| Graphics.TOP);
 			g.setClip(clipX, clipY, clipW, clipH);
 		}
