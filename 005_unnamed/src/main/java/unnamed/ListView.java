@@ -437,7 +437,7 @@ public final class ListView extends CanvasItem {
                     g.drawString(item.getFileName(), itemX + 2, itemY + (lineHeight - MusicAppState.smallFontHeight) / 2, Graphics.TOP | Graphics.LEFT);
                 if(currentSelectedI != 0)
                 {
-                    if(MusicAppState.smallFont.stringWidth(item.getAlbum()) > itemWidth - 177)
+                    if(item.getAlbum() != null && MusicAppState.smallFont.stringWidth(item.getAlbum()) > itemWidth - 177)
                     {
                         textScroll--;
                         if(textScroll < -MusicAppState.smallFont.stringWidth(item.getAlbum()))
