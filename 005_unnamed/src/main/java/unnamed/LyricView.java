@@ -96,7 +96,11 @@ public final class LyricView extends CanvasItem
             if( !info.getLyric().equals( "" ) )
             {
                 HttpConnection httpconnection = HttpUtil.open( info.getLyric(), null );
-                if( HttpUtil.getResponseCode( httpconnection ) != 200 ) return;
+                if( HttpUtil.getResponseCode( httpconnection ) != 200 )
+                {
+                    ConnectionUtil.closeConnection( httpconnection );
+                    return;
+                }
                 parseStream( httpconnection );
             }
             else
@@ -397,15 +401,16 @@ public final class LyricView extends CanvasItem
                 }
 
                 line = null;
-                if( j != -1 )
+                int len = (j == -1) ? i : i - 1;
+                if( j != -1 || i > 0 )
                     if( flag1 )
                     {
-                        line = StringCodec.decodeUtf8( abyte0, 0, i - 1 );
+                        line = StringCodec.decodeUtf8( abyte0, 0, len );
                     }
                     else
                     {
-                        byte lineGBK[] = new byte[i - 1];
-                        System.arraycopy( abyte0, 0, lineGBK, 0, i - 1 );
+                        byte lineGBK[] = new byte[len];
+                        System.arraycopy( abyte0, 0, lineGBK, 0, len );
 
                         GbkDecoder reader = new GbkDecoder();
                         line = reader.convert( lineGBK );
@@ -424,6 +429,23 @@ public final class LyricView extends CanvasItem
         catch( Exception e )
         {
             DebugLog.log( "[parseLRC]" + e.toString() );
+        }
+        finally
+        {
+            try
+            {
+                if( datainputstream != null ) datainputstream.close();
+            }
+            catch( Exception e )
+            {
+            }
+            try
+            {
+                if( inputconnection != null ) inputconnection.close();
+            }
+            catch( Exception e )
+            {
+            }
         }
     }
 }
