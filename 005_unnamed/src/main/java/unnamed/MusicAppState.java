@@ -303,7 +303,7 @@ public class MusicAppState
                 {
                     MediaInfo ks1 = (MediaInfo)ac.get(k);
                     if(musicStore.getBytes(ks1.getPath()) == null)
-                        ac.remove(k);
+                        ac.remove(k--);
                 }
             }
         }
@@ -322,7 +322,7 @@ public class MusicAppState
         {
             MediaInfo ks = (MediaInfo)ac.get(j);
             if(musicStore.getBytes(ks.getPath()) == null)
-                ac.remove(j);
+                ac.remove(j--);
         }
         SelectableList normalized = MusicBrowserScreen.sortSongs(ac);
         playlistStore.setPlaylist(normalized, "");
