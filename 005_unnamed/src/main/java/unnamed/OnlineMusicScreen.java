@@ -642,6 +642,9 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                     return;
                 case 12:
                     rList = (SelectableList) inputData;
+                    if (rList.size() == 0) {
+                        return;
+                    }
                     if (StringUtil.getField(rList.get(0).toString(), 1).equals("info")) {
                         MusicAppState.currentScene.upgradeInfo.setNickname(MusicAppState.currentScene.nameField.getString());
                     }
