@@ -38,8 +38,8 @@ public final class PopupMenu extends CanvasItem {
       this.height = this.originHeight + this.menu.getHeight2();
       this.menu.setTopPadding(0);
       this.menu.setFirstVisible(0);
-      this.bounds.setY(0);
-      this.bounds.setHeight(this.menu.getHeight2());
+      this.bounds.setY(this.menu.getHeight2());
+      this.bounds.setHeight(this.originHeight);
       this.confirmMode = true;
    }
 
@@ -47,7 +47,7 @@ public final class PopupMenu extends CanvasItem {
       this.y = this.originY;
       this.height = this.originHeight;
       this.bounds.setY(0);
-      this.bounds.setHeight(0);
+      this.bounds.setHeight(this.originHeight);
       this.confirmMode = false;
    }
 
