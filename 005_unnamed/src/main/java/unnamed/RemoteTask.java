@@ -108,6 +108,7 @@ public final class RemoteTask implements Runnable
             int code;
             
             failed = false;
+            result = null;
             url = request.getName();
             requestType = request.getType();
             headers = new Hashtable();
@@ -410,7 +411,9 @@ public final class RemoteTask implements Runnable
         case 11: // '\013'
             try
             {
-                AppMain.currentScene.upgradeInfo.parse(ResponseParser.parseUserInfo(inputStream));
+                SelectableList userInfo = ResponseParser.parseUserInfo(inputStream);
+                AppMain.currentScene.upgradeInfo.parse(userInfo);
+                result = userInfo;
             }
             catch(Exception exception9)
             {
