@@ -75,15 +75,15 @@ public final class StringCodec {
 	}
 
 	public static String decodeUtf8(byte[] buf, int off, int len) {
-		byte[] buffer = encodeUtf16(buf, 0, len);
+		byte[] buffer = encodeUtf16(buf, off, len);
 		return decodeUtf16(buffer, 0, buffer.length);
 	}
 
 	public static String decodeUtf16(byte[] buf, int off, int len) {
 		StringBuffer sBuf = new StringBuffer();
 
-		int i = 0;
-		int end = len - 1;
+		int i = off;
+		int end = off + len - 1;
 
 		try {
 			while (i < end) {
