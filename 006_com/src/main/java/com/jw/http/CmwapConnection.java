@@ -220,7 +220,8 @@ public class CmwapConnection implements HttpConnection
     {
         if(sURL.indexOf("http://") == -1)
             return null;
-        String sHost = sURL.substring(7, sURL.indexOf('/',7));
+        int nEnd = sURL.indexOf('/',7);
+        String sHost = sURL.substring(7, nEnd == -1 ? sURL.length() : nEnd);
         if(sHost.indexOf(":") > 0)
             return sHost;
         return sHost + ":80";
@@ -229,7 +230,8 @@ public class CmwapConnection implements HttpConnection
     {
         if(sURL.indexOf("http://") == -1)
             return null;
-        return sURL.substring(sURL.indexOf('/',7));
+        int nStart = sURL.indexOf('/',7);
+        return nStart == -1 ? "/" : sURL.substring(nStart);
     }
     public String getURL()
     {
