@@ -119,7 +119,7 @@ public class MainMenuCanvas {
 				0, 0xffffffff);
 
 		personalIconURL = KxMIDlet.home.logo;
-		if (!personalIconURL.equals(currentIconURL)) {
+		if (personalIconURL == null || !personalIconURL.equals(currentIconURL)) {
 			MainCanvas.personalIcon = null;
 		}
 
