@@ -227,7 +227,7 @@ public class Menu
             else         //处在底级目录情况下
             {
                 currentItemIndex=0;
-                while(content[currentItemIndex].itemType == 0)
+                while(currentItemIndex<menuItemNum-1 && content[currentItemIndex].itemType == 0)
                 	currentItemIndex++;
             }
             break;
