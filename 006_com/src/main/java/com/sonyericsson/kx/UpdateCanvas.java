@@ -330,6 +330,7 @@ public class UpdateCanvas {
 	public void getPhotoData()
 	{
         InputStream is = null;
+        FileConnection fc = null;
         ByteArrayOutputStream baos =null;
         try 
         {
@@ -337,7 +338,7 @@ public class UpdateCanvas {
         		System.out.println("start getPhotoData type:"+ type);
  
             
-            FileConnection fc = (FileConnection)Connector.open(url);
+            fc = (FileConnection)Connector.open(url);
              is = fc.openInputStream();
              baos = new ByteArrayOutputStream();
              photoData = null;
@@ -347,7 +348,10 @@ public class UpdateCanvas {
             	 dataSize = "0 K";
              else
             	 dataSize = (photoData.length/1024) + " K";
+             is.close();
              is = null;
+             fc.close();
+             fc = null;
              baos.close();
              baos = null;
             
@@ -377,6 +381,16 @@ public class UpdateCanvas {
 				}
 			}
 			baos = null;
+			if(fc != null)
+			{
+				try {
+					fc.close();
+				} catch (IOException e1) {
+				
+					e1.printStackTrace();
+				}
+			}
+			fc = null;
         	
         }
 	}
