@@ -62,7 +62,7 @@ public class ZujianFarm extends Zujian{
 		case GARDEN_MYFARM:
 			currentName=MainCanvas.gameStr[80]; //我的菜地
 			itemNum = currentGarden.items.size()+1;
-			currentIndex = lastIndex;
+			currentIndex = lastIndex < itemNum ? lastIndex : itemNum-1;
 			if(currentState!=state)
 				lastIndex=0;
 			KxMIDlet.m_canvas.commandId[0] = 131;
