@@ -44,6 +44,7 @@ public class SessionDataAccess
 	public static boolean writeConfig(String uid, String verify, String wapVerify)
 	{
 		boolean bRet = false;
+		store.deleteRecordStore("SESSION");
 		if (!store.createRecordStore("SESSION"))
 			return false;
 		store.deleteData();
