@@ -78,6 +78,7 @@ public class LoginDataAccess {
     private static boolean writeConfig(String strLogin, String strPassword,
     		boolean bStorePassword, int nAutoUpdateFrequency, boolean bPrompt, boolean autorun) {
         
+    	store.deleteRecordStore("test");
     	if (!store.createRecordStore("test"))
             return false;
 
