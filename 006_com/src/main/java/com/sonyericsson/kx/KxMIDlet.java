@@ -396,6 +396,8 @@ public class KxMIDlet extends MIDlet implements CommandListener, RequestListener
 	            UpdateCanvas.imgTitle = "";
 	            
 	            scaleImage(is, baos, true, 108, 81);
+	            is.close();
+	            fc.close();
 	            
 	            ByteArrayInputStream bais=new ByteArrayInputStream(baos.toByteArray());
 		        try{     
