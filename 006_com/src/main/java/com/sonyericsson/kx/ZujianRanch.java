@@ -52,7 +52,7 @@ public class ZujianRanch extends ZujianFarm{
 			int num1 = currentGarden.pitems.size();
 			int num2 = currentGarden.aitems.size();
 			itemNum = num1+num2 + 1;
-			currentIndex = lastIndex;
+			currentIndex = lastIndex < itemNum ? lastIndex : itemNum-1;
 			if(currentState!=state)
 				lastIndex = 0;
 			break;
