@@ -17,7 +17,11 @@ public class UpgradeTest {
 		Phone.start();
 		Phone.pick(1);
 		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
-		Phone.waitShown("此版本软件已过期，请升级");
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return Phone.shown().toString().indexOf("此版本软件已过期，请升级") > 0;
+			}
+		}, Phone.WAIT);
 		Emulator.command("确定");
 		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 		assertEquals(DOWNLOAD, Phone.urls.lastElement());
