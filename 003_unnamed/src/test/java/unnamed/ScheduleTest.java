@@ -19,7 +19,7 @@ public class ScheduleTest {
 		Widget channel = Phone.openFirstItem(2);
 		Emulator.key('8');
 		Emulator.key('5');
-		Widget schedule = Phone.waitForScreenOtherThan(channel);
+		final Widget schedule = Phone.waitForScreenOtherThan(channel);
 		ListView shows = (ListView) Phone.child(schedule, ListView.class);
 		StringBuffer states = new StringBuffer();
 		for (int i = 0; i < shows.children.size(); i++) {
@@ -51,5 +51,11 @@ public class ScheduleTest {
 		}, 20000);
 		assertEquals("预约成功：22:00 晚间新闻", GameCanvas.currentScreen.popup.getText().trim());
 		assertTrue(server.getBookings().contains("301-5"));
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return "返  回".equals(schedule.getRightKey().getText());
+			}
+		}, 20000);
+		assertTrue(schedule.getLeftKey().isVisible());
 	}
 }

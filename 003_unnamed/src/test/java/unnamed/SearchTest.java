@@ -18,7 +18,26 @@ public class SearchTest {
 		Emulator.key('4');
 		Emulator.key('5');
 		final Widget search = Phone.waitForScreenOtherThan(menu);
-		ListView results = (ListView) Phone.child(search, ListView.class);
+		final ListView results = (ListView) Phone.child(search, ListView.class);
+		Emulator.key('5');
+		((TextBox) Emulator.waitForScreen(TextBox.class, 20000)).setString("的");
+		Emulator.command("确定");
+		Emulator.key('8');
+		Emulator.key('8');
+		Emulator.key('5');
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return Phone.rows(results).equals("功夫,英雄,天下无贼,十面埋伏,手机,无间道");
+			}
+		}, 20000);
+		Emulator.key('6');
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean met() {
+				return !Phone.rows(results).startsWith("功夫");
+			}
+		}, 20000);
+		assertEquals("少林足球,卧虎藏龙", Phone.rows(results));
+		Emulator.key(Emulator.SOFT_LEFT);
 		search(search, "周星驰");
 		assertEquals("功夫,少林足球", Phone.rows(results));
 		Emulator.key('5');
