@@ -65,4 +65,17 @@ public class LibraryTest {
 		Emulator.command("是");
 		assertEquals(5, MusicAppState.playlistStore.getPlaylist().size());
 	}
+
+	@Test
+	public void d_songsGoneFromTheLibraryLeaveTheCustomLists() throws Exception {
+		SelectableList mine = new SelectableList("mine");
+		for (int i = 0; i < 3; i++) {
+			mine.add(MusicAppState.allSongsList.get(i));
+		}
+		MusicAppState.customLists.add(mine);
+		MusicAppState.musicStore.remove(((MediaInfo) mine.get(0)).getPath());
+		MusicAppState.musicStore.remove(((MediaInfo) mine.get(1)).getPath());
+		MusicAppState.removeMissingSongsFromCustomLists();
+		assertEquals(1, mine.size());
+	}
 }

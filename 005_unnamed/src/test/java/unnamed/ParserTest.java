@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -54,5 +57,19 @@ public class ParserTest {
 		times = (int[]) Fields.get(view, "lineTimes");
 		n = times.length;
 		assertEquals("海风吹过沙滩@1 浪花轻轻唱@2", lines[n - 2] + "@" + times[n - 2] + " " + lines[n - 1] + "@" + times[n - 1]);
+	}
+
+	@Test
+	public void theLastLrcLineNeedsNoNewline() throws Exception {
+		FileOutputStream out = new FileOutputStream(new File(Phone.root, "music/song3.lrc"));
+		out.write(new byte[] { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF });
+		out.write("[00:01.00]one\n[00:02.00]two".getBytes("UTF-8"));
+		out.close();
+		LyricView view = new LyricView(0, 0, 120, 130);
+		view.load(new MediaInfo("/c:/music/song3.mp3", (byte) 0));
+		String[] lines = (String[]) Fields.get(view, "lyricLines");
+		int[] times = (int[]) Fields.get(view, "lineTimes");
+		int n = times.length;
+		assertEquals("one@1 two@2", lines[n - 2] + "@" + times[n - 2] + " " + lines[n - 1] + "@" + times[n - 1]);
 	}
 }
