@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import harness.Emulator;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 
 import com.jalnovia.main.PEMidlet;
 
-/** J10, J17, J14: a new mail to a second account, a phone file attached, is sent, arrives there and goes to Sent. */
+/** J10, J17, J14: a new mail to a second account, a phone file attached, is sent, arrives there (a big file whole) and goes to Sent. */
 public class ComposeTest {
 	static final String OTHER = "460009998887776";
 
@@ -44,5 +45,26 @@ public class ComposeTest {
 		assertTrue(mail.indexOf(new String(Base64Codec.encode("Plan for Monday".getBytes()))) > 0);
 		assertEquals(3, PEMidlet.mails[0].getSize());
 		assertEquals("周一计划", PEMidlet.mails[0].getSender());
+		Emulator.command("确定");
+		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
+	}
+
+	@Test
+	public void bigFileArrivesWhole() throws Exception {
+		Phone.gateway(true);
+		Phone.start();
+		byte[] data = new byte[10300];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) ('a' + i % 26);
+		}
+		FileOutputStream out = new FileOutputStream(new File(System.getProperty("user.home"), ".microemulator/filesystem/e/big.txt"));
+		out.write(data);
+		out.close();
+		ComposeForm form = Compose.open();
+		Compose.to(form, form.toItem, OTHER + "@mail.example");
+		Compose.attach(form, "e/", "big.txt");
+		String mail = ReplyTest.send(OTHER);
+		int start = mail.indexOf("\r\n\r\n", mail.indexOf("filename=")) + 4;
+		assertEquals(new String(data), new String(Base64Codec.decode(mail.substring(start, mail.indexOf("\r\n--", start)))));
 	}
 }

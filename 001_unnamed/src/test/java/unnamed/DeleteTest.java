@@ -9,8 +9,11 @@ import harness.Emulator;
 import java.io.File;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
-/** J20: deleting moves a mail to Junk after a confirmation; deleting it there removes its record and files. */
+import com.jalnovia.main.PEMidlet;
+
+/** J20: deleting moves a mail to Junk after a confirmation (the left soft key there does not quit); deleting it there removes its record and files. */
 public class DeleteTest {
 
 	@Test
@@ -25,6 +28,9 @@ public class DeleteTest {
 
 		Emulator.command("删除");
 		Emulator.waitForScreen(MessageDialog.class, Phone.WAIT);
+		Emulator.key(Emulator.SOFT_LEFT);
+		assertTrue(MIDletBridge.getCurrentMIDlet() instanceof PEMidlet);
+		assertTrue(Emulator.current() instanceof MessageDialog);
 		Emulator.command("确定");
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {

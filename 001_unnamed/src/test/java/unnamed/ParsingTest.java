@@ -43,6 +43,12 @@ public class ParsingTest {
 		assertTrue(((EntryRef) root.items.elementAt(1)).isFolder);
 	}
 
+	@Test(timeout = 10000)
+	public void unfinishedInputEnds() {
+		assertEquals("<a@mail.example>;<b@mail.example>;", AddressListParser.parseAddressList("a@mail.example, b@mail.example; "));
+		assertEquals(null, new ExpressionParser(new PushMailClient(null), "(\"TEXT\" \"PLAIN\" NIL NIL NIL \"7BIT\" 5").getRoot().target);
+	}
+
 	@Test
 	public void transferEncodings() throws Exception {
 		assertEquals("Hello, world!", new String(Base64Codec.decode("SGVsbG8s\r\nIHdvcmxk\r\nIQ==")));

@@ -7,7 +7,7 @@ import harness.Emulator;
 
 import org.junit.Test;
 
-/** J11: reply, reply all and forward (with the original attachment) carry the right addresses and subject. */
+/** J11: reply, reply all and forward (with the original attachment) carry the right addresses and subject; a long quote is cut. */
 public class ReplyTest {
 
 	private static ComposeForm open(String command) throws Exception {
@@ -16,7 +16,7 @@ public class ReplyTest {
 		return (ComposeForm) Emulator.waitForScreen(ComposeForm.class, Phone.WAIT);
 	}
 
-	private static String send(String box) throws Exception {
+	static String send(String box) throws Exception {
 		Emulator.command("发送");
 		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
 		Phone.waitShown("成功发送1封邮件");
@@ -62,5 +62,19 @@ public class ReplyTest {
 		assertEquals("转发：旅行", subject(mail));
 		assertTrue(mail.indexOf("Content-Disposition: attachment; filename=\"notes.txt\"") > 0);
 		assertTrue(mail.indexOf("RGF5IDE6IEhhbmd6aG91Lg==") > 0);
+	}
+
+	@Test
+	public void replyToLongMailCutsTheQuote() throws Exception {
+		StringBuffer mail = new StringBuffer(ReceiveTest.PLAIN.substring(0, ReceiveTest.PLAIN.indexOf("\r\n\r\n") + 4));
+		while (mail.length() < 2 * AppResources.maxFileBytes) {
+			mail.append("A line of a long plain letter, written out.\r\n");
+		}
+		Phone.gateway(true);
+		Phone.server.deliver(Phone.NUMBER, mail.toString().getBytes("ISO-8859-1"));
+		Phone.start();
+		Phone.receive();
+		Emulator.key(Emulator.FIRE);
+		assertEquals(AppResources.maxFileBytes, Compose.field(open("回复"), AppResources.bodyLabel).getString().length());
 	}
 }
