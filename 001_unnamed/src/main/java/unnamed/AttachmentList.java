@@ -92,7 +92,7 @@ public final class AttachmentList extends List implements ResultCallback, Refres
       AppResources.loaded = false;
       if(command == AppResources.backCommand) {
          this.deleteAll();
-         new MailListScreen2(this.pageRows, this.pageIndex);
+         new MailReadScreen(this.pageRows, this.pageIndex);
       } else if(command == AppResources.saveAsCommand || command == AppResources.openCommand || command == AppResources.downloadCommand || command != AppResources.downloadCommand && command != AppResources.backCommand && command != AppResources.saveAsCommand && command != AppResources.openCommand) {
          this.selected = this.getSelectedIndex();
          if(this.selected >= 0) {
@@ -295,8 +295,8 @@ public final class AttachmentList extends List implements ResultCallback, Refres
           Vector request;
           (request = new Vector(2)).addElement(this.session);
           request.addElement(this.attachments[this.selected]);
-          AppState2 task;
-          (task = new AppState2(request, 11, (byte)1)).start(this);
+          NetworkTask task;
+          (task = new NetworkTask(request, 11, (byte)1)).start(this);
        } else {
           if(this.current.getSubject().equals("txt") && this.current.getPort() >= AppResources.maxAttachBytes || (this.current.getSubject().equals("png") || this.current.getSubject().equals("jpg") || this.current.getSubject().equals("gif")) && this.current.getPort() >= AppResources.maxImageBytes) {
              MessageAlert tooLargeAlert = new MessageAlert(AppResources.attachTooLargeShowText, this, AppResources.backCommand, null, null, (byte)0);

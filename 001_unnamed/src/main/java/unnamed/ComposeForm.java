@@ -1240,7 +1240,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
       }
       if (result) {
         if ((command == AppResources.backCommand || command == AppResources.cancelCommand) ? false : true) {
-          new AppState2(null, 10, (byte) 1);
+          new NetworkTask(null, 10, (byte) 1);
           return;
         }
         if (PEMidlet.instance.getLastScreen() instanceof MainMenuScreen) {

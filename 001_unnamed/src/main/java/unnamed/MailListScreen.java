@@ -654,7 +654,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 	        	}
 	        	
 	            
-	        	new AppState2(null, 10, (byte) 1);
+	        	new NetworkTask(null, 10, (byte) 1);
 	        	PEMidlet.instance.setLastScreen(this);
 	        	
 	        	return;	        	
@@ -722,7 +722,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
         		
         	}
         	
-        	new AppState2(null, 9, (byte) 1);
+        	new NetworkTask(null, 9, (byte) 1);
         	PEMidlet.instance.setLastScreen(this);
         	
         	return;
@@ -1575,7 +1575,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 			
 	        AppResources.cursorY = thisIndex + topIndex;
 	        
-	        new MailListScreen2(mails, thisIndex + topIndex);
+	        new MailReadScreen(mails, thisIndex + topIndex);
 			
 		}
     	
@@ -1905,7 +1905,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 				
 				AppResources.cursorY = super.cursor;
 				
-		        new MailListScreen2(mails, super.cursor);
+		        new MailReadScreen(mails, super.cursor);
 		        
 			}
             

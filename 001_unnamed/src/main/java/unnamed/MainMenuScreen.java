@@ -64,7 +64,7 @@ public final class MainMenuScreen extends Painter {
 	private void open() {
 		lastSelected = this.cursor;
 		PEMidlet.instance.setLastScreen(this);
-		new AppState2(null, this.cursor, (byte) 1);
+		new NetworkTask(null, this.cursor, (byte) 1);
 	}
 
 	public final void commandAction(Command command, Displayable displayable) {

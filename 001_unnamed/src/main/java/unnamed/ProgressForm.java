@@ -16,14 +16,14 @@ implements StringCallback, Runnable {
 	
 	private PushMailClient client;
 	
-	private AppState2 session;
+	private NetworkTask session;
 
 	/**
 	 * Instantiates a new progress form.
 	 * 
 	 * @param session the session holding the requested action
 	 */
-	public ProgressForm(AppState2 session) {
+	public ProgressForm(NetworkTask session) {
 		super("", "");
 		this.session = session;
 		client = new PushMailClient(this);

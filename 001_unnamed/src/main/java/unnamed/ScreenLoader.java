@@ -10,7 +10,7 @@ public final class ScreenLoader implements Runnable {
     private Thread thread = null;
     private boolean running = true;
     private boolean result = true;
-    private ConfirmScreen2 screen;
+    private ConfirmDialogScreen screen;
 
     public ScreenLoader(String title, String message) {
         this.title = title;
@@ -29,7 +29,7 @@ public final class ScreenLoader implements Runnable {
     }
 
     public final void run() {
-        this.screen = new ConfirmScreen2(this);
+        this.screen = new ConfirmDialogScreen(this);
         PEMidlet.showScreen(this.screen);
         ((Canvas)this.screen).repaint();
         ((Canvas)this.screen).serviceRepaints();

@@ -44,7 +44,7 @@ public class AttachTest {
 		Phone.start();
 		Phone.receive();
 		Emulator.key(Emulator.FIRE);
-		Phone.loaded(MailListScreen2.class);
+		Phone.loaded(MailReadScreen.class);
 		Emulator.command("附件列表");
 		List list = download(0);
 		assertEquals("1.notes.txt(24B)(已下载)", list.getString(0));

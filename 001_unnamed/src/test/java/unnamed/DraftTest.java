@@ -28,7 +28,7 @@ public class DraftTest {
 		Compose.field(form, AppResources.bodyLabel).setString("To be continued.");
 		Compose.attach(form, "e/", "plan.txt");
 		Emulator.command("返回");
-		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
+		Emulator.waitForScreen(ConfirmDialogScreen.class, Phone.WAIT);
 		Emulator.command("确定");
 		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 		// a mail the gateway refuses (no address it can read) stays in the outbox, ahead of the draft sent below

@@ -15,7 +15,7 @@ public class ReadTest {
 	private static Vector shownAfter(final String text) throws Exception {
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
-				return Emulator.current() instanceof MailListScreen2 && Phone.shown().contains(text);
+				return Emulator.current() instanceof MailReadScreen && Phone.shown().contains(text);
 			}
 		}, Phone.WAIT);
 		return Phone.shown();
@@ -34,7 +34,7 @@ public class ReadTest {
 		assertTrue(shown.contains("notes.txt(24B)"));
 		for (int i = 0; i < 6 && !Phone.shown().contains("Notes attached."); i++) {
 			Emulator.key(Emulator.DOWN);
-			Phone.loaded(MailListScreen2.class);
+			Phone.loaded(MailReadScreen.class);
 		}
 		Phone.waitShown("Notes attached.");
 

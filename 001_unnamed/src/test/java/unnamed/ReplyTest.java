@@ -11,7 +11,7 @@ import org.junit.Test;
 public class ReplyTest {
 
 	private static ComposeForm open(String command) throws Exception {
-		Phone.loaded(MailListScreen2.class);
+		Phone.loaded(MailReadScreen.class);
 		Emulator.command(command);
 		return (ComposeForm) Emulator.waitForScreen(ComposeForm.class, Phone.WAIT);
 	}
@@ -50,10 +50,10 @@ public class ReplyTest {
 		String to = form.toItem.getText();
 		assertTrue(to, to.indexOf("Wang Wei") >= 0 && to.indexOf("li@mail.example") >= 0 && to.indexOf(Phone.NUMBER) < 0);
 		Emulator.command("返回");
-		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
+		Emulator.waitForScreen(ConfirmDialogScreen.class, Phone.WAIT);
 		Emulator.command("取消");
 
-		Emulator.waitForScreen(MailListScreen2.class, Phone.WAIT);
+		Emulator.waitForScreen(MailReadScreen.class, Phone.WAIT);
 		Emulator.command("下一封");
 		Phone.waitShown("收件箱 2/2");
 		form = open("转发");

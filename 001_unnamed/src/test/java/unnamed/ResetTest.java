@@ -28,7 +28,7 @@ public class ResetTest {
 		Emulator.waitForScreen(MainMenuScreen.class, Phone.WAIT);
 		Phone.settings(0);
 		Phone.pick(3);
-		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
+		Emulator.waitForScreen(ConfirmDialogScreen.class, Phone.WAIT);
 		Emulator.command("确定");
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {

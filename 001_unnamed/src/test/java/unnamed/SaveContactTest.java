@@ -20,7 +20,7 @@ public class SaveContactTest {
 		Phone.start();
 		Phone.receive();
 		Emulator.key(Emulator.FIRE);
-		Phone.loaded(MailListScreen2.class);
+		Phone.loaded(MailReadScreen.class);
 		Emulator.command("保存地址");
 		List list = (List) Emulator.waitForScreen(SelectionList.class, Phone.WAIT);
 		assertEquals("\"Wang Wei\"<wang@mail.example>;", list.getString(0));

@@ -16,7 +16,7 @@ public class SubscribeTest {
 		Phone.gateway(false);
 		Phone.start();
 		Emulator.key(Emulator.FIRE);
-		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
+		Emulator.waitForScreen(ConfirmDialogScreen.class, Phone.WAIT);
 		Emulator.command("确定");
 		Emulator.waitForScreen(ConfirmCanvas.class, Phone.WAIT);
 		Phone.waitShown("开通短信已发送");

@@ -16,7 +16,7 @@ public class UpgradeTest {
 		Phone.server.setVersions("200", "300");
 		Phone.start();
 		Phone.pick(1);
-		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
+		Emulator.waitForScreen(ConfirmDialogScreen.class, Phone.WAIT);
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return Phone.shown().toString().indexOf("此版本软件已过期，请升级") > 0;
@@ -28,7 +28,7 @@ public class UpgradeTest {
 
 		Phone.server.setVersions("000", "200");
 		Phone.pick(1);
-		Emulator.waitForScreen(ConfirmScreen2.class, Phone.WAIT);
+		Emulator.waitForScreen(ConfirmDialogScreen.class, Phone.WAIT);
 		Phone.waitShown("软件升级");
 		Emulator.command("取消");
 		Emulator.waitForScreen(MailListScreen.class, Phone.WAIT);

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * 一次网络操作：操作号、参数与界面流程，由 ProgressForm 显示并执行
  */
-public final class AppState2 {
+public final class NetworkTask {
 	private static final Object lock = new Object();
 	private Vector downloadArgs;
 	private int action;
@@ -16,7 +16,7 @@ public final class AppState2 {
 	private String message;
 	private Refreshable refreshable;
 
-	public AppState2(Vector downloadArgs, int action, byte flowState) {
+	public NetworkTask(Vector downloadArgs, int action, byte flowState) {
 		this.downloadArgs = downloadArgs;
 		this.action = action;
 		this.flowState = flowState;

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MailListScreen2 extends PagedCanvas implements ResultCallback, Runnable, CommandListener {
+public final class MailReadScreen extends PagedCanvas implements ResultCallback, Runnable, CommandListener {
     private String title5 = "";
     private boolean extraPageLoaded = false;
     private boolean headerDone = false;
@@ -82,7 +82,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
     private Image sclCarTopImage = null;
     private Image sclCarBotImage = null;
 
-    public MailListScreen2(MailSummary[] summaries, int startIndex) {
+    public MailReadScreen(MailSummary[] summaries, int startIndex) {
         this.setDepth((AppResources.screenHeight - this.headerHeight - this.hScrollHeight) / this.rowHeight);
         if (AppResources.attachList.size() > 0) {
             AppResources.attachList.removeAllElements();
@@ -529,7 +529,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
     private void reloadPage(boolean displayFlag) {
         PEMidlet.mailAccount.setDisplayFlag(displayFlag);
         this.releaseLoader();
-        new MailListScreen2(this.items, this.index);
+        new MailReadScreen(this.items, this.index);
     }
 
     protected final void keyPressed(int keyCode) {
@@ -551,7 +551,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                     int previousIndex = this.index - 1;
                     this.moveIndex(-1);
                     PEMidlet.mailAccount.setDisplayFlag(true);
-                    new MailListScreen2(this.items, previousIndex);
+                    new MailReadScreen(this.items, previousIndex);
                 } else if (keyCode == AppResources.keyRight) {
                     if (this.index >= this.items.length - 1) {
                         return;
@@ -561,7 +561,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                     int nextIndex = this.index + 1;
                     this.moveIndex(1);
                     PEMidlet.mailAccount.setDisplayFlag(true);
-                    new MailListScreen2(this.items, nextIndex);
+                    new MailReadScreen(this.items, nextIndex);
                 }
 
                 if (this.thumbCenterY - this.thumbHeight / 2 - this.padding < this.headerHeight) {
@@ -695,13 +695,13 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                 int previousIndex = this.index - 1;
                 this.moveIndex(-1);
                 PEMidlet.mailAccount.setDisplayFlag(true);
-                new MailListScreen2(this.items, previousIndex);
+                new MailReadScreen(this.items, previousIndex);
             } else if (keyCode == AppResources.keyRight) {
                 this.releaseLoader();
                 int nextIndex = this.index + 1;
                 this.moveIndex(1);
                 PEMidlet.mailAccount.setDisplayFlag(true);
-                new MailListScreen2(this.items, nextIndex);
+                new MailReadScreen(this.items, nextIndex);
             }
 
         }
@@ -1021,7 +1021,7 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                 }
 
                 if (command == AppResources.cmdContinue) {
-                    new AppState2(null, 10, (byte) 1);
+                    new NetworkTask(null, 10, (byte) 1);
                     PEMidlet.instance.setLastScreen(this);
                     return;
                 }
@@ -1164,14 +1164,14 @@ public final class MailListScreen2 extends PagedCanvas implements ResultCallback
                     int nextIndex = this.index + 1;
                     this.moveIndex(1);
                     PEMidlet.mailAccount.setDisplayFlag(true);
-                    new MailListScreen2(this.items, nextIndex);
+                    new MailReadScreen(this.items, nextIndex);
                     return;
                 } else if (command == AppResources.cmdPrevious) {
                     this.releaseLoader();
                     int previousIndex = this.index - 1;
                     this.moveIndex(-1);
                     PEMidlet.mailAccount.setDisplayFlag(true);
-                    new MailListScreen2(this.items, previousIndex);
+                    new MailReadScreen(this.items, previousIndex);
                     return;
                 } else if (command == AppResources.cmdAddresses) {
                     Vector addresses = new Vector();

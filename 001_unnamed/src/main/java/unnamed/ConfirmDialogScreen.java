@@ -5,10 +5,10 @@ import com.jalnovia.main.PEMidlet;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
-final class ConfirmScreen2 extends PagedMessageCanvas {
+final class ConfirmDialogScreen extends PagedMessageCanvas {
 	private ScreenLoader dialog;
 
-	public ConfirmScreen2(final ScreenLoader dialog) {
+	public ConfirmDialogScreen(final ScreenLoader dialog) {
 		super(ScreenLoader.getTitle(dialog), ScreenLoader.getMessage(dialog));
 		this.dialog = dialog;
 		this.addCommand(AppResources.okCommand);
