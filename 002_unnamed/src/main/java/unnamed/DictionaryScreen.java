@@ -9,13 +9,13 @@ public final class DictionaryScreen extends ScreenCanvas {
 
     private static String inputPrompt = AppConfig.isSymbian ? "\u8acb\u8f38\u5165\u55ae\u8a5e" : "\u8bf7\u8f93\u5165\u5355\u8bcd";
     private static TextBox inputBox = new TextBox(inputPrompt, "", 20, 0);
-    private SongListScreen detailView;
+    private WordDetailScreen detailView;
     private AboutScreen aboutView;
     private HelpScreen helpView;
     private SearchScreen dictionaryView;
     private WordQueryScreen lookupView;
-    private HistoryScreen bookmarkView;
-    private HistoryScreen2 historyView;
+    private BookmarkScreen bookmarkView;
+    private WordHistoryScreen historyView;
     private Command okCommand = new Command("\u786e\u5b9a", 2, 2); // 确定
     private static DictionaryScreen instance;
     private int dictionaryIndex;
@@ -47,12 +47,12 @@ public final class DictionaryScreen extends ScreenCanvas {
         UiImages.loadDetailBack();
         setFullScreenMode(true);
         aboutView = new AboutScreen("\u5173\u4e8e", this); // 关于
-        detailView = new SongListScreen("\u8be6\u60c5", this); // 详情
+        detailView = new WordDetailScreen("\u8be6\u60c5", this); // 详情
         helpView = new HelpScreen("\u5e2e\u52a9", this); // 帮助
         dictionaryView = new SearchScreen("\u8bcd\u5178", this); // 词典
         lookupView = new WordQueryScreen("\u8bcd\u5178", this); // 词典
-        bookmarkView = new HistoryScreen("\u4e66\u7b7e", this); // 书签
-        historyView = new HistoryScreen2("\u5386\u53f2", this); // 历史
+        bookmarkView = new BookmarkScreen("\u4e66\u7b7e", this); // 书签
+        historyView = new WordHistoryScreen("\u5386\u53f2", this); // 历史
         dictionaryIndex = addScreen(dictionaryView);
         lookupIndex = addScreen(lookupView);
         helpIndex = addScreen(helpView);
@@ -68,7 +68,7 @@ public final class DictionaryScreen extends ScreenCanvas {
     	   if(currentIndex != detailIndex){
     		   return;
     	   }
-    	   SongListScreen.soundPlaying = false;
+    	   WordDetailScreen.soundPlaying = false;
        }
     }
 
@@ -294,8 +294,8 @@ public final class DictionaryScreen extends ScreenCanvas {
             return true;
         }
         if (command.equalsIgnoreCase("return")) {
-            if (WordListScreen2.layoutChildren()) {
-                WordListScreen2.clearSelection(false);
+            if (RecordListScreen.layoutChildren()) {
+                RecordListScreen.clearSelection(false);
                 if (detailView.layoutChildren() == 0) {
                     InputState.mode = 1;
                 } else {

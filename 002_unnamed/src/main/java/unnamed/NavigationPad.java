@@ -16,7 +16,7 @@ public final class NavigationPad implements ScreenItem {
     //同一键再按时换下一个字母的时限（毫秒）
     private static final int multiTapMillis = 1000;
 
-    private SearchScreen2 owner;
+    private BaseSearchScreen owner;
     private Navigable view;
     //待定字母的显示位置
     private int x, y;
@@ -25,7 +25,7 @@ public final class NavigationPad implements ScreenItem {
     private int letterIndex = 0;
     private long lastTime = 0;
 
-    public NavigationPad(SearchScreen2 owner, Navigable view) {
+    public NavigationPad(BaseSearchScreen owner, Navigable view) {
         this.owner = owner;
         this.view = view;
     }

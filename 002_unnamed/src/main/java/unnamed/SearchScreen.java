@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SearchScreen extends SearchScreen2 {
+public final class SearchScreen extends BaseSearchScreen {
 
     public SearchScreen(String title, ScreenListener parent) {
         super(title, parent, 0);

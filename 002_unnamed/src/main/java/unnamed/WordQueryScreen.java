@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class WordQueryScreen
-        extends SearchScreen2 {
+        extends BaseSearchScreen {
     private ScreenListener listener;
 
     /**

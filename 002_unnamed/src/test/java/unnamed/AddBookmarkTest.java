@@ -16,7 +16,7 @@ public class AddBookmarkTest {
 			DictApp.open("446668"); // hot
 			Emulator.key(Emulator.SOFT_LEFT);
 			Emulator.key(Emulator.FIRE);
-			HistoryScreen bookmarks = (HistoryScreen) DictApp.panel();
+			BookmarkScreen bookmarks = (BookmarkScreen) DictApp.panel();
 			assertEquals(1, bookmarks.getItemCount());
 			assertEquals("hot", ((WordRecord) bookmarks.items.elementAt(0)).getWord());
 			Emulator.key(Emulator.SOFT_RIGHT);

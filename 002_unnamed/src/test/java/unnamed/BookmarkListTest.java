@@ -10,7 +10,7 @@ import harness.Emulator;
 public class BookmarkListTest {
 
 	private static boolean deleting() throws Exception {
-		return ((Boolean) DictApp.field(WordListScreen2.class, "deleteMode")).booleanValue();
+		return ((Boolean) DictApp.field(RecordListScreen.class, "deleteMode")).booleanValue();
 	}
 
 	private static void bookmark(String keys) throws Exception {
@@ -25,7 +25,7 @@ public class BookmarkListTest {
 		DictApp.start();
 		bookmark("446668"); // hot
 		bookmark("66339"); // new
-		HistoryScreen list = (HistoryScreen) DictApp.menu(0);
+		BookmarkScreen list = (BookmarkScreen) DictApp.menu(0);
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
 		assertEquals("new", DictApp.detail().getTitle());

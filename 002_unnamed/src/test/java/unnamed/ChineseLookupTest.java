@@ -32,6 +32,6 @@ public class ChineseLookupTest {
 		Emulator.key(Emulator.FIRE);
 		assertEquals("中国", DictApp.detail().getTitle());
 		assertEquals(1, DictApp.detail().layoutChildren());
-		assertEquals("China", ((java.util.Vector) DictApp.field(SongListScreen.class, "lines")).elementAt(0));
+		assertEquals("China", ((java.util.Vector) DictApp.field(WordDetailScreen.class, "lines")).elementAt(0));
 	}
 }

@@ -12,7 +12,7 @@ import harness.Emulator;
 public class DetailTest {
 
 	private static Object field(String name) throws Exception {
-		return DictApp.field(SongListScreen.class, name);
+		return DictApp.field(WordDetailScreen.class, name);
 	}
 
 	@Test
@@ -22,7 +22,7 @@ public class DetailTest {
 		DictApp.nextLetter();
 		Emulator.keys("666"); // goo
 		Emulator.key(Emulator.FIRE);
-		SongListScreen detail = (SongListScreen) DictApp.panel();
+		WordDetailScreen detail = (WordDetailScreen) DictApp.panel();
 		assertEquals("good", detail.getTitle());
 		assertEquals("[gud]", ((Vector) field("headerLines")).elementAt(0));
 		Vector lines = (Vector) field("lines");

@@ -23,11 +23,11 @@ public class DictApp {
 	}
 
 	public static String input() {
-		return ((SearchScreen2) panel()).inputField.getText();
+		return ((BaseSearchScreen) panel()).inputField.getText();
 	}
 
-	public static SongListScreen detail() {
-		return (SongListScreen) panel();
+	public static WordDetailScreen detail() {
+		return (WordDetailScreen) panel();
 	}
 
 	/** Reads a private field of a panel. */
@@ -38,11 +38,11 @@ public class DictApp {
 	}
 
 	public static String selected() {
-		return ((SearchScreen2) panel()).submitButton.getSelected().getWord();
+		return ((BaseSearchScreen) panel()).submitButton.getSelected().getWord();
 	}
 
 	/** Types a word's keys on the search screen and opens the selected entry. */
-	public static SongListScreen open(String keys) throws Exception {
+	public static WordDetailScreen open(String keys) throws Exception {
 		Emulator.keys("#" + keys);
 		Emulator.key(Emulator.FIRE);
 		return detail();
@@ -60,7 +60,7 @@ public class DictApp {
 
 	/** Multi-tap: waits until the pad takes the next press of the same key as a new letter. */
 	public static void nextLetter() throws Exception {
-		final ScreenItem pad = (ScreenItem) field(SearchScreen2.class, "navPad");
+		final ScreenItem pad = (ScreenItem) field(BaseSearchScreen.class, "navPad");
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean met() {
 				return !pad.isBusy();

@@ -47,19 +47,19 @@ public class DictionaryRulesTest {
 	@Test
 	public void listsReloadFromTheirRecordStoresKeepingTheLatestTwenty() {
 		ScreenListener screen = (ScreenListener) Emulator.current();
-		HistoryScreen bookmarks = new HistoryScreen("书签", screen);
+		BookmarkScreen bookmarks = new BookmarkScreen("书签", screen);
 		for (int i = 0; i < 21; i++) {
 			bookmarks.addOrMoveItem(0, "w" + i, 0, i);
 		}
-		HistoryScreen reloaded = new HistoryScreen("书签", screen); // as after a restart
+		BookmarkScreen reloaded = new BookmarkScreen("书签", screen); // as after a restart
 		assertEquals(20, reloaded.getItemCount());
 		WordRecord first = (WordRecord) reloaded.items.elementAt(0);
 		assertEquals("w1", first.getWord());
 		assertEquals(1, first.getTime());
 		assertEquals("w20", ((WordRecord) reloaded.items.elementAt(19)).getWord());
 
-		new HistoryScreen2("历史", screen).addOrMoveItem(1, "中国", 0, 3);
-		WordRecord back = (WordRecord) new HistoryScreen2("历史", screen).items.elementAt(0);
+		new WordHistoryScreen("历史", screen).addOrMoveItem(1, "中国", 0, 3);
+		WordRecord back = (WordRecord) new WordHistoryScreen("历史", screen).items.elementAt(0);
 		assertEquals("中国", back.getWord());
 		assertEquals(1, back.getStatus());
 	}

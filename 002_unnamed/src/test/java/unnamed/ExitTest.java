@@ -11,7 +11,7 @@ import harness.Emulator;
 public class ExitTest {
 
 	private static boolean asking() throws Exception {
-		return ((Boolean) DictApp.field(SearchScreen2.class, "exitPending")).booleanValue();
+		return ((Boolean) DictApp.field(BaseSearchScreen.class, "exitPending")).booleanValue();
 	}
 
 	@Test

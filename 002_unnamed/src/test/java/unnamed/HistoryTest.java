@@ -17,7 +17,7 @@ public class HistoryTest {
 		DictApp.open("66339"); // new
 		Emulator.key(Emulator.SOFT_RIGHT);
 
-		HistoryScreen2 history = (HistoryScreen2) DictApp.menu(1);
+		WordHistoryScreen history = (WordHistoryScreen) DictApp.menu(1);
 		assertEquals(2, history.getItemCount());
 		Emulator.key(Emulator.FIRE);
 		assertEquals("hot", DictApp.detail().getTitle());

@@ -26,7 +26,7 @@ public class LookupTest {
 		Emulator.key(Emulator.UP);
 		assertEquals("hot", DictApp.selected());
 		Emulator.key(Emulator.FIRE);
-		assertTrue(DictApp.panel() instanceof SongListScreen);
-		assertEquals("hot", ((SongListScreen) DictApp.panel()).getTitle());
+		assertTrue(DictApp.panel() instanceof WordDetailScreen);
+		assertEquals("hot", ((WordDetailScreen) DictApp.panel()).getTitle());
 	}
 }

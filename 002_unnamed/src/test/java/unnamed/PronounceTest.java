@@ -16,12 +16,12 @@ public class PronounceTest {
 		DictApp.start();
 		DictApp.open("884555999"); // ugly: no sound
 		Emulator.key(Emulator.FIRE);
-		assertFalse(SongListScreen.soundPlaying);
+		assertFalse(WordDetailScreen.soundPlaying);
 		Emulator.key(Emulator.SOFT_RIGHT);
 
 		DictApp.open("77775556669"); // slow: [sl5u]@36@...
 		Emulator.key(Emulator.FIRE);
-		assertTrue(SongListScreen.soundPlaying);
+		assertTrue(WordDetailScreen.soundPlaying);
 		InputStream amr = getClass().getResourceAsStream("/sound/000/00036.amr");
 		byte[] magic = new byte[6];
 		amr.read(magic);

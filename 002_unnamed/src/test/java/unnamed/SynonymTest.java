@@ -10,7 +10,7 @@ import harness.Emulator;
 public class SynonymTest {
 
 	private static int tab() throws Exception {
-		return ((Integer) DictApp.field(SongListScreen.class, "tabMode")).intValue();
+		return ((Integer) DictApp.field(WordDetailScreen.class, "tabMode")).intValue();
 	}
 
 	@Test
@@ -19,7 +19,7 @@ public class SynonymTest {
 		DictApp.open("333277778"); // fast
 		Emulator.key(Emulator.RIGHT);
 		assertEquals(2, tab());
-		assertEquals("[quick, rapid, swift]", DictApp.field(SongListScreen.class, "firstColumn").toString());
+		assertEquals("[quick, rapid, swift]", DictApp.field(WordDetailScreen.class, "firstColumn").toString());
 		Emulator.key(Emulator.DOWN); // rapid: not in the dictionary
 		Emulator.key(Emulator.FIRE);
 		assertEquals("fast", DictApp.detail().getTitle());
@@ -30,7 +30,7 @@ public class SynonymTest {
 
 		Emulator.key(Emulator.LEFT); // quick: antonyms first going left
 		assertEquals(3, tab());
-		assertEquals("[slow]", DictApp.field(SongListScreen.class, "secondColumn").toString());
+		assertEquals("[slow]", DictApp.field(WordDetailScreen.class, "secondColumn").toString());
 		Emulator.key(Emulator.FIRE);
 		assertEquals("slow", DictApp.detail().getTitle());
 	}

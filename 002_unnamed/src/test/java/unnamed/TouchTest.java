@@ -18,13 +18,13 @@ public class TouchTest {
 		assertEquals("", DictApp.input());
 
 		Emulator.keys("446668"); // hot
-		int row = ((SearchScreen2) DictApp.panel()).resultList.selectedIndex;
+		int row = ((BaseSearchScreen) DictApp.panel()).resultList.selectedIndex;
 		Emulator.tap(60, row + 60); // below: the selection moves down
 		assertEquals("late", DictApp.selected());
 		Emulator.tap(120, 300); // centre of the soft key bar: FIRE
 		assertEquals("late", DictApp.detail().getTitle());
 		Emulator.tap(200, 70); // antonym tab
-		assertEquals(new Integer(3), DictApp.field(SongListScreen.class, "tabMode"));
+		assertEquals(new Integer(3), DictApp.field(WordDetailScreen.class, "tabMode"));
 		Emulator.tap(200, 300); // right soft key
 		assertTrue(DictApp.panel() instanceof SearchScreen);
 

@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class HistoryScreen extends WordListScreen2 {
+public final class BookmarkScreen extends RecordListScreen {
 
-    public HistoryScreen(String title, ScreenListener parent) {
+    public BookmarkScreen(String title, ScreenListener parent) {
         super(title, parent);
         storeName = "wordhist01";
         loadRecords();

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * 搜索窗口基类
  */
-public class SearchScreen2 extends TitledPanel
+public class BaseSearchScreen extends TitledPanel
         implements Runnable, Navigable, ControlListener {
 
     // 输入框
@@ -52,7 +52,7 @@ public class SearchScreen2 extends TitledPanel
      * @param searchTitle 显示标题
      * @param parent 父容器
      */
-    public SearchScreen2(String searchTitle, ScreenListener parent,
+    public BaseSearchScreen(String searchTitle, ScreenListener parent,
                          int searchMode) {
         super(searchTitle, parent);
         inputField = new WordLabel("查询");
@@ -549,4 +549,4 @@ public class SearchScreen2 extends TitledPanel
         catch (Exception ex) {
         }
     } //run
-} //class SearchScreen2
+} //class BaseSearchScreen

@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-public class WordListScreen2 extends TitledPanel
+public class RecordListScreen extends TitledPanel
         implements Runnable {
 
     private static Image selectedImage, deleteHintImage;
@@ -62,7 +62,7 @@ public class WordListScreen2 extends TitledPanel
      * @param title 列表标题文字
      * @param parent 父容器
      */
-    public WordListScreen2(String title, ScreenListener parent) {
+    public RecordListScreen(String title, ScreenListener parent) {
         super(title, parent);
         if (selectedImage == null) {
             try {
@@ -536,4 +536,4 @@ public class WordListScreen2 extends TitledPanel
         }
     }
 
-} //class WordListScreen2
+} //class RecordListScreen

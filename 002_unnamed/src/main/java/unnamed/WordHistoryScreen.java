@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class HistoryScreen2 extends WordListScreen2 {
-    public HistoryScreen2(String title, ScreenListener parent) {
+public final class WordHistoryScreen extends RecordListScreen {
+    public WordHistoryScreen(String title, ScreenListener parent) {
         super(title, parent);
         this.storeName = "his0530";
         loadRecords();

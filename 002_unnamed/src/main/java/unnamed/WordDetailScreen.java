@@ -16,7 +16,7 @@ import javax.microedition.media.PlayerListener;
  * 详细信息界面
  * 
  */
-public final class SongListScreen extends TitledPanel implements Runnable, PlayerListener, Navigable {
+public final class WordDetailScreen extends TitledPanel implements Runnable, PlayerListener, Navigable {
 
   private static Vector firstColumn = new Vector(); // 标签页 2 的词列表
 
@@ -80,7 +80,7 @@ public final class SongListScreen extends TitledPanel implements Runnable, Playe
    * @param parent
    *          ScreenListener 界面的父界面.
    */
-  public SongListScreen(String name, ScreenListener parent) {
+  public WordDetailScreen(String name, ScreenListener parent) {
     super(name, parent);
     font = Font.getDefaultFont();
     
