@@ -12,17 +12,17 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DownloadManager;
 import unnamed.EpgConfig;
 import unnamed.EpgService;
 import unnamed.GameCanvas;
-import unnamed.ImageCache2;
+import unnamed.ImageLoadQueue;
 import unnamed.ImageListView;
 import unnamed.ImageLoader;
 import unnamed.IptvMainScreen;
 import unnamed.LoginScreen;
-import unnamed.MenuItem2;
+import unnamed.ImageMenuItem;
 import unnamed.MultiLineText;
 import unnamed.Popup;
 import unnamed.Program;
@@ -75,7 +75,7 @@ public class WonHot extends MIDlet {
 		try {
 			GameCanvas.repaintAllowed = false;
 			DownloadManager.pause();
-			ImageCache2.cache.clear();
+			ImageLoadQueue.cache.clear();
 			// stop the request manager
 			RequestManager.stopThreads();
 			TaskRunner.stop();
@@ -97,12 +97,12 @@ public class WonHot extends MIDlet {
 	}
 
 	public void loadIcons() {
-		for (int i = 0; i < AppConfig2.imageNames.length; i++) {
+		for (int i = 0; i < AppConfig.imageNames.length; i++) {
 			// 去掉首尾空格.
-			String name = AppConfig2.imageNames[i].trim();
-			String path = "/" + AppConfig2.emptyString + name + ".png";
+			String name = AppConfig.imageNames[i].trim();
+			String path = "/" + AppConfig.emptyString + name + ".png";
 			Image img = XmlHelper.loadImage(path);
-			AppConfig2.imageCache.put(name, img);
+			AppConfig.imageCache.put(name, img);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class WonHot extends MIDlet {
 		InputStream is = null;
 		try {
 			is = getClass().getResourceAsStream(
-					"/" + AppConfig2.emptyString + "epg.xml");
+					"/" + AppConfig.emptyString + "epg.xml");
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int n;
@@ -158,7 +158,7 @@ public class WonHot extends MIDlet {
 						}
 					}
 					// 渲染列表
-					MenuItem2 item = new MenuItem2();
+					ImageMenuItem item = new ImageMenuItem();
 					item.setShowText(false);
 					item.setId(program.channelId);
 					item.setName(program.title);
@@ -166,7 +166,7 @@ public class WonHot extends MIDlet {
 					System.out.println("icon: " + program.iconName);
 					// pic
 					boolean download = true;
-					if (AppConfig2.imageCache.containsKey(program.iconName)) {
+					if (AppConfig.imageCache.containsKey(program.iconName)) {
 						item.setImageByName(program.iconName);
 						download = false;
 						if (i == 0) {
@@ -181,7 +181,7 @@ public class WonHot extends MIDlet {
 						item.index = i;
 						item.addItem((Popup) Registry.get("discImg"));
 						loader.addListener(item);
-						ImageCache2.load(loader);
+						ImageLoadQueue.load(loader);
 					}
 					if (i == 0) {
 						Popup left = (Popup) Registry.get("discImg");
@@ -195,7 +195,7 @@ public class WonHot extends MIDlet {
 			}
 			
 			String userid = "userSpace";
-			MenuItem2 personal = new MenuItem2();
+			ImageMenuItem personal = new ImageMenuItem();
 			personal.setImageByName("userSpace");
 			personal.setShowText(false);
 			personal.setTag(userid);
@@ -204,7 +204,7 @@ public class WonHot extends MIDlet {
 			listView.addChild(personal);
 			
 			String searchID = "search";
-			MenuItem2 search = new MenuItem2();
+			ImageMenuItem search = new ImageMenuItem();
 			search.setImageByName("search");
 			search.setShowText(false);
 			search.setTag(searchID);

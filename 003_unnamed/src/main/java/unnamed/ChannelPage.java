@@ -34,8 +34,8 @@ public class ChannelPage implements Scene, ActionTarget {
 		rootPanel = new Popup();
 		rootPanel.setX(0);
 		rootPanel.setY(0);
-		rootPanel.setWidth(AppConfig2.screenWidth);
-		rootPanel.setHeight(AppConfig2.screenHeight);
+		rootPanel.setWidth(AppConfig.screenWidth);
+		rootPanel.setHeight(AppConfig.screenHeight);
 		rootPanel.setImageByName("bg");
 		rootPanel.setAlignFromName("CENTER");
 
@@ -63,8 +63,8 @@ public class ChannelPage implements Scene, ActionTarget {
 		tabBar.setId("subTab");
 		tabBar.setX(0);
 		tabBar.setY(titleBar.getHeight2());
-		tabBar.setWidth(AppConfig2.screenWidth);
-		tabBar.setHeight(AppConfig2.screenHeight - footBar.getHeight2()
+		tabBar.setWidth(AppConfig.screenWidth);
+		tabBar.setHeight(AppConfig.screenHeight - footBar.getHeight2()
 				- titleBar.getHeight2());
 		tabBar.setImageByName("bg");
 		tabBar.setAlignFromName("CENTER");
@@ -177,7 +177,7 @@ public class ChannelPage implements Scene, ActionTarget {
 				if (this.currentScreen instanceof IptvMainScreen) {
 					rootPanel.setState(0);
 					rootPanel.setDepth(0);
-					rootPanel.setX(AppConfig2.screenWidth);
+					rootPanel.setX(AppConfig.screenWidth);
 					rootPanel.setY(0);
 					rootPanel.hide2();
 					TaskRunner.addTask(rootPanel);
@@ -240,7 +240,7 @@ public class ChannelPage implements Scene, ActionTarget {
 	}
 
 	public void cleanup() {
-		rootPanel.setState(AppConfig2.screenWidth);
+		rootPanel.setState(AppConfig.screenWidth);
 		rootPanel.setDepth(0);
 		rootPanel.setX(0);
 		rootPanel.setY(0);
@@ -278,11 +278,11 @@ public class ChannelPage implements Scene, ActionTarget {
 		rootPanel.setNavigable(false);
 		loadingView.setText("载入中...");
 		loadingView.setX(50);
-		loadingView.setWidth(AppConfig2.screenWidth-100);
+		loadingView.setWidth(AppConfig.screenWidth-100);
 		loadingView.setHeight(80);
-		loadingView.setY(AppConfig2.screenHeight-loadingView.getHeight2()-50);
+		loadingView.setY(AppConfig.screenHeight-loadingView.getHeight2()-50);
 		// 图片资源
-		Image[] images = ImageUtil.rotateAll((Image)AppConfig2.imageCache.get("loading1"));
+		Image[] images = ImageUtil.rotateAll((Image)AppConfig.imageCache.get("loading1"));
 		loadingView.setFrames(images);
 		loadingView.setMode(1);
 		loadingView.setFontColor(255);
@@ -361,7 +361,7 @@ public class ChannelPage implements Scene, ActionTarget {
 				if (msg instanceof String[]) {
 					final String result[] = (String[])msg;
 					if (UserInfo.instance.orderCount>0) {
-						result[0] = AppConfig2.getErrorMessage(""+UserInfo.instance.orderCount);
+						result[0] = AppConfig.getErrorMessage(""+UserInfo.instance.orderCount);
 					} else {
 						result[0] = "";
 					}

@@ -10,7 +10,7 @@ public class ChannelScene implements Scene,ActionTarget{
 
   private Popup mainPanel;
   private TextWidget titleBar;
-  private MenuItem2 menuLabel;
+  private ImageMenuItem menuLabel;
   private ListView channelList;
   private MenuItem optionMenu, exitMenu;
   private Popup footerPanel;
@@ -42,8 +42,8 @@ public class ChannelScene implements Scene,ActionTarget{
 	  mainPanel = new Popup();
 	  mainPanel.setX(0);
 	  mainPanel.setY(0);
-	  mainPanel.setWidth(AppConfig2.screenWidth);
-	  mainPanel.setHeight(AppConfig2.screenHeight);
+	  mainPanel.setWidth(AppConfig.screenWidth);
+	  mainPanel.setHeight(AppConfig.screenHeight);
 	  mainPanel.setImageByName("bg");
 	  mainPanel.setAlignFromName("CENTER");
 	  
@@ -56,23 +56,23 @@ public class ChannelScene implements Scene,ActionTarget{
 	  this.footerPanel.setFilled(true);
 	  
 	  statusBar = new ScrollText();
-	  statusBar.setWidth(AppConfig2.screenWidth-2);
-	  statusBar.setHeight(AppConfig2.smallFont.getHeight() + 5);
-	  statusBar.setX((AppConfig2.screenWidth - statusBar.getWidth()) >> 1);
-	  statusBar.setY(AppConfig2.screenHeight - this.footerPanel.getHeight2() - statusBar.getHeight2());
+	  statusBar.setWidth(AppConfig.screenWidth-2);
+	  statusBar.setHeight(AppConfig.smallFont.getHeight() + 5);
+	  statusBar.setX((AppConfig.screenWidth - statusBar.getWidth()) >> 1);
+	  statusBar.setY(AppConfig.screenHeight - this.footerPanel.getHeight2() - statusBar.getHeight2());
 	  statusBar.setColor(0xeeeeff);
 	  statusBar.setFontColor(0x0000ff);
 	  statusBar.setText2("");
 	  mainPanel.addChild(statusBar);
 	  
-	  menuLabel = new MenuItem2();
+	  menuLabel = new ImageMenuItem();
 	  String menuLabelText = "直 播 节 目 单";
 	  menuLabel.setText(menuLabelText);
 	  menuLabel.setFontColor(0xffffff);
-	  menuLabel.setWidth(AppConfig2.smallFont.stringWidth(menuLabelText));
-	  menuLabel.setHeight(AppConfig2.smallFont.getHeight());
+	  menuLabel.setWidth(AppConfig.smallFont.stringWidth(menuLabelText));
+	  menuLabel.setHeight(AppConfig.smallFont.getHeight());
 	  menuLabel.setFilled(false);
-	  menuLabel.setX((AppConfig2.screenWidth-menuLabel.getWidth())>>1);
+	  menuLabel.setX((AppConfig.screenWidth-menuLabel.getWidth())>>1);
 	  menuLabel.setY(this.titleBar.getY() + this.titleBar.getHeight2() + 3);
 	     
 	  this.optionMenu = new MenuItem();
@@ -97,8 +97,8 @@ public class ChannelScene implements Scene,ActionTarget{
 	    
 	    this.channelList.setX(3);
 	    this.channelList.setY(menuLabel.getY() + menuLabel.getHeight2());
-	    this.channelList.setWidth(AppConfig2.screenWidth - 3 * 2);
-	    this.channelList.setHeight(AppConfig2.screenHeight - 5 - this.footerPanel.getHeight2() - statusBar.getHeight2() - this.channelList.getY());
+	    this.channelList.setWidth(AppConfig.screenWidth - 3 * 2);
+	    this.channelList.setHeight(AppConfig.screenHeight - 5 - this.footerPanel.getHeight2() - statusBar.getHeight2() - this.channelList.getY());
 	    this.channelList.setFilled(false);
 	    this.channelList.setScrollMode("UD");
 	    mainPanel.addChild(channelList);
@@ -150,7 +150,7 @@ public class ChannelScene implements Scene,ActionTarget{
 		    	  }
 		    	  sb.append(")");
 		    	  
-		    	  MenuItem2 item = new MenuItem2(); 
+		    	  ImageMenuItem item = new ImageMenuItem(); 
 		    	  
 		    	  item.setText(sb.toString());
 		    	  sb.setLength(0);
@@ -191,7 +191,7 @@ public class ChannelScene implements Scene,ActionTarget{
 	  if (mainPanel != null) {
 		  RequestManager.callback = this;
 		  mainPanel.setX(0);
-		  mainPanel.setState(AppConfig2.screenWidth);
+		  mainPanel.setState(AppConfig.screenWidth);
 		  mainPanel.setDepth(0);
 		  mainPanel.show();
 		  mainPanel.setScreen(this);
@@ -331,7 +331,7 @@ public class ChannelScene implements Scene,ActionTarget{
 			    	GameCanvas.setOverlay(null);
 			      mainPanel.setState(0);
 			      mainPanel.setDepth(0);
-			      mainPanel.setX(AppConfig2.screenWidth);
+			      mainPanel.setX(AppConfig.screenWidth);
 			      mainPanel.hide2();
 				  TaskRunner.addTask(this.mainPanel);
 			    }
@@ -399,10 +399,10 @@ public class ChannelScene implements Scene,ActionTarget{
     mainPanel.setNavigable(false);
     loadingView.setText("载入中...");
     loadingView.setX(50);
-    loadingView.setWidth(AppConfig2.screenWidth - 100);
+    loadingView.setWidth(AppConfig.screenWidth - 100);
     loadingView.setHeight(80);
-    loadingView.setY(AppConfig2.screenHeight - loadingView.getHeight2() - 50);//定于屏幕底部
-    Image[] frames = ImageUtil.rotateAll((Image) AppConfig2.imageCache.get("loading1"));
+    loadingView.setY(AppConfig.screenHeight - loadingView.getHeight2() - 50);//定于屏幕底部
+    Image[] frames = ImageUtil.rotateAll((Image) AppConfig.imageCache.get("loading1"));
     loadingView.setFrames(frames);
     loadingView.setMode(1);
     loadingView.setFontColor(0xff);
@@ -483,7 +483,7 @@ public void onMessage(Object obj) {
 						if(node.description != null && node.description.trim().length() > 0){
 							IptvMainScreen.showTimedTip(mainPanel, node.description, null, null,3*1000L);
 						}else{
-							String errorMessage = AppConfig2.getErrorMessage(errorCode);
+							String errorMessage = AppConfig.getErrorMessage(errorCode);
 							IptvMainScreen.showTimedTip(mainPanel, errorMessage, null, null,3*1000L);
 						}
 					}

@@ -12,7 +12,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
     private TextInputItem             inputField;
     private ListView                  resultList;
     private ProgramInfoScene          listScene;
-    private ChannelScene2             categoryScene;
+    private LiveChannelScene             categoryScene;
     private Popup          confirmPanel;
     private Object                    params[] = null;
     public Scene                      preScene;
@@ -20,7 +20,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
     private String                    keyword  = "";
     private String                    typeId   = "";
     private ListView                  typeList;
-    private MenuItem2             typeLabel;
+    private ImageMenuItem             typeLabel;
     private Image                     searchIcon;
     public LoadingIndicator           loadingIndicator;
 
@@ -31,8 +31,8 @@ public class ChannelSearchScene implements Scene, ActionTarget
         mainPanel = new Popup();
         mainPanel.setX(0);
         mainPanel.setY(0);
-        mainPanel.setWidth(AppConfig2.screenWidth);
-        mainPanel.setHeight(AppConfig2.screenHeight);
+        mainPanel.setWidth(AppConfig.screenWidth);
+        mainPanel.setHeight(AppConfig.screenHeight);
         mainPanel.setImageByName("bg");
         mainPanel.setAlignFromName("CENTER");
 
@@ -96,8 +96,8 @@ public class ChannelSearchScene implements Scene, ActionTarget
         resultList.setId("list");
         resultList.setX(3);
         resultList.setY(confirmPanel.getY() + confirmPanel.getHeight2() + 8);
-        resultList.setWidth(AppConfig2.screenWidth - 3);
-        resultList.setHeight(AppConfig2.screenHeight - resultList.getY() - footerPanel.getHeight2() - 2);
+        resultList.setWidth(AppConfig.screenWidth - 3);
+        resultList.setHeight(AppConfig.screenHeight - resultList.getY() - footerPanel.getHeight2() - 2);
         resultList.setAlignment(ListView.ALIGN_MODE);
         resultList.setFilled(false);
 
@@ -111,12 +111,12 @@ public class ChannelSearchScene implements Scene, ActionTarget
         inputField.setSelected(true);
         mainPanel.setActiveChild(inputField);
 
-        typeLabel = new MenuItem2();
+        typeLabel = new ImageMenuItem();
         typeLabel.setText("分类搜索：");
         typeLabel.setX(5);
         typeLabel.setY(confirmPanel.getY() + confirmPanel.getHeight2() + 8);
         typeLabel.setWidth(50);
-        typeLabel.setHeight(AppConfig2.smallFont.getHeight());
+        typeLabel.setHeight(AppConfig.smallFont.getHeight());
         typeLabel.setFontColor(0);
         mainPanel.addChild(typeLabel);
         typeList = new ListView();
@@ -124,8 +124,8 @@ public class ChannelSearchScene implements Scene, ActionTarget
         mainPanel.addChild(typeList);
         typeList.setX(3);
         typeList.setY(typeLabel.getY() + typeLabel.getHeight2() + 1);
-        typeList.setHeight(AppConfig2.screenHeight - typeList.getY() - footerPanel.getHeight2() - 2);
-        typeList.setWidth(AppConfig2.screenWidth - 3);
+        typeList.setHeight(AppConfig.screenHeight - typeList.getY() - footerPanel.getHeight2() - 2);
+        typeList.setWidth(AppConfig.screenWidth - 3);
         typeList.setAlignment(ListView.ALIGN_MODE);
         typeList.setFilled(false);
         typeList.setFocusable(true);
@@ -184,7 +184,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
             mainPanel.setNavigable(true);
             RequestManager.callback = this;
             mainPanel.setX(0);
-            mainPanel.setState(AppConfig2.screenWidth);
+            mainPanel.setState(AppConfig.screenWidth);
             mainPanel.setDepth(0);
             mainPanel.show();
             mainPanel.setScreen(this);
@@ -430,7 +430,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
                     GameCanvas.setOverlay(null);
                     mainPanel.setState(0);
                     mainPanel.setDepth(0);
-                    mainPanel.setX(AppConfig2.screenWidth);
+                    mainPanel.setX(AppConfig.screenWidth);
                     mainPanel.hide2();
 
                     TaskRunner.addTask(mainPanel);
@@ -524,10 +524,10 @@ public class ChannelSearchScene implements Scene, ActionTarget
         mainPanel.setNavigable(false);
         loadingIndicator.setText("载入中...");
         loadingIndicator.setX(50);
-        loadingIndicator.setWidth(AppConfig2.screenWidth - 100);
+        loadingIndicator.setWidth(AppConfig.screenWidth - 100);
         loadingIndicator.setHeight(80);
-        loadingIndicator.setY(AppConfig2.screenHeight - loadingIndicator.getHeight2() - 50);
-        Image faces[] = ImageUtil.rotateAll((Image) AppConfig2.imageCache.get("loading1"));
+        loadingIndicator.setY(AppConfig.screenHeight - loadingIndicator.getHeight2() - 50);
+        Image faces[] = ImageUtil.rotateAll((Image) AppConfig.imageCache.get("loading1"));
         loadingIndicator.setFrames(faces);
         loadingIndicator.setMode(1);
 
@@ -597,7 +597,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
             }
             else if (newNode.typeCode == 3 || newNode.typeCode == 4)
             {
-                this.categoryScene = new ChannelScene2();
+                this.categoryScene = new LiveChannelScene();
                 this.categoryScene.loadNode(newNode);
                 this.categoryScene.previousScene = this;
                 this.categoryScene.cleanup();

@@ -40,7 +40,7 @@ public class ClockUpdater implements Runnable{
 				
 				timeLabel.setText(new StringBuffer(" ").append(timeBuffer.toString()).toString());
 				timeLabel.setFontColor(0xffffff);
-				timeLabel.setWidth(1+timeLabel.getIconWidget().getWidth()+AppConfig2.smallFont.stringWidth(timeLabel.getText()));
+				timeLabel.setWidth(1+timeLabel.getIconWidget().getWidth()+AppConfig.smallFont.stringWidth(timeLabel.getText()));
 			}
 			ServerConfig.defaultTime=timeBuffer.toString();
 			GameCanvas.flushRepaint();

@@ -67,8 +67,8 @@ public class DownloadScreen implements Scene, ActionTarget {
 		menu.setId("explorer");
 		menu.setX(0);
 		menu.setY(0);
-		menu.setWidth(AppConfig2.screenWidth);
-		menu.setHeight(AppConfig2.screenHeight);
+		menu.setWidth(AppConfig.screenWidth);
+		menu.setHeight(AppConfig.screenHeight);
 		//----------------------title------------------------------
 		TextWidget titleTemplate = (TextWidget) Registry.get("title");
 		titleLabel = new TextWidget();
@@ -95,8 +95,8 @@ public class DownloadScreen implements Scene, ActionTarget {
 		downloadList.setFilled(false);
 		downloadList.setX(0);
 		downloadList.setY(titleLabel.getHeight2());
-		downloadList.setWidth(AppConfig2.screenWidth);
-		downloadList.setHeight(AppConfig2.screenHeight- footer.getHeight2()-titleLabel.getHeight2());
+		downloadList.setWidth(AppConfig.screenWidth);
+		downloadList.setHeight(AppConfig.screenHeight- footer.getHeight2()-titleLabel.getHeight2());
 		downloadList.setStyle(ListView.styleFlag);
 		downloadList.setImageByName("bg");
 		downloadList.setAlignFromName("CENTER");
@@ -177,7 +177,7 @@ public class DownloadScreen implements Scene, ActionTarget {
 		GameCanvas.log("aaaaaaaaa");
 			refreshList();
 			refreshTimer.start();
-			menu.setState(AppConfig2.screenWidth);
+			menu.setState(AppConfig.screenWidth);
 			menu.setDepth(0);
 			menu.setX(0);
 			menu.setY(0);
@@ -227,10 +227,10 @@ public class DownloadScreen implements Scene, ActionTarget {
 		dialog.setVisible(true);
 		dialog.setId("userinfotip");
 		dialog.setText("   " + text);
-		dialog.setState(AppConfig2.screenWidth - 30);
-		dialog.setDepth(AppConfig2.screenHeight - 30);
-		dialog.setX((AppConfig2.screenWidth - dialog.getWidth()) >> 1);
-		dialog.setY((AppConfig2.screenHeight - dialog.getHeight2()) >> 1);
+		dialog.setState(AppConfig.screenWidth - 30);
+		dialog.setDepth(AppConfig.screenHeight - 30);
+		dialog.setX((AppConfig.screenWidth - dialog.getWidth()) >> 1);
+		dialog.setY((AppConfig.screenHeight - dialog.getHeight2()) >> 1);
 		dialog.setColor(0xFFFFFF);
 		Widget iconPlaceholder = new Widget();
 		iconPlaceholder.setWidth(dialog.getWidth());
@@ -290,7 +290,7 @@ public class DownloadScreen implements Scene, ActionTarget {
 				if (listener instanceof IptvMainScreen){
 					menu.setState(0);
 					menu.setDepth(0);
-					menu.setX(AppConfig2.screenWidth);
+					menu.setX(AppConfig.screenWidth);
 					menu.setY(0);
 					menu.hide2();
 					TaskRunner.addTask(menu);

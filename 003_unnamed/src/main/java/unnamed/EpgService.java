@@ -1012,7 +1012,7 @@ public class EpgService
 					me=new MenuItem();
 				}else if(name.equals("imgitem"))
 				{
-					me=new MenuItem2();
+					me=new ImageMenuItem();
 				}else if(name.equals("text"))
 				{
 					me=new MultiLineText();
@@ -1141,7 +1141,7 @@ public class EpgService
 				{
 					xpp.next();
 					String filled=xpp.nextText();
-					MenuItem2 iiw=(MenuItem2)parent;
+					ImageMenuItem iiw=(ImageMenuItem)parent;
 					if (filled.equalsIgnoreCase("false"))
 					{
 						iiw.setShowText(false);
@@ -1313,7 +1313,7 @@ public class EpgService
 			PageNavigator pageBar = new PageNavigator(list);
 			pageBar.setPageCount(menu.pageNo);
 			pageBar.setCurrentPage(menu.pageSize);
-			pageBar.setImages((Image)AppConfig2.imageCache.get("prepage"),(Image)AppConfig2.imageCache.get("nextpage"));
+			pageBar.setImages((Image)AppConfig.imageCache.get("prepage"),(Image)AppConfig.imageCache.get("nextpage"));
 			pageBar.setX(list.getX());
 			pageBar.setY(list.getY() + list.getHeight2()- pageBar.getHeight2());
 			list.setPageNavigator(pageBar);

@@ -111,8 +111,8 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         explorerForm.setId("explorer");
         explorerForm.setX(0);
         explorerForm.setY(0);
-        explorerForm.setWidth(AppConfig2.screenWidth);
-        explorerForm.setHeight(AppConfig2.screenHeight);
+        explorerForm.setWidth(AppConfig.screenWidth);
+        explorerForm.setHeight(AppConfig.screenHeight);
 
         TextWidget titleTemplate = (TextWidget) Registry.get("title");
         titleBar = new TextWidget();
@@ -143,8 +143,8 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         navigator.setId("navigator");
         navigator.setX(0);
         navigator.setY(titleBar.getHeight2());
-        navigator.setWidth(AppConfig2.screenWidth);
-        navigator.setHeight(AppConfig2.screenHeight - footer.getHeight2() - titleBar.getHeight2());
+        navigator.setWidth(AppConfig.screenWidth);
+        navigator.setHeight(AppConfig.screenHeight - footer.getHeight2() - titleBar.getHeight2());
         navigator.setImageByName("bg");
         navigator.setAlignFromName("CENTER");
         navigator.setSelected(true);
@@ -164,7 +164,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         driveLabel.setX(driveForm.getX() + 10);
         driveLabel.setY(driveForm.getY() + 10);
         driveLabel.setWidth(driveForm.getWidth() - 20);
-        driveLabel.setHeight(AppConfig2.smallFont.getHeight() * 2);
+        driveLabel.setHeight(AppConfig.smallFont.getHeight() * 2);
         driveLabel.setFilled(false);
         driveLabel.setText5("请选择一个位置：");
 
@@ -297,7 +297,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
 
     public void cleanup() {
         popState(true);
-        explorerForm.setState(AppConfig2.screenWidth);
+        explorerForm.setState(AppConfig.screenWidth);
         explorerForm.setDepth(0);
         explorerForm.setX(0);
         explorerForm.setY(0);
@@ -460,10 +460,10 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         dialog.setId("userinfotip");
 
         dialog.setText("   " + text);
-        dialog.setState(AppConfig2.screenWidth - 30);
-        dialog.setDepth(AppConfig2.screenHeight - 30);
-        dialog.setX(AppConfig2.screenWidth - dialog.getWidth() >> 1);
-        dialog.setY(AppConfig2.screenHeight - dialog.getHeight2() >> 1);
+        dialog.setState(AppConfig.screenWidth - 30);
+        dialog.setDepth(AppConfig.screenHeight - 30);
+        dialog.setX(AppConfig.screenWidth - dialog.getWidth() >> 1);
+        dialog.setY(AppConfig.screenHeight - dialog.getHeight2() >> 1);
         dialog.setColor(0xFFFFFF);
 
         Widget botLine = new Widget();
@@ -705,10 +705,10 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         loadingGauge = new LoadingIndicator();
         loadingGauge.setText("请稍候..");
         loadingGauge.setX(50);
-        loadingGauge.setWidth(AppConfig2.screenWidth - 100);
+        loadingGauge.setWidth(AppConfig.screenWidth - 100);
         loadingGauge.setHeight(80);
-        loadingGauge.setY(AppConfig2.screenHeight - loadingGauge.getHeight2() - 30);
-        Image[] images = ImageUtil.rotateAll((Image)AppConfig2.imageCache.get("loading1"));
+        loadingGauge.setY(AppConfig.screenHeight - loadingGauge.getHeight2() - 30);
+        Image[] images = ImageUtil.rotateAll((Image)AppConfig.imageCache.get("loading1"));
         loadingGauge.setFrames(images);
         loadingGauge.setMode(1);
         loadingGauge.setFontColor(0);
@@ -750,7 +750,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         if (currentDialog instanceof IptvMainScreen) {
             explorerForm.setState(0);
             explorerForm.setDepth(0);
-            explorerForm.setX(AppConfig2.screenWidth);
+            explorerForm.setX(AppConfig.screenWidth);
             explorerForm.setY(0);
             explorerForm.hide2();
             TaskRunner.addTask(explorerForm);

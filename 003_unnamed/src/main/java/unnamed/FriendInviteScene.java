@@ -52,7 +52,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 	// 存放 联系人 列表
 	public ListView contactList;
 
-	public MenuItem2 tipLabel;
+	public ImageMenuItem tipLabel;
 
 	public ContactList contactSource;
 
@@ -66,8 +66,8 @@ public class FriendInviteScene implements Scene, ActionTarget {
 
 	public FriendInviteScene() {
 		buildLayout();
-		checked1Image = ((Image) AppConfig2.imageCache.get("checked1"));
-		checked2Image = ((Image) AppConfig2.imageCache.get("checked2"));
+		checked1Image = ((Image) AppConfig.imageCache.get("checked1"));
+		checked2Image = ((Image) AppConfig.imageCache.get("checked2"));
 	}
 
 	public void setContent(String msg) {
@@ -83,8 +83,8 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		mainContainer.setAlignFromName("CENTER");
 		mainContainer.setX(0);
 		mainContainer.setY(0);
-		mainContainer.setWidth(AppConfig2.screenWidth);
-		mainContainer.setHeight(AppConfig2.screenHeight);
+		mainContainer.setWidth(AppConfig.screenWidth);
+		mainContainer.setHeight(AppConfig.screenHeight);
 
 		// 标题条
 		TextWidget wt = (TextWidget) Registry.get("title");
@@ -105,19 +105,19 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		sendButton.setAlignFromName("CENTER");
 		sendButton.setWidth(sendButton.getImage().getWidth());
 		sendButton.setHeight(sendButton.getImage().getHeight());
-		sendButton.setY(AppConfig2.screenHeight - footer.getHeight2()
+		sendButton.setY(AppConfig.screenHeight - footer.getHeight2()
 				- sendButton.getHeight2() - 3);
-		sendButton.setX(AppConfig2.screenWidth - sendButton.getWidth() >> 1);
+		sendButton.setX(AppConfig.screenWidth - sendButton.getWidth() >> 1);
 		sendButton.setFocusable(true);
 
 		// 提示输入手机
 		mobileInputHint = new MultiLineText();
 		mobileInputHint.setX(2);
 		mobileInputHint.setY(titleBar.getY() + titleBar.getHeight2() + 3);
-		mobileInputHint.setWidth(AppConfig2.screenWidth + 10);
-		mobileInputHint.setHeight(AppConfig2.smallFont.getHeight() + 3);
+		mobileInputHint.setWidth(AppConfig.screenWidth + 10);
+		mobileInputHint.setHeight(AppConfig.smallFont.getHeight() + 3);
 		mobileInputHint.setFontColor(65793);
-		mobileInputHint.setFont(AppConfig2.smallFont);
+		mobileInputHint.setFont(AppConfig.smallFont);
 		mobileInputHint.setText5("\u624b\u673a\u53f7(\u591a\u4e2a\u624b\u673a\u53f7\u4ee5#\u53f7\u5206\u5f00):");
 
 		// 输入手机号码
@@ -126,10 +126,10 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		mobileField.setX(mobileInputHint.getX());
 		mobileField.setY(mobileInputHint.getY() + mobileInputHint.getHeight2()
 				+ 3);
-		mobileField.setWidth(AppConfig2.screenWidth - 4);
+		mobileField.setWidth(AppConfig.screenWidth - 4);
 		mobileField.setHeight(22);
 		mobileField.setFontColor(65793);
-		mobileField.setFont(AppConfig2.smallFont);
+		mobileField.setFont(AppConfig.smallFont);
 		mobileField.setColor(16777215);
 
 		// 提示 输入短信内容
@@ -139,7 +139,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		contentHint.setWidth(mobileInputHint.getWidth());
 		contentHint.setHeight(mobileInputHint.getHeight2());
 		contentHint.setFontColor(65793);
-		contentHint.setFont(AppConfig2.smallFont);
+		contentHint.setFont(AppConfig.smallFont);
 		contentHint.setText5("\u53d1\u9001\u5185\u5bb9(\u5c11\u4e8e64\u4e2a\u5b57\u7b26):");
 
 		// 编辑 短信内容
@@ -147,11 +147,11 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		contentField.setId("inputContent");
 		contentField.setColor(16777215);
 		contentField.setFontColor(65793);
-		contentField.setFont(AppConfig2.smallFont);
+		contentField.setFont(AppConfig.smallFont);
 		contentField.setX(2);
 		contentField.setY(contentHint.getY() + contentHint.getHeight2() + 3);
-		contentField.setWidth(AppConfig2.screenWidth - 4);
-		contentField.setHeight(AppConfig2.screenHeight - footer.getHeight2()
+		contentField.setWidth(AppConfig.screenWidth - 4);
+		contentField.setHeight(AppConfig.screenHeight - footer.getHeight2()
 				- sendButton.getHeight2() - 6 - contentField.getY() - 6);
 		contentField.setDisplayMode((byte) 1);
 
@@ -196,15 +196,15 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		loadingContainer.setAlignFromName("CENTER");
 		loadingContainer.setX(0);
 		loadingContainer.setY(0);
-		loadingContainer.setWidth(AppConfig2.screenWidth);
-		loadingContainer.setHeight(AppConfig2.screenHeight);
+		loadingContainer.setWidth(AppConfig.screenWidth);
+		loadingContainer.setHeight(AppConfig.screenHeight);
 		loadingContainer.setScreen(this);
 
 		contactList = new ListView();
 		contactList.setX(3);
 		contactList.setY(titleBar.getY() + titleBar.getHeight2());
-		contactList.setWidth(AppConfig2.screenWidth - 3 - 3);
-		contactList.setHeight(AppConfig2.screenHeight - contactList.getY()
+		contactList.setWidth(AppConfig.screenWidth - 3 - 3);
+		contactList.setHeight(AppConfig.screenHeight - contactList.getY()
 				- footer.getHeight2());
 		contactList.setSelectionMode(ListView.DEFAULT_SELECTION);
 		contactList.setSelected(true);
@@ -228,7 +228,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		lk.setText("\u786e   \u5b9a");
 		loadingContainer.setLeftKey(lk);
 		// 通讯录为空时的提示
-		tipLabel = new MenuItem2();
+		tipLabel = new ImageMenuItem();
 		tipLabel.setY(titleBar.getHeight2() + 15);
 		tipLabel.setX(3);
 		tipLabel.setFontColor(0);
@@ -318,7 +318,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 						if (listener instanceof IptvMainScreen) {
 							mainContainer.setState(0);
 							mainContainer.setDepth(0);
-							mainContainer.setX(AppConfig2.screenWidth);
+							mainContainer.setX(AppConfig.screenWidth);
 							mainContainer.setY(0);
 							mainContainer.hide2();
 							TaskRunner.addTask(mainContainer);
@@ -503,7 +503,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 	}
 
 	public void cleanup() {
-		mainContainer.setState(AppConfig2.screenWidth);
+		mainContainer.setState(AppConfig.screenWidth);
 		mainContainer.setDepth(0);
 		mainContainer.setX(0);
 		mainContainer.setY(0);
@@ -598,11 +598,11 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		loadingDialog = new LoadingIndicator();
 		loadingDialog.setText("\u901a\u8fc7\u670d\u52a1\u5668\u4e2d\u8f6c...");
 		loadingDialog.setX(50);
-		loadingDialog.setWidth(AppConfig2.screenWidth - 100);
+		loadingDialog.setWidth(AppConfig.screenWidth - 100);
 		loadingDialog.setHeight(80);
-		loadingDialog.setY(AppConfig2.screenHeight
+		loadingDialog.setY(AppConfig.screenHeight
 				- loadingDialog.getHeight2() - 50);
-		Image[] frames = ImageUtil.rotateAll((Image) AppConfig2.imageCache
+		Image[] frames = ImageUtil.rotateAll((Image) AppConfig.imageCache
 				.get("loading1"));
 		loadingDialog.setFrames(frames);
 		loadingDialog.setMode(1);
@@ -628,11 +628,11 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		loadingDialog = new LoadingIndicator();
 		loadingDialog.setText("\u8f7d\u5165\u4e2d...");
 		loadingDialog.setX(50);
-		loadingDialog.setWidth(AppConfig2.screenWidth - 100);
+		loadingDialog.setWidth(AppConfig.screenWidth - 100);
 		loadingDialog.setHeight(80);
-		loadingDialog.setY(AppConfig2.screenHeight
+		loadingDialog.setY(AppConfig.screenHeight
 				- loadingDialog.getHeight2() - 50);
-		Image[] frames = ImageUtil.rotateAll((Image) AppConfig2.imageCache
+		Image[] frames = ImageUtil.rotateAll((Image) AppConfig.imageCache
 				.get("loading1"));
 		loadingDialog.setFrames(frames);
 		loadingDialog.setMode(1);

@@ -158,7 +158,7 @@ public class GameCanvas extends Canvas {
 
 	public void paint(Graphics g) {
 		this.graphics = g;
-		g.setFont(AppConfig2.smallFont);
+		g.setFont(AppConfig.smallFont);
 
 
 		if(previousScreen!=null) previousScreen.paint(g);
@@ -172,9 +172,9 @@ public class GameCanvas extends Canvas {
 	public void fillBackground(int color) {
 		if (graphics == null)
 			return;
-		graphics.setClip(0, 0, AppConfig2.screenWidth, AppConfig2.screenHeight);
+		graphics.setClip(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
 		graphics.setColor(color);
-		graphics.fillRect(0, 0, AppConfig2.screenWidth, AppConfig2.screenHeight);
+		graphics.fillRect(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
 	}
 
 	public void hideNotify() {

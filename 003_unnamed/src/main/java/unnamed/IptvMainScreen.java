@@ -12,7 +12,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 
 	private ProgListScene channelListScreen;
 
-	private ChannelScene2 localVideoScreen;
+	private LiveChannelScene localVideoScreen;
 
 	private ChannelSearchScene searchScreen;
 
@@ -123,7 +123,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 		time.setIconByName("clock");
 		time.setFontColor(0xffffff);
 		time.setText(ServerConfig.defaultTime);
-		time.setWidth(1+time.getIcon().getWidth()+AppConfig2.smallFont.stringWidth(time.getText()));		
+		time.setWidth(1+time.getIcon().getWidth()+AppConfig.smallFont.stringWidth(time.getText()));		
 		time.setX(foot.getWidth()-time.getWidth()>>1);
 		
 		EpgConfig config = EpgConfig.getInstance();
@@ -149,7 +149,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 						loader.url = pair.label;
 						loader.addListener(listener);
 
-						ImageCache2.load(loader);
+						ImageLoadQueue.load(loader);
 					}
 				} catch (Exception ex) {
 				}
@@ -228,10 +228,10 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 		md.setLeftText("确  认");
 		md.setRightText("取  消");
 		md.setText("是否退出手机电视应用程序?");
-		md.setState(AppConfig2.screenWidth - 30);
-		md.setDepth(AppConfig2.screenHeight - 30);
-		md.setX(AppConfig2.screenWidth - md.getWidth() >> 1);
-		md.setY(AppConfig2.screenHeight - md.getHeight2() >> 1);
+		md.setState(AppConfig.screenWidth - 30);
+		md.setDepth(AppConfig.screenHeight - 30);
+		md.setX(AppConfig.screenWidth - md.getWidth() >> 1);
+		md.setY(AppConfig.screenHeight - md.getHeight2() >> 1);
 		md.setColor(0xffffff);
 
 		Widget w = new Widget();
@@ -261,10 +261,10 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 			md.setText("检测到新的版本，是否需要升级?");
 			md.setRightText("取  消");
 		}
-		md.setState(AppConfig2.screenWidth - 30);
-		md.setDepth(AppConfig2.screenHeight - 30);
-		md.setX(AppConfig2.screenWidth - md.getWidth() >> 1);
-		md.setY(AppConfig2.screenHeight - md.getHeight2() >> 1);
+		md.setState(AppConfig.screenWidth - 30);
+		md.setDepth(AppConfig.screenHeight - 30);
+		md.setX(AppConfig.screenWidth - md.getWidth() >> 1);
+		md.setY(AppConfig.screenHeight - md.getHeight2() >> 1);
 
 		md.setColor(0xffffff);
 
@@ -290,12 +290,12 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 		menuScreen.setNavigable(false);
 		loadingWidget.setText("载入中...");
 		loadingWidget.setX(50);
-		loadingWidget.setWidth(AppConfig2.screenWidth - 100);
+		loadingWidget.setWidth(AppConfig.screenWidth - 100);
 		loadingWidget.setHeight(80);
-		loadingWidget.setY(AppConfig2.screenHeight
+		loadingWidget.setY(AppConfig.screenHeight
 				- loadingWidget.getHeight2() - 50);
 
-		Image[] images = ImageUtil.rotateAll((Image) AppConfig2.imageCache
+		Image[] images = ImageUtil.rotateAll((Image) AppConfig.imageCache
 				.get("loading1"));
 
 		loadingWidget.setFrames(images);
@@ -394,7 +394,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 						historyScreen.setNode(program);
 						historyScreen.cleanup();
 					} else if (program.typeCode == 3) {
-						localVideoScreen = new ChannelScene2();
+						localVideoScreen = new LiveChannelScene();
 						localVideoScreen.previousScene = this;
 						localVideoScreen.loadNode(program);
 						localVideoScreen.cleanup();
@@ -435,7 +435,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 		if (keyCode == 5 || keyCode == 2) {
 			if (viewMode.getOrientation() == ImageListView.HORIZONTAL) {
 				if (target2 != null) {
-					if (target2 instanceof MenuItem2) {
+					if (target2 instanceof ImageMenuItem) {
 						if (descriptionWidget != null) {
 							descriptionWidget.setVisible(false);
 						}
@@ -446,7 +446,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 				|| keyCode == 6) {
 			if (viewMode.getOrientation() == ImageListView.VERTICAL) {
 				if (target2 != null) {
-					if (target2 instanceof MenuItem2) {
+					if (target2 instanceof ImageMenuItem) {
 						if (descriptionWidget != null) {
 							descriptionWidget.setVisible(false);
 						}
@@ -594,8 +594,8 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 				}
 				if (target != null) {
 
-					if (target instanceof MenuItem2) {
-						MenuItem2 mi = (MenuItem2) target;
+					if (target instanceof ImageMenuItem) {
+						ImageMenuItem mi = (ImageMenuItem) target;
 						epgTitleWidget.setText(mi.getName());
 						MultiLineText dt = (MultiLineText) Registry
 								.get("discText");
@@ -630,8 +630,8 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 				}
 				if (target != null) {
 
-					if (target instanceof MenuItem2) {
-						MenuItem2 mi = (MenuItem2) target;
+					if (target instanceof ImageMenuItem) {
+						ImageMenuItem mi = (ImageMenuItem) target;
 						epgTitleWidget.setText(mi.getName());
 						MultiLineText dt = (MultiLineText) Registry
 								.get("discText");
@@ -757,10 +757,10 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 		md.setVisible(true);
 		md.setId("userinfotip");
 		md.setText("   " + name);
-		md.setState(AppConfig2.screenWidth - 30);
-		md.setDepth(AppConfig2.screenHeight - 30);
-		md.setX(AppConfig2.screenWidth - md.getWidth() >> 1);
-		md.setY(AppConfig2.screenHeight - md.getHeight2() >> 1);
+		md.setState(AppConfig.screenWidth - 30);
+		md.setDepth(AppConfig.screenHeight - 30);
+		md.setX(AppConfig.screenWidth - md.getWidth() >> 1);
+		md.setY(AppConfig.screenHeight - md.getHeight2() >> 1);
 
 		md.setColor(0xffffff);
 
@@ -813,12 +813,12 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 		loadingWidget = new LoadingIndicator();
 		loadingWidget.setText("载入中...");
 		loadingWidget.setX(50);
-		loadingWidget.setWidth(AppConfig2.screenWidth - 100);
+		loadingWidget.setWidth(AppConfig.screenWidth - 100);
 		loadingWidget.setHeight(80);
-		loadingWidget.setY(AppConfig2.screenHeight
+		loadingWidget.setY(AppConfig.screenHeight
 				- loadingWidget.getHeight2() - 50);
 
-		Image[] images = ImageUtil.rotateAll((Image) AppConfig2.imageCache
+		Image[] images = ImageUtil.rotateAll((Image) AppConfig.imageCache
 				.get("loading1"));
 
 		loadingWidget.setFrames(images);

@@ -100,13 +100,13 @@ public class ListItem extends Widget implements ChangeListener {
 		if (url == null || url.length() < 1) {
 			return;
 		}
-		if (AppConfig2.imageCache.containsKey(url)) {
+		if (AppConfig.imageCache.containsKey(url)) {
 			setImageByName(url);
 		} else {
 			ImageLoader loader = new ImageLoader();
 			loader.url = url;
 			loader.addListener(this);
-			ImageCache2.load(loader);
+			ImageLoadQueue.load(loader);
 		}
 	}
 

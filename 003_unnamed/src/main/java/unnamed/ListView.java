@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * 列表控件: 行 (ListItem, 直播节目单中为 MenuItem2) 自上而下排列.
+ * 列表控件: 行 (ListItem, 直播节目单中为 ImageMenuItem) 自上而下排列.
  * 上下键移动选中行并滚动, 到头时事件交给场景; FIRE 交给选中行; 左右键交给翻页栏.
  */
 public class ListView extends Popup {
@@ -201,7 +201,7 @@ public class ListView extends Popup {
 			((Widget) children.elementAt(i)).paint(g);
 		}
 		if (selected && activeChild != null && activeChild.isVisible()) {
-			g.setColor(AppConfig2.highlightColor);
+			g.setColor(AppConfig.highlightColor);
 			g.drawRect(x, activeChild.getY(), width - 1, activeChild.getHeight2() - 1);
 		}
 		if (pageNavigator != null) {

@@ -208,7 +208,7 @@ public class LoadingIndicator extends Widget  {
 	public static void drawImageClipped(Graphics 当场, Image 某图片, int 静态X, int 静态Y, int 裁剪宽度, int 裁剪高度, int 除以宽度后余数, int 除以高度后余数, int 锚点) {
 		当场.setClip(静态X, 静态Y, 裁剪宽度, 裁剪高度); //裁减区域
 		当场.drawImage(某图片, 静态X - 除以宽度后余数, 静态Y - 除以高度后余数, 锚点); //绘图
-		当场.setClip(0, 0, AppConfig2.screenWidth, AppConfig2.screenHeight); //恢复窗口
+		当场.setClip(0, 0, AppConfig.screenWidth, AppConfig.screenHeight); //恢复窗口
 	}
 
 	public static short[] sineTable = {0, 17, 35, 53, 71, 89, 107, 125, 143, 160, 178, 196, 213, 231, 248, 266, 283, 300, 317, 334, 351, 368, 385, 401, 418, 434, 450, 466, 482, 498, 514, 529, 545, 560, 575, 589, 604, 618, 633, 647, 660, 674, 687, 701, 714, 726, 739, 751, 763, 775, 787, 798, 809, 820, 831, 841, 851, 861, 871, 880, 889, 898, 906, 914, 922, 930, 937, 944, 951, 958, 964, 970, 975, 981, 986, 990, 995, 999, 1003, 1006, 1009, 1012, 1015, 1017, 1019, 1020, 1022, 1023, 1023, 1024, 1024};

@@ -25,14 +25,14 @@ public class LoginScreen implements ActionTarget, Scene {
 			userInfo.channel = "";
 		}
 
-		AppConfig2.emptyString = userInfo.channel;
+		AppConfig.emptyString = userInfo.channel;
 
 		WonHot.instance.loadIcons();
 		menu = new Popup();
 		menu.setScreen(this);
 
 		// 设置背景图片
-		backgroundImage = XmlHelper.loadImage("/" + AppConfig2.emptyString
+		backgroundImage = XmlHelper.loadImage("/" + AppConfig.emptyString
 				+ "login.png");
 
 		loadingBar = new LoadingIndicator();
@@ -41,8 +41,8 @@ public class LoginScreen implements ActionTarget, Scene {
 		menu.setX(0);
 		menu.setY(0);
 		menu.setColor(0xffffff);
-		menu.setWidth(AppConfig2.screenWidth);
-		menu.setHeight(AppConfig2.screenHeight);
+		menu.setWidth(AppConfig.screenWidth);
+		menu.setHeight(AppConfig.screenHeight);
 		menu.setImage(backgroundImage);
 
 		showLoading();
@@ -52,18 +52,18 @@ public class LoginScreen implements ActionTarget, Scene {
 		cancelButton.setFilled(false);
 		cancelButton.setHeight(32);
 		cancelButton.setWidth(50);
-		cancelButton.setX(AppConfig2.screenWidth - cancelButton.getWidth());
-		cancelButton.setY(AppConfig2.screenHeight - cancelButton.getHeight2());
+		cancelButton.setX(AppConfig.screenWidth - cancelButton.getWidth());
+		cancelButton.setY(AppConfig.screenHeight - cancelButton.getHeight2());
 		cancelButton.setFontColor(0xffffff);
-		cancelButton.setFont(AppConfig2.smallFont);
+		cancelButton.setFont(AppConfig.smallFont);
 
 		MultiLineText tipInfo = new MultiLineText();
 		tipInfo.setFontColor(0xffffff);
-		tipInfo.setFont(AppConfig2.smallFont);
+		tipInfo.setFont(AppConfig.smallFont);
 		tipInfo.setX(0);
 		tipInfo.setY(0);
-		tipInfo.setWidth(AppConfig2.screenWidth);
-		tipInfo.setHeight(AppConfig2.smallFont.getHeight() << 1);
+		tipInfo.setWidth(AppConfig.screenWidth);
+		tipInfo.setHeight(AppConfig.smallFont.getHeight() << 1);
 		tipInfo.setText5("版本：" + "01.22");
 
 		menu.addChild(loadingBar);
@@ -87,9 +87,9 @@ public class LoginScreen implements ActionTarget, Scene {
 	public void showLoading() {
 		loadingBar.setText("载入中...");
 		loadingBar.setX(50);
-		loadingBar.setWidth(AppConfig2.screenWidth - 100);
+		loadingBar.setWidth(AppConfig.screenWidth - 100);
 		loadingBar.setHeight(80);
-		loadingBar.setY(AppConfig2.screenHeight - loadingBar.getHeight2() - 40);
+		loadingBar.setY(AppConfig.screenHeight - loadingBar.getHeight2() - 40);
 		loadingImage = XmlHelper.loadImage("/loading1.png");
 		Image frames[] = ImageUtil.rotateAll(loadingImage);
 		loadingBar.setFrames(frames);

@@ -128,7 +128,7 @@ public class LogonResponse {
 			timescene.setFontColor(255);
 			timescene.setText(ServerConfig.defaultTime);
 			timescene.setWidth(timescene.getImage().getWidth()
-					+ AppConfig2.smallFont.stringWidth(timescene.getText())
+					+ AppConfig.smallFont.stringWidth(timescene.getText())
 					+ 1);
 
 			timescene.setX((foot.getWidth() - timescene.getWidth()) >> 1);

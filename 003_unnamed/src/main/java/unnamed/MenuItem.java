@@ -15,7 +15,7 @@ public class MenuItem extends Widget {
 
 	private int moveState = 0;
 
-	public int highlightColor=AppConfig2.highlightColor;
+	public int highlightColor=AppConfig.highlightColor;
 
 	private boolean showBorder=true;
 

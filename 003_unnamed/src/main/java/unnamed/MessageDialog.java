@@ -28,11 +28,11 @@ public class MessageDialog extends Widget{
 
 	public MessageDialog(){
 		this.id="dialog";
-		this.width=AppConfig2.screenWidth-20;
+		this.width=AppConfig.screenWidth-20;
 		this.height = 130;
-		this.x = (AppConfig2.screenWidth - this.width) >> 1;
-		this.y = (AppConfig2.screenHeight - this.height)>>1;
-		maskImage=(Image)AppConfig2.imageCache.get("mask");
+		this.x = (AppConfig.screenWidth - this.width) >> 1;
+		this.y = (AppConfig.screenHeight - this.height)>>1;
+		maskImage=(Image)AppConfig.imageCache.get("mask");
 	}
 	public void paint(Graphics g) {
 		if(!this.isVisible()){
@@ -42,9 +42,9 @@ public class MessageDialog extends Widget{
 		//绘制遮罩层
 		if(filled){
 			int x=0; int y=0;
-			while(y<=AppConfig2.screenHeight){
+			while(y<=AppConfig.screenHeight){
 				x=0;
-				while(x<=AppConfig2.screenWidth){
+				while(x<=AppConfig.screenWidth){
 					g.drawImage(maskImage, x, y, Graphics.LEFT | Graphics.TOP);
 					x+=maskImage.getWidth();
 				}
@@ -201,7 +201,7 @@ public class MessageDialog extends Widget{
 	
 	public void hide3(){
 		phase=2;
-		this.x = (AppConfig2.screenWidth - this.getWidth()) >> 1;
+		this.x = (AppConfig.screenWidth - this.getWidth()) >> 1;
 	    this.y = -(this.getHeight2());
 	    TaskRunner.addTask(this);
 	    System.gc();

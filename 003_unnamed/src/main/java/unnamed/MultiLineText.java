@@ -80,7 +80,7 @@ public class MultiLineText extends Widget {
 		if (filled) {
 			g1.fillRect(x, y, width, height);
 			if (showBorder) {
-				g1.setColor(AppConfig2.highlightColor);
+				g1.setColor(AppConfig.highlightColor);
 				g1.drawRect(x, y, width, height);
 			}
 		}
@@ -112,11 +112,11 @@ public class MultiLineText extends Widget {
 		//PAINT SCROLLBAR.It will Only be painted when number of line is greater than visiblelines.
 		if (visibleLines < lines.size() && mode == 1) {
 			if (scrollBg == null) {
-				scrollBg = (Image) AppConfig2.imageCache.get("Scrollbar_bg");
-				scrollBottom = (Image) AppConfig2.imageCache
+				scrollBg = (Image) AppConfig.imageCache.get("Scrollbar_bg");
+				scrollBottom = (Image) AppConfig.imageCache
 						.get("Scrollbar_bot");
-				scrollTop = (Image) AppConfig2.imageCache.get("Scrollbar_top");
-				scrollBar = (Image) AppConfig2.imageCache.get("Scrollbar_bar");
+				scrollTop = (Image) AppConfig.imageCache.get("Scrollbar_top");
+				scrollBar = (Image) AppConfig.imageCache.get("Scrollbar_bar");
 			}
 			int sx = x + width;
 			//draw scroll bar head.

@@ -15,8 +15,8 @@ public class NoticeDetailScene implements Scene {
         mainPanel = new Popup();
         mainPanel.setX(0);
         mainPanel.setY(0);
-        mainPanel.setWidth(AppConfig2.screenWidth);
-        mainPanel.setHeight(AppConfig2.screenHeight);
+        mainPanel.setWidth(AppConfig.screenWidth);
+        mainPanel.setHeight(AppConfig.screenHeight);
         TextWidget titleOriginal = (TextWidget) Registry.get("title");
 
         TextWidget titleItem = new TextWidget();
@@ -41,10 +41,10 @@ public class NoticeDetailScene implements Scene {
         contentItem = new TextListPanel();
         contentItem.setX(0);
         contentItem.setY(titleItem.getHeight2() + 3);
-        contentItem.setWidth(AppConfig2.screenWidth);
-        contentItem.setFont(AppConfig2.smallFont);
+        contentItem.setWidth(AppConfig.screenWidth);
+        contentItem.setFont(AppConfig.smallFont);
         contentItem.setFontColor(0x000000);
-        contentItem.setHeight(AppConfig2.screenHeight - contentItem.getY()
+        contentItem.setHeight(AppConfig.screenHeight - contentItem.getY()
                 - footerPanel.getHeight2() - 3);
         contentItem.setText3(content);
         mainPanel.addChild(contentItem);
@@ -80,7 +80,7 @@ public class NoticeDetailScene implements Scene {
                 if (preScene instanceof IptvMainScreen) {
                     mainPanel.setState(0);
                     mainPanel.setDepth(0);
-                    mainPanel.setX(AppConfig2.screenWidth);
+                    mainPanel.setX(AppConfig.screenWidth);
                     mainPanel.setY(0);
                     mainPanel.hide2();
                     TaskRunner.addTask(mainPanel);
@@ -95,7 +95,7 @@ public class NoticeDetailScene implements Scene {
     }
 
     public void cleanup() {
-        mainPanel.setState(AppConfig2.screenWidth);
+        mainPanel.setState(AppConfig.screenWidth);
         mainPanel.setDepth(0);
         mainPanel.setX(0);
         mainPanel.setY(0);

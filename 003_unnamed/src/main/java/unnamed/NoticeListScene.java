@@ -18,8 +18,8 @@ public class NoticeListScene implements Scene {
         mainPanel = new Popup();
         mainPanel.setX(0);
         mainPanel.setY(0);
-        mainPanel.setWidth(AppConfig2.screenWidth);
-        mainPanel.setHeight(AppConfig2.screenHeight);
+        mainPanel.setWidth(AppConfig.screenWidth);
+        mainPanel.setHeight(AppConfig.screenHeight);
         mainPanel.setImageByName("bg");
         mainPanel.setAlignFromName("CENTER");
 
@@ -63,7 +63,7 @@ public class NoticeListScene implements Scene {
                 if (preScene instanceof IptvMainScreen) {
                     mainPanel.setState(0);
                     mainPanel.setDepth(0);
-                    mainPanel.setX(AppConfig2.screenWidth);
+                    mainPanel.setX(AppConfig.screenWidth);
                     mainPanel.setY(0);
                     mainPanel.hide2();
                     TaskRunner.addTask(mainPanel);
@@ -93,9 +93,9 @@ public class NoticeListScene implements Scene {
         noticeList = new ListView();
 
         noticeList.setX(2);
-        noticeList.setWidth(AppConfig2.screenWidth - 4);
+        noticeList.setWidth(AppConfig.screenWidth - 4);
         noticeList.setY(titleItem.getY() + titleItem.getHeight2());
-        noticeList.setHeight(AppConfig2.screenHeight - footerPanel.getHeight2()
+        noticeList.setHeight(AppConfig.screenHeight - footerPanel.getHeight2()
                 - noticeList.getY() - 2);
         noticeList.setAlignment(ListView.ALIGN_MODE);
 
@@ -115,7 +115,7 @@ public class NoticeListScene implements Scene {
     }
 
     public void cleanup() {
-        mainPanel.setState(AppConfig2.screenWidth);
+        mainPanel.setState(AppConfig.screenWidth);
         mainPanel.setDepth(0);
         mainPanel.setX(0);
         mainPanel.setY(0);

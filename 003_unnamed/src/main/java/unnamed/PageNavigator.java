@@ -25,7 +25,7 @@ public class PageNavigator extends Widget {
 			pageType = 0;
 		}
 
-		setImages((Image) AppConfig2.imageCache.get("prepage"), (Image) AppConfig2.imageCache
+		setImages((Image) AppConfig.imageCache.get("prepage"), (Image) AppConfig.imageCache
 				.get("nextpage"));
 	}
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class Popup extends Widget {
 	private boolean focusable = false;
 	public int state2=0;
-	private int focusColor = AppConfig2.highlightColor;
+	private int focusColor = AppConfig.highlightColor;
 	public int layoutFlags;
 	public Popup(){
 		type=0;

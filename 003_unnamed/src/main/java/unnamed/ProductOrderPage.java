@@ -13,14 +13,14 @@ public class ProductOrderPage implements Scene, ActionTarget {
 	private int contentHeight;
 	public Scene previousPage;
 	public Widget display;
-	private MenuItem2 hintLabel;
+	private ImageMenuItem hintLabel;
 	private int state=0;
 	public ProductOrderPage() {
 		mainForm=new Popup();
 		mainForm.setX(0);
 		mainForm.setY(0);
-		mainForm.setWidth(AppConfig2.screenWidth);
-		mainForm.setHeight(AppConfig2.screenHeight);
+		mainForm.setWidth(AppConfig.screenWidth);
+		mainForm.setHeight(AppConfig.screenHeight);
 		mainForm.setFilled(false);
 		//创建标题
 		TextWidget titleSource=(TextWidget)Registry.get("title");
@@ -37,21 +37,21 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		mainForm.addChild(titleItem);
 		this.margin=2;
 		contentTop=titleItem.getHeight2()+margin;
-		hintLabel=new MenuItem2();
+		hintLabel=new ImageMenuItem();
 		hintLabel.scrollable=false;
 		hintLabel.setFilled(false);
 		hintLabel.setText("您尚未订购本产品");
-		hintLabel.setWidth(AppConfig2.smallFont.stringWidth(hintLabel.getText()));
-		hintLabel.setHeight(AppConfig2.smallFont.getHeight()+5);
+		hintLabel.setWidth(AppConfig.smallFont.stringWidth(hintLabel.getText()));
+		hintLabel.setHeight(AppConfig.smallFont.getHeight()+5);
 		hintLabel.setX(3);
 		hintLabel.setY(contentTop);
 		contentTop+=hintLabel.getHeight2();
-		contentWidth = AppConfig2.screenWidth-margin-margin;
-		contentHeight = AppConfig2.screenHeight-contentTop-contentTop;
+		contentWidth = AppConfig.screenWidth-margin-margin;
+		contentHeight = AppConfig.screenHeight-contentTop-contentTop;
 		//创建背景对象
 		background=new MaskBackground();
-		background.setWidth(AppConfig2.screenWidth);
-		background.setHeight(AppConfig2.screenHeight);
+		background.setWidth(AppConfig.screenWidth);
+		background.setHeight(AppConfig.screenHeight);
 		background.scrollable=false;
 		//创建按键
 		orderItem=new MenuItem();
@@ -186,7 +186,7 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		if(this.mainForm!=null){
 			RequestManager.callback=this;
 			mainForm.setX(0);
-			mainForm.setState(AppConfig2.screenWidth);
+			mainForm.setState(AppConfig.screenWidth);
 			mainForm.setDepth(0);
 			mainForm.show();
 			mainForm.setScreen(this);
@@ -223,7 +223,7 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		if(obj!=null&&obj instanceof String[]){
 			final String[] tips=(String[])obj;
 			if(UserInfo.instance.orderCount>0){
-				tips[0]=AppConfig2.getErrorMessage(UserInfo.instance.orderCount+"");
+				tips[0]=AppConfig.getErrorMessage(UserInfo.instance.orderCount+"");
 			}
 			else{
 				tips[0]="";

@@ -13,7 +13,7 @@ public class ProfileScene implements Scene, ActionTarget {
 	private Popup skinPanel;
 	private ListView favoriteList;
 	private ListView skinList;
-	private MenuItem2 nickLabel;
+	private ImageMenuItem nickLabel;
 	private TextInputItem nickField;
 	private Program favorites;
 	private Object[] args = null;
@@ -22,8 +22,8 @@ public class ProfileScene implements Scene, ActionTarget {
 		rootPanel = new Popup();
 		rootPanel.setX(0);
 		rootPanel.setY(0);
-		rootPanel.setWidth(AppConfig2.screenWidth);
-		rootPanel.setHeight(AppConfig2.screenHeight);
+		rootPanel.setWidth(AppConfig.screenWidth);
+		rootPanel.setHeight(AppConfig.screenHeight);
 		rootPanel.setImageByName("bg");
 		rootPanel.setAlignFromName("CENTER");
 
@@ -36,8 +36,8 @@ public class ProfileScene implements Scene, ActionTarget {
 		tabBar = new TabBar();
 		tabBar.setX(0);
 		tabBar.setY(titleBar.getHeight2());
-		tabBar.setWidth(AppConfig2.screenWidth);
-		tabBar.setHeight(AppConfig2.screenHeight - footBar.getHeight2() - titleBar.getHeight2());
+		tabBar.setWidth(AppConfig.screenWidth);
+		tabBar.setHeight(AppConfig.screenHeight - footBar.getHeight2() - titleBar.getHeight2());
 		favoritePanel = addTab("收藏夹", "删  除");
 		nickPanel = addTab("昵  称", "保  存");
 		skinPanel = addTab("皮  肤", "使  用");
@@ -45,7 +45,7 @@ public class ProfileScene implements Scene, ActionTarget {
 		favoriteList = new ListView();
 		favoritePanel.addChild(favoriteList);
 		favoriteList.setSelected(true);
-		nickLabel = new MenuItem2();
+		nickLabel = new ImageMenuItem();
 		nickLabel.setText("昵称：");
 		nickPanel.addChild(nickLabel);
 		nickField = new TextInputItem(20);
@@ -99,7 +99,7 @@ public class ProfileScene implements Scene, ActionTarget {
 		skinList.layoutItems();
 		nickLabel.setX(nickPanel.getX() + 5);
 		nickLabel.setY(nickPanel.getY() + 10);
-		nickLabel.setHeight(AppConfig2.smallFont.getHeight());
+		nickLabel.setHeight(AppConfig.smallFont.getHeight());
 		nickField.setX(nickPanel.getX() + 5);
 		nickField.setY(nickLabel.getY() + nickLabel.getHeight2() + 5);
 		nickField.setWidth(nickPanel.getWidth() - 10);
@@ -113,7 +113,7 @@ public class ProfileScene implements Scene, ActionTarget {
 	}
 
 	public void cleanup() {
-		rootPanel.setState(AppConfig2.screenWidth);
+		rootPanel.setState(AppConfig.screenWidth);
 		rootPanel.setDepth(0);
 		rootPanel.setX(0);
 		rootPanel.setY(0);
@@ -133,7 +133,7 @@ public class ProfileScene implements Scene, ActionTarget {
 			currentScene.cleanup();
 			rootPanel.setState(0);
 			rootPanel.setDepth(0);
-			rootPanel.setX(AppConfig2.screenWidth);
+			rootPanel.setX(AppConfig.screenWidth);
 			rootPanel.setY(0);
 			rootPanel.hide2();
 			TaskRunner.addTask(rootPanel);
@@ -154,7 +154,7 @@ public class ProfileScene implements Scene, ActionTarget {
 			RequestManager.addRequest(2);
 		} else if ((code == -6 || code == 8) && tab == skinPanel) {
 			UserInfo.instance.channel = (String) skinList.getActiveChild().getTag();
-			AppConfig2.emptyString = UserInfo.instance.channel;
+			AppConfig.emptyString = UserInfo.instance.channel;
 			UserInfo.saveCurrentUserInfo();
 			new SkinSaveTask(favorites).startLoading();
 		}

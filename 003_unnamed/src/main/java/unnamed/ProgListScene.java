@@ -11,7 +11,7 @@ public class ProgListScene implements Scene, ActionTarget {
     private MenuItem optionMenu, exitMenu;
     private int state = 0;
     private Object[] args = null;
-    private ChannelScene2 directoryScene;
+    private LiveChannelScene directoryScene;
     private ProgListScene channelScene;
     private ProgramInfoScene detailScene;
     public Scene popup;
@@ -113,7 +113,7 @@ public class ProgListScene implements Scene, ActionTarget {
             IptvMainScreen.hideLoading(this, this.progListView); //hide loading
             RequestManager.callback = this;
             this.progListView.setX(0);
-            this.progListView.setState(AppConfig2.screenWidth);
+            this.progListView.setState(AppConfig.screenWidth);
             this.progListView.setDepth(0);
             this.progListView.show();
             this.progListView.setScreen(this);
@@ -258,7 +258,7 @@ public class ProgListScene implements Scene, ActionTarget {
                     GameCanvas.setOverlay((Widget) null);
                     this.progListView.setState(0);
                     this.progListView.setDepth(0);
-                    this.progListView.setX(AppConfig2.screenWidth);
+                    this.progListView.setX(AppConfig.screenWidth);
                     this.progListView.hide2();
                     TaskRunner.addTask(progListView);
                 }
@@ -301,7 +301,7 @@ public class ProgListScene implements Scene, ActionTarget {
                         this.progListView.setNavigable(true);
                         //进入直播节目表
                         this.progListView.getLeftKey().setVisible(true);
-                        this.directoryScene = new ChannelScene2();
+                        this.directoryScene = new LiveChannelScene();
                         this.directoryScene.previousScene = this;
                         this.directoryScene.loadNode(node);
                         this.directoryScene.cleanup();

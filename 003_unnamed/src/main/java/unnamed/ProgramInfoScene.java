@@ -29,7 +29,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 	public final byte ACTION_SAVE = 2;
 	public ProgramInfoScene()
 	{
-		build((Image) AppConfig2.imageCache.get("default"));
+		build((Image) AppConfig.imageCache.get("default"));
 	}
 	
 	public void build(Image background)
@@ -50,8 +50,8 @@ public class ProgramInfoScene implements Scene, ActionTarget
 		rootForm = new Popup();
 		rootForm.setX(0);
 		rootForm.setY(0);
-		rootForm.setWidth(AppConfig2.screenWidth);
-		rootForm.setHeight(AppConfig2.screenHeight);
+		rootForm.setWidth(AppConfig.screenWidth);
+		rootForm.setHeight(AppConfig.screenHeight);
 		rootForm.setImageByName("bg");
 		rootForm.setAlignFromName("CENTER");
 
@@ -89,8 +89,8 @@ public class ProgramInfoScene implements Scene, ActionTarget
 		infoView = new TextListPanel();
 		infoView.setX(1);
 		infoView.setY(titleBar.getY() + titleBar.getHeight2() + 3);
-		infoView.setWidth(AppConfig2.screenWidth - 2);
-		infoView.setHeight(AppConfig2.screenHeight - footer.getHeight2() - infoView.getY() - 5);
+		infoView.setWidth(AppConfig.screenWidth - 2);
+		infoView.setHeight(AppConfig.screenHeight - footer.getHeight2() - infoView.getY() - 5);
 		infoView.setFontColor(0xffffff);
 		infoView.setSelected(true);
 		infoView.setFilled(false);
@@ -186,7 +186,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 			}
 			else
 			{
-				infoView.addImageItem((Image) AppConfig2.imageCache.get("default_list"));
+				infoView.addImageItem((Image) AppConfig.imageCache.get("default_list"));
 				System.out.println("无图片地址，采用默认图");
 			}
 		}
@@ -201,7 +201,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 		IptvMainScreen.hideLoading(this, rootForm);
 		RequestManager.callback = this;
 		rootForm.setX(0);
-		rootForm.setState(AppConfig2.screenWidth);
+		rootForm.setState(AppConfig.screenWidth);
 		rootForm.setDepth(0);
 		rootForm.show();
 		rootForm.setScreen(this);
@@ -389,7 +389,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 						GameCanvas.setOverlay((Widget)null);
 						rootForm.setState(0);
 						rootForm.setDepth(0);
-						rootForm.setX(AppConfig2.screenWidth);
+						rootForm.setX(AppConfig.screenWidth);
 						rootForm.hide2();
 						TaskRunner.addTask(rootForm);
 					}
@@ -497,7 +497,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 								}
 								else
 								{
-									String tips = AppConfig2.getErrorMessage(note);
+									String tips = AppConfig.getErrorMessage(note);
 									IptvMainScreen.showTimedTip(rootForm, tips, null, null, 3*1000);
 								}
 							}
@@ -533,7 +533,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 								}
 								else
 								{
-									String tips = AppConfig2.getErrorMessage(note);
+									String tips = AppConfig.getErrorMessage(note);
 									IptvMainScreen.showTimedTip(rootForm, tips, null, null, 3*1000);
 								}
 							}

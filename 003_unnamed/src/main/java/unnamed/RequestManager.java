@@ -221,10 +221,10 @@ public class RequestManager {
 		if (VideoPlayerScreen.playing) {
 			return;
 		}
-		if (ImageCache2.size() > 0) {
-			ImageLoader item = ImageCache2.getFirst();
+		if (ImageLoadQueue.size() > 0) {
+			ImageLoader item = ImageLoadQueue.getFirst();
 			item.download();
-			ImageCache2.remove(item.url);
+			ImageLoadQueue.remove(item.url);
 		}
 	}
 

@@ -74,12 +74,12 @@ public class ScrollText extends Widget {
 		int componentHeight = y + padding;
 		if (scrollMode == 0) {
 			textX -= spacing;
-			if (textX < componentWidth - AppConfig2.smallFont.stringWidth(text)) {
+			if (textX < componentWidth - AppConfig.smallFont.stringWidth(text)) {
 				textX = componentWidth + width;
 			}
 		} else {
 			textY -= spacing;
-			if (textY < componentHeight - AppConfig2.smallFont.getHeight() * text.length()) {
+			if (textY < componentHeight - AppConfig.smallFont.getHeight() * text.length()) {
 				textY = componentHeight + height;
 			}
 		}

@@ -18,9 +18,9 @@ public class SkinSaveTask extends Canvas implements Showable{
         loadingBar.setText("载入中...");
         loadingBar.setAlpha(255);
         loadingBar.setX(50);
-        loadingBar.setWidth(AppConfig2.screenWidth - 100);
+        loadingBar.setWidth(AppConfig.screenWidth - 100);
         loadingBar.setHeight(80);
-        loadingBar.setY(AppConfig2.screenHeight - loadingBar.getHeight2()-50);
+        loadingBar.setY(AppConfig.screenHeight - loadingBar.getHeight2()-50);
         Image[] frames = ImageUtil.rotateAll(XmlHelper.loadImage("/loading1.png"));
         loadingBar.setFrames(frames);
         loadingBar.setMode(1);

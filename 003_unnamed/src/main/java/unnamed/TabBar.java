@@ -31,10 +31,10 @@ public class TabBar extends Widget {
 	}
 
 	public void loadImages() {
-		selectedTabImage = (Image) AppConfig2.imageCache.get("tabitem1");
-		tabImage = (Image) AppConfig2.imageCache.get("tabitem2");
-		arrowLeftImage = (Image) AppConfig2.imageCache.get("arrowleft");
-		arrowRightImage = (Image) AppConfig2.imageCache.get("arrowright");
+		selectedTabImage = (Image) AppConfig.imageCache.get("tabitem1");
+		tabImage = (Image) AppConfig.imageCache.get("tabitem2");
+		arrowLeftImage = (Image) AppConfig.imageCache.get("arrowleft");
+		arrowRightImage = (Image) AppConfig.imageCache.get("arrowright");
 		tabWidth = selectedTabImage.getWidth();
 		tabHeight = selectedTabImage.getHeight();
 	}
@@ -167,7 +167,7 @@ public class TabBar extends Widget {
 						g.drawImage(tmpImg, tmpX - arrowLeftImage.getWidth()
 								+ j * w - 5, tmpY, Graphics.LEFT | Graphics.TOP);
 				}
-				g.setClip(0, 0, AppConfig2.screenWidth, AppConfig2.screenHeight);
+				g.setClip(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
 				g.drawString(title, tmpX, tmpY
 						+ (tabHeight - g.getFont().getHeight() >> 1),
 						Graphics.LEFT | Graphics.TOP);

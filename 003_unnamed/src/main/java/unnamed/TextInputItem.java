@@ -56,12 +56,12 @@ public class TextInputItem extends Widget implements CommandListener{
 	    	g.fillRect(ox, oy, width, height);
 	    }
 	    drawImage(g, image, ox, oy);
-		g.setFont(AppConfig2.smallFont);
+		g.setFont(AppConfig.smallFont);
 		g.setColor(borderColor);
 		g.drawRect(x, y, width, height);
 		g.setColor(fontColor);
 		if(focused && isSelected()){
-		    g.setColor(AppConfig2.highlightColor);
+		    g.setColor(AppConfig.highlightColor);
 		    g.drawRect(x-2, y-2, width+4, height+4);//加强边框(外)
 		    g.drawRect(x-1, y-1, width+2, height+2);//加强边框(内)
 		}

@@ -39,11 +39,11 @@ public class TextListPanel extends Widget implements ChangeListener {
 		filled = false;
 		type = 5;
 		scrollIndex = 0;
-		defaultIcon = (Image) AppConfig2.imageCache.get("default_list");
-		scrollbarBg = (Image) AppConfig2.imageCache.get("Scrollbar_bg");
-		scrollbarBottom = (Image) AppConfig2.imageCache.get("Scrollbar_bot");
-		scrollbarTop = (Image) AppConfig2.imageCache.get("Scrollbar_top");
-		scrollbarBar = (Image) AppConfig2.imageCache.get("Scrollbar_bar");
+		defaultIcon = (Image) AppConfig.imageCache.get("default_list");
+		scrollbarBg = (Image) AppConfig.imageCache.get("Scrollbar_bg");
+		scrollbarBottom = (Image) AppConfig.imageCache.get("Scrollbar_bot");
+		scrollbarTop = (Image) AppConfig.imageCache.get("Scrollbar_top");
+		scrollbarBar = (Image) AppConfig.imageCache.get("Scrollbar_bar");
 	}
 
 	public void clearItems() {
@@ -54,7 +54,7 @@ public class TextListPanel extends Widget implements ChangeListener {
 		ImageLoader loader = new ImageLoader();
 		loader.url = url;
 		loader.addListener(this);
-		ImageCache2.load(loader);
+		ImageLoadQueue.load(loader);
 		items.addElement(loader);
 		updateLayout();
 	}
@@ -126,7 +126,7 @@ public class TextListPanel extends Widget implements ChangeListener {
 			}
 			total += image.getHeight();
 		}
-		total += lines.size() * AppConfig2.smallFont.getHeight();
+		total += lines.size() * AppConfig.smallFont.getHeight();
 		maxScroll = items.size() - 1 + lines.size() - 2;
 
 		for (int i = 0; i < children2.size(); i++) {
@@ -143,7 +143,7 @@ public class TextListPanel extends Widget implements ChangeListener {
 		g.setColor(color);
 		if (filled) {
 			g.fillRect(this.x, this.y, width, height);
-			g.setColor(AppConfig2.highlightColor);
+			g.setColor(AppConfig.highlightColor);
 			g.drawRect(this.x, this.y, width, height);
 		}
 		g.setColor(fontColor);

@@ -106,7 +106,7 @@ public class TextWidget extends Widget {
 			int cW=g.getClipWidth();
 			int cH=g.getClipHeight();
 			
-			g.setClip(startX, startY, AppConfig2.screenWidth/3 + 20, g.getFont().getHeight());
+			g.setClip(startX, startY, AppConfig.screenWidth/3 + 20, g.getFont().getHeight());
 			g.drawChars(chars, 0, chars.length, dx, startY, Graphics.LEFT | Graphics.TOP);
 			g.setClip(cX, cY, cW, cH);
 			if(scrollOffset>this.textWidth+10) {

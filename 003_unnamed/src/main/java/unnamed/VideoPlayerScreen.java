@@ -61,7 +61,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
 
     public Popup statusBar;
 
-    public MenuItem2 statusLabel;
+    public ImageMenuItem statusLabel;
 
     public Popup playItem;
 
@@ -73,7 +73,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
 
     public Popup soundOffItem;
 
-    public MenuItem2 timeLabel;
+    public ImageMenuItem timeLabel;
 
     public String timeText = "00:00";
 
@@ -127,7 +127,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         uiEnabled = false;
         if (screen != null) {
             screen.setX(0);
-            screen.setState(AppConfig2.screenWidth);
+            screen.setState(AppConfig.screenWidth);
             screen.setDepth(0);
             screen.show();
             TaskRunner.addTask(screen);
@@ -280,7 +280,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
                 updateVolumeControl();
                 if (0 == streamType) {
                     screen.getActiveChild().setSelected(false);
-                    playItem.setImage((Image)AppConfig2.imageCache.get("player_play"));
+                    playItem.setImage((Image)AppConfig.imageCache.get("player_play"));
                     playItem.setSelected(false);
                     playItem.setVisible(false);
                     stopItem.setVisible(true);
@@ -288,7 +288,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
                     screen.setActiveChild(stopItem);
                 } else {
                     screen.getActiveChild().setSelected(false);
-                    playItem.setImage((Image)AppConfig2.imageCache.get("player_invalid"));
+                    playItem.setImage((Image)AppConfig.imageCache.get("player_invalid"));
                     playItem.setSelected(false);
                     playItem.setVisible(true);
                     stopItem.setVisible(false);
@@ -371,7 +371,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
                         stopItem.setVisible(false);
                         playItem.setVisible(true);
                         playItem.setSelected(true);
-                        playItem.setImage((Image)AppConfig2.imageCache.get("player_play"));
+                        playItem.setImage((Image)AppConfig.imageCache.get("player_play"));
                         screen.setActiveChild(playItem);
                     } else if (1 == streamType)
                         closePlayer("播放停止 ...");
@@ -401,7 +401,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
                 setFullScreen(false);
             screen.getActiveChild().setSelected(false);
             playItem.setSelected(true);
-            playItem.setImage((Image)AppConfig2.imageCache.get("player_play"));
+            playItem.setImage((Image)AppConfig.imageCache.get("player_play"));
             screen.setActiveChild(playItem);
             playItem.setVisible(true);
             GameCanvas.setDirtyRegions(null);
@@ -546,11 +546,11 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
                     screen.setVisible(true);
                     Vector vector = new Vector();
                     int ai[] = {
-                            0, statusBar.getY() + 3, AppConfig2.screenWidth, (AppConfig2.screenHeight - statusBar.getY()) - 3
+                            0, statusBar.getY() + 3, AppConfig.screenWidth, (AppConfig.screenHeight - statusBar.getY()) - 3
                     };
                     vector.addElement(ai);
                     vector.addElement(new int[] {
-                            0, 0, AppConfig2.screenWidth, titleBar.getHeight2() - 1
+                            0, 0, AppConfig.screenWidth, titleBar.getHeight2() - 1
                     });
                     GameCanvas.setDirtyRegions(vector);
                     GameCanvas.flushRepaint();
@@ -839,7 +839,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         statusBar = new Popup();
         statusBar = (Popup)((Popup)Registry.get("updateState")).copyTo(statusBar);
         statusBar.setFilled(true);
-        statusLabel = new MenuItem2();
+        statusLabel = new ImageMenuItem();
         statusLabel.setX(statusBar.getX() + 3);
         statusLabel.setY(statusBar.getY() + 3);
         statusLabel.setWidth(statusBar.getWidth());
@@ -854,7 +854,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         playItem = new Popup();
         playItem.setId("playItem");
         playItem.setFocusable(true);
-        Image image = (Image)AppConfig2.imageCache.get("player_play");
+        Image image = (Image)AppConfig.imageCache.get("player_play");
         playItem.setImage(image);
         playItem.setWidth(image.getWidth());
         playItem.setHeight(image.getHeight());
@@ -863,7 +863,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         stopItem = new Popup();
         stopItem.setId("stopItem");
         stopItem.setFocusable(true);
-        image = (Image)AppConfig2.imageCache.get("player_stop");
+        image = (Image)AppConfig.imageCache.get("player_stop");
         stopItem.setImage(image);
         stopItem.setWidth(image.getWidth());
         stopItem.setHeight(image.getHeight());
@@ -874,7 +874,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         fullScreenItem = new Popup();
         fullScreenItem.setId("fullScreenItem");
         fullScreenItem.setFocusable(true);
-        image = (Image)AppConfig2.imageCache.get("player_screen");
+        image = (Image)AppConfig.imageCache.get("player_screen");
         fullScreenItem.setImage(image);
         fullScreenItem.setWidth(image.getWidth());
         fullScreenItem.setHeight(image.getHeight());
@@ -882,11 +882,11 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         fullScreenItem.setY(playerControl.getY() + (playerControl.getHeight2() - fullScreenItem.getHeight2() >> 1));
         fullScreenItem.setVisible(true);
         j += i;
-        timeLabel = new MenuItem2();
+        timeLabel = new ImageMenuItem();
         timeLabel.setId("timeTips");
         timeLabel.setText(timeText);
-        timeLabel.setWidth(AppConfig2.smallFont.stringWidth(timeText));
-        timeLabel.setHeight(AppConfig2.smallFont.getHeight());
+        timeLabel.setWidth(AppConfig.smallFont.stringWidth(timeText));
+        timeLabel.setHeight(AppConfig.smallFont.getHeight());
         timeLabel.setFontColor(0xffffff);
         timeLabel.setX(j + (i - timeLabel.getWidth()) / 2);
         timeLabel.setY(playerControl.getY() + (playerControl.getHeight2() - timeLabel.getHeight2() >> 1));
@@ -894,7 +894,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         soundOnItem = new Popup();
         soundOnItem.setId("soundOnItem");
         soundOnItem.setFocusable(true);
-        image = (Image)AppConfig2.imageCache.get("music_on");
+        image = (Image)AppConfig.imageCache.get("music_on");
         soundOnItem.setImage(image);
         soundOnItem.setWidth(image.getWidth());
         soundOnItem.setHeight(image.getHeight());
@@ -903,7 +903,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         soundOffItem = new Popup();
         soundOffItem.setId("soundOffItem");
         soundOffItem.setFocusable(true);
-        image = (Image)AppConfig2.imageCache.get("music_off");
+        image = (Image)AppConfig.imageCache.get("music_off");
         soundOffItem.setImage(image);
         soundOffItem.setWidth(image.getWidth());
         soundOffItem.setHeight(image.getHeight());

@@ -26,7 +26,7 @@ public class VolumeBar extends Widget {
     // paint column sterotypically
     graphics.setColor(color);
     if (isSelected()) {
-      graphics.setColor(AppConfig2.highlightColor);
+      graphics.setColor(AppConfig.highlightColor);
       graphics.drawRect(x - 2, y - 2 - 4, 6 * barHeight + 2, barHeight + 4 + 4);
     }
     int cx = x;

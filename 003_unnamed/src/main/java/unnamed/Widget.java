@@ -28,7 +28,7 @@ public class Widget implements Showable {
 	
 	public int color=0xeeeeff;
 	public int fontColor=0x111111;
-	public Font font=AppConfig2.smallFont;
+	public Font font=AppConfig.smallFont;
 	// -1 means no alpha: the background is filled normally
 	public int alpha=-1;
 	public MenuItem leftKey;
@@ -191,11 +191,11 @@ public class Widget implements Showable {
 	}
 	public void setImageByName(String name) {
 		Object i=new Object();
-		if(AppConfig2.imageCache.containsKey(name))
-			i = (Object)AppConfig2.imageCache.get(name);	
+		if(AppConfig.imageCache.containsKey(name))
+			i = (Object)AppConfig.imageCache.get(name);	
         else {
         	System.out.println(id+"  setImg() no img name="+name);
-        	i=(Object)AppConfig2.imageCache.get(AppConfig2.defaultKey);
+        	i=(Object)AppConfig.imageCache.get(AppConfig.defaultKey);
         }  
 		if(i instanceof Image) {
 			this.image =(Image)i;

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public class ImageCache2
+public class ImageLoadQueue
 {//缩略图加载队列
 	public static Hashtable cache = new Hashtable();
 	public static Vector order = new Vector();

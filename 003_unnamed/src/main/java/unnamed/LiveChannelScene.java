@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public class ChannelScene2 implements Scene,ActionTarget
+public class LiveChannelScene implements Scene,ActionTarget
 {
 	private Popup mainMenu;
 	private TextWidget titleBar;
-	private MenuItem2 logo;
+	private ImageMenuItem logo;
 	private MenuItem playButton;
 	private MenuItem infoButton;
 	private ListView nodeList;
@@ -23,7 +23,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 	public Popup highlight;
 	public LoadingIndicator loadingView;
 	private int toggleState = 0;//0 play  1 info
-	public ChannelScene2()
+	public LiveChannelScene()
 	{
 		TextWidget template = (TextWidget)Registry.get("title");
 		Popup foot = (Popup)Registry.get("foot");
@@ -33,8 +33,8 @@ public class ChannelScene2 implements Scene,ActionTarget
 		mainMenu = new Popup();
         mainMenu.setX(0);
         mainMenu.setY(0);
-        mainMenu.setWidth(AppConfig2.screenWidth);
-        mainMenu.setHeight(AppConfig2.screenHeight);
+        mainMenu.setWidth(AppConfig.screenWidth);
+        mainMenu.setHeight(AppConfig.screenHeight);
         mainMenu.setImageByName("bg");
         mainMenu.setAlignFromName("CENTER");
 
@@ -46,20 +46,20 @@ public class ChannelScene2 implements Scene,ActionTarget
         footer.setFilled(true);
         
         statusBar = new ScrollText();
-        statusBar.setWidth(AppConfig2.screenWidth - 2);
-        statusBar.setHeight(AppConfig2.smallFont.getHeight() + 5);
-        statusBar.setX((AppConfig2.screenWidth - statusBar.getWidth()) >> 1);
-        statusBar.setY(AppConfig2.screenHeight -footer.getHeight2() - statusBar.getHeight2());
+        statusBar.setWidth(AppConfig.screenWidth - 2);
+        statusBar.setHeight(AppConfig.smallFont.getHeight() + 5);
+        statusBar.setX((AppConfig.screenWidth - statusBar.getWidth()) >> 1);
+        statusBar.setY(AppConfig.screenHeight -footer.getHeight2() - statusBar.getHeight2());
         statusBar.setColor(0x00eeeeff);
         statusBar.setFontColor(0x00ff);
         statusBar.setText2("");
 		
-		logo = new MenuItem2();
+		logo = new ImageMenuItem();
         logo.setImageByName("tv");
         logo.setWidth(logo.getImage().getWidth());
         logo.setHeight(logo.getImage().getHeight());
         logo.setFilled(false);
-        logo.setX((AppConfig2.screenWidth - logo.getWidth()) >> 1);
+        logo.setX((AppConfig.screenWidth - logo.getWidth()) >> 1);
         logo.setY(titleBar.getY() + titleBar.getHeight2() + 15);
         
         
@@ -69,8 +69,8 @@ public class ChannelScene2 implements Scene,ActionTarget
         playButton.setId("channelPlay");
         playButton.setWidth(playButton.getImage().getWidth());
         playButton.setHeight(playButton.getImage().getHeight());
-        playButton.setX((AppConfig2.screenWidth - playButton.getWidth()) >> 1);
-        playButton.setY(AppConfig2.screenHeight/2 + 10);
+        playButton.setX((AppConfig.screenWidth - playButton.getWidth()) >> 1);
+        playButton.setY(AppConfig.screenHeight/2 + 10);
         playButton.setTag(playButton.getId());
         
         
@@ -80,7 +80,7 @@ public class ChannelScene2 implements Scene,ActionTarget
         infoButton.setId("channelInfo");
         infoButton.setWidth(infoButton.getImage().getWidth());
         infoButton.setHeight(infoButton.getImage().getHeight());
-        infoButton.setX((AppConfig2.screenWidth - playButton.getWidth()) >> 1);
+        infoButton.setX((AppConfig.screenWidth - playButton.getWidth()) >> 1);
         infoButton.setY(playButton.getY() + playButton.getHeight2() + 6);
         infoButton.setTag(infoButton.getId());
         
@@ -117,8 +117,8 @@ public class ChannelScene2 implements Scene,ActionTarget
         nodeList = new ListView();
         nodeList.setX(3);
         nodeList.setY(logo.getY() + logo.getHeight2());
-        nodeList.setWidth(AppConfig2.screenWidth - 6);
-        nodeList.setHeight(AppConfig2.screenHeight - 5 - footer.getHeight2() - statusBar.getHeight2() - nodeList.getY());
+        nodeList.setWidth(AppConfig.screenWidth - 6);
+        nodeList.setHeight(AppConfig.screenHeight - 5 - footer.getHeight2() - statusBar.getHeight2() - nodeList.getY());
         nodeList.setFilled(false);
         nodeList.setDirection("UD");
         mainMenu.addChild(nodeList);
@@ -194,7 +194,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 		{
 			RequestManager.callback = this;
 			mainMenu.setX(0);
-	        mainMenu.setState(AppConfig2.screenWidth);
+	        mainMenu.setState(AppConfig.screenWidth);
 	        mainMenu.setDepth(0);//主在最底层
 	        mainMenu.show();
 	        mainMenu.setScreen(this);
@@ -382,7 +382,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 							GameCanvas.setOverlay(null);
 							mainMenu.setState(0);
 							mainMenu.setDepth(0);//主在最底层
-							mainMenu.setX(AppConfig2.screenWidth);
+							mainMenu.setX(AppConfig.screenWidth);
 							mainMenu.hide2();
 							TaskRunner.addTask(mainMenu);
 						}
@@ -493,10 +493,10 @@ public class ChannelScene2 implements Scene,ActionTarget
 		mainMenu.setNavigable(false);
 		loadingView.setText("载入中...");						
 		loadingView.setX(50);
-		loadingView.setWidth(AppConfig2.screenWidth - 100);
+		loadingView.setWidth(AppConfig.screenWidth - 100);
 		loadingView.setHeight(80);
-		loadingView.setY(AppConfig2.screenHeight - loadingView.getHeight2() - 50);
-		Image[] images = ImageUtil.rotateAll((Image)AppConfig2.imageCache.get("loading1"));
+		loadingView.setY(AppConfig.screenHeight - loadingView.getHeight2() - 50);
+		Image[] images = ImageUtil.rotateAll((Image)AppConfig.imageCache.get("loading1"));
 		loadingView.setFrames(images);
 		loadingView.setMode(1);
 		loadingView.setFontColor(0xff);
@@ -577,7 +577,7 @@ public class ChannelScene2 implements Scene,ActionTarget
 						}
 						else
 						{
-							String tip = AppConfig2.getErrorMessage(note);
+							String tip = AppConfig.getErrorMessage(note);
 							
 							IptvMainScreen.showTimedTip(mainMenu, tip, null, null, 3000);
 						}

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class MenuItem2 extends Widget implements ChangeListener {
+public class ImageMenuItem extends Widget implements ChangeListener {
 
 	private Image currentImage;
 	private Image selectedImage;
@@ -19,7 +19,7 @@ public class MenuItem2 extends Widget implements ChangeListener {
 	public int index;
 	public Vector items;
 
-	public MenuItem2() {
+	public ImageMenuItem() {
 		this.type = 7;
 	}
 
@@ -32,15 +32,15 @@ public class MenuItem2 extends Widget implements ChangeListener {
 		currentImage = image;
 
 		String selectedImageName = name + "2";
-		if (AppConfig2.imageCache.containsKey(selectedImageName)) {
-			selectedImage = (Image) AppConfig2.imageCache.get(selectedImageName);
+		if (AppConfig.imageCache.containsKey(selectedImageName)) {
+			selectedImage = (Image) AppConfig.imageCache.get(selectedImageName);
 		} else {
 			selectedImage = ImageUtil.scale(this.image, 2, 3);
 		}
 
 		String highlightImageName = name + "3";
-		if (AppConfig2.imageCache.containsKey(highlightImageName)) {
-			highlightImage = (Image) AppConfig2.imageCache.get(highlightImageName);
+		if (AppConfig.imageCache.containsKey(highlightImageName)) {
+			highlightImage = (Image) AppConfig.imageCache.get(highlightImageName);
 		} else {
 			highlightImage = ImageUtil.scale(this.image, 1, 2);
 		}
