@@ -12,8 +12,8 @@ import javax.microedition.rms.RecordStoreException;
 public final class AppMain {
   public static int screenIndex = 0;
   public static DetailScreen helpForm = null;
-  public static Display2 mainForm = null;
-  public static MainScreen2 resultForm = null;
+  public static QueryForm mainForm = null;
+  public static ResultForm resultForm = null;
   public static ListScreen settingsForm = null;
   public static MainScreen textForm = null;
   public static ResultScreen listForm = null;
@@ -59,7 +59,7 @@ public final class AppMain {
 
   public static void showMainForm(int pageId) {
     if (mainForm == null) {
-      mainForm = new Display2(pageId);
+      mainForm = new QueryForm(pageId);
     }
 
     mainForm.controller.setLevel(pageId);
@@ -102,7 +102,7 @@ public final class AppMain {
 
   public static void showResultForm(int pageId) {
     if (resultForm == null) {
-      resultForm = new MainScreen2(pageId);
+      resultForm = new ResultForm(pageId);
     }
 
     resultForm.controller.buildScreen(pageId);

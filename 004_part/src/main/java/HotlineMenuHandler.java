@@ -1,12 +1,12 @@
 public final class HotlineMenuHandler implements MenuListener {
 
-    private MainScreen2 screen;
+    private ResultForm screen;
 
     private Command backCommand = new Command("\u8fd4\u56de", 3, 1);
     private Command selectCommand = new Command("\u9009\u62e9", 1, 1);
     private Command dialCommand = new Command("\u62e8\u53f7", 1, 1);
 
-    public HotlineMenuHandler(MainScreen2 screen) {
+    public HotlineMenuHandler(ResultForm screen) {
         this.screen = screen;
         screen.handleEvent(this);
         screen.setDefaultFont(Fonts.defaultFont);

@@ -3,12 +3,12 @@
  */
 public class ListScreen extends BaseCanvas {
 	public MainMenuHandler state;
-	public DetailScreen2 listView;
+	public DetailPage listView;
 
 	public ListScreen(int view) {
 		super("", null);
 		this.state = new MainMenuHandler(this);
-		this.listView = new DetailScreen2(this, state);
+		this.listView = new DetailPage(this, state);
 		listView.buildScreen(view);
 		setContent(listView);
 	}

@@ -18,7 +18,7 @@ public class MainCanvas extends ScreenCanvas {
 
 	public int menuIndex = 0;
 	public String lastKeyText = "";
-	public HttpFetcher2 networkCheck;
+	public NetworkCheck networkCheck;
 
 	public MainCanvas(WapExplorerMIDlet midlet) {
 		setFullScreenMode(true);
@@ -31,7 +31,7 @@ public class MainCanvas extends ScreenCanvas {
 		rowPadding = 4;
 		contentWidth = screenWidth - itemPadding - 12;
 		AppMain.init(midlet, this);
-		networkCheck = new HttpFetcher2(AppConfig.baseUrl, "GET", this);
+		networkCheck = new NetworkCheck(AppConfig.baseUrl, "GET", this);
 		new Thread(networkCheck).start();
 	}
 

@@ -1,12 +1,12 @@
 public final class SearchScreenHandler implements MenuListener {
 
-    private Display2 screen;
+    private QueryForm screen;
 
     private Command backCommand = new Command("\u8fd4\u56de", 3, 1);
     private Command selectCommand = new Command("\u9009\u62e9", 1, 1);
     private Command dialCommand = new Command("\u62e8\u53f7", 1, 1);
 
-    public SearchScreenHandler(Display2 screen) {
+    public SearchScreenHandler(QueryForm screen) {
         this.screen = screen;
         screen.handleEvent(this);
         screen.setDefaultFont(Fonts.defaultFont);
@@ -125,7 +125,7 @@ public final class SearchScreenHandler implements MenuListener {
                             case 4:
                                 AppMain.showLoginForm(screen);
                                 if (AppMain.resultForm == null) {
-                                    AppMain.resultForm = new MainScreen2(3);
+                                    AppMain.resultForm = new ResultForm(3);
                                 }
                                 String str = screen.controller.cityField.getCaption();
                                 String crtValue = screen.controller.titleField.getCaption();
@@ -168,7 +168,7 @@ public final class SearchScreenHandler implements MenuListener {
                             case 4:
                                 AppMain.showLoginForm(screen);
                                 if (AppMain.resultForm == null) {
-                                    AppMain.resultForm = new MainScreen2(3);
+                                    AppMain.resultForm = new ResultForm(3);
                                 }
                                 String str = screen.controller.cityFieldAlt.getCaption();
                                 String area = screen.controller.keywordField.getCaption();
@@ -207,7 +207,7 @@ public final class SearchScreenHandler implements MenuListener {
                             case 4:
                                 AppMain.showLoginForm(screen);
                                 if (AppMain.resultForm == null) {
-                                    AppMain.resultForm = new MainScreen2(3);
+                                    AppMain.resultForm = new ResultForm(3);
                                 }
                                 String str = screen.controller.regionChooser.details[2];
                                 String area = screen.controller.categoryChooser.details[1];

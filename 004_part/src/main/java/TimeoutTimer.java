@@ -3,7 +3,7 @@ public class TimeoutTimer extends Thread {
 	public int intervalMillis = 100;
 	private int limitMillis;
 	private int elapsedMillis;
-	public HttpFetcher2 fetcher = null;
+	public NetworkCheck fetcher = null;
 	public HttpFetcher listener = null;
 	public boolean running = true;
 

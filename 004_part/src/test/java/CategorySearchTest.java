@@ -15,7 +15,7 @@ public class CategorySearchTest {
 		try {
 			Emulator.proxy(server.getPort());
 			Phone.start(null);
-			Display2 form = Phone.openForm(2);
+			QueryForm form = Phone.openForm(2);
 			SearchPage page = form.controller;
 			Emulator.key(Emulator.RIGHT);
 			assertEquals(3, page.getLevel());
@@ -44,7 +44,7 @@ public class CategorySearchTest {
 
 			Phone.moveTo(page, page.items.size() - 1);
 			Emulator.key(Emulator.FIRE);
-			MainScreen2 results = (MainScreen2) Emulator.waitForScreen(MainScreen2.class, 30000);
+			ResultForm results = (ResultForm) Emulator.waitForScreen(ResultForm.class, 30000);
 			assertTrue(Phone.captions(results.controller).contains("共1条记录"));
 			assertTrue(Phone.captions(results.controller).contains("1.京城家电维修中心"));
 		} finally {

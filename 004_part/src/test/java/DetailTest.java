@@ -24,7 +24,7 @@ public class DetailTest {
 		assertEquals("tel:010-62510002", Phone.request());
 
 		Phone.command("返回");
-		Emulator.waitForScreen(MainScreen2.class, 30000);
+		Emulator.waitForScreen(ResultForm.class, 30000);
 		server.stop();
 		detail = Phone.open(1);
 		assertEquals("京味饭店(中关村店)", detail.listView.name);

@@ -41,7 +41,7 @@ public class FavouritesTest {
 			addFavourite(detail, 4);
 			addFavourite(detail, 5);
 			Phone.command("返回");
-			Emulator.waitForScreen(MainScreen2.class, 30000);
+			Emulator.waitForScreen(ResultForm.class, 30000);
 			addFavourite(Phone.open(2), 4);
 			Phone.command("返回首页");
 			Emulator.waitForScreen(MainCanvas.class, 30000);

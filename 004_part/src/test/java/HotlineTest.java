@@ -13,7 +13,7 @@ public class HotlineTest {
 		try {
 			Emulator.proxy(server.getPort());
 			Phone.start(null);
-			MainScreen2 results = Phone.search(0, "京味");
+			ResultForm results = Phone.search(0, "京味");
 			Phone.focus(results.controller, 4, 1);
 			Emulator.key(Emulator.FIRE);
 			assertEquals("tel:116114", Phone.request());

@@ -19,7 +19,7 @@ public class KeywordSearchTest {
 			Phone.type("红烧肉");
 			Emulator.key(Emulator.DOWN);
 			Emulator.key(Emulator.FIRE);
-			MainScreen2 results = (MainScreen2) Emulator.waitForScreen(MainScreen2.class, 30000);
+			ResultForm results = (ResultForm) Emulator.waitForScreen(ResultForm.class, 30000);
 			assertTrue(Phone.captions(results.controller).contains("共1条记录"));
 			assertTrue(Phone.captions(results.controller).contains("1.上海本帮饭店"));
 		} finally {

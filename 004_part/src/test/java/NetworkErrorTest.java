@@ -18,6 +18,6 @@ public class NetworkErrorTest {
 			}
 		}, 30000);
 		Emulator.key(Emulator.SOFT_RIGHT);
-		Emulator.waitForScreen(Display2.class, 30000);
+		Emulator.waitForScreen(QueryForm.class, 30000);
 	}
 }

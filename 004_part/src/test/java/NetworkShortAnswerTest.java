@@ -36,7 +36,7 @@ public class NetworkShortAnswerTest {
 			Phone.startNumberQuery();
 			Emulator.waitFor(new Emulator.Condition() {
 				public boolean met() {
-					return Emulator.current() instanceof MainScreen2
+					return Emulator.current() instanceof ResultForm
 							|| Emulator.current() instanceof WaitScreen && ((WaitScreen) Emulator.current()).error;
 				}
 			}, 30000);

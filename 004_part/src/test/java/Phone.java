@@ -42,12 +42,12 @@ public class Phone {
 	}
 
 	/** From the home screen: opens the search form of menu entry 0, 1 or 2. */
-	public static Display2 openForm(int entry) throws Exception {
+	public static QueryForm openForm(int entry) throws Exception {
 		for (int i = 0; i < entry; i++) {
 			Emulator.key(Emulator.DOWN);
 		}
 		Emulator.key(Emulator.FIRE);
-		return (Display2) Emulator.waitForScreen(Display2.class, 30000);
+		return (QueryForm) Emulator.waitForScreen(QueryForm.class, 30000);
 	}
 
 	/** From the home screen: opens 号码查询 and starts a query for what its fields hold. */
@@ -62,13 +62,13 @@ public class Phone {
 	 * From the home screen: the search of menu entry 0 (号码查询) or 2 (黄页搜索) for a keyword in
 	 * the city its form starts with; returns the result list.
 	 */
-	public static MainScreen2 search(int entry, String keyword) throws Exception {
+	public static ResultForm search(int entry, String keyword) throws Exception {
 		openForm(entry);
 		Emulator.key(Emulator.DOWN);
 		type(keyword);
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
-		return (MainScreen2) Emulator.waitForScreen(MainScreen2.class, 30000);
+		return (ResultForm) Emulator.waitForScreen(ResultForm.class, 30000);
 	}
 
 	/** Opens the n-th row (from 1) of the result page shown. */

@@ -13,7 +13,7 @@ public class ResultPagingTest {
 		DirectoryServer server = new DirectoryServer(0);
 		Emulator.proxy(server.getPort());
 		Phone.start(null);
-		final MainScreen2 results = Phone.search(0, "饭店");
+		final ResultForm results = Phone.search(0, "饭店");
 		assertTrue(Phone.captions(results.controller).contains("共12条记录"));
 		assertTrue(Phone.captions(results.controller).contains("10.湘里人家饭店"));
 		assertEquals(10, results.controller.items3.size());

@@ -29,11 +29,11 @@ public class WaitScreenCancelTest {
 				}
 			}, 30000);
 			Emulator.key(Emulator.SOFT_RIGHT);
-			Emulator.waitForScreen(Display2.class, 30000);
+			Emulator.waitForScreen(QueryForm.class, 30000);
 			// the request's 30 s watchdog runs out after the cancel
 			watchdog[0].join(60000);
 			Emulator.settle();
-			assertTrue(Emulator.current() instanceof Display2);
+			assertTrue(Emulator.current() instanceof QueryForm);
 		} finally {
 			silent.close();
 		}

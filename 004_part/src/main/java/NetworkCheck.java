@@ -9,7 +9,7 @@ import javax.microedition.io.HttpConnection;
  * that was used.
  *
  */
-public class HttpFetcher2 implements Runnable {
+public class NetworkCheck implements Runnable {
 
 	public static boolean useCmwap = false;
 	public static boolean statusSupported = true;
@@ -27,7 +27,7 @@ public class HttpFetcher2 implements Runnable {
 	public String resultMessage;
 	public MainCanvas callback;
 
-	public HttpFetcher2(String url, String method, MainCanvas callback) {
+	public NetworkCheck(String url, String method, MainCanvas callback) {
 		this.originalUrl = url;
 		this.method = method;
 		this.callback = callback;

@@ -1,8 +1,8 @@
-public class MainScreen2 extends BaseCanvas {
+public class ResultForm extends BaseCanvas {
     public HotlineMenuHandler panel;
     public SearchResultScreen controller;
 
-    public MainScreen2(int mode){
+    public ResultForm(int mode){
         super("", null);
         this.panel = new HotlineMenuHandler(this);
         this.controller = new SearchResultScreen(this, panel);

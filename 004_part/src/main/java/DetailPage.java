@@ -4,7 +4,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
-public class DetailScreen2 extends BaseScreen implements ResourceCallback{
+public class DetailPage extends BaseScreen implements ResourceCallback{
 	public String name = "";//企业名称
 	public String area = "";//地区
 	public String address = "";//地址
@@ -24,7 +24,7 @@ public class DetailScreen2 extends BaseScreen implements ResourceCallback{
 	
 	public int viewType = 0;
 	
-	public DetailScreen2(Canvas parent,MenuListener actionHandler){
+	public DetailPage(Canvas parent,MenuListener actionHandler){
 		this.canvas = parent;
 		this.setActionHandler(actionHandler);
 	}
