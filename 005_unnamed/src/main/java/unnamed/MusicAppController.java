@@ -17,8 +17,8 @@ public final class MusicAppController implements CommandListener, Callback {
     FadeScreen screenManager;
     
     //播放页面
-    public PlayerScreen2 playbackScreen;
-    public PlayerScreen listScreen;
+    public MusicPlayerScreen playbackScreen;
+    public VideoPlayerScreen listScreen;
     public MusicMenuScreen libraryLoader;
     
     //下面是一些命令,和表单
@@ -134,8 +134,8 @@ public final class MusicAppController implements CommandListener, Callback {
         
         AppMain.progressIndicator = new DownloadScreen();
         musicPlayer = new LibraryScanner();
-        playbackScreen = new PlayerScreen2();
-        listScreen = new PlayerScreen();
+        playbackScreen = new MusicPlayerScreen();
+        listScreen = new VideoPlayerScreen();
         libraryLoader = new MusicMenuScreen();
 
         commentForm = new Form("");

@@ -147,7 +147,7 @@ public final class MusicPlayer implements PlayerListener {
 		previousPlaylist = playlist;
 		this.playlist = list.copy();
 		if (list != MusicAppState.mvList) {
-			PlayerScreen2 playerScreen2 = MusicAppState.currentScene.playbackScreen;
+			MusicPlayerScreen playerScreen2 = MusicAppState.currentScene.playbackScreen;
 			SelectableList pl_copy = playlist;
 			playerScreen2.progressBar.setModel(pl_copy);
 		}

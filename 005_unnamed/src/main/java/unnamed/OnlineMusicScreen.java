@@ -188,12 +188,12 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
         }
         DebugLog.log("name : " + contentInfo.getFileName());
         if (MusicAppState.smallFont.stringWidth(contentInfo.getFileName()) > MusicAppState.screenWidth - Resources.defaultCover.getWidth()) {
-            titleLabel = new TextLabel2(StringUtil.wrapText(contentInfo.getFileName(), (MusicAppState.screenWidth - Resources.defaultCover.getWidth()) / MusicAppState.smallFont.stringWidth("我"))[0] + "...", MusicAppState.screenWidth - Resources.defaultCover.getWidth(), MusicAppState.smallFont.getHeight());
+            titleLabel = new SingleLineLabel(StringUtil.wrapText(contentInfo.getFileName(), (MusicAppState.screenWidth - Resources.defaultCover.getWidth()) / MusicAppState.smallFont.stringWidth("我"))[0] + "...", MusicAppState.screenWidth - Resources.defaultCover.getWidth(), MusicAppState.smallFont.getHeight());
         } else {
-            titleLabel = new TextLabel2(contentInfo.getFileName(), MusicAppState.screenWidth - Resources.defaultCover.getWidth(), MusicAppState.smallFont.getHeight());
+            titleLabel = new SingleLineLabel(contentInfo.getFileName(), MusicAppState.screenWidth - Resources.defaultCover.getWidth(), MusicAppState.smallFont.getHeight());
         }
-        albumLabel = new TextLabel2(contentInfo.getArtist(), MusicAppState.screenWidth - Resources.defaultCover.getWidth(), MusicAppState.smallFont.getHeight());
-        descriptionLabel = new TextLabel2(contentSummary, MusicAppState.screenWidth - Resources.defaultCover.getWidth(), MusicAppState.smallFont.getHeight());
+        albumLabel = new SingleLineLabel(contentInfo.getArtist(), MusicAppState.screenWidth - Resources.defaultCover.getWidth(), MusicAppState.smallFont.getHeight());
+        descriptionLabel = new SingleLineLabel(contentSummary, MusicAppState.screenWidth - Resources.defaultCover.getWidth(), MusicAppState.smallFont.getHeight());
         detailScreen.addWidget(titleLabel, Resources.defaultCover.getWidth(), 3);
         detailScreen.addWidget(albumLabel, Resources.defaultCover.getWidth(), titleLabel.getHeight2() + 3);
         detailScreen.addWidget(descriptionLabel, Resources.defaultCover.getWidth(), (titleLabel.getHeight2() << 1) + 3);
@@ -833,8 +833,8 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
     private ListPanel resultList = new ListPanel(0, 0, MusicAppState.screenWidth, MusicAppState.screenHeight, false);
     private ImageItem coverView;
     private MediaInfo contentInfo;
-    private TextLabel2 albumLabel;
-    private TextLabel2 descriptionLabel;
+    private SingleLineLabel albumLabel;
+    private SingleLineLabel descriptionLabel;
     private BaseScreen detailScreen;
     private boolean inPlaylistMode;
     private boolean paging;
@@ -850,7 +850,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
     private String keywordParam;
     private String xmlFooter;
     public boolean loading;
-    private TextLabel2 titleLabel;
+    private SingleLineLabel titleLabel;
     private ListView actionList;
     private String contentId;
     private SearchPanel tabBar;

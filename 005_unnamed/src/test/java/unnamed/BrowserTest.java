@@ -44,7 +44,7 @@ public class BrowserTest {
 
 	static void playRow(int row) throws Exception {
 		Phone.open(Phone.list(), row);
-		Phone.waitForTop(PlayerScreen2.class);
+		Phone.waitForTop(MusicPlayerScreen.class);
 	}
 
 	@Test
@@ -110,7 +110,7 @@ public class BrowserTest {
 		// 选项 → 播放音乐 on the second song
 		Phone.open(Phone.list(), 1);
 		Phone.option("播放音乐");
-		Phone.waitForTop(PlayerScreen2.class);
+		Phone.waitForTop(MusicPlayerScreen.class);
 		assertEquals("散步", MusicAppState.playlistStore.getPlaylist().getName());
 		assertEquals(MusicAppState.allSongsList.get(1), MusicAppState.playlistStore.getCurrentTrack());
 	}
@@ -155,7 +155,7 @@ public class BrowserTest {
 		Phone.waitForTop(ListPanel.class);
 		assertEquals("clip.3gp", names(Phone.list()).substring(0, 8));
 		Phone.press(Emulator.FIRE);
-		Phone.waitForTop(PlayerScreen.class);
+		Phone.waitForTop(VideoPlayerScreen.class);
 		assertEquals("/c:/music/clip.3gp", MusicAppState.playlistStore.getCurrentTrack().getPath());
 		assertEquals("MV", MusicAppState.playlistStore.getPlaylist().getName());
 	}

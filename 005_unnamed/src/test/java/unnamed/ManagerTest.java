@@ -79,7 +79,7 @@ public class ManagerTest {
 	public void b_playTheCheckedSong() throws Exception {
 		manage(new String[] { "/c:/music/song2.mp3" });
 		Phone.option("播放");
-		Phone.waitForTop(PlayerScreen2.class);
+		Phone.waitForTop(MusicPlayerScreen.class);
 		assertEquals("/c:/music/song2.mp3", MusicAppState.playlistStore.getCurrentTrack().getPath());
 	}
 

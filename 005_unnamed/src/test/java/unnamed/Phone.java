@@ -48,7 +48,7 @@ public class Phone {
 			}
 		}, 30000);
 		press(Emulator.SOFT_LEFT);
-		waitForTop(PlayerScreen2.class);
+		waitForTop(MusicPlayerScreen.class);
 	}
 
 	/** Waits for a screen of this class on top, other than the one given. */
@@ -184,7 +184,7 @@ public class Phone {
 				Emulator.display().getDisplay().setCurrent(MusicAppState.currentScreen);
 				Emulator.waitForScreen(GameScreen.class, 30000);
 			}
-			if (!(top() instanceof PlayerScreen2)) {
+			if (!(top() instanceof MusicPlayerScreen)) {
 				// a back key on the wait panel of a request that is just ending pops one screen too many
 				Emulator.waitFor(new Emulator.Condition() {
 					public boolean met() {
@@ -193,8 +193,8 @@ public class Phone {
 				}, 30000);
 				press(Emulator.SOFT_RIGHT);
 			}
-		} while (!(top() instanceof PlayerScreen2));
-		waitForTop(PlayerScreen2.class);
+		} while (!(top() instanceof MusicPlayerScreen));
+		waitForTop(MusicPlayerScreen.class);
 	}
 
 	/** Picks an entry of the top screen's option menu (选项) by its label. */

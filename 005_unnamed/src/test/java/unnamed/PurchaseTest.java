@@ -58,7 +58,7 @@ public class PurchaseTest {
 		Phone.alert("您尚未订购该业务，请先开通后再使用");
 		assertEquals(0, MusicAppState.bootstrap.getQueue().size());
 		order("免费试听");
-		Phone.waitForTop(PlayerScreen2.class);
+		Phone.waitForTop(MusicPlayerScreen.class);
 		assertEquals("rtsp://music-service.example/stream/101", MusicAppState.playlistStore.getCurrentTrack().getPath());
 		// 返回 leaves the preview for the list played before
 		Phone.press(Emulator.SOFT_RIGHT);

@@ -2,20 +2,20 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextLabel2 extends CanvasItem
+public final class SingleLineLabel extends CanvasItem
 {
     private String text;
     private boolean centered;
     private int offset;
 
-    public TextLabel2( String s, int w, int h )
+    public SingleLineLabel( String s, int w, int h )
     {
         text = s;
         width = w;
         height = h;
     }
 
-    public TextLabel2( String s, int w, int h, boolean flag )
+    public SingleLineLabel( String s, int w, int h, boolean flag )
     {
         text = s;
         width = w;

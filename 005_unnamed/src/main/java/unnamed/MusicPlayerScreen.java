@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class PlayerScreen2 extends BaseScreen implements Callback
+public final class MusicPlayerScreen extends BaseScreen implements Callback
 {
 	private TextLabel artistLabel;
 	private TextLabel titleLabel;
@@ -20,13 +20,13 @@ public final class PlayerScreen2 extends BaseScreen implements Callback
 	private MenuCommand musicButton;
 	private MenuCommand emptyButton;
 	private MenuCommand backButton;
-	public TextLabel2 timeLabel;
+	public SingleLineLabel timeLabel;
 	private int titleScrollTick;
 	private int nameScrollTick;
 	private String titleText;
 	private String nameText;
 
-	public PlayerScreen2()
+	public MusicPlayerScreen()
 	{
 		super(0, 0, MusicAppState.screenWidth, MusicAppState.screenHeight);
 		this.artistLabel = new TextLabel(100 * MusicAppState.screenWidth
@@ -55,7 +55,7 @@ public final class PlayerScreen2 extends BaseScreen implements Callback
 		this.musicButton = new MenuCommand(1, "\u6211\u7684\u97f3\u4e50");
 		this.emptyButton = new MenuCommand(1, "");
 		this.backButton = new MenuCommand(1, "\u8fd4\u56de");
-		this.timeLabel = new TextLabel2("00:00/00:00", MusicAppState.screenWidth,
+		this.timeLabel = new SingleLineLabel("00:00/00:00", MusicAppState.screenWidth,
 				30 * MusicAppState.screenHeight / 320, true);
 		this.titleText = "";
 		this.nameText = "";

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class PlayerScreen extends BaseScreen implements Callback {
+public final class VideoPlayerScreen extends BaseScreen implements Callback {
 	private TextLabel artistLabel = new TextLabel(
 			MusicAppState.screenWidth * 3 / 4,
 			MusicAppState.smallFontHeight, true);
@@ -16,7 +16,7 @@ public final class PlayerScreen extends BaseScreen implements Callback {
 			MusicAppState.screenWidth * 3 / 4,
 			MusicAppState.smallFontHeight, true);
 
-	public TextLabel2 timeLabel = new TextLabel2("00:00/00:00",
+	public SingleLineLabel timeLabel = new SingleLineLabel("00:00/00:00",
 			MusicAppState.screenWidth, MusicAppState.smallFontHeight, true);
 
 	public ImageSwitcher progressBar = new ImageSwitcher(
@@ -40,7 +40,7 @@ public final class PlayerScreen extends BaseScreen implements Callback {
 
 	private boolean clearBackground;
 
-	public PlayerScreen() {
+	public VideoPlayerScreen() {
 		super(0, 0, MusicAppState.screenWidth, MusicAppState.screenHeight);
 
 		addWidget(titleLabel, 3 * MusicAppState.screenWidth / 240, 10
