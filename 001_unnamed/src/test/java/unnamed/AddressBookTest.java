@@ -9,7 +9,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** J15, J14: "pick from the book" lists the phone's contacts; the picked addresses land in To and the mail reaches them. */
+/** "pick from the book" lists the phone's contacts; the picked addresses land in To and the mail reaches them. */
 public class AddressBookTest {
 
 	@Test

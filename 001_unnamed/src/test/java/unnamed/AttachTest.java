@@ -12,7 +12,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** J22-J25: attachment list, download, open as text or image, save as into a chosen folder, delete. */
+/** Attachment list, download, open as text or image, save as into a chosen folder, delete. */
 public class AttachTest {
 
 	static final String PHOTO = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";

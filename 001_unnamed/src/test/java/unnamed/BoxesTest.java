@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** J5: outbox, sent, drafts and junk each list their own mails; an empty box shows only its name. */
+/** Outbox, sent, drafts and junk each list their own mails; an empty box shows only its name. */
 public class BoxesTest {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.jalnovia.main.PEMidlet;
 
-/** J10, J17, J14: a new mail to a second account, a phone file attached, is sent, arrives there (a big file whole) and goes to Sent. */
+/** A new mail to a second account, a phone file attached, is sent, arrives there (a big file whole) and goes to Sent. */
 public class ComposeTest {
 	static final String OTHER = "460009998887776";
 

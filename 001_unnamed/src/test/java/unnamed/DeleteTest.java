@@ -13,7 +13,7 @@ import org.microemu.MIDletBridge;
 
 import com.jalnovia.main.PEMidlet;
 
-/** J20: deleting moves a mail to Junk after a confirmation (the left soft key there does not quit); deleting it there removes its record and files. */
+/** Deleting moves a mail to Junk after a confirmation (the left soft key there does not quit); deleting it there removes its record and files. */
 public class DeleteTest {
 
 	@Test

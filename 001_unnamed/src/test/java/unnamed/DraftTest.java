@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.jalnovia.main.PEMidlet;
 
-/** J13, J12, J18, J14: Back saves a draft that survives a restart; it is edited, loses its attachment, and is sent after a refused outbox mail. */
+/** Back saves a draft that survives a restart; it is edited, loses its attachment, and is sent after a refused outbox mail. */
 public class DraftTest {
 
 	@Test

@@ -9,7 +9,7 @@ import org.microemu.MIDletBridge;
 
 import com.jalnovia.main.PEMidlet;
 
-/** J38 exit: the exit command asks first; Back keeps the program, OK ends it. */
+/** Exit: the exit command asks first; Back keeps the program, OK ends it. */
 public class ExitTest {
 
 	@Test

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-/** J26: local folders are made, kept over a restart, renamed, opened and deleted after a confirmation. */
+/** Local folders are made, kept over a restart, renamed, opened and deleted after a confirmation. */
 public class FoldersTest {
 
 	private static List folders() throws Exception {

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** J4: the inbox entry logs in and lists the received mails with sender, date and subject. */
+/** The inbox entry logs in and lists the received mails with sender, date and subject. */
 public class InboxTest {
 
 	@Test

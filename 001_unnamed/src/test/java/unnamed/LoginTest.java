@@ -6,7 +6,7 @@ import harness.Emulator;
 
 import org.junit.Test;
 
-/** J3 the main menu: an entry logs in at the gateway first, then opens its screen. */
+/** The main menu: an entry logs in at the gateway first, then opens its screen. */
 public class LoginTest {
 
 	@Test

@@ -6,7 +6,7 @@ import harness.Emulator;
 
 import org.junit.Test;
 
-/** J19: mark and unmark one or all mails, and mark several by dragging over their check boxes. */
+/** Mark and unmark one or all mails, and mark several by dragging over their check boxes. */
 public class MarkTest {
 
 	private static void marked(final String ids) throws Exception {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.jalnovia.main.PEMidlet;
 
-/** J21: a mail moved to a local folder shows there and no longer in the inbox. */
+/** A mail moved to a local folder shows there and no longer in the inbox. */
 public class MoveTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 
 import org.junit.Test;
 
-/** J32 and J33: the account page (with the phone's MD5) and the help page open in the browser. */
+/** The account page (with the phone's MD5) and the help page open in the browser. */
 public class PagesTest {
 
 	@Test

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-/** J28 and J2: a password set in the settings is asked at the next start; a wrong one is refused. */
+/** A password set in the settings is asked at the next start; a wrong one is refused. */
 public class PasswordTest {
 
 	private static void enter(String password) throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import stubs.Sms;
 
-/** J8: a "//UID" push message makes the program receive without a key press and alert. */
+/** A "//UID" push message makes the program receive without a key press and alert. */
 public class PushTest {
 
 	@Test

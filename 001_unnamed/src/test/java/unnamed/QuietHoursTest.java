@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import com.jalnovia.main.PEMidlet;
 
-/** J27: the alert sound and the quiet hours are set and survive a restart. */
+/** The alert sound and the quiet hours are set and survive a restart. */
 public class QuietHoursTest {
 
 	@Test

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** J9: a mail opens in the reader with its headers and body; pages, next/previous mail, short or full headers. */
+/** A mail opens in the reader with its headers and body; pages, next/previous mail, short or full headers. */
 public class ReadTest {
 
 	private static Vector shownAfter(final String text) throws Exception {

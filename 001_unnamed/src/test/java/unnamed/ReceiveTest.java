@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.jalnovia.main.PEMidlet;
 
-/** J7: Inbox -> receive fetches the gateway's new mails into the inbox and the phone's storage. */
+/** Inbox -> receive fetches the gateway's new mails into the inbox and the phone's storage. */
 public class ReceiveTest {
 
 	static final String PLAIN = "Date: Mon, 4 Mar 2024 09:15:00 +0800\r\nFrom: Wang Wei <wang@mail.example>\r\n"

@@ -7,7 +7,7 @@ import harness.Emulator;
 
 import org.junit.Test;
 
-/** J11: reply, reply all and forward (with the original attachment) carry the right addresses and subject; a long quote is cut. */
+/** Reply, reply all and forward (with the original attachment) carry the right addresses and subject; a long quote is cut. */
 public class ReplyTest {
 
 	private static ComposeForm open(String command) throws Exception {

@@ -15,7 +15,7 @@ import stubs.Sms;
 
 import com.jalnovia.main.PEMidlet;
 
-/** J30: reset wipes mail, settings and folders and quits; the next start is a first start. */
+/** Reset wipes mail, settings and folders and quits; the next start is a first start. */
 public class ResetTest {
 
 	@Test

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** J16: the addresses of a mail are saved to the phone's contacts, and the book then offers them. */
+/** The addresses of a mail are saved to the phone's contacts, and the book then offers them. */
 public class SaveContactTest {
 
 	@Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import stubs.MailServer;
 
-/** J10 on a failed send: with the gateway down, the send's error and the next check's error each end on the menu, which goes on working when the gateway is back. */
+/** On a failed send: with the gateway down, the send's error and the next check's error each end on the menu, which goes on working when the gateway is back. */
 public class SendFailTest {
 
 	@Test

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-/** J31: the signature is set, survives a restart and ends a new mail. */
+/** The signature is set, survives a restart and ends a new mail. */
 public class SignatureTest {
 
 	@Test

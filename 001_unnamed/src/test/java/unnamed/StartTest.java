@@ -11,7 +11,7 @@ import stubs.Sms;
 
 import com.jalnovia.main.PEMidlet;
 
-/** J1 start and first-run account, J36 the device registration SMS at the first start only. */
+/** Start and first-run account, the device registration SMS at the first start only. */
 public class StartTest {
 
 	@Test

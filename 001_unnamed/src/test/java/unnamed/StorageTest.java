@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import com.jalnovia.main.PEMidlet;
 
-/** J29: the mail storage folder is chosen in the file browser; new mail is stored there. */
+/** The mail storage folder is chosen in the file browser; new mail is stored there. */
 public class StorageTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import stubs.Sms;
 
-/** J35: the gateway answers "not subscribed"; the offer's OK sends the subscription SMS. */
+/** The gateway answers "not subscribed"; the offer's OK sends the subscription SMS. */
 public class SubscribeTest {
 
 	@Test

@@ -6,7 +6,7 @@ import harness.Emulator;
 
 import org.junit.Test;
 
-/** J6: LEFT and RIGHT inside a list go to the previous and next box, custom folders included; a box with mails starts on a row. */
+/** LEFT and RIGHT inside a list go to the previous and next box, custom folders included; a box with mails starts on a row. */
 public class SwitchTest {
 
 	@Test

@@ -6,7 +6,7 @@ import harness.Emulator;
 
 import org.junit.Test;
 
-/** J34: an expired version is blocked with the download offer; a newer one is offered and use goes on. */
+/** An expired version is blocked with the download offer; a newer one is offered and use goes on. */
 public class UpgradeTest {
 	static final String DOWNLOAD = "http://mail.example/smsmail/servlet/selfservice/ServiceHandler?cmd=downloadweb&vendor=9&model=9000";
 

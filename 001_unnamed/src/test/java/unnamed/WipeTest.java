@@ -17,7 +17,7 @@ import stubs.Sms;
 
 import com.jalnovia.main.PEMidlet;
 
-/** J37: a "//BOM" push message wipes the record stores and the mail folders, then the program quits. */
+/** A "//BOM" push message wipes the record stores and the mail folders, then the program quits. */
 public class WipeTest {
 
 	@Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J12: the about screen. */
+/** The about screen. */
 public class AboutTest {
 
 	@Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J8: "more" menu of the detail, add bookmark. */
+/** "more" menu of the detail, add bookmark. */
 public class AddBookmarkTest {
 
 	@Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J9: the bookmark list: open an entry, delete with cancel and confirm. */
+/** The bookmark list: open an entry, delete with cancel and confirm. */
 public class BookmarkListTest {
 
 	private static boolean deleting() throws Exception {

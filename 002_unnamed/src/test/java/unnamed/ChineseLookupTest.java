@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J3: Chinese-English lookup through the phone's TextBox. */
+/** Chinese-English lookup through the phone's TextBox. */
 public class ChineseLookupTest {
 
 	@Test

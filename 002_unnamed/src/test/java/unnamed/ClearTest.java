@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J14: the clear key deletes the last letter, # clears the input. */
+/** The clear key deletes the last letter, # clears the input. */
 public class ClearTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J5: the word detail: title, phonetics, the definition from the data files, scrolling. */
+/** The word detail: title, phonetics, the definition from the data files, scrolling. */
 public class DetailTest {
 
 	private static Object field(String name) throws Exception {

@@ -7,7 +7,7 @@ import org.microemu.MIDletBridge;
 
 import harness.Emulator;
 
-/** J13: exit asks first; cancel stays, FIRE quits. */
+/** Exit asks first; cancel stays, FIRE quits. */
 public class ExitTest {
 
 	private static boolean asking() throws Exception {

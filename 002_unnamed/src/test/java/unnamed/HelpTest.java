@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J11: the help text scrolls between its first and last page. */
+/** The help text scrolls between its first and last page. */
 public class HelpTest {
 
 	private static int scroll() throws Exception {

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J10: every lookup goes to the history; entries open and delete. */
+/** Every lookup goes to the history; entries open and delete. */
 public class HistoryTest {
 
 	@Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J2: English-Chinese lookup by multi-tap letters, UP/DOWN, FIRE opens the word. */
+/** English-Chinese lookup by multi-tap letters, UP/DOWN, FIRE opens the word. */
 public class LookupTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J7: FIRE on a word with a sound id plays /sound/NNN/SSSSS.amr through the host's Manager.createPlayer. */
+/** FIRE on a word with a sound id plays /sound/NNN/SSSSS.amr through the host's Manager.createPlayer. */
 public class PronounceTest {
 
 	@Test

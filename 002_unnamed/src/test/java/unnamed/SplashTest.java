@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J1: the animated splash, then the English-Chinese search screen. */
+/** The animated splash, then the English-Chinese search screen. */
 public class SplashTest {
 
 	private static Integer centre() {

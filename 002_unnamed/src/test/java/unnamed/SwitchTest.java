@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J4: * flips between English-Chinese and Chinese-English. */
+/** * flips between English-Chinese and Chinese-English. */
 public class SwitchTest {
 
 	private static void waitForPanel(final Class type) throws Exception {

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J6: synonym and antonym tabs; FIRE on a word of the dictionary looks it up, others are inert. */
+/** Synonym and antonym tabs; FIRE on a word of the dictionary looks it up, others are inert. */
 public class SynonymTest {
 
 	private static int tab() throws Exception {

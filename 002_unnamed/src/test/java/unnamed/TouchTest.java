@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J15: taps on the 240x320 screen: input strip, list rows, soft key bar, detail tabs, menu rows. */
+/** Taps on the 240x320 screen: input strip, list rows, soft key bar, detail tabs, menu rows. */
 public class TouchTest {
 
 	@Test

@@ -8,7 +8,7 @@ import harness.Emulator;
 import stubs.EpgServer;
 
 /**
- * J14: paid content offers its product; ordering it is refused as unpaid until the user's account pays, then it
+ * Paid content offers its product; ordering it is refused as unpaid until the user's account pays, then it
  * goes through and the content plays.
  */
 public class BuyProductTest {

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J7: a category opens as a list, and LEFT/RIGHT on its page bar fetch the other page. */
+/** A category opens as a list, and LEFT/RIGHT on its page bar fetch the other page. */
 public class CatalogueTest {
 
 	@Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J22: 删除 in the download manager asks first, then drops the download and its partial file. */
+/** 删除 in the download manager asks first, then drops the download and its partial file. */
 public class DownloadDeleteTest {
 
 	@Test

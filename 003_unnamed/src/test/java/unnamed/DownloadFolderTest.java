@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J21: 本地文件 → 选项 → 更改下载目录 picks another card; the choice is saved for the next start. */
+/** 本地文件 → 选项 → 更改下载目录 picks another card; the choice is saved for the next start. */
 public class DownloadFolderTest {
 
 	@Test

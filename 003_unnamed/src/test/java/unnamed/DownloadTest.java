@@ -14,7 +14,7 @@ import harness.Emulator;
 import stubs.EpgServer;
 
 /**
- * J10, J22, J23: a programme's download runs in the background, is paused and started again from the download
+ * A programme's download runs in the background, is paused and started again from the download
  * manager (the server sees the download go on from a Range), ends with the server's bytes, and shows in 本地文件.
  */
 public class DownloadTest {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J25: the right soft key on the main menu asks before it quits; cancel stays, confirm quits. */
+/** The right soft key on the main menu asks before it quits; cancel stays, confirm quits. */
 public class ExitTest {
 
 	@Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J16, J17: favourites added from a list and a programme show in 个人空间, open there, and can be removed. */
+/** Favourites added from a list and a programme show in 个人空间, open there, and can be removed. */
 public class FavoritesTest {
 
 	@Test

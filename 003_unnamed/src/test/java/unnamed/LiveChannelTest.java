@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J11: a live channel's page plays the channel's stream from the server. */
+/** A live channel's page plays the channel's stream from the server. */
 public class LiveChannelTest {
 
 	@Test

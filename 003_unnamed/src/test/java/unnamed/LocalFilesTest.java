@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J20: 本地文件 lists the memory card's folders and files; a video file opens in the player. */
+/** 本地文件 lists the memory card's folders and files; a video file opens in the player. */
 public class LocalFilesTest {
 
 	@Test

@@ -5,7 +5,7 @@ import org.junit.Test;
 import harness.Emulator;
 import stubs.EpgServer;
 
-/** J1: without a server the login screen says the connection failed, and its right soft key quits. */
+/** Without a server the login screen says the connection failed, and its right soft key quits. */
 public class LoginFailureTest {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J1-J4: login, the user profile, the EPG root in the carousel and the footer clock. */
+/** Login, the user profile, the EPG root in the carousel and the footer clock. */
 public class MainMenuTest {
 
 	private static Widget menu;

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J6: the notices of the login reply, from the banner to the list to one notice. */
+/** The notices of the login reply, from the banner to the list to one notice. */
 public class NoticesTest {
 
 	@Test

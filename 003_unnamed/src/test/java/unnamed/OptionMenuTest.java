@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J24: the option menu opens help and about, and the right soft key comes back to the main menu. */
+/** The option menu opens help and about, and the right soft key comes back to the main menu. */
 public class OptionMenuTest {
 
 	@Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import harness.Emulator;
 
 /**
- * J13: LEFT/RIGHT move through the player's controls, the volume bar takes UP/DOWN, and "直播单" goes back to the
+ * LEFT/RIGHT move through the player's controls, the volume bar takes UP/DOWN, and "直播单" goes back to the
  * live schedule. Without a player from the host, play, full screen, mute and volume have nothing to act on.
  */
 public class PlayerControlsTest {

@@ -11,7 +11,7 @@ import harness.Emulator;
 import stubs.EpgServer;
 
 /**
- * J17: 个人空间's nickname is saved on the server and comes back with the next profile fetch (a new start);
+ * 个人空间's nickname is saved on the server and comes back with the next profile fetch (a new start);
  * its skin tab saves the skin and rebuilds the screens from it, coming back to that tab.
  */
 public class ProfileTest {

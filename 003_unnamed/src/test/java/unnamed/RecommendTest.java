@@ -9,7 +9,7 @@ import harness.Emulator;
 import stubs.EpgServer;
 
 /**
- * J19: 好友推荐 refuses an empty number; a number picked from the phone book (the PIM stand-in's seeded
+ * 好友推荐 refuses an empty number; a number picked from the phone book (the PIM stand-in's seeded
  * contacts) is sent with the text and the server relays it to that number.
  */
 public class RecommendTest {

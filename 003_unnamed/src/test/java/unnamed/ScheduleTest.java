@@ -8,7 +8,7 @@ import org.junit.Test;
 import harness.Emulator;
 import stubs.EpgServer;
 
-/** J12: the schedule of the server's day; a finished programme replays, one to come is booked with the server. */
+/** The schedule of the server's day; a finished programme replays, one to come is booked with the server. */
 public class ScheduleTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** J18: a search finds the matching programmes, opens one, clears, and says when nothing matches. */
+/** A search finds the matching programmes, opens one, clears, and says when nothing matches. */
 public class SearchTest {
 
 	@Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import harness.Emulator;
 import stubs.EpgServer;
 
-/** J15: 订购 lists the products by state; ordering is unpaid until the account pays; an order can be cancelled. */
+/** 订购 lists the products by state; ordering is unpaid until the account pays; an order can be cancelled. */
 public class SubscriptionsTest {
 
 	private ChannelPage page;

@@ -7,7 +7,7 @@ import org.junit.Test;
 import harness.Emulator;
 import stubs.EpgServer;
 
-/** J5: a newer client that is not forced is offered with a cancel that keeps the main menu. */
+/** A newer client that is not forced is offered with a cancel that keeps the main menu. */
 public class UpgradeOfferTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 import harness.Emulator;
 import stubs.EpgServer;
 
-/** J5: a server that hands out a newer client and forces it leaves only confirm, and the right key quits. */
+/** A server that hands out a newer client and forces it leaves only confirm, and the right key quits. */
 public class UpgradeTest {
 
 	@Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J8: a VOD programme opens its details, with its poster, from the server. */
+/** A VOD programme opens its details, with its poster, from the server. */
 public class VodDetailsTest {
 
 	@Test

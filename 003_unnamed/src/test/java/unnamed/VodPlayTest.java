@@ -7,7 +7,7 @@ import org.junit.Test;
 import harness.Emulator;
 
 /**
- * J9: a free VOD programme asks the server for its stream and opens the player on it. The host hands out no
+ * A free VOD programme asks the server for its stream and opens the player on it. The host hands out no
  * player for a locator, so the player screen ends on its "format not supported or no connection" line.
  */
 public class VodPlayTest {

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The parsers of the server's replies (§7), on the program's XmlParser. */
+/** The parsers of the server's replies, on the program's XmlParser. */
 public class ResponseParserTest {
 
 	@BeforeClass

@@ -19,7 +19,7 @@ import org.junit.runners.MethodSorters;
 
 import com.jw.http.KaiXinGardenDetailItem;
 
-/** J19, J22, J24 and the birthday lookup: reminders in the phone's calendar. */
+/** And the birthday lookup: reminders in the phone's calendar. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CalendarTest {
 

@@ -24,7 +24,7 @@ import com.sonyericsson.kx.invoc.LoginData;
 import com.sonyericsson.kx.invoc.LoginDataAccess;
 import com.sonyericsson.kx.invoc.SessionDataAccess;
 
-/** J32, J33: what the app tells the home-screen companion and what it does on the companion's commands; J35 its log. */
+/** What the app tells the home-screen companion and what it does on the companion's commands, and its log. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CompanionTest {
 

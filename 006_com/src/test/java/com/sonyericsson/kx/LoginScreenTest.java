@@ -14,7 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The start to the login screen and what the login screen offers before the network (J3-J6). */
+/** The start to the login screen and what the login screen offers before the network. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginScreenTest {
 

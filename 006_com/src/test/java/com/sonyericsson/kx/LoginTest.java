@@ -8,7 +8,7 @@ import harness.Emulator;
 
 import org.junit.Test;
 
-/** J1: a wrong or short password gets the code's failure page; a seeded user gets the feed. */
+/** A wrong or short password gets the code's failure page; a seeded user gets the feed. */
 public class LoginTest {
 
 	@Test

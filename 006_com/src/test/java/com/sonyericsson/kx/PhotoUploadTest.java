@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import stubs.KaixinServer;
 
-/** J26: "send to Kaixin" from the gallery hands the app a JPEG; it is scaled to the size picked and sent. */
+/** "send to Kaixin" from the gallery hands the app a JPEG; it is scaled to the size picked and sent. */
 public class PhotoUploadTest {
 
 	static void send(String url) {

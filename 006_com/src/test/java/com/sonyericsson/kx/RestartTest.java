@@ -10,7 +10,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * J2, J28: "remember me", the charge notice's box and the refresh interval are kept in the record store,
+ * "remember me", the charge notice's box and the refresh interval are kept in the record store,
  * so the next start signs in by itself with the same interval.
  */
 public class RestartTest {

@@ -14,7 +14,7 @@ import com.sonyericsson.ams.Installer;
 import stubs.KaixinServer;
 
 /**
- * J34: at a login after the check interval, the companion's JAD and JAR are fetched through the CMWAP
+ * At a login after the check interval, the companion's JAD and JAR are fetched through the CMWAP
  * gateway (here the stand-in) and installed when it is missing or the server has a newer version; then
  * the companion is told to upgrade the app.
  */
