@@ -87,7 +87,7 @@ public class WonHot extends MIDlet {
 
 	public void initApp() {
 		// start widget redraw engine
-		TaskRunner.start2();
+		TaskRunner.start();
 		// create content of home scene 
 		homePage = new LoginScreen();
 		homePage.onShow();

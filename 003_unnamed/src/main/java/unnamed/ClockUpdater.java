@@ -7,7 +7,7 @@ import java.util.TimeZone;
 public class ClockUpdater implements Runnable{
 	private static boolean running=false;
 	private static ClockUpdater instance;
-	public static void start3() {
+	public static void start() {
 		running=true;
 		timeLabel=(ListItem)Registry.get("time");
 		if(instance==null)

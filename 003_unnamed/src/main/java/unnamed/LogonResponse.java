@@ -133,7 +133,7 @@ public class LogonResponse {
 
 			timescene.setX((foot.getWidth() - timescene.getWidth()) >> 1);
 
-			ClockUpdater.start3();
+			ClockUpdater.start();
 		} catch (Exception e) {
 			
 		}

@@ -13,7 +13,7 @@ public class TaskRunner implements Runnable {
 	public static void addTask(Showable act) {
 		tasks.addElement(act);
 		if (!running) {
-			start2();
+			start();
 		}
 	}
 	
@@ -24,7 +24,7 @@ public class TaskRunner implements Runnable {
 	
 	private static TaskRunner instance;
 	
-	public static void start2(){
+	public static void start(){
 		if (instance == null) {
 			instance = new TaskRunner();
 		}
