@@ -13,7 +13,7 @@ public class TimerHelper {
         return instance;
     }
 
-    public TimerTask schedule2(final Runnable runnable, long delay) {
+    public TimerTask schedule(final Runnable runnable, long delay) {
         TimerTask task = new TimerTask() {
             private Runnable target = runnable;
             public void run() {

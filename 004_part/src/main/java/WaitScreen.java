@@ -15,7 +15,7 @@ public class WaitScreen extends BaseCanvas2 implements MenuListener {
 	public WaitScreen(BaseCanvas parent, Display display) {
 		super("", parent, display, 0, 300);
 		registerListener(this);
-		timerTask = TimerHelper.getInstance().schedule2(this, delayMillis);
+		timerTask = TimerHelper.getInstance().schedule(this, delayMillis);
 	}
 
 	public void setError(boolean error, String message) {
