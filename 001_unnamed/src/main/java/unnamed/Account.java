@@ -99,7 +99,7 @@ public final class Account {
 		return this.port;
 	}
 
-	public final void setUserName(String signature) {
+	public final void setSignature(String signature) {
 		this.signature = signature;
 	}
 

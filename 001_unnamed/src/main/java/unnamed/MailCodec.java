@@ -582,7 +582,7 @@ public final class MailCodec {
             acc.setProtocol(in.readByte());
             acc.setHost(in.readUTF());
             acc.setPort(in.readInt());
-            acc.setUserName(in.readUTF());
+            acc.setSignature(in.readUTF());
             acc.setPassword(in.readUTF());
             acc.setSecurityMode(in.readByte());
             in.close();
@@ -604,22 +604,22 @@ public final class MailCodec {
         boolean success = fs.open(msgPath, 1);
         if (success) {
             byte[] data = fs.readAll();
-            fs.close2();
+            fs.close();
             decodeMailBody(msg, data);
             if (msg.isEnabled()) {
                 success = fs.open(String.valueOf(msg.getStoragePath()) + "M" + msg.getAccountId() + "/att.idx", 1);
                 if (success) {
                     data = fs.readAll();
-                    fs.close2();
+                    fs.close();
                     msg.setRules(parseConfigList(data));
                 }
                 else {
-                    fs.close2();
+                    fs.close();
                 }
             }
         }
         else {
-            fs.close2();
+            fs.close();
             if (msg.getProtocol() == (byte)14) {
                 msg.setProtocol((byte)16);
             }

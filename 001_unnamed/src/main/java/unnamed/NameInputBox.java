@@ -81,7 +81,7 @@ public final class NameInputBox extends TextBox
         case 0:
             if(lastCommand == AppResources.okCommand)
             {
-                PEMidlet.mailAccount.setUserName(getString());
+                PEMidlet.mailAccount.setSignature(getString());
                 PEMidlet.saveAccount();
                 PEMidlet.showScreen(PEMidlet.instance.getCurrentScreen());
                 return;
