@@ -278,7 +278,7 @@ public final class AttachmentAction implements ResultCallback {
                     saved = fileManager.replaceContent(MailCodec.encodeConfigList(rules));
                 }
 
-                fileManager.close2();
+                fileManager.close();
             }
         } else {
             saved = true;

@@ -229,12 +229,12 @@ public final class AttachmentList extends List implements ResultCallback, Refres
             FileManager target;
             boolean opened;
             if(!(opened = (target = new FileManager()).openFile(path, 3))) {
-               target.close2();
+               target.close();
                MessageAlert openFailAlert = new MessageAlert(AppResources.openStorageFailText, this, AppResources.backCommand, null, null, (byte)0);
                PEMidlet.instance.setScreen(openFailAlert);
             } else {
                if(target.getState() == 0) {
-                  target.close2();
+                  target.close();
                   MessageAlert existsAlert = new MessageAlert(AppResources.fileExistsText, this, AppResources.backCommand, null, null, (byte)0);
                   PEMidlet.instance.setScreen(existsAlert);
                   return;
@@ -250,14 +250,14 @@ public final class AttachmentList extends List implements ResultCallback, Refres
                      content = null;
                   }
 
-                  source.close2();
+                  source.close();
                } else {
                   content = null;
                }
 
                if(content != null && content.length > 0) {
                   boolean saved = target.replaceContent(content);
-                  target.close2();
+                  target.close();
                   if(saved) {
                      String message;
                      if(truncated) {
@@ -273,7 +273,7 @@ public final class AttachmentList extends List implements ResultCallback, Refres
                      PEMidlet.instance.setScreen(saveFailAlert);
                   }
                } else {
-                  target.close2();
+                  target.close();
                   MessageAlert emptyAlert = new MessageAlert("文件为空，不能保存", this, AppResources.backCommand, null, null, (byte)0);
                   PEMidlet.instance.setScreen(emptyAlert);
                }

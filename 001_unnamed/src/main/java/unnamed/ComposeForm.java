@@ -610,7 +610,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
                 String newName = newServer + "." + ext;
                 renamer.open(oldServer + oldName, 3);
                 renamer.rename(newName);
-                renamer.close2();
+                renamer.close();
                 this.draft.getRules()[i7].setServer(Integer.toString(totalAdded));
                 newRules[destIdx] = this.draft.getRules()[i7];
                 destIdx++;
@@ -943,7 +943,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
           filePath.append(fileList2[i]);
           srcStream.open(new StringBuffer(String.valueOf(srcRoot)).append(fileList2[i]).toString(), 1);
           srcStream.copyFile(filePath.toString());
-          srcStream.close2();
+          srcStream.close();
         }
       }
       return;
@@ -1007,7 +1007,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
         } else {
           srcStream.copyFile(destBuffer.toString());
         }
-        srcStream.close2();
+        srcStream.close();
         if (this.attachmentItems == null || this.attachmentItems.length <= 0) {
           this.attachmentItems = new StringItem[1];
           this.attachmentItems[0] = new StringItem(" ", "1、" + attachmentConfig.getUser() + (attachmentConfig.getPort() <= 0 ? " " : TextUtils.formatByteSize(attachmentConfig.getPort())), 0);
@@ -1140,7 +1140,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
             byte[] b19p2 = MailCodec.encodeMailBody(this.draft);
             System.out.println("aaa" + this.draft.getPlainBodyText());
             srcStream19p2.replaceContent(b19p2);
-            srcStream19p2.close2();
+            srcStream19p2.close();
             if (this.draft.isEnabled()) {
               StringBuffer filePath2 = new StringBuffer();
               filePath2.append(emailInfo.getPath());
@@ -1152,10 +1152,10 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
                 b19p2 = MailCodec.encodeConfigList(this.draft.getRules());
                 srcStream19p2.replaceContent(b19p2);
               }
-              srcStream19p2.close2();
+              srcStream19p2.close();
             }
           } else {
-            srcStream19p2.close2();
+            srcStream19p2.close();
           }
         }
       } else {
@@ -1219,7 +1219,7 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
             byte[] b19p2 = MailCodec.encodeMailBody(this.draft);
             System.out.println(this.draft.getPlainBodyText());
             srcStream19p2.replaceContent(b19p2);
-            srcStream19p2.close2();
+            srcStream19p2.close();
             if (this.draft.isEnabled()) {
               StringBuffer filePath2 = new StringBuffer();
               filePath2.append(emailInfo.getPath());
@@ -1231,10 +1231,10 @@ public final class ComposeForm extends Form implements ResultCallback, Runnable,
                 b19p2 = MailCodec.encodeConfigList(this.draft.getRules());
                 srcStream19p2.replaceContent(b19p2);
               }
-              srcStream19p2.close2();
+              srcStream19p2.close();
             }
           } else {
-            srcStream19p2.close2();
+            srcStream19p2.close();
           }
         }
       }

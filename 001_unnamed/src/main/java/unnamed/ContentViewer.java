@@ -844,12 +844,12 @@ public final class ContentViewer extends TitledCanvas implements Runnable, Comma
         if ((fileManager = new FileManager()).open(this.resourcePath, 1)) {
             final long size = fileManager.getSize();
             if (contentViewer.contentType == 0 && size > AppResources.maxAttachBytes || contentViewer.contentType == 1 && size > AppResources.maxImageBytes) {
-                fileManager.close2();
+                fileManager.close();
                 contentViewer.setMessage(new StringBuffer(String.valueOf(AppResources.fileTooLargeText)).append(size / 1000L).append("K").toString());
             }
             else {
                 final byte[] readAll = fileManager.readAll();
-                fileManager.close2();
+                fileManager.close();
                 if (contentViewer.contentType == 0) {
                     String utf8;
                     try {
@@ -905,7 +905,7 @@ public final class ContentViewer extends TitledCanvas implements Runnable, Comma
             }
         }
         else {
-            fileManager.close2();
+            fileManager.close();
             contentViewer.setMessage(AppResources.attachReadErrorText);
         }
         this.loading = false;

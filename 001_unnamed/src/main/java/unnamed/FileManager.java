@@ -42,13 +42,13 @@ public final class FileManager{
 			}
 			////////////////////
 			try {
-				String isMode;
+				String path;
 				if (fileName.startsWith("/")) {
-					isMode = fileName;
+					path = fileName;
 				} else {
-					isMode = AppResources.dataRoot + fileName;
+					path = AppResources.dataRoot + fileName;
 				}
-				connection = (FileConnection) Connector.open("file://" + isMode, mode);
+				connection = (FileConnection) Connector.open("file://" + path, mode);
 				boolean exists = connection.exists();
 				if (mode == Connector.READ) {
 					if (exists && connection.canRead()) {
@@ -68,7 +68,7 @@ public final class FileManager{
                     return false;
 				return true;
 			} catch (Exception e) {
-				close2();
+				close();
 				return false;
 			}
 		} else {
@@ -86,13 +86,13 @@ public final class FileManager{
 			}
 			////////////////////
 			try {
-				String isMode;
+				String path;
 				if (fileName.startsWith("/")) {
-					isMode = fileName;
+					path = fileName;
 				} else {
-					isMode = AppResources.dataRoot + fileName;
+					path = AppResources.dataRoot + fileName;
 				}
-				connection = (FileConnection) Connector.open("file://" + isMode, mode);
+				connection = (FileConnection) Connector.open("file://" + path, mode);
 				boolean exists = connection.exists();
 				if (mode == Connector.READ) {
 					if (exists && connection.canRead()) {
@@ -112,7 +112,7 @@ public final class FileManager{
                     return false;
 				return true;
 			} catch (Exception e) {
-				close2();
+				close();
 				return false;
 			}
 		} else {
@@ -136,7 +136,7 @@ public final class FileManager{
 				output = connection.openOutputStream(offset);
 				return true;
 			} catch (Exception e) {
-				close2();
+				close();
 				return false;
 			}
 		}else{
@@ -295,7 +295,7 @@ public final class FileManager{
 	/************************************************************
 	 * 关闭文件流和文件  -- 此方法是和open (String fileName, int hint)配对的
 	 * ************************************************************/
-	public void close2() {
+	public void close() {
 		if(output != null){
 			try {
 				output.close();
@@ -331,16 +331,16 @@ public final class FileManager{
 	/**
 	 ******************************************************
 	 * 创建文件夹		
-	 * @param isMode   文件夹路径文件名 
+	 * @param path   文件夹路径文件名 
 	 * @return  小于0创建失败  
 	 */
-	private static int createDirectories(String isMode) {
+	private static int createDirectories(String path) {
 		FileConnection mFilePathConnection = null;
 		FileConnection conn2 = null;
 		try {
 			//获取上层目录
-			String filePath = isMode;
-			if (isMode.indexOf("/") == -1) {
+			String filePath = path;
+			if (path.indexOf("/") == -1) {
 				// 没有上层目录，使用数据根目录
 				filePath = "";
 			} else {
@@ -369,18 +369,18 @@ public final class FileManager{
 					return 0;
 				}
 			}
-			Vector fils = getParentPaths(isMode.startsWith("/") ? isMode : AppResources.dataRoot + isMode);
-			if (fils.size() == 1) {
+			Vector parentDirs = getParentPaths(path.startsWith("/") ? path : AppResources.dataRoot + path);
+			if (parentDirs.size() == 1) {
 				try {
 					mFilePathConnection.mkdir();
 				} catch (Exception e) {
 					// 创建文件夹失败
 					return -2;
 				}
-			} else if (fils.size() > 1) {
-				for (int i = 0; i < fils.size(); i++) {
+			} else if (parentDirs.size() > 1) {
+				for (int i = 0; i < parentDirs.size(); i++) {
 					conn2 = (FileConnection) Connector.open("file://"
-							+ (String) fils.elementAt(i),
+							+ (String) parentDirs.elementAt(i),
 							Connector.READ_WRITE);
 					if (conn2 != null) {
 						if (conn2.exists()) {
@@ -753,14 +753,14 @@ public final class FileManager{
 		} else {
 			FileConnection mFilePathConnection = null;
 			try {
-				String isMode;
+				String path;
 				if (fileName.startsWith("/")) {
-					isMode = fileName;
+					path = fileName;
 				} else {
-					isMode = AppResources.dataRoot + fileName;
+					path = AppResources.dataRoot + fileName;
 				}
 				mFilePathConnection = (FileConnection) Connector.open("file://"
-						+ isMode, Connector.READ_WRITE);
+						+ path, Connector.READ_WRITE);
 				if (mFilePathConnection != null) {
 					// 连接成功
 					if (mFilePathConnection.exists()) {
@@ -783,18 +783,18 @@ public final class FileManager{
 		}
 	}
 	
-	private static Vector getParentPaths(String isMode) {
+	private static Vector getParentPaths(String path) {
 		Vector po = new Vector();
-		if (isMode.indexOf("/") == -1) {
+		if (path.indexOf("/") == -1) {
 			// 路径非法.
 			return null;
 		}
 		// 以'/'结尾时返回空列表
-		if (isMode.charAt(isMode.length() - 1) != '/') {
-			for (int i = 0; i < isMode.length(); i++) {
-				if (isMode.charAt(i) == '/') {
+		if (path.charAt(path.length() - 1) != '/') {
+			for (int i = 0; i < path.length(); i++) {
+				if (path.charAt(i) == '/') {
 					if (i != 0)
-						po.addElement(isMode.substring(0, i + 1));
+						po.addElement(path.substring(0, i + 1));
 				}
 			}
 		}
@@ -863,7 +863,7 @@ public final class FileManager{
 		try {
 			connection.rename(fileName);
 		} catch (Exception e) {
-			close2();
+			close();
 		}
 	}
 }

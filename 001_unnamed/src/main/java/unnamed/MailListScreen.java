@@ -448,7 +448,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
             if (opened) {
             	
             	byte[] body = fileManager.readAll();
-			    fileManager.close2();
+			    fileManager.close();
 			    
 			    mail = MailCodec.decodeMailBody(account, body);
 			    
@@ -459,7 +459,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 		            if (opened) {
 		            	
 		            	byte[] buffer = fileManager.readAll();
-		            	fileManager.close2();
+		            	fileManager.close();
 		            	PushMailConfig[] mailList = MailCodec.parseConfigList(buffer);
 			            
 		            	mail.setRules(mailList);
@@ -467,7 +467,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 		            }
 		            else {
 		            	
-		            	fileManager.close2();
+		            	fileManager.close();
 		            	
 		            }
 
@@ -479,7 +479,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
             }
             else {
             	
-            	fileManager.close2();
+            	fileManager.close();
             	
             }
             
@@ -1518,7 +1518,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 	            if (opened) {
 	            	
 	            	byte[] body = fileManager.readAll();
-				    fileManager.close2();
+				    fileManager.close();
 				    
 				    mail = MailCodec.decodeMailBody(account, body);
 				    
@@ -1529,7 +1529,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 			            if (opened) {
 			            	
 			            	byte[] buffer = fileManager.readAll();
-			            	fileManager.close2();
+			            	fileManager.close();
 			            	PushMailConfig[] mailList = MailCodec.parseConfigList(buffer);
 				            
 			            	mail.setRules(mailList);
@@ -1537,7 +1537,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 			            }
 			            else {
 			            	
-			            	fileManager.close2();
+			            	fileManager.close();
 			            	
 			            }
 				    	
@@ -1546,7 +1546,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 	            }
 	            else {
 	            	
-	            	fileManager.close2();
+	            	fileManager.close();
 	            	
 	            }
 	            
@@ -1846,7 +1846,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 	            if (opened) {
 	            	
 	            	byte[] body = fileManager.readAll();
-				    fileManager.close2();
+				    fileManager.close();
 				    
 				    mail = MailCodec.decodeMailBody(account, body);
 				    
@@ -1860,7 +1860,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 			            if (opened) {
 			            	
 			            	byte[] buffer = fileManager.readAll();
-			            	fileManager.close2();
+			            	fileManager.close();
 			            	PushMailConfig[] mailList = MailCodec.parseConfigList(buffer);
 				            
 			            	mail.setRules(mailList);
@@ -1868,7 +1868,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 			            }
 			            else {
 			            	
-			            	fileManager.close2();
+			            	fileManager.close();
 			            	
 			            }
 				    	
@@ -1877,7 +1877,7 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 	            }
 	            else {
 	            	
-	            	fileManager.close2();
+	            	fileManager.close();
 	            	
 	            }
 	            

@@ -1140,10 +1140,10 @@ public final class MailReadScreen extends PagedCanvas implements ResultCallback,
                         FileManager file;
                         if ((file = new FileManager()).open(indexPath, 1)) {
                             byte[] data = file.readAll();
-                            file.close2();
+                            file.close();
                             this.mailbox.setRules(MailCodec.parseConfigList(data));
                         } else {
-                            file.close2();
+                            file.close();
                         }
                     }
 
@@ -1567,10 +1567,10 @@ public final class MailReadScreen extends PagedCanvas implements ResultCallback,
         FileManager file = new FileManager();
         if (file.open(this.mailPath, 1)) {
             byte[] data = file.readAll();
-            file.close2();
+            file.close();
             MailCodec.decodeMailParts(this.mailbox, data, this.getMarker());
         } else {
-            file.close2();
+            file.close();
             this.mailbox = null;
         }
 

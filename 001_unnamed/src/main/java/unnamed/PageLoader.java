@@ -61,7 +61,7 @@ public final class PageLoader implements Runnable {
          long fileSize = this.reader.getSize();
          this.setInfo(fileSize);
          if (fileSize <= 0L) {
-            this.reader.close2();
+            this.reader.close();
             this.reader = null;
             this.listener.setType((byte)6);
             this.finished = true;
@@ -74,7 +74,7 @@ public final class PageLoader implements Runnable {
             TextUtils.sleepMillis(50L);
             this.freeMemory = Integer.parseInt(Long.toString(MemoryStats.getMemoryInfo()[1]));
             if (needed > this.freeMemory) {
-               this.reader.close2();
+               this.reader.close();
                this.reader = null;
                this.listener.setType((byte)3);
                this.finished = true;
@@ -84,7 +84,7 @@ public final class PageLoader implements Runnable {
          }
 
          byte[] data = this.reader.readRange(0, 4 * this.chunkSize);
-         this.reader.close2();
+         this.reader.close();
          this.reader = null;
          if (this.format == 0) {
             if (!this.encoding.trim().equalsIgnoreCase("notconvert") && !this.encoding.trim().equalsIgnoreCase("original")) {
@@ -142,10 +142,10 @@ public final class PageLoader implements Runnable {
                FileManager listReader = new FileManager();
                if (listReader.open(this.next, 1)) {
                   byte[] listData = listReader.readAll();
-                  listReader.close2();
+                  listReader.close();
                   this.source.setRules(MailCodec.parseConfigList(listData));
                } else {
-                  listReader.close2();
+                  listReader.close();
                }
 
                this.next = null;
@@ -205,7 +205,7 @@ public final class PageLoader implements Runnable {
                         this.reader = new FileManager();
                         this.reader.open(this.resourcePath, 1);
                         data = this.reader.readRange(0, 4 * this.chunkSize);
-                        this.reader.close2();
+                        this.reader.close();
                         this.reader = null;
                      }
 
@@ -232,7 +232,7 @@ public final class PageLoader implements Runnable {
                                     this.reader = new FileManager();
                                     this.reader.open(this.resourcePath, 1);
                                     data = this.reader.readRange(0, 4 * this.chunkSize);
-                                    this.reader.close2();
+                                    this.reader.close();
                                     this.reader = null;
                                  }
                                  break direction;
@@ -255,7 +255,7 @@ public final class PageLoader implements Runnable {
                               this.reader = new FileManager();
                               this.reader.open(this.resourcePath, 1);
                               data = this.reader.readRange(0, 4 * this.chunkSize);
-                              this.reader.close2();
+                              this.reader.close();
                               this.reader = null;
                            } else {
                               if (this.carryOver) {
@@ -313,7 +313,7 @@ public final class PageLoader implements Runnable {
                         TextUtils.sleepMillis(40L);
                         this.reader = new FileManager();
                         if (!this.reader.open(this.resourcePath, 1)) {
-                           this.reader.close2();
+                           this.reader.close();
                            this.reader = null;
                            this.listener.setType((byte)7);
                            this.finished = true;
@@ -344,7 +344,7 @@ public final class PageLoader implements Runnable {
                            data = this.reader.readRange(this.position + this.offset, readLength);
                         }
 
-                        this.reader.close2();
+                        this.reader.close();
                         this.reader = null;
                         if (data == null) {
                            this.listener.setType((byte)2);
@@ -480,7 +480,7 @@ public final class PageLoader implements Runnable {
                            this.reader = new FileManager();
                            this.reader.open(this.resourcePath, 1);
                            data = this.reader.readRange(this.position + this.offset, readLength);
-                           this.reader.close2();
+                           this.reader.close();
                            this.reader = null;
                            readIndex = 0;
                            this.items.removeAllElements();
@@ -530,14 +530,14 @@ public final class PageLoader implements Runnable {
                            this.reader = new FileManager();
                            this.reader.open(this.resourcePath, 1);
                            data = this.reader.readRange(this.position + this.offset, readLength);
-                           this.reader.close2();
+                           this.reader.close();
                            this.reader = null;
                            readIndex = 0;
                         }
                      }
                   } catch (RuntimeException ex) {
                      if (this.reader != null) {
-                        this.reader.close2();
+                        this.reader.close();
                      }
                      this.reader = null;
                      this.listener.setType((byte)5);
@@ -548,7 +548,7 @@ public final class PageLoader implements Runnable {
                      return;
                   } catch (Exception ex) {
                      if (this.reader != null) {
-                        this.reader.close2();
+                        this.reader.close();
                      }
                      this.reader = null;
                      this.listener.setType((byte)2);
@@ -560,7 +560,7 @@ public final class PageLoader implements Runnable {
                   }
                } catch (Exception ex) {
                   if (this.reader != null) {
-                     this.reader.close2();
+                     this.reader.close();
                   }
                   this.reader = null;
                   this.listener.setType((byte)2);
@@ -577,7 +577,7 @@ public final class PageLoader implements Runnable {
          }
       }
 
-      this.reader.close2();
+      this.reader.close();
       this.reader = null;
       this.listener.setType((byte)2);
       this.finished = true;
@@ -682,7 +682,7 @@ public final class PageLoader implements Runnable {
       this.offset = 0;
       this.finished = false;
       if (this.reader != null) {
-         this.reader.close2();
+         this.reader.close();
          this.reader = null;
       }
 

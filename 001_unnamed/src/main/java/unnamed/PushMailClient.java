@@ -701,14 +701,14 @@ public class PushMailClient {
 					if (file.open(path, Connector.READ_WRITE)) {
 						file.replaceContent(MailCodec.encodeMailBody(account));
 					}
-					file.close2();
+					file.close();
 					if (account.isEnabled() == true) {
 						file = new FileManager();
 						path = account.getStoragePath() + "M" + account.getAccountId() + "/att.idx";
 						if (file.open(path, Connector.READ_WRITE)) {
 							file.replaceContent(MailCodec.encodeConfigList(account.getRules()));
 						}
-						file.close2();
+						file.close();
 					}
 				}
 			}
@@ -1287,7 +1287,7 @@ public class PushMailClient {
 		file = new FileManager();
 		FileManager.deleteFile(outgoingFile);
 		if (file.open(outgoingFile, Connector.READ_WRITE) == false) {
-			file.close2();
+			file.close();
 
 			return null;
 		}
@@ -1315,7 +1315,7 @@ public class PushMailClient {
 					}
 				}
 				if (isCancelled()) {
-					file.close2();
+					file.close();
 
 					return null;
 				}
@@ -1330,7 +1330,7 @@ public class PushMailClient {
 			}
 
 			if (isCancelled()) {
-				file.close2();
+				file.close();
 
 				return null;
 			}
@@ -1483,14 +1483,14 @@ public class PushMailClient {
 						}
 						attachFile.closeInput();
 					}
-					attachFile.close2();
+					attachFile.close();
 				}
 			file.appendBytes(("--" + boundary + "--" + "\r\n").getBytes());
 		}
 		catch (Exception ex) {
 			outgoingFile = null;
 		}
-		file.close2();
+		file.close();
 
 		return outgoingFile;
 	}
@@ -1499,7 +1499,7 @@ public class PushMailClient {
 		listener.onValue("开始发送邮件正文");
 		FileManager file = new FileManager();
 		if (file.open(outgoingFile, Connector.READ) == false) {
-			file.close2();
+			file.close();
 
 			return E_DATA_OPENFILE;
 		}
@@ -1537,7 +1537,7 @@ public class PushMailClient {
 			TextUtils.sleepMillis(250L);
 		}
 
-		file.close2();
+		file.close();
 
 		TextUtils.sleepMillis(250L);
 
@@ -1744,7 +1744,7 @@ public class PushMailClient {
 
 			FileManager file = new FileManager();
 			if (file.open(s, Connector.READ_WRITE) == false) {
-				file.close2();
+				file.close();
 
 				return -28;
 			}
@@ -1787,7 +1787,7 @@ public class PushMailClient {
 					file.replaceContent(buffer);
 				}
 			}
-			file.close2();
+			file.close();
 			attach.setMode((byte) 2);
 			attach.enable(false);
 
@@ -1795,7 +1795,7 @@ public class PushMailClient {
 				attach.setMode((byte) 0);
 				attach.enable(false);
 
-				file.close2();
+				file.close();
 
 				return -28;
 			}
@@ -1810,7 +1810,7 @@ public class PushMailClient {
 				}
 
 				file.replaceContent(MailCodec.encodeConfigList(attaches));
-				file.close2();
+				file.close();
 
 				new RecordStoreHelper();
 				RecordStoreHelper.deleteStore("headersStatusTemp" + PEMidlet.mailAccount.getAccountId());
@@ -1818,7 +1818,7 @@ public class PushMailClient {
 				return 0;
 			}
 			else {
-				file.close2();
+				file.close();
 
 				return -28;
 			}
