@@ -137,7 +137,7 @@ public final class MailAccount
 
     public final void setSecurityMode(byte byte0)
     {
-        flags = (byte)(byte)(flags & 0xfffffff1 | byte0);
+        flags = (byte)(flags & 0xfffffff1 | byte0);
     }
 
     public final void setBodyText(String s)

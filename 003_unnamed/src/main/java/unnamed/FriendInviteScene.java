@@ -576,7 +576,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 			if (mainContainer.getRightKey() != null) {
 				mainContainer.getRightKey().setText("\u8fd4  \u56de");
 			}
-			final String[] ss = (String[]) (String[]) o;
+			final String[] ss = (String[]) o;
 			if (ss != null && ss.length > 1 && ss[1] != null) {
 				new Thread(new Runnable() {
 					public void run() {

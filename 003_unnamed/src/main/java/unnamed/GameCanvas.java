@@ -141,7 +141,7 @@ public class GameCanvas extends Canvas {
 			return;
 		if (dirtyRegions.size() > 0) {
 			for (int i = 0; i < dirtyRegions.size(); i++) {
-				int[] rect = (int[])(int[]) dirtyRegions.elementAt(i);
+				int[] rect = (int[]) dirtyRegions.elementAt(i);
 				WonHot.mainCanvas.repaint(rect[0], rect[1], rect[2], rect[3]);
 			}
 		} else {

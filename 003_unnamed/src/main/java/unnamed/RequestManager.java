@@ -201,7 +201,7 @@ public class RequestManager {
 				}
 			} else if (16 == currentAction) {
 				XmlHelper.log("GET_RECOMMANDRESULT ....");
-				String[] strs = (String[])(String[]) args;
+				String[] strs = (String[]) args;
 				System.out.println(strs[0]);
 				System.out.println(strs[1]);
 				System.out.println(strs[2]);
