@@ -9,7 +9,7 @@ public final class FilterList extends ListPanel {
 		Object dataObject;
 		dataObject = item.getTag();
 		item.setTag(new ItemMatch(dataObject));
-		super.setFooter(item);
+		super.addItem(item);
 	}
 
 	public SelectableList getMatches() {

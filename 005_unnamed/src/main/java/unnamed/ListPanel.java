@@ -37,12 +37,12 @@ public class ListPanel extends BaseScreen {
 		listView.setEmptyText(str);
 	}
 
-	public final void setHeader(Object header) {
-		listView.addAndSelect(header);
+	public final void addAndSelect(Object item) {
+		listView.addAndSelect(item);
 	}
 
-	public final void setFooter(Object footer) {
-		listView.addItem(footer);
+	public final void addItem(Object item) {
+		listView.addItem(item);
 	}
 
 	public final void setScrollOffset(int scrollOffset) {

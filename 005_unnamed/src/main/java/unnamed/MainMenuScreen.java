@@ -16,7 +16,7 @@ public final class MainMenuScreen implements Callback {
 
     public MainMenuScreen() {
         for (int i = 0; i < options.length; i++) {
-            list.setFooter(new ListItem(Resources.itemIcon, options[i], null));
+            list.addItem(new ListItem(Resources.itemIcon, options[i], null));
         }
 
         list.addMenuItem(queryLevelCommand);

@@ -459,7 +459,7 @@ public final class MusicAppController implements CommandListener, Callback {
             if (inputForm.getTitle().equals("新建列表")) {
                 SelectableList newList = new SelectableList(text);
                 if (!AppMain.customLists.contains(newList)) {
-                    mainMenu.downloadList.setHeader((Object) newList);
+                    mainMenu.downloadList.addAndSelect(newList);
                     mainMenu.showPlaylist(newList);
                 } else {
                     showError = true;

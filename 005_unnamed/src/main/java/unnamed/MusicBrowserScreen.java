@@ -35,17 +35,17 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 		super(0,0,MusicAppState.screenWidth,MusicAppState.screenHeight);
 		
 		// 本地音乐 
-		musicList.setFooter(new ListItem(Resources.allMusicIcon,"全部音乐",MusicAppState.allMusicCategory));
+		musicList.addItem(new ListItem(Resources.allMusicIcon,"全部音乐",MusicAppState.allMusicCategory));
 		
-		musicList.setFooter(new ListItem(Resources.listIcon,"下载管理",MusicAppState.bootstrap.getQueue()));
+		musicList.addItem(new ListItem(Resources.listIcon,"下载管理",MusicAppState.bootstrap.getQueue()));
 		
-		musicList.setFooter(new ListItem(Resources.listIcon,"我的列表",MusicAppState.customLists));
-		musicList.setFooter(new ListItem(Resources.localSearchIcon,"本地搜索",null));
-		musicList.setFooter(new ListItem(Resources.listIcon,"音乐主题",MusicAppState.moodList));
-		musicList.setFooter(new ListItem(Resources.categoryIcon,"歌手",MusicAppState.singerList));
-		musicList.setFooter(new ListItem(Resources.categoryIcon,"专辑",MusicAppState.artistList));
-		musicList.setFooter(new ListItem(Resources.categoryIcon,"流派",MusicAppState.genreList));
-		musicList.setFooter(new ListItem(Resources.categoryIcon,"MV",MusicAppState.mvList));
+		musicList.addItem(new ListItem(Resources.listIcon,"我的列表",MusicAppState.customLists));
+		musicList.addItem(new ListItem(Resources.localSearchIcon,"本地搜索",null));
+		musicList.addItem(new ListItem(Resources.listIcon,"音乐主题",MusicAppState.moodList));
+		musicList.addItem(new ListItem(Resources.categoryIcon,"歌手",MusicAppState.singerList));
+		musicList.addItem(new ListItem(Resources.categoryIcon,"专辑",MusicAppState.artistList));
+		musicList.addItem(new ListItem(Resources.categoryIcon,"流派",MusicAppState.genreList));
+		musicList.addItem(new ListItem(Resources.categoryIcon,"MV",MusicAppState.mvList));
 		musicList.setTitle("本地音乐");
 		musicList.addMenuItem(openCommand);
 		musicList.addMenuItemAt(backCommand);
@@ -142,7 +142,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 					mvList.isMoving();
 					for(int n=0;n<MusicAppState.mvList.size();n++){
 						MediaInfo mi = (MediaInfo)MusicAppState.mvList.get(n);
-						mvList.setFooter(new ListItem(mi.getFileName(),mi.getArtist(),mi,MusicAppState.screenWidth/2));
+						mvList.addItem(new ListItem(mi.getFileName(),mi.getArtist(),mi,MusicAppState.screenWidth/2));
 					}
 					MusicAppState.currentView.push(mvList);
 				}
@@ -435,7 +435,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 		userPlaylist.isMoving();
 		for(int n=0;n<items.size();n++){
 			MediaInfo mi = (MediaInfo)items.get(n);
-			userPlaylist.setFooter(new ListItem(mi.getFileName(),mi.getArtist(),mi,MusicAppState.screenWidth/2));
+			userPlaylist.addItem(new ListItem(mi.getFileName(),mi.getArtist(),mi,MusicAppState.screenWidth/2));
 		}
 
 		userPlaylist.clearMenu();
@@ -545,7 +545,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 
 		for(int i=0;i<items.size();i++){
 			MediaInfo mi = (MediaInfo)items.get(i);
-			localSongList.setFooter(new ListItem(mi.getFileName(),mi.getArtist(),mi,MusicAppState.screenWidth/2));
+			localSongList.addItem(new ListItem(mi.getFileName(),mi.getArtist(),mi,MusicAppState.screenWidth/2));
 		}
 		
 		localSongList.setEnabled(false);

@@ -117,7 +117,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                 return;
             }
             item = new ListItem(Resources.itemIcon, StringUtil.getField(rList.get(i).toString(), 4), StringUtil.getField(rList.get(i).toString(), 5), rList.get(i).toString(), MusicAppState.screenWidth / 2);
-            resultList.setFooter(item);
+            resultList.addItem(item);
         }
 
             if (!isDeletable) {
@@ -219,7 +219,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                 return;
             } else {
                 item = new ListItem(Resources.itemIcon, StringUtil.getField(rList.get(i).toString(), 2), rList.get(i).toString());
-                playlistView.setFooter(item);
+                playlistView.addItem(item);
             }
         }
         playlistView.setTitle("在线播放列表");
@@ -538,7 +538,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                                     break rlClick;
                                 } else {
                                     item = new ListItem(Resources.itemIcon, StringUtil.getField(rList.get(i2).toString(), 3), rList.get(i2).toString());
-                                    resultList.setFooter(item);
+                                    resultList.addItem(item);
                                 }
                             }
                                 resultList.addMenuItem(openCommand);

@@ -37,7 +37,7 @@ public final class ServiceOrderScreen implements Callback
 		for (int i = 0; i < this.menuItems.length; i++)
 		{
 			ListItem listItem = new ListItem(Resources.itemIcon, this.menuItems[i], null);
-			this.serviceList.setFooter(listItem);
+			this.serviceList.addItem(listItem);
 		}
 		this.serviceList.addMenuItem(this.openButton);
 		this.serviceList.addMenuItemAt(this.backButton);
@@ -77,7 +77,7 @@ public final class ServiceOrderScreen implements Callback
 			{
 				listItem = new ListItem(StringUtil.getField(results.get(i).toString(), 2), "\u5df2\u8ba2\u8d2d", results.get(i).toString(), MusicAppState.screenWidth / 2);
 			}
-			this.orderList.setFooter(listItem);
+			this.orderList.addItem(listItem);
 		}
 		this.orderList.addMenuItem(this.openButton);
 		this.orderList.addMenuItemAt(this.backButton);

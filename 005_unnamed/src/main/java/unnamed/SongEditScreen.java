@@ -62,26 +62,26 @@ public final class SongEditScreen implements Callback {
 	public final void fillFields(MediaInfo f) {
 		editBar.isMoving();
 
-		editBar.setFooter(new ListItem("标题：", f.getFileName(), null,
+		editBar.addItem(new ListItem("标题：", f.getFileName(), null,
 				MusicAppState.smallFont.stringWidth("我") << 2));
 
-		editBar.setFooter(new ListItem("艺术家：", f.getArtist(), null,
+		editBar.addItem(new ListItem("艺术家：", f.getArtist(), null,
 				MusicAppState.smallFont.stringWidth("我") * 5));
 
-		editBar.setFooter(new ListItem("专辑：", f.getAlbum(), null,
+		editBar.addItem(new ListItem("专辑：", f.getAlbum(), null,
 				MusicAppState.smallFont.stringWidth("我") << 2));
 
-		editBar.setFooter(new ListItem("流派：", f.getGenre(), null,
+		editBar.addItem(new ListItem("流派：", f.getGenre(), null,
 				MusicAppState.smallFont.stringWidth("我") << 2));
 
-		editBar.setFooter(new ListItem("心情：", f.getTitle(), null,
+		editBar.addItem(new ListItem("心情：", f.getTitle(), null,
 				MusicAppState.smallFont.stringWidth("我") << 2));
 
-		editBar.setFooter(new ListItem("评分：",
+		editBar.addItem(new ListItem("评分：",
 				starLabels[f.getMediaType()], null, MusicAppState.smallFont
 						.stringWidth("我") << 2));
 
-		editBar.setFooter(new ListItem("路径：", f.getPath(), null,
+		editBar.addItem(new ListItem("路径：", f.getPath(), null,
 				(MusicAppState.smallFont.stringWidth("我")) << 2));
 	}
 
@@ -144,7 +144,7 @@ public final class SongEditScreen implements Callback {
 				if (editBar.getSelectedIndex() == 4) {
 					listBar.isMoving();
 					for (int i = 0; i < moodNames.length; i++) {
-						listBar.setFooter(new ListItem("", moodNames[i], null));
+						listBar.addItem(new ListItem("", moodNames[i], null));
 					}
 
 					starMode = false;
@@ -154,7 +154,7 @@ public final class SongEditScreen implements Callback {
 				if (editBar.getSelectedIndex() == 5) {
 					listBar.isMoving();
 					for (int i = 0; i < starLabels.length; i++) {
-						listBar.setFooter(new ListItem("", starLabels[i], null));
+						listBar.addItem(new ListItem("", starLabels[i], null));
 					}
 
 					starMode = true;
