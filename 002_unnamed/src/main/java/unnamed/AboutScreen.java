@@ -19,7 +19,7 @@ public final class AboutScreen extends TitledPanel {
 
         if (aboutImage == null) {
             /*背景图片初始化*/
-            layoutChildren();
+            loadImage();
         }
         /*绘制背景图片*/
         int imgX = (getWidth() - aboutImage.getWidth()) / 2;
@@ -51,7 +51,7 @@ public final class AboutScreen extends TitledPanel {
 
     }
 
-    private void layoutChildren() {
+    private void loadImage() {
         /*初始化背景图片*/
         if (aboutImage != null) {
             aboutImage = null;

@@ -14,7 +14,7 @@ public class BaseSearchScreen extends TitledPanel
     // 结果列表
     protected WordListScreen resultList;
 
-    protected WordDictionary submitButton;
+    protected WordDictionary dictionary;
 
     // 导航面板
     private ScreenItem navPad = null;
@@ -266,7 +266,7 @@ public class BaseSearchScreen extends TitledPanel
     /**
      * 更新结果列表内容
      */
-    protected final void layoutChildren() {
+    protected final void updateResults() {
         resultList.setShowResults(false);
         resultList.search(inputField.getText());
         // 重绘
@@ -289,19 +289,19 @@ public class BaseSearchScreen extends TitledPanel
             }
             if (diff > 0) {
                 for (int i = 0; i < itemsToScroll; i++) {
-                    submitButton.moveNext();
+                    dictionary.moveNext();
                 }
             }
 
             else if (diff < 0) {
                 for (int i = 0; i < itemsToScroll; i++) {
-                    submitButton.movePrevious();
+                    dictionary.movePrevious();
                 }
             }
             parent.refresh();
         }
         else {
-            submitButton.moveNext();
+            dictionary.moveNext();
             parent.refresh();
         }
     }
@@ -310,11 +310,11 @@ public class BaseSearchScreen extends TitledPanel
      * 选择搜索结果项
      */
     public final void onRecordSelected(int status, int count, int time) {
-        submitButton.setPosition(count, time);
-        parent.onSearch(status, submitButton.getPage(), submitButton.getIndex(),
-                        submitButton.getSelected().getValue(),
-                        submitButton.getEntry(0), submitButton.getEntry(1),
-                        submitButton.getEntry(2));
+        dictionary.setPosition(count, time);
+        parent.onSearch(status, dictionary.getPage(), dictionary.getIndex(),
+                        dictionary.getSelected().getValue(),
+                        dictionary.getEntry(0), dictionary.getEntry(1),
+                        dictionary.getEntry(2));
     }
 
     /**
@@ -330,7 +330,7 @@ public class BaseSearchScreen extends TitledPanel
 
     public void onControlEvent(ListRow control) {
         if (control == inputField) {
-            layoutChildren();
+            updateResults();
         }
     }
 
@@ -472,18 +472,18 @@ public class BaseSearchScreen extends TitledPanel
                 updateScroll();
                 break;
             case 1:
-                submitButton.movePrevious();
+                dictionary.movePrevious();
                 parent.refresh();
                 break;
             case 8:
                 //查询,控制刷新
-                parent.onSearch(searchMode, submitButton.getPage(),
-                                submitButton.getIndex(),
-                                submitButton.getSelected().
+                parent.onSearch(searchMode, dictionary.getPage(),
+                                dictionary.getIndex(),
+                                dictionary.getSelected().
                                 getValue(),
-                                submitButton.getEntry(0),
-                                submitButton.getEntry(1),
-                                submitButton.getEntry(2));
+                                dictionary.getEntry(0),
+                                dictionary.getEntry(1),
+                                dictionary.getEntry(2));
                 refresh();
                 break;
             default:

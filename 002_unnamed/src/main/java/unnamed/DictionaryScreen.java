@@ -203,7 +203,7 @@ public final class DictionaryScreen extends ScreenCanvas {
             return true;
         }
         if (command.equalsIgnoreCase("addBM")) {
-            int mode = detailView.layoutChildren();
+            int mode = detailView.getPageIndex();
             String key = detailView.getTitle();
             int type = detailView.getLevel();
             int count = detailView.getCount();
@@ -221,7 +221,7 @@ public final class DictionaryScreen extends ScreenCanvas {
             if (currentIndex == historyIndex) {
                 bookmarkView.setIndex(historyView.getIndex());
             } else if (currentIndex == detailIndex) {
-                if (detailView.layoutChildren() == 0) {
+                if (detailView.getPageIndex() == 0) {
                     bookmarkView.setIndex(dictionaryIndex);
                 } else {
                     bookmarkView.setIndex(lookupIndex);
@@ -238,7 +238,7 @@ public final class DictionaryScreen extends ScreenCanvas {
             if (currentIndex == historyIndex) {
                 historyView.setIndex(bookmarkView.getIndex());
             } else if (currentIndex == detailIndex) {
-                if (detailView.layoutChildren() == 0) {
+                if (detailView.getPageIndex() == 0) {
                     historyView.setIndex(dictionaryIndex);
                 } else {
                     historyView.setIndex(lookupIndex);
@@ -281,7 +281,7 @@ public final class DictionaryScreen extends ScreenCanvas {
             return true;
         }
         if (command.equalsIgnoreCase("help")) {
-            helpView.layoutChildren();
+            helpView.scrollToTop();
             helpView.setIndex(currentIndex);
             showScreen(helpIndex);
             this.midlet.getDisplay().setCurrent(this);
@@ -294,9 +294,9 @@ public final class DictionaryScreen extends ScreenCanvas {
             return true;
         }
         if (command.equalsIgnoreCase("return")) {
-            if (RecordListScreen.layoutChildren()) {
+            if (RecordListScreen.isSelectionMade()) {
                 RecordListScreen.clearSelection(false);
-                if (detailView.layoutChildren() == 0) {
+                if (detailView.getPageIndex() == 0) {
                     InputState.mode = 1;
                 } else {
                     InputState.mode = 0;

@@ -115,7 +115,7 @@ public final class HelpScreen extends TitledPanel {
 
     }
 
-    public final void layoutChildren() {
+    public final void scrollToTop() {
         scrollPos = 0;
     }
 

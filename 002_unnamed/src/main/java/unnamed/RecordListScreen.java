@@ -39,7 +39,7 @@ public class RecordListScreen extends TitledPanel
 
     private static boolean selectionMade = false;
 
-    public static boolean layoutChildren() {
+    public static boolean isSelectionMade() {
         return selectionMade;
     }
 

@@ -12,13 +12,13 @@ public final class SearchScreen extends BaseSearchScreen {
         }
         resultList.setText(promoteInfo);
         resultList.setWrap(true);
-        submitButton = new WordDictionary("ec");
-        resultList.setDataSource(submitButton);
+        dictionary = new WordDictionary("ec");
+        resultList.setDataSource(dictionary);
     }
 
     public final void onControlEvent(ListRow list) {
         if (list == inputField) {
-            layoutChildren();
+            updateResults();
         }
     }
 }

@@ -235,7 +235,7 @@ public final class WordDetailScreen extends TitledPanel implements Runnable, Pla
    *
    * @return int
    */
-  public final int layoutChildren() {
+  public final int getPageIndex() {
     return pageIndex;
   }
 

@@ -13,8 +13,8 @@ public final class WordQueryScreen
         String s = AppConfig.isSymbian ? "請在上面的輸\n入框中輸入您\n要查詢的單詞":"请在上面的输\n入框中输入您\n要查询的单词";
         resultList.setText(s);
         resultList.setShowResults(true);
-        submitButton = new WordDictionary("ce");
-        resultList.setDataSource(submitButton);
+        dictionary = new WordDictionary("ce");
+        resultList.setDataSource(dictionary);
         listener = parent;
     }
 

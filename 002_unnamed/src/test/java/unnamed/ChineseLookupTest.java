@@ -31,7 +31,7 @@ public class ChineseLookupTest {
 		Emulator.key(Emulator.UP);
 		Emulator.key(Emulator.FIRE);
 		assertEquals("中国", DictApp.detail().getTitle());
-		assertEquals(1, DictApp.detail().layoutChildren());
+		assertEquals(1, DictApp.detail().getPageIndex());
 		assertEquals("China", ((java.util.Vector) DictApp.field(WordDetailScreen.class, "lines")).elementAt(0));
 	}
 }

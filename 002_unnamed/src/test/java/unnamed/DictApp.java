@@ -38,7 +38,7 @@ public class DictApp {
 	}
 
 	public static String selected() {
-		return ((BaseSearchScreen) panel()).submitButton.getSelected().getWord();
+		return ((BaseSearchScreen) panel()).dictionary.getSelected().getWord();
 	}
 
 	/** Types a word's keys on the search screen and opens the selected entry. */
