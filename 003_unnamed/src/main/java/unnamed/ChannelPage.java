@@ -62,10 +62,10 @@ public class ChannelPage implements Scene, ActionTarget {
 		tabBar = new TabBar();
 		tabBar.setId("subTab");
 		tabBar.setX(0);
-		tabBar.setY(titleBar.getHeight2());
+		tabBar.setY(titleBar.getHeight());
 		tabBar.setWidth(AppConfig.screenWidth);
-		tabBar.setHeight(AppConfig.screenHeight - footBar.getHeight2()
-				- titleBar.getHeight2());
+		tabBar.setHeight(AppConfig.screenHeight - footBar.getHeight()
+				- titleBar.getHeight());
 		tabBar.setImageByName("bg");
 		tabBar.setAlignFromName("CENTER");
 		rootPanel.addChild(titleBar);
@@ -90,7 +90,7 @@ public class ChannelPage implements Scene, ActionTarget {
 		subscribedListView.setX(subscribedPanel.getX());
 		subscribedListView.setY(subscribedPanel.getY());
 		subscribedListView.setWidth(subscribedPanel.getWidth());
-		subscribedListView.setHeight(subscribedPanel.getHeight2());
+		subscribedListView.setHeight(subscribedPanel.getHeight());
 		subscribedListView.setMode(ListView.DEFAULT_MODE);
 		subscribedPanel.addChild(subscribedListView);
 		subscribedPanel.setActiveChild(subscribedListView);
@@ -103,7 +103,7 @@ public class ChannelPage implements Scene, ActionTarget {
 		commendListView.setX(commendPanel.getX());
 		commendListView.setY(commendPanel.getY());
 		commendListView.setWidth(commendPanel.getWidth());
-		commendListView.setHeight(commendPanel.getHeight2());
+		commendListView.setHeight(commendPanel.getHeight());
 		commendListView.setMode(ListView.DEFAULT_MODE);
 		commendListView.setSelected(true);
 		commendPanel.addChild(commendListView);
@@ -119,7 +119,7 @@ public class ChannelPage implements Scene, ActionTarget {
 		left.setX(internalExit.getX());
 		left.setY(internalExit.getY());
 		left.setWidth(internalExit.getWidth()+10);
-		left.setHeight(internalExit.getHeight2());
+		left.setHeight(internalExit.getHeight());
 		left.setFilled(false);
 		left.setFontColor(internalExit.getFontColor());
 		subscribedPanel.setLeftKey(left);
@@ -132,7 +132,7 @@ public class ChannelPage implements Scene, ActionTarget {
 		commend.setX(internalExit.getX());
 		commend.setY(internalExit.getY());
 		commend.setWidth(internalExit.getWidth()+10);
-		commend.setHeight(internalExit.getHeight2());
+		commend.setHeight(internalExit.getHeight());
 		commend.setFilled(false);
 		commend.setFontColor(internalExit.getFontColor());
 		commendPanel.setLeftKey(commend);
@@ -280,7 +280,7 @@ public class ChannelPage implements Scene, ActionTarget {
 		loadingView.setX(50);
 		loadingView.setWidth(AppConfig.screenWidth-100);
 		loadingView.setHeight(80);
-		loadingView.setY(AppConfig.screenHeight-loadingView.getHeight2()-50);
+		loadingView.setY(AppConfig.screenHeight-loadingView.getHeight()-50);
 		// 图片资源
 		Image[] images = ImageUtil.rotateAll((Image)AppConfig.imageCache.get("loading1"));
 		loadingView.setFrames(images);

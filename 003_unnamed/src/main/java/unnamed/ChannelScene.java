@@ -59,7 +59,7 @@ public class ChannelScene implements Scene,ActionTarget{
 	  statusBar.setWidth(AppConfig.screenWidth-2);
 	  statusBar.setHeight(AppConfig.smallFont.getHeight() + 5);
 	  statusBar.setX((AppConfig.screenWidth - statusBar.getWidth()) >> 1);
-	  statusBar.setY(AppConfig.screenHeight - this.footerPanel.getHeight2() - statusBar.getHeight2());
+	  statusBar.setY(AppConfig.screenHeight - this.footerPanel.getHeight() - statusBar.getHeight());
 	  statusBar.setColor(0xeeeeff);
 	  statusBar.setFontColor(0x0000ff);
 	  statusBar.setText2("");
@@ -73,7 +73,7 @@ public class ChannelScene implements Scene,ActionTarget{
 	  menuLabel.setHeight(AppConfig.smallFont.getHeight());
 	  menuLabel.setFilled(false);
 	  menuLabel.setX((AppConfig.screenWidth-menuLabel.getWidth())>>1);
-	  menuLabel.setY(this.titleBar.getY() + this.titleBar.getHeight2() + 3);
+	  menuLabel.setY(this.titleBar.getY() + this.titleBar.getHeight() + 3);
 	     
 	  this.optionMenu = new MenuItem();
 	  this.optionMenu = (MenuItem)optionsMenu.copyTo(this.optionMenu);
@@ -96,9 +96,9 @@ public class ChannelScene implements Scene,ActionTarget{
 	  this.channelList = new ListView();
 	    
 	    this.channelList.setX(3);
-	    this.channelList.setY(menuLabel.getY() + menuLabel.getHeight2());
+	    this.channelList.setY(menuLabel.getY() + menuLabel.getHeight());
 	    this.channelList.setWidth(AppConfig.screenWidth - 3 * 2);
-	    this.channelList.setHeight(AppConfig.screenHeight - 5 - this.footerPanel.getHeight2() - statusBar.getHeight2() - this.channelList.getY());
+	    this.channelList.setHeight(AppConfig.screenHeight - 5 - this.footerPanel.getHeight() - statusBar.getHeight() - this.channelList.getY());
 	    this.channelList.setFilled(false);
 	    this.channelList.setScrollMode("UD");
 	    mainPanel.addChild(channelList);
@@ -401,7 +401,7 @@ public class ChannelScene implements Scene,ActionTarget{
     loadingView.setX(50);
     loadingView.setWidth(AppConfig.screenWidth - 100);
     loadingView.setHeight(80);
-    loadingView.setY(AppConfig.screenHeight - loadingView.getHeight2() - 50);//定于屏幕底部
+    loadingView.setY(AppConfig.screenHeight - loadingView.getHeight() - 50);//定于屏幕底部
     Image[] frames = ImageUtil.rotateAll((Image) AppConfig.imageCache.get("loading1"));
     loadingView.setFrames(frames);
     loadingView.setMode(1);

@@ -51,7 +51,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
         resetButton.setX(0);
         resetButton.setY(leftBtn.getY());
         resetButton.setWidth(leftBtn.getWidth());
-        resetButton.setHeight(leftBtn.getHeight2());
+        resetButton.setHeight(leftBtn.getHeight());
         resetButton.setVisible(false);
         resetButton.setAlignment(0);
         resetButton.setText("重  搜");
@@ -64,7 +64,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
         backButton.setX(quitBtn.getX());
         backButton.setY(quitBtn.getY());
         backButton.setWidth(quitBtn.getWidth());
-        backButton.setHeight(quitBtn.getHeight2());
+        backButton.setHeight(quitBtn.getHeight());
         backButton.setVisible(true);
         backButton.setAlignment(1);
         backButton.setText("返  回");
@@ -75,7 +75,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
         inputField = new TextInputItem(20);
         inputField.setId("input");
         inputField.setX(5);
-        inputField.setY(titleItem.getY() + titleItem.getHeight2() + 10);
+        inputField.setY(titleItem.getY() + titleItem.getHeight() + 10);
         inputField.setWidth(200);
         inputField.setHeight(24);
         inputField.setFontColor(0);
@@ -89,15 +89,15 @@ public class ChannelSearchScene implements Scene, ActionTarget
         confirmPanel.setWidth(confirmPanel.getImage().getWidth());
         confirmPanel.setHeight(confirmPanel.getImage().getHeight());
         confirmPanel.setX(5);
-        confirmPanel.setY(inputField.getY() + inputField.getHeight2() + 5);
+        confirmPanel.setY(inputField.getY() + inputField.getHeight() + 5);
         confirmPanel.setFocusable(true);
 
         resultList = new ListView();
         resultList.setId("list");
         resultList.setX(3);
-        resultList.setY(confirmPanel.getY() + confirmPanel.getHeight2() + 8);
+        resultList.setY(confirmPanel.getY() + confirmPanel.getHeight() + 8);
         resultList.setWidth(AppConfig.screenWidth - 3);
-        resultList.setHeight(AppConfig.screenHeight - resultList.getY() - footerPanel.getHeight2() - 2);
+        resultList.setHeight(AppConfig.screenHeight - resultList.getY() - footerPanel.getHeight() - 2);
         resultList.setAlignment(ListView.ALIGN_MODE);
         resultList.setFilled(false);
 
@@ -114,7 +114,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
         typeLabel = new ImageMenuItem();
         typeLabel.setText("分类搜索：");
         typeLabel.setX(5);
-        typeLabel.setY(confirmPanel.getY() + confirmPanel.getHeight2() + 8);
+        typeLabel.setY(confirmPanel.getY() + confirmPanel.getHeight() + 8);
         typeLabel.setWidth(50);
         typeLabel.setHeight(AppConfig.smallFont.getHeight());
         typeLabel.setFontColor(0);
@@ -123,8 +123,8 @@ public class ChannelSearchScene implements Scene, ActionTarget
         typeList.setId("typesearch");
         mainPanel.addChild(typeList);
         typeList.setX(3);
-        typeList.setY(typeLabel.getY() + typeLabel.getHeight2() + 1);
-        typeList.setHeight(AppConfig.screenHeight - typeList.getY() - footerPanel.getHeight2() - 2);
+        typeList.setY(typeLabel.getY() + typeLabel.getHeight() + 1);
+        typeList.setHeight(AppConfig.screenHeight - typeList.getY() - footerPanel.getHeight() - 2);
         typeList.setWidth(AppConfig.screenWidth - 3);
         typeList.setAlignment(ListView.ALIGN_MODE);
         typeList.setFilled(false);
@@ -526,7 +526,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
         loadingIndicator.setX(50);
         loadingIndicator.setWidth(AppConfig.screenWidth - 100);
         loadingIndicator.setHeight(80);
-        loadingIndicator.setY(AppConfig.screenHeight - loadingIndicator.getHeight2() - 50);
+        loadingIndicator.setY(AppConfig.screenHeight - loadingIndicator.getHeight() - 50);
         Image faces[] = ImageUtil.rotateAll((Image) AppConfig.imageCache.get("loading1"));
         loadingIndicator.setFrames(faces);
         loadingIndicator.setMode(1);

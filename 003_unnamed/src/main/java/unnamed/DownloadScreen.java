@@ -94,9 +94,9 @@ public class DownloadScreen implements Scene, ActionTarget {
 		downloadList.setId("downloadList");
 		downloadList.setFilled(false);
 		downloadList.setX(0);
-		downloadList.setY(titleLabel.getHeight2());
+		downloadList.setY(titleLabel.getHeight());
 		downloadList.setWidth(AppConfig.screenWidth);
-		downloadList.setHeight(AppConfig.screenHeight- footer.getHeight2()-titleLabel.getHeight2());
+		downloadList.setHeight(AppConfig.screenHeight- footer.getHeight()-titleLabel.getHeight());
 		downloadList.setStyle(ListView.styleFlag);
 		downloadList.setImageByName("bg");
 		downloadList.setAlignFromName("CENTER");
@@ -111,7 +111,7 @@ public class DownloadScreen implements Scene, ActionTarget {
 		optionMenu.setX(optionMenuTemplate.getX());
 		optionMenu.setY(optionMenuTemplate.getY());
 		optionMenu.setWidth(optionMenuTemplate.getWidth());
-		optionMenu.setHeight(optionMenuTemplate.getHeight2());
+		optionMenu.setHeight(optionMenuTemplate.getHeight());
 		optionMenu.setAlignment(optionMenuTemplate.getAlignment());
 		optionMenu.setText(optionMenuTemplate.getText());
 		optionMenu.setLayoutMode(optionMenuTemplate.getLayoutMode());
@@ -230,7 +230,7 @@ public class DownloadScreen implements Scene, ActionTarget {
 		dialog.setState(AppConfig.screenWidth - 30);
 		dialog.setDepth(AppConfig.screenHeight - 30);
 		dialog.setX((AppConfig.screenWidth - dialog.getWidth()) >> 1);
-		dialog.setY((AppConfig.screenHeight - dialog.getHeight2()) >> 1);
+		dialog.setY((AppConfig.screenHeight - dialog.getHeight()) >> 1);
 		dialog.setColor(0xFFFFFF);
 		Widget iconPlaceholder = new Widget();
 		iconPlaceholder.setWidth(dialog.getWidth());

@@ -1315,7 +1315,7 @@ public class EpgService
 			pageBar.setCurrentPage(menu.pageSize);
 			pageBar.setImages((Image)AppConfig.imageCache.get("prepage"),(Image)AppConfig.imageCache.get("nextpage"));
 			pageBar.setX(list.getX());
-			pageBar.setY(list.getY() + list.getHeight2()- pageBar.getHeight2());
+			pageBar.setY(list.getY() + list.getHeight()- pageBar.getHeight());
 			list.setPageNavigator(pageBar);
 			list.setSelectedIndex(list.getSelectedIndex());
 			list.layoutItems();

@@ -142,9 +142,9 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         navigator = new TabBar();
         navigator.setId("navigator");
         navigator.setX(0);
-        navigator.setY(titleBar.getHeight2());
+        navigator.setY(titleBar.getHeight());
         navigator.setWidth(AppConfig.screenWidth);
-        navigator.setHeight(AppConfig.screenHeight - footer.getHeight2() - titleBar.getHeight2());
+        navigator.setHeight(AppConfig.screenHeight - footer.getHeight() - titleBar.getHeight());
         navigator.setImageByName("bg");
         navigator.setAlignFromName("CENTER");
         navigator.setSelected(true);
@@ -154,7 +154,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         driveForm.setX(navigator.getX());
         driveForm.setY(navigator.getY());
         driveForm.setWidth(navigator.getWidth());
-        driveForm.setHeight(navigator.getHeight2());
+        driveForm.setHeight(navigator.getHeight());
         driveForm.setNavigable(true);
         driveForm.setFilled(false);
         driveForm.setSelected(true);
@@ -171,9 +171,9 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         fileList = new ListView();
         fileList.setId("drivSelector");
         fileList.setX(driveForm.getX());
-        fileList.setY(driveLabel.getY() + driveLabel.getHeight2());
+        fileList.setY(driveLabel.getY() + driveLabel.getHeight());
         fileList.setWidth(driveForm.getWidth());
-        fileList.setHeight(navigator.getHeight2() - fileList.getY());
+        fileList.setHeight(navigator.getHeight() - fileList.getY());
         fileList.setAlignment(ListView.alignMode);
         fileList.setAlignFromName("CENTER");
         fileList.setFilled(false);
@@ -189,7 +189,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         optionMenu.setX(optionTemplate.getX());
         optionMenu.setY(optionTemplate.getY());
         optionMenu.setWidth(optionTemplate.getWidth());
-        optionMenu.setHeight(optionTemplate.getHeight2());
+        optionMenu.setHeight(optionTemplate.getHeight());
         optionMenu.setAlignment(optionTemplate.getAlignment());
         optionMenu.setText(optionTemplate.getText());
         optionMenu.setLayoutMode(optionTemplate.getLayoutMode());
@@ -374,7 +374,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
                 fileList.setX(listForm.getX());
                 fileList.setY(listForm.getY());
                 fileList.setWidth(listForm.getWidth());
-                fileList.setHeight(listForm.getHeight2());
+                fileList.setHeight(listForm.getHeight());
                 fileList.setAlignment(ListView.alignMode);
                 fileList.setSelected(true);
                 fileList.setFontColor(0xFFFFFF);
@@ -436,7 +436,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
             fileList.setX(listForm.getX());
             fileList.setY(listForm.getY());
             fileList.setWidth(listForm.getWidth());
-            fileList.setHeight(listForm.getHeight2());
+            fileList.setHeight(listForm.getHeight());
             fileList.setAlignment(ListView.alignMode);
             fileList.setSelected(true);
             fileList.setFontColor(0xFFFFFF);
@@ -463,7 +463,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         dialog.setState(AppConfig.screenWidth - 30);
         dialog.setDepth(AppConfig.screenHeight - 30);
         dialog.setX(AppConfig.screenWidth - dialog.getWidth() >> 1);
-        dialog.setY(AppConfig.screenHeight - dialog.getHeight2() >> 1);
+        dialog.setY(AppConfig.screenHeight - dialog.getHeight() >> 1);
         dialog.setColor(0xFFFFFF);
 
         Widget botLine = new Widget();
@@ -707,7 +707,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         loadingGauge.setX(50);
         loadingGauge.setWidth(AppConfig.screenWidth - 100);
         loadingGauge.setHeight(80);
-        loadingGauge.setY(AppConfig.screenHeight - loadingGauge.getHeight2() - 30);
+        loadingGauge.setY(AppConfig.screenHeight - loadingGauge.getHeight() - 30);
         Image[] images = ImageUtil.rotateAll((Image)AppConfig.imageCache.get("loading1"));
         loadingGauge.setFrames(images);
         loadingGauge.setMode(1);

@@ -105,15 +105,15 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		sendButton.setAlignFromName("CENTER");
 		sendButton.setWidth(sendButton.getImage().getWidth());
 		sendButton.setHeight(sendButton.getImage().getHeight());
-		sendButton.setY(AppConfig.screenHeight - footer.getHeight2()
-				- sendButton.getHeight2() - 3);
+		sendButton.setY(AppConfig.screenHeight - footer.getHeight()
+				- sendButton.getHeight() - 3);
 		sendButton.setX(AppConfig.screenWidth - sendButton.getWidth() >> 1);
 		sendButton.setFocusable(true);
 
 		// 提示输入手机
 		mobileInputHint = new MultiLineText();
 		mobileInputHint.setX(2);
-		mobileInputHint.setY(titleBar.getY() + titleBar.getHeight2() + 3);
+		mobileInputHint.setY(titleBar.getY() + titleBar.getHeight() + 3);
 		mobileInputHint.setWidth(AppConfig.screenWidth + 10);
 		mobileInputHint.setHeight(AppConfig.smallFont.getHeight() + 3);
 		mobileInputHint.setFontColor(65793);
@@ -124,7 +124,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		mobileField = new TextInputItem(256);
 		mobileField.setId("inputMobile");
 		mobileField.setX(mobileInputHint.getX());
-		mobileField.setY(mobileInputHint.getY() + mobileInputHint.getHeight2()
+		mobileField.setY(mobileInputHint.getY() + mobileInputHint.getHeight()
 				+ 3);
 		mobileField.setWidth(AppConfig.screenWidth - 4);
 		mobileField.setHeight(22);
@@ -135,9 +135,9 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		// 提示 输入短信内容
 		contentHint = new MultiLineText();
 		contentHint.setX(2);
-		contentHint.setY(mobileField.getY() + mobileField.getHeight2() + 5);
+		contentHint.setY(mobileField.getY() + mobileField.getHeight() + 5);
 		contentHint.setWidth(mobileInputHint.getWidth());
-		contentHint.setHeight(mobileInputHint.getHeight2());
+		contentHint.setHeight(mobileInputHint.getHeight());
 		contentHint.setFontColor(65793);
 		contentHint.setFont(AppConfig.smallFont);
 		contentHint.setText5("\u53d1\u9001\u5185\u5bb9(\u5c11\u4e8e64\u4e2a\u5b57\u7b26):");
@@ -149,10 +149,10 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		contentField.setFontColor(65793);
 		contentField.setFont(AppConfig.smallFont);
 		contentField.setX(2);
-		contentField.setY(contentHint.getY() + contentHint.getHeight2() + 3);
+		contentField.setY(contentHint.getY() + contentHint.getHeight() + 3);
 		contentField.setWidth(AppConfig.screenWidth - 4);
-		contentField.setHeight(AppConfig.screenHeight - footer.getHeight2()
-				- sendButton.getHeight2() - 6 - contentField.getY() - 6);
+		contentField.setHeight(AppConfig.screenHeight - footer.getHeight()
+				- sendButton.getHeight() - 6 - contentField.getY() - 6);
 		contentField.setDisplayMode((byte) 1);
 
 		// 返回
@@ -166,7 +166,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		phoneBookButton.setX(wt3.getX());
 		phoneBookButton.setY(wt3.getY());
 		phoneBookButton.setWidth(wt3.getWidth());
-		phoneBookButton.setHeight(wt3.getHeight2());
+		phoneBookButton.setHeight(wt3.getHeight());
 		phoneBookButton.setFilled(false);
 		phoneBookButton.setLayoutMode(0);
 		phoneBookButton.setText("\u7535\u8bdd\u7c3f");
@@ -202,10 +202,10 @@ public class FriendInviteScene implements Scene, ActionTarget {
 
 		contactList = new ListView();
 		contactList.setX(3);
-		contactList.setY(titleBar.getY() + titleBar.getHeight2());
+		contactList.setY(titleBar.getY() + titleBar.getHeight());
 		contactList.setWidth(AppConfig.screenWidth - 3 - 3);
 		contactList.setHeight(AppConfig.screenHeight - contactList.getY()
-				- footer.getHeight2());
+				- footer.getHeight());
 		contactList.setSelectionMode(ListView.DEFAULT_SELECTION);
 		contactList.setSelected(true);
 
@@ -220,7 +220,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		lk.setX(wt3.getX());
 		lk.setY(wt3.getY());
 		lk.setWidth(wt3.getWidth());
-		lk.setHeight(wt3.getHeight2());
+		lk.setHeight(wt3.getHeight());
 		lk.setFilled(false);
 		lk.applyAlignment("LEFT");
 		lk.setLayoutMode(0);
@@ -229,7 +229,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		loadingContainer.setLeftKey(lk);
 		// 通讯录为空时的提示
 		tipLabel = new ImageMenuItem();
-		tipLabel.setY(titleBar.getHeight2() + 15);
+		tipLabel.setY(titleBar.getHeight() + 15);
 		tipLabel.setX(3);
 		tipLabel.setFontColor(0);
 		tipLabel.setFilled(false);
@@ -601,7 +601,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		loadingDialog.setWidth(AppConfig.screenWidth - 100);
 		loadingDialog.setHeight(80);
 		loadingDialog.setY(AppConfig.screenHeight
-				- loadingDialog.getHeight2() - 50);
+				- loadingDialog.getHeight() - 50);
 		Image[] frames = ImageUtil.rotateAll((Image) AppConfig.imageCache
 				.get("loading1"));
 		loadingDialog.setFrames(frames);
@@ -631,7 +631,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		loadingDialog.setWidth(AppConfig.screenWidth - 100);
 		loadingDialog.setHeight(80);
 		loadingDialog.setY(AppConfig.screenHeight
-				- loadingDialog.getHeight2() - 50);
+				- loadingDialog.getHeight() - 50);
 		Image[] frames = ImageUtil.rotateAll((Image) AppConfig.imageCache
 				.get("loading1"));
 		loadingDialog.setFrames(frames);

@@ -62,12 +62,12 @@ public class ImageListView extends Widget {
     activeChild = (Widget) children.elementAt(index);
     activeChild.setAlpha(0);
     int cx = x + (getWidth() - activeChild.getWidth()) / 2;
-    int cy = y + (getHeight2() - activeChild.getHeight2()) / 2;
+    int cy = y + (getHeight() - activeChild.getHeight()) / 2;
     activeChild.setX(cx);
     activeChild.setY(cy);
     activeChild.setState(cx);
     activeChild.setDepth(cy);
-    int pos = cy + activeChild.getHeight2();
+    int pos = cy + activeChild.getHeight();
     pos += 11;
     pos += 11;
     for(int step = 1; step < children.size() / 2 + 1; step++) {
@@ -79,7 +79,7 @@ public class ImageListView extends Widget {
       item.setX(x + ((width - item.getWidth()) >> 1));
       item.setState(item.getX());
       item.setDepth(item.getY());
-      pos += item.getHeight2();
+      pos += item.getHeight();
       pos += 11;
     }
 
@@ -93,7 +93,7 @@ public class ImageListView extends Widget {
       Widget item = (Widget) children.elementAt(idx);
       if (item == null) continue;
       item.setAlpha(step);
-      pos -= item.getHeight2();
+      pos -= item.getHeight();
       pos -= 11;
       item.setY(pos);
       item.setX(x + ((width - item.getWidth()) >> 1));
@@ -109,7 +109,7 @@ public class ImageListView extends Widget {
     activeChild = (Widget) children.elementAt(index);
     activeChild.setAlpha(0);
     int cx = x + (getWidth() - activeChild.getWidth()) / 2;
-    int cy = y + (getHeight2() - activeChild.getHeight2()) / 2;
+    int cy = y + (getHeight() - activeChild.getHeight()) / 2;
     activeChild.setX(cx);
     activeChild.setY(cy);
     activeChild.setState(cx);
@@ -124,7 +124,7 @@ public class ImageListView extends Widget {
       if (item == null) continue;
       item.setX(pos);
       item.setAlpha(step);
-      item.setY(y + ((height - item.getHeight2()) >> 1) - step);
+      item.setY(y + ((height - item.getHeight()) >> 1) - step);
       item.setState(item.getX());
       item.setDepth(item.getY());
       pos += item.getWidth();
@@ -144,7 +144,7 @@ public class ImageListView extends Widget {
       cx -= item.getWidth();
       cx -= 7;
       item.setX(cx);
-      item.setY(y + ((height - item.getHeight2()) >> 1) - step);
+      item.setY(y + ((height - item.getHeight()) >> 1) - step);
       item.setState(item.getX());
       item.setDepth(item.getY());
     }
@@ -201,12 +201,12 @@ public class ImageListView extends Widget {
     activeChild = (Widget) children.elementAt(index);
     activeChild.setAlpha(0);
     int cx = x + (getWidth() - activeChild.getWidth()) / 2;
-    int cy = y + (getHeight2() - activeChild.getHeight2()) / 2;
+    int cy = y + (getHeight() - activeChild.getHeight()) / 2;
     activeChild.setX(cx);
     activeChild.setY(cy);
     activeChild.setState(cx);
-    activeChild.setDepth(cy - activeChild.getHeight2() - 11);
-    int pos = cy + activeChild.getHeight2();
+    activeChild.setDepth(cy - activeChild.getHeight() - 11);
+    int pos = cy + activeChild.getHeight();
     pos += 11;
     pos += 11;
     for(int step = 1; step < children.size() / 2 + 1; step++) {
@@ -217,8 +217,8 @@ public class ImageListView extends Widget {
       item.setY(pos);
       item.setX(x + ((width - item.getWidth()) >> 1));
       item.setX(item.getX());
-      item.setDepth(pos - item.getHeight2() - 11);
-      pos += item.getHeight2();
+      item.setDepth(pos - item.getHeight() - 11);
+      pos += item.getHeight();
       pos += 11;
     }
 
@@ -232,11 +232,11 @@ public class ImageListView extends Widget {
       Widget item = (Widget) children.elementAt(idx);
       if (item == null) continue;
       item.setAlpha(step);
-      pos -= item.getHeight2();
+      pos -= item.getHeight();
       pos -= 11;
       item.setY(pos);
       item.setX(x + ((width - item.getWidth()) >> 1));
-      item.setDepth(pos - item.getHeight2() - 11 * step);
+      item.setDepth(pos - item.getHeight() - 11 * step);
       item.setState(item.getX());
     }
   }
@@ -247,12 +247,12 @@ public class ImageListView extends Widget {
     activeChild = (Widget) children.elementAt(index);
     activeChild.setAlpha(0);
     int cx = x + (getWidth() - activeChild.getWidth()) / 2;
-    int cy = y + (getHeight2() - activeChild.getHeight2()) / 2;
+    int cy = y + (getHeight() - activeChild.getHeight()) / 2;
     activeChild.setX(cx);
     activeChild.setY(cy);
     activeChild.setState(activeChild.getX());
-    activeChild.setDepth(cy + activeChild.getHeight2() - 11);
-    int pos = cy + activeChild.getHeight2();
+    activeChild.setDepth(cy + activeChild.getHeight() - 11);
+    int pos = cy + activeChild.getHeight();
     pos += 11;
     pos += 11;
     for(int step = 1; step < children.size() / 2 + 1; step++) {
@@ -263,8 +263,8 @@ public class ImageListView extends Widget {
       item.setY(pos);
       item.setX(x + ((width - item.getWidth()) >> 1));
       item.setState(item.getX());
-      item.setDepth(pos + item.getHeight2() + 11);
-      pos += item.getHeight2();
+      item.setDepth(pos + item.getHeight() + 11);
+      pos += item.getHeight();
       pos += 11;
     }
 
@@ -277,12 +277,12 @@ public class ImageListView extends Widget {
       Widget item = (Widget) children.elementAt(idx);
       if (item == null) continue;
       item.setAlpha(step);
-      cy -= item.getHeight2();
+      cy -= item.getHeight();
       cy -= 11;
       item.setY(cy);
       item.setX(x + ((width - item.getWidth()) >> 1));
       item.setState(item.getX());
-      item.setDepth(cy + item.getHeight2() + 11 * step);
+      item.setDepth(cy + item.getHeight() + 11 * step);
     }
   }
 
@@ -297,7 +297,7 @@ public class ImageListView extends Widget {
     activeChild = (Widget) children.elementAt(index);
     activeChild.setAlpha(0);
     int cx = x + (getWidth() - activeChild.getWidth()) / 2;
-    int cy = y + (getHeight2() - activeChild.getHeight2()) / 2;
+    int cy = y + (getHeight() - activeChild.getHeight()) / 2;
     activeChild.setX(cx);
     activeChild.setY(cy);
     activeChild.setDepth(activeChild.getY());
@@ -312,7 +312,7 @@ public class ImageListView extends Widget {
       if (item == null) continue;
       item.setX(pos);
       item.setAlpha(step);
-      item.setY(y + ((height - item.getHeight2()) >> 1) - step);
+      item.setY(y + ((height - item.getHeight()) >> 1) - step);
       item.setDepth(item.getY());
       item.setState(pos - item.getWidth() - 7);
       pos += item.getWidth();
@@ -332,7 +332,7 @@ public class ImageListView extends Widget {
       cx -= item.getWidth();
       cx -= 7;
       item.setX(cx);
-      item.setY(y + ((height - item.getHeight2()) >> 1) - step);
+      item.setY(y + ((height - item.getHeight()) >> 1) - step);
       item.setDepth(item.getY());
       item.setState(cx - item.getWidth() - 7 * step);
     }
@@ -345,7 +345,7 @@ public class ImageListView extends Widget {
     activeChild = (Widget) children.elementAt(index);
     activeChild.setAlpha(0);
     int cx = x + (getWidth() - activeChild.getWidth()) / 2;
-    int cy = y + (getHeight2() - activeChild.getHeight2()) / 2;
+    int cy = y + (getHeight() - activeChild.getHeight()) / 2;
     activeChild.setX(cx);
     activeChild.setY(cy);
     activeChild.setDepth(activeChild.getY());
@@ -360,7 +360,7 @@ public class ImageListView extends Widget {
       if (item == null) continue;
       item.setX(pos);
       item.setAlpha(step);
-      item.setY(y + ((height - item.getHeight2()) >> 1) - step);
+      item.setY(y + ((height - item.getHeight()) >> 1) - step);
       item.setDepth(item.getY());
       item.setState(pos + item.getWidth() + 7);
       pos += item.getWidth();
@@ -380,7 +380,7 @@ public class ImageListView extends Widget {
       cx -= item.getWidth();
       cx -= 7;
       item.setX(cx);
-      item.setY(y + ((height - item.getHeight2()) >> 1) - step);
+      item.setY(y + ((height - item.getHeight()) >> 1) - step);
       item.setDepth(item.getY());
       item.setState(cx + item.getWidth() + 7 * step);
     }

@@ -116,11 +116,11 @@ public class ImageMenuItem extends Widget implements ChangeListener {
 		return super.getWidth();
 	}
 
-	public int getHeight2() {
+	public int getHeight() {
 		if (currentImage != null) {
 			return currentImage.getHeight();
 		}
-		return super.getHeight2();
+		return super.getHeight();
 	}
 
 	public void setAlpha(int state) {

@@ -70,7 +70,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 		optionMenu.setX(optionMenuEpg.getX());
 		optionMenu.setY(optionMenuEpg.getY());
 		optionMenu.setWidth(optionMenuEpg.getWidth());
-		optionMenu.setHeight(optionMenuEpg.getHeight2());
+		optionMenu.setHeight(optionMenuEpg.getHeight());
 		optionMenu.setFilled(false);
 		optionMenu.setAlignment(0);
 		optionMenu.setLayoutMode(0x1);
@@ -119,7 +119,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 		menuScreen.addChild(time);
 
 		time.setY(foot.getY());
-		time.setHeight(foot.getHeight2()+3);
+		time.setHeight(foot.getHeight()+3);
 		time.setIconByName("clock");
 		time.setFontColor(0xffffff);
 		time.setText(ServerConfig.defaultTime);
@@ -231,7 +231,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 		md.setState(AppConfig.screenWidth - 30);
 		md.setDepth(AppConfig.screenHeight - 30);
 		md.setX(AppConfig.screenWidth - md.getWidth() >> 1);
-		md.setY(AppConfig.screenHeight - md.getHeight2() >> 1);
+		md.setY(AppConfig.screenHeight - md.getHeight() >> 1);
 		md.setColor(0xffffff);
 
 		Widget w = new Widget();
@@ -264,7 +264,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 		md.setState(AppConfig.screenWidth - 30);
 		md.setDepth(AppConfig.screenHeight - 30);
 		md.setX(AppConfig.screenWidth - md.getWidth() >> 1);
-		md.setY(AppConfig.screenHeight - md.getHeight2() >> 1);
+		md.setY(AppConfig.screenHeight - md.getHeight() >> 1);
 
 		md.setColor(0xffffff);
 
@@ -293,7 +293,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 		loadingWidget.setWidth(AppConfig.screenWidth - 100);
 		loadingWidget.setHeight(80);
 		loadingWidget.setY(AppConfig.screenHeight
-				- loadingWidget.getHeight2() - 50);
+				- loadingWidget.getHeight() - 50);
 
 		Image[] images = ImageUtil.rotateAll((Image) AppConfig.imageCache
 				.get("loading1"));
@@ -760,7 +760,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 		md.setState(AppConfig.screenWidth - 30);
 		md.setDepth(AppConfig.screenHeight - 30);
 		md.setX(AppConfig.screenWidth - md.getWidth() >> 1);
-		md.setY(AppConfig.screenHeight - md.getHeight2() >> 1);
+		md.setY(AppConfig.screenHeight - md.getHeight() >> 1);
 
 		md.setColor(0xffffff);
 
@@ -816,7 +816,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 		loadingWidget.setWidth(AppConfig.screenWidth - 100);
 		loadingWidget.setHeight(80);
 		loadingWidget.setY(AppConfig.screenHeight
-				- loadingWidget.getHeight2() - 50);
+				- loadingWidget.getHeight() - 50);
 
 		Image[] images = ImageUtil.rotateAll((Image) AppConfig.imageCache
 				.get("loading1"));

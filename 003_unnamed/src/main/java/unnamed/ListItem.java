@@ -83,7 +83,7 @@ public class ListItem extends Widget implements ChangeListener {
 	}
 
 	/** a row is at least as high as its icon */
-	public int getHeight2() {
+	public int getHeight() {
 		return image == null ? height : Math.max(height, image.getHeight() + 4);
 	}
 
@@ -169,7 +169,7 @@ public class ListItem extends Widget implements ChangeListener {
 		if (!visible && !showTime) {
 			return;
 		}
-		int h = getHeight2();
+		int h = getHeight();
 		if (filled) {
 			g.setColor(color);
 			g.fillRect(x, y, width, h);

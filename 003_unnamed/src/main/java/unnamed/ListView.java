@@ -80,7 +80,7 @@ public class ListView extends Popup {
 			selectedIndex = 0;
 			scrollOffset = 0;
 		}
-		if (w.getHeight2() <= 0) {
+		if (w.getHeight() <= 0) {
 			w.setHeight(font.getHeight() * 2 + 4);
 		}
 		layoutItems();
@@ -139,14 +139,14 @@ public class ListView extends Popup {
 		}
 		int bottom = y + height;
 		if (pageNavigator != null) {
-			bottom -= pageNavigator.getHeight2();
+			bottom -= pageNavigator.getHeight();
 		}
 		int used = 0;
 		for (int i = scrollOffset; i <= selectedIndex && i < size; i++) {
-			used += ((Widget) children.elementAt(i)).getHeight2();
+			used += ((Widget) children.elementAt(i)).getHeight();
 		}
 		while (used > bottom - y && scrollOffset < selectedIndex) {
-			used -= ((Widget) children.elementAt(scrollOffset)).getHeight2();
+			used -= ((Widget) children.elementAt(scrollOffset)).getHeight();
 			scrollOffset++;
 		}
 		int top = y;
@@ -154,13 +154,13 @@ public class ListView extends Popup {
 		for (int i = 0; i < size; i++) {
 			Widget w = (Widget) children.elementAt(i);
 			w.setSelected(i == selectedIndex);
-			w.setVisible(i >= scrollOffset && top + w.getHeight2() <= bottom);
+			w.setVisible(i >= scrollOffset && top + w.getHeight() <= bottom);
 			if (w.isVisible()) {
 				w.setX(x);
 				w.setY(top);
 				w.setWidth(width);
 				w.setFontColor(fontColor);
-				top += w.getHeight2();
+				top += w.getHeight();
 				visibleCount++;
 			}
 		}
@@ -202,7 +202,7 @@ public class ListView extends Popup {
 		}
 		if (selected && activeChild != null && activeChild.isVisible()) {
 			g.setColor(AppConfig.highlightColor);
-			g.drawRect(x, activeChild.getY(), width - 1, activeChild.getHeight2() - 1);
+			g.drawRect(x, activeChild.getY(), width - 1, activeChild.getHeight() - 1);
 		}
 		if (pageNavigator != null) {
 			pageNavigator.paint(g);

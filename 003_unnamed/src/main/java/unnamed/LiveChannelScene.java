@@ -49,7 +49,7 @@ public class LiveChannelScene implements Scene,ActionTarget
         statusBar.setWidth(AppConfig.screenWidth - 2);
         statusBar.setHeight(AppConfig.smallFont.getHeight() + 5);
         statusBar.setX((AppConfig.screenWidth - statusBar.getWidth()) >> 1);
-        statusBar.setY(AppConfig.screenHeight -footer.getHeight2() - statusBar.getHeight2());
+        statusBar.setY(AppConfig.screenHeight -footer.getHeight() - statusBar.getHeight());
         statusBar.setColor(0x00eeeeff);
         statusBar.setFontColor(0x00ff);
         statusBar.setText2("");
@@ -60,7 +60,7 @@ public class LiveChannelScene implements Scene,ActionTarget
         logo.setHeight(logo.getImage().getHeight());
         logo.setFilled(false);
         logo.setX((AppConfig.screenWidth - logo.getWidth()) >> 1);
-        logo.setY(titleBar.getY() + titleBar.getHeight2() + 15);
+        logo.setY(titleBar.getY() + titleBar.getHeight() + 15);
         
         
         playButton = new MenuItem();
@@ -81,7 +81,7 @@ public class LiveChannelScene implements Scene,ActionTarget
         infoButton.setWidth(infoButton.getImage().getWidth());
         infoButton.setHeight(infoButton.getImage().getHeight());
         infoButton.setX((AppConfig.screenWidth - playButton.getWidth()) >> 1);
-        infoButton.setY(playButton.getY() + playButton.getHeight2() + 6);
+        infoButton.setY(playButton.getY() + playButton.getHeight() + 6);
         infoButton.setTag(infoButton.getId());
         
         //Scene指示当前播放按钮
@@ -89,7 +89,7 @@ public class LiveChannelScene implements Scene,ActionTarget
         highlight.setX(playButton.getX());
         highlight.setY(playButton.getY());
         highlight.setWidth(playButton.getWidth());
-        highlight.setHeight(playButton.getHeight2());
+        highlight.setHeight(playButton.getHeight());
         highlight.setFocusable(true);
         highlight.setFilled(false);
         highlight.setFocusColor(0x00ff00ff);
@@ -116,9 +116,9 @@ public class LiveChannelScene implements Scene,ActionTarget
         
         nodeList = new ListView();
         nodeList.setX(3);
-        nodeList.setY(logo.getY() + logo.getHeight2());
+        nodeList.setY(logo.getY() + logo.getHeight());
         nodeList.setWidth(AppConfig.screenWidth - 6);
-        nodeList.setHeight(AppConfig.screenHeight - 5 - footer.getHeight2() - statusBar.getHeight2() - nodeList.getY());
+        nodeList.setHeight(AppConfig.screenHeight - 5 - footer.getHeight() - statusBar.getHeight() - nodeList.getY());
         nodeList.setFilled(false);
         nodeList.setDirection("UD");
         mainMenu.addChild(nodeList);
@@ -403,7 +403,7 @@ public class LiveChannelScene implements Scene,ActionTarget
 						highlight.setY(infoButton.getY());
 						highlight.setX(infoButton.getX());
 						highlight.setWidth(infoButton.getWidth());
-						highlight.setHeight(infoButton.getHeight2());
+						highlight.setHeight(infoButton.getHeight());
 						mainMenu.setActiveChild(this.infoButton);
 					}
 					else
@@ -411,7 +411,7 @@ public class LiveChannelScene implements Scene,ActionTarget
 						highlight.setY(playButton.getY());
 						highlight.setX(playButton.getX());
 						highlight.setWidth(playButton.getWidth());
-						highlight.setHeight(playButton.getHeight2());
+						highlight.setHeight(playButton.getHeight());
 						mainMenu.setActiveChild(this.playButton);
 					}
 					
@@ -495,7 +495,7 @@ public class LiveChannelScene implements Scene,ActionTarget
 		loadingView.setX(50);
 		loadingView.setWidth(AppConfig.screenWidth - 100);
 		loadingView.setHeight(80);
-		loadingView.setY(AppConfig.screenHeight - loadingView.getHeight2() - 50);
+		loadingView.setY(AppConfig.screenHeight - loadingView.getHeight() - 50);
 		Image[] images = ImageUtil.rotateAll((Image)AppConfig.imageCache.get("loading1"));
 		loadingView.setFrames(images);
 		loadingView.setMode(1);

@@ -53,7 +53,7 @@ public class LoginScreen implements ActionTarget, Scene {
 		cancelButton.setHeight(32);
 		cancelButton.setWidth(50);
 		cancelButton.setX(AppConfig.screenWidth - cancelButton.getWidth());
-		cancelButton.setY(AppConfig.screenHeight - cancelButton.getHeight2());
+		cancelButton.setY(AppConfig.screenHeight - cancelButton.getHeight());
 		cancelButton.setFontColor(0xffffff);
 		cancelButton.setFont(AppConfig.smallFont);
 
@@ -89,7 +89,7 @@ public class LoginScreen implements ActionTarget, Scene {
 		loadingBar.setX(50);
 		loadingBar.setWidth(AppConfig.screenWidth - 100);
 		loadingBar.setHeight(80);
-		loadingBar.setY(AppConfig.screenHeight - loadingBar.getHeight2() - 40);
+		loadingBar.setY(AppConfig.screenHeight - loadingBar.getHeight() - 40);
 		loadingImage = XmlHelper.loadImage("/loading1.png");
 		Image frames[] = ImageUtil.rotateAll(loadingImage);
 		loadingBar.setFrames(frames);

@@ -122,7 +122,7 @@ public class LogonResponse {
 			timescene.selected = true;
 			timescene.visible = false;
 			timescene.setY(foot.getY());
-			timescene.setHeight(foot.getHeight2() + 3);
+			timescene.setHeight(foot.getHeight() + 3);
 
 			timescene.setName("clock");
 			timescene.setFontColor(255);

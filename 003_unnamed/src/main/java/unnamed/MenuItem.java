@@ -242,9 +242,9 @@ public class MenuItem extends Widget {
 		if (alignment == 0 && layoutMode == 1) {
 			for (int i = 0; i < children.size(); i++) {
 				MenuItem menuItem = (MenuItem) children.elementAt(i);
-				y -= menuItem.getHeight2();
+				y -= menuItem.getHeight();
 				menuItem.setY(y);
-				menuItem.depth=this.y+menuItem.getHeight2()*i;
+				menuItem.depth=this.y+menuItem.getHeight()*i;
 				menuItem.setX(x);
 				if(i!=selectedIndex) {
 					menuItem.busy=false;
@@ -253,9 +253,9 @@ public class MenuItem extends Widget {
 		} else if (alignment != 1 && layoutMode == 0) {
 			for (int i = 0; i < children.size(); i++) {
 				MenuItem menuItem = (MenuItem) children.elementAt(i);
-				y -= menuItem.getHeight2();
+				y -= menuItem.getHeight();
 				menuItem.setX(x+getWidth());
-				menuItem.setY(y+getHeight2());
+				menuItem.setY(y+getHeight());
 
 			}
 		}

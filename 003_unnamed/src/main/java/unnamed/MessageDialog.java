@@ -83,7 +83,7 @@ public class MessageDialog extends Widget{
 		}
 		
 		g.setColor(this.fontColor);
-		int h = this.getHeight2()+y-font.getHeight()-borderWidth-2;
+		int h = this.getHeight()+y-font.getHeight()-borderWidth-2;
 		//同时显示左右
 		if(this.leftText!=null&&this.rightText!=null){
 			int m=this.getWidth()>>2;
@@ -202,7 +202,7 @@ public class MessageDialog extends Widget{
 	public void hide3(){
 		phase=2;
 		this.x = (AppConfig.screenWidth - this.getWidth()) >> 1;
-	    this.y = -(this.getHeight2());
+	    this.y = -(this.getHeight());
 	    TaskRunner.addTask(this);
 	    System.gc();
 	}

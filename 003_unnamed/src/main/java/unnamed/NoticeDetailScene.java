@@ -23,7 +23,7 @@ public class NoticeDetailScene implements Scene {
         titleItem.setX(titleOriginal.getX());
         titleItem.setY(titleOriginal.getY());
         titleItem.setWidth(titleOriginal.getWidth());
-        titleItem.setHeight(titleOriginal.getHeight2());
+        titleItem.setHeight(titleOriginal.getHeight());
         titleItem.setImage(titleOriginal.getImage());
         titleItem.setColor(titleOriginal.getColor());
         titleItem.setFontColor(titleOriginal.getFontColor());
@@ -40,12 +40,12 @@ public class NoticeDetailScene implements Scene {
 
         contentItem = new TextListPanel();
         contentItem.setX(0);
-        contentItem.setY(titleItem.getHeight2() + 3);
+        contentItem.setY(titleItem.getHeight() + 3);
         contentItem.setWidth(AppConfig.screenWidth);
         contentItem.setFont(AppConfig.smallFont);
         contentItem.setFontColor(0x000000);
         contentItem.setHeight(AppConfig.screenHeight - contentItem.getY()
-                - footerPanel.getHeight2() - 3);
+                - footerPanel.getHeight() - 3);
         contentItem.setText3(content);
         mainPanel.addChild(contentItem);
         mainPanel.addChild(titleItem);

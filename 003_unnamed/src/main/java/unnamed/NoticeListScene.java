@@ -94,8 +94,8 @@ public class NoticeListScene implements Scene {
 
         noticeList.setX(2);
         noticeList.setWidth(AppConfig.screenWidth - 4);
-        noticeList.setY(titleItem.getY() + titleItem.getHeight2());
-        noticeList.setHeight(AppConfig.screenHeight - footerPanel.getHeight2()
+        noticeList.setY(titleItem.getY() + titleItem.getHeight());
+        noticeList.setHeight(AppConfig.screenHeight - footerPanel.getHeight()
                 - noticeList.getY() - 2);
         noticeList.setAlignment(ListView.ALIGN_MODE);
 

@@ -28,7 +28,7 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		titleItem.setX(titleSource.getX());
 		titleItem.setY(titleSource.getY());
 		titleItem.setWidth(titleSource.getWidth());
-		titleItem.setHeight(titleSource.getHeight2());
+		titleItem.setHeight(titleSource.getHeight());
 		titleItem.setImage(titleSource.getImage());	
 		titleItem.setColor(titleSource.getColor());
 		titleItem.setFontColor(titleSource.getFontColor());
@@ -36,7 +36,7 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		titleItem.setText("订  购");
 		mainForm.addChild(titleItem);
 		this.margin=2;
-		contentTop=titleItem.getHeight2()+margin;
+		contentTop=titleItem.getHeight()+margin;
 		hintLabel=new ImageMenuItem();
 		hintLabel.scrollable=false;
 		hintLabel.setFilled(false);
@@ -45,7 +45,7 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		hintLabel.setHeight(AppConfig.smallFont.getHeight()+5);
 		hintLabel.setX(3);
 		hintLabel.setY(contentTop);
-		contentTop+=hintLabel.getHeight2();
+		contentTop+=hintLabel.getHeight();
 		contentWidth = AppConfig.screenWidth-margin-margin;
 		contentHeight = AppConfig.screenHeight-contentTop-contentTop;
 		//创建背景对象
@@ -62,7 +62,7 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		orderItem.setX(optionMenu.getX());
 		orderItem.setY(optionMenu.getY());
 		orderItem.setWidth(optionMenu.getWidth());
-		orderItem.setHeight(optionMenu.getHeight2());
+		orderItem.setHeight(optionMenu.getHeight());
 		orderItem.setFilled(false);
 		orderItem.setFontColor(optionMenu.getFontColor());
 		mainForm.setLeftKey(orderItem);

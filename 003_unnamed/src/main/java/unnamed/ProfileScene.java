@@ -35,9 +35,9 @@ public class ProfileScene implements Scene, ActionTarget {
 
 		tabBar = new TabBar();
 		tabBar.setX(0);
-		tabBar.setY(titleBar.getHeight2());
+		tabBar.setY(titleBar.getHeight());
 		tabBar.setWidth(AppConfig.screenWidth);
-		tabBar.setHeight(AppConfig.screenHeight - footBar.getHeight2() - titleBar.getHeight2());
+		tabBar.setHeight(AppConfig.screenHeight - footBar.getHeight() - titleBar.getHeight());
 		favoritePanel = addTab("收藏夹", "删  除");
 		nickPanel = addTab("昵  称", "保  存");
 		skinPanel = addTab("皮  肤", "使  用");
@@ -91,17 +91,17 @@ public class ProfileScene implements Scene, ActionTarget {
 		favoriteList.setX(favoritePanel.getX() + 3);
 		favoriteList.setY(favoritePanel.getY() + 3);
 		favoriteList.setWidth(favoritePanel.getWidth() - 6);
-		favoriteList.setHeight(favoritePanel.getHeight2() - 6);
+		favoriteList.setHeight(favoritePanel.getHeight() - 6);
 		skinList.setX(skinPanel.getX() + 3);
 		skinList.setY(skinPanel.getY() + 3);
 		skinList.setWidth(skinPanel.getWidth() - 6);
-		skinList.setHeight(skinPanel.getHeight2() - 6);
+		skinList.setHeight(skinPanel.getHeight() - 6);
 		skinList.layoutItems();
 		nickLabel.setX(nickPanel.getX() + 5);
 		nickLabel.setY(nickPanel.getY() + 10);
 		nickLabel.setHeight(AppConfig.smallFont.getHeight());
 		nickField.setX(nickPanel.getX() + 5);
-		nickField.setY(nickLabel.getY() + nickLabel.getHeight2() + 5);
+		nickField.setY(nickLabel.getY() + nickLabel.getHeight() + 5);
 		nickField.setWidth(nickPanel.getWidth() - 10);
 		nickField.setHeight(24);
 	}

@@ -33,7 +33,7 @@ public class ProgListScene implements Scene, ActionTarget {
         this.subChannelList.setX(tmpChannelList.getX());
         this.subChannelList.setY(tmpChannelList.getY());
         this.subChannelList.setWidth(tmpChannelList.getWidth());
-        this.subChannelList.setHeight(tmpChannelList.getHeight2());
+        this.subChannelList.setHeight(tmpChannelList.getHeight());
         this.subChannelList.setAlignment(tmpChannelList.getAlignment());
         this.subChannelList.setColor(tmpChannelList.getColor());
         this.subChannelList.setFontColor(tmpChannelList.getFontColor());
@@ -48,7 +48,7 @@ public class ProgListScene implements Scene, ActionTarget {
         this.titleBar.setX(globalTitle.getX());
         this.titleBar.setY(globalTitle.getY());
         this.titleBar.setWidth(globalTitle.getWidth());
-        this.titleBar.setHeight(globalTitle.getHeight2());
+        this.titleBar.setHeight(globalTitle.getHeight());
         this.titleBar.setImage(globalTitle.getImage());
 
         progListView.addChild(this.titleBar);
@@ -97,7 +97,7 @@ public class ProgListScene implements Scene, ActionTarget {
 
         ListView tmpList = (ListView) (Registry.get("subchannellist"));
 
-        this.subChannelList.setHeight(tmpList.getHeight2());
+        this.subChannelList.setHeight(tmpList.getHeight());
         this.subChannelList.setWidth(tmpList.getWidth());
         this.subChannelList.setX(tmpList.getX());
         this.subChannelList.setY(tmpList.getY());

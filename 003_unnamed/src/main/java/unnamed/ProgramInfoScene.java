@@ -88,9 +88,9 @@ public class ProgramInfoScene implements Scene, ActionTarget
 		// program
 		infoView = new TextListPanel();
 		infoView.setX(1);
-		infoView.setY(titleBar.getY() + titleBar.getHeight2() + 3);
+		infoView.setY(titleBar.getY() + titleBar.getHeight() + 3);
 		infoView.setWidth(AppConfig.screenWidth - 2);
-		infoView.setHeight(AppConfig.screenHeight - footer.getHeight2() - infoView.getY() - 5);
+		infoView.setHeight(AppConfig.screenHeight - footer.getHeight() - infoView.getY() - 5);
 		infoView.setFontColor(0xffffff);
 		infoView.setSelected(true);
 		infoView.setFilled(false);

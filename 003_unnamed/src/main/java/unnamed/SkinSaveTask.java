@@ -20,7 +20,7 @@ public class SkinSaveTask extends Canvas implements Showable{
         loadingBar.setX(50);
         loadingBar.setWidth(AppConfig.screenWidth - 100);
         loadingBar.setHeight(80);
-        loadingBar.setY(AppConfig.screenHeight - loadingBar.getHeight2()-50);
+        loadingBar.setY(AppConfig.screenHeight - loadingBar.getHeight()-50);
         Image[] frames = ImageUtil.rotateAll(XmlHelper.loadImage("/loading1.png"));
         loadingBar.setFrames(frames);
         loadingBar.setMode(1);

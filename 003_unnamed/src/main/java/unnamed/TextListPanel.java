@@ -131,7 +131,7 @@ public class TextListPanel extends Widget implements ChangeListener {
 
 		for (int i = 0; i < children2.size(); i++) {
 			Widget item = (Widget) children2.elementAt(i);
-			total += item.getHeight2();
+			total += item.getHeight();
 		}
 		contentHeight = total;
 	}
@@ -166,10 +166,10 @@ public class TextListPanel extends Widget implements ChangeListener {
 			Widget item = (Widget) children2.elementAt(i);
 			item.setX(this.x + (width - item.getWidth()) / 2);
 			item.setY(cursorY);
-			if (cursorY < this.y + height - item.getHeight2()) {
+			if (cursorY < this.y + height - item.getHeight()) {
 				item.paint(g);
 			}
-			cursorY += item.getHeight2() + 3;
+			cursorY += item.getHeight() + 3;
 		}
 		g.setColor(fontColor);
 		for (int i = 0; i < lines.size(); i++) {

@@ -114,7 +114,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         buttonLeft.setX(menuItem.getX());
         buttonLeft.setY(menuItem.getY());
         buttonLeft.setWidth(menuItem.getWidth());
-        buttonLeft.setHeight(menuItem.getHeight2());
+        buttonLeft.setHeight(menuItem.getHeight());
         buttonLeft.setFont(menuItem.getFont());
         buttonLeft.setFontColor(menuItem.getFontColor());
         buttonLeft.setLayoutMode(0);
@@ -537,7 +537,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
                 if (flag) {
                     screen.setVisible(false);
                     videoControl.setDisplaySize(maxVideoWidth, maxVideoHeight);
-                    videoControl.setDisplayLocation((screen.getWidth() - maxVideoWidth) / 2, (screen.getHeight2() - maxVideoHeight) / 2);
+                    videoControl.setDisplayLocation((screen.getWidth() - maxVideoWidth) / 2, (screen.getHeight() - maxVideoHeight) / 2);
                     Thread.sleep(100L);
                     WonHot.mainCanvas.fillBackground(0);
                     GameCanvas.log("全屏: maxVideoWidth=" + maxVideoWidth + " maxVideoHeight=" + maxVideoHeight);
@@ -550,7 +550,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
                     };
                     vector.addElement(ai);
                     vector.addElement(new int[] {
-                            0, 0, AppConfig.screenWidth, titleBar.getHeight2() - 1
+                            0, 0, AppConfig.screenWidth, titleBar.getHeight() - 1
                     });
                     GameCanvas.setDirtyRegions(vector);
                     GameCanvas.flushRepaint();
@@ -820,7 +820,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         titleBar.setX(textWidget.getX());
         titleBar.setY(textWidget.getY());
         titleBar.setWidth(textWidget.getWidth());
-        titleBar.setHeight(textWidget.getHeight2());
+        titleBar.setHeight(textWidget.getHeight());
         titleBar.setImage(textWidget.getImage());
         titleBar.setFont(textWidget.getFont());
         titleBar.setFontColor(textWidget.getFontColor());
@@ -843,7 +843,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         statusLabel.setX(statusBar.getX() + 3);
         statusLabel.setY(statusBar.getY() + 3);
         statusLabel.setWidth(statusBar.getWidth());
-        statusLabel.setHeight(statusBar.getHeight2() - 3);
+        statusLabel.setHeight(statusBar.getHeight() - 3);
         statusLabel.setFontColor(0xffffff);
         statusLabel.setText("  ");
         statusBar.addChild(statusLabel);
@@ -859,7 +859,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         playItem.setWidth(image.getWidth());
         playItem.setHeight(image.getHeight());
         playItem.setX(j + (i - image.getWidth()) / 2);
-        playItem.setY(playerControl.getY() + (playerControl.getHeight2() - playItem.getHeight2() >> 1));
+        playItem.setY(playerControl.getY() + (playerControl.getHeight() - playItem.getHeight() >> 1));
         stopItem = new Popup();
         stopItem.setId("stopItem");
         stopItem.setFocusable(true);
@@ -868,7 +868,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         stopItem.setWidth(image.getWidth());
         stopItem.setHeight(image.getHeight());
         stopItem.setX(j + (i - image.getWidth()) / 2);
-        stopItem.setY(playerControl.getY() + (playerControl.getHeight2() - stopItem.getHeight2() >> 1));
+        stopItem.setY(playerControl.getY() + (playerControl.getHeight() - stopItem.getHeight() >> 1));
         stopItem.setVisible(false);
         j += i;
         fullScreenItem = new Popup();
@@ -879,7 +879,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         fullScreenItem.setWidth(image.getWidth());
         fullScreenItem.setHeight(image.getHeight());
         fullScreenItem.setX(j + (i - image.getWidth()) / 2);
-        fullScreenItem.setY(playerControl.getY() + (playerControl.getHeight2() - fullScreenItem.getHeight2() >> 1));
+        fullScreenItem.setY(playerControl.getY() + (playerControl.getHeight() - fullScreenItem.getHeight() >> 1));
         fullScreenItem.setVisible(true);
         j += i;
         timeLabel = new ImageMenuItem();
@@ -889,7 +889,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         timeLabel.setHeight(AppConfig.smallFont.getHeight());
         timeLabel.setFontColor(0xffffff);
         timeLabel.setX(j + (i - timeLabel.getWidth()) / 2);
-        timeLabel.setY(playerControl.getY() + (playerControl.getHeight2() - timeLabel.getHeight2() >> 1));
+        timeLabel.setY(playerControl.getY() + (playerControl.getHeight() - timeLabel.getHeight() >> 1));
         j += i;
         soundOnItem = new Popup();
         soundOnItem.setId("soundOnItem");
@@ -899,7 +899,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         soundOnItem.setWidth(image.getWidth());
         soundOnItem.setHeight(image.getHeight());
         soundOnItem.setX(j + (i - image.getWidth()) / 2);
-        soundOnItem.setY(playerControl.getY() + (playerControl.getHeight2() - soundOnItem.getHeight2() >> 1));
+        soundOnItem.setY(playerControl.getY() + (playerControl.getHeight() - soundOnItem.getHeight() >> 1));
         soundOffItem = new Popup();
         soundOffItem.setId("soundOffItem");
         soundOffItem.setFocusable(true);
@@ -908,14 +908,14 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         soundOffItem.setWidth(image.getWidth());
         soundOffItem.setHeight(image.getHeight());
         soundOffItem.setX(j + (i - image.getWidth()) / 2);
-        soundOffItem.setY(playerControl.getY() + (playerControl.getHeight2() - soundOffItem.getHeight2() >> 1));
+        soundOffItem.setY(playerControl.getY() + (playerControl.getHeight() - soundOffItem.getHeight() >> 1));
         soundOffItem.setVisible(false);
         j += i;
         soundProgress = new VolumeBar();
         soundProgress.setId("soundProgress");
         soundProgress.setColor(0xeda721);
         soundProgress.setX(j + (i - soundProgress.getWidth()) / 2);
-        soundProgress.setY(playerControl.getY() + (playerControl.getHeight2() - soundProgress.getHeight2() >> 1));
+        soundProgress.setY(playerControl.getY() + (playerControl.getHeight() - soundProgress.getHeight() >> 1));
         screen.addChild(playItem);
         screen.addChild(stopItem);
         screen.addChild(fullScreenItem);
@@ -927,9 +927,9 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
         screen.setActiveChild(playItem);
         playItem.setSelected(true);
         videoX = titleBar.getX();
-        videoY = titleBar.getY() + titleBar.getHeight2();
+        videoY = titleBar.getY() + titleBar.getHeight();
         maxWidth = titleBar.getWidth();
-        maxHeight = statusBar.getY() - titleBar.getHeight2();
+        maxHeight = statusBar.getY() - titleBar.getHeight();
     }
 
     // Refreshes the elapsed-time label on every third tick while the video is not in full screen.

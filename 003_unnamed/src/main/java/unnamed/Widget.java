@@ -171,7 +171,7 @@ public class Widget implements Showable {
 	public void setY(int y) {
 		this.y = y;
 	}
-	public int getHeight2() {
+	public int getHeight() {
 		return height;
 	}
 	public void setHeight(int height) {

@@ -472,7 +472,7 @@ public class BaseScreen {
 	/**
 	 * @return the height
 	 */
-	public final int getHeight3 () {
+	public final int getHeight () {
 		return height;
 	}
 

@@ -32,7 +32,7 @@ public abstract class CanvasItem {
         this.color = color;
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return this.height;
     }
 

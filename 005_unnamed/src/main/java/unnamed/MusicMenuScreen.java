@@ -43,7 +43,7 @@ public final class MusicMenuScreen extends BaseScreen implements ScanListener, C
 		cardList.addItem(new ListItem(Resources.cardUpgradeIcon, "版本升级", upgradeItems));
 		cardList.addItem(new ListItem(Resources.cardCloseIcon, "关闭手机音乐", closeItems));
 		
-		int availableHeight = getHeight3() - coverView.getHeight2() - titleLabel.getHeight2()-10 - PopupMenu.ITEM_HEIGHT - (cardList.getTopPadding() << 1);
+		int availableHeight = getHeight() - coverView.getHeight() - titleLabel.getHeight()-10 - PopupMenu.ITEM_HEIGHT - (cardList.getTopPadding() << 1);
 		cardList.setPageSize(availableHeight / cardList.getItemHeight());
 
 		coverView.setReady((byte) 1);
@@ -52,7 +52,7 @@ public final class MusicMenuScreen extends BaseScreen implements ScanListener, C
 		
 		addWidget(titleLabel, 0, 10);
 		addWidget(coverView, 0, 20 + MusicApp.smallFontHeight);
-		addWidget(cardList, 0, coverView.getHeight2() + titleLabel.getHeight2()+10);
+		addWidget(cardList, 0, coverView.getHeight() + titleLabel.getHeight()+10);
 		addMenuItem(openButton);
 		addMenuItemAt(backButton);
 		setListener(this);

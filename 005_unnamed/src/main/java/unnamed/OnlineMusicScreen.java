@@ -20,7 +20,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
     }
 
     public final void onResize(int w) {
-        this.catalogList.setPageSize((w - PopupMenu.ITEM_HEIGHT - this.tabBar.getHeight2() - (this.catalogList.getTopPadding() << 1)) / this.catalogList.getItemHeight());
+        this.catalogList.setPageSize((w - PopupMenu.ITEM_HEIGHT - this.tabBar.getHeight() - (this.catalogList.getTopPadding() << 1)) / this.catalogList.getItemHeight());
     }
 
     public final void setPaging(boolean b) {
@@ -74,7 +74,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
         this.tabBar.addEntry("歌手");
         this.tabBar.addEntry("歌曲");
         this.tabBar.addEntry("专辑");
-        this.catalogList.setPageSize((MusicAppState.screenHeight - PopupMenu.ITEM_HEIGHT - this.tabBar.getHeight2() - (this.catalogList.getTopPadding() << 1)) / this.catalogList.getItemHeight());
+        this.catalogList.setPageSize((MusicAppState.screenHeight - PopupMenu.ITEM_HEIGHT - this.tabBar.getHeight() - (this.catalogList.getTopPadding() << 1)) / this.catalogList.getItemHeight());
         addOverlay(this.catalogList, 0, (MusicAppState.screenHeight * 60) / 320);
         addOverlay(this.tabBar, 0, 0);
         addMenuItem(this.openCommand);
@@ -195,8 +195,8 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
         albumLabel = new SingleLineLabel(contentInfo.getArtist(), MusicAppState.screenWidth - Resources.defaultCover.getWidth(), MusicAppState.smallFont.getHeight());
         descriptionLabel = new SingleLineLabel(contentSummary, MusicAppState.screenWidth - Resources.defaultCover.getWidth(), MusicAppState.smallFont.getHeight());
         detailScreen.addWidget(titleLabel, Resources.defaultCover.getWidth(), 3);
-        detailScreen.addWidget(albumLabel, Resources.defaultCover.getWidth(), titleLabel.getHeight2() + 3);
-        detailScreen.addWidget(descriptionLabel, Resources.defaultCover.getWidth(), (titleLabel.getHeight2() << 1) + 3);
+        detailScreen.addWidget(albumLabel, Resources.defaultCover.getWidth(), titleLabel.getHeight() + 3);
+        detailScreen.addWidget(descriptionLabel, Resources.defaultCover.getWidth(), (titleLabel.getHeight() << 1) + 3);
             detailScreen.addWidget(actionList, 0, MusicAppState.smallFont.getHeight() << 2);
         coverView = new ImageItem(contentInfo.getCover());
         detailScreen.addWidget(coverView, 0, 3);

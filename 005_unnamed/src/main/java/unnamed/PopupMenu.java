@@ -34,11 +34,11 @@ public final class PopupMenu extends CanvasItem {
 
    // grows the bar upwards so the item list fits above it
    private void enterConfirm() {
-      this.y = this.originY - this.menu.getHeight2();
-      this.height = this.originHeight + this.menu.getHeight2();
+      this.y = this.originY - this.menu.getHeight();
+      this.height = this.originHeight + this.menu.getHeight();
       this.menu.setTopPadding(0);
       this.menu.setFirstVisible(0);
-      this.bounds.setY(this.menu.getHeight2());
+      this.bounds.setY(this.menu.getHeight());
       this.bounds.setHeight(this.originHeight);
       this.confirmMode = true;
    }
