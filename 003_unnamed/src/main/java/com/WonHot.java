@@ -149,11 +149,11 @@ public class WonHot extends MIDlet {
 								.get("discText");
 						if (discText != null) {
 							if (program.description != null && program.description.length()>0) {
-								discText.setText5(program.description);	
+								discText.setWrappedText(program.description);	
 							} else if (program.title != null && program.title.length()>0) {
-								discText.setText5(program.title);	
+								discText.setWrappedText(program.title);	
 							} else {
-								discText.setText5(" ");
+								discText.setWrappedText(" ");
 							}
 						}
 					}
@@ -162,7 +162,7 @@ public class WonHot extends MIDlet {
 					item.setShowText(false);
 					item.setId(program.channelId);
 					item.setName(program.title);
-					item.setText4(program.description);
+					item.setCaption(program.description);
 					System.out.println("icon: " + program.iconName);
 					// pic
 					boolean download = true;
@@ -200,7 +200,7 @@ public class WonHot extends MIDlet {
 			personal.setShowText(false);
 			personal.setTag(userid);
 			personal.setName("个人空间");
-			personal.setText4("您可以更改您个人喜好和收藏");
+			personal.setCaption("您可以更改您个人喜好和收藏");
 			listView.addChild(personal);
 			
 			String searchID = "search";
@@ -209,7 +209,7 @@ public class WonHot extends MIDlet {
 			search.setShowText(false);
 			search.setTag(searchID);
 			search.setName("节目搜索");
-			search.setText4("您可以输入关键字搜索您感兴趣的节目");
+			search.setCaption("您可以输入关键字搜索您感兴趣的节目");
 			listView.addChild(search);
 		}
 	}

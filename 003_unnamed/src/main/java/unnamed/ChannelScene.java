@@ -62,7 +62,7 @@ public class ChannelScene implements Scene,ActionTarget{
 	  statusBar.setY(AppConfig.screenHeight - this.footerPanel.getHeight() - statusBar.getHeight());
 	  statusBar.setColor(0xeeeeff);
 	  statusBar.setFontColor(0x0000ff);
-	  statusBar.setText2("");
+	  statusBar.setScrollText("");
 	  mainPanel.addChild(statusBar);
 	  
 	  menuLabel = new ImageMenuItem();
@@ -142,7 +142,7 @@ public class ChannelScene implements Scene,ActionTarget{
 		    	  sb.append("(");
 		    	  if (node.subscribeStatus == 1) {
 		    		  sb.append("播放中");
-		    		  statusBar.setText2(node.tag+"——"+node.tagTwo+"正在直播中："+node.title);
+		    		  statusBar.setScrollText(node.tag+"——"+node.tagTwo+"正在直播中："+node.title);
 		    	  }else if (node.subscribeStatus == 2) {
 		    		  sb.append("己播放");
 		    	  }else {
@@ -167,7 +167,7 @@ public class ChannelScene implements Scene,ActionTarget{
 		    		  sb.append("未播放");
 		    	  }
 		    	  sb.append(")");
-		    	  item.setText4(sb.toString());
+		    	  item.setCaption(sb.toString());
 		    	  System.out.println("直播节目:"+sb.toString());
 		    	  item.setTag(node);
 		    	  

@@ -336,13 +336,13 @@ public class ChannelSearchScene implements Scene, ActionTarget
 
             if (mainPanel.getActiveChild().getId().equals(inputField.getId()))
             {//action for input field
-                inputField.showInput(code, "输入关键字", inputField.getText3(), 0);
+                inputField.showInput(code, "输入关键字", inputField.getInputText(), 0);
                 return;
             }
             if (mainPanel.getActiveChild().getId().equals(confirmPanel.getId()))
             {//for search icon
                 inputField.release();
-                String keywordInput = inputField.getText3();
+                String keywordInput = inputField.getInputText();
                 this.keyword = keywordInput;
                 this.typeId = "";
                 if (keywordInput == null || keywordInput.trim().length() <= 0)
@@ -356,7 +356,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
             if (mainPanel.getActiveChild().getId().equals(typeList.getId()))
             {
                 inputField.release();
-                String keywordInput = inputField.getText3();
+                String keywordInput = inputField.getInputText();
                 if (keywordInput == null || keywordInput.trim().length() <= 0 || typeList.children.size() <= 0)
                 {
                     return;
@@ -409,7 +409,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
             mainPanel.setActiveChild(inputField);
             inputField.setSelected(true);
             resultList.setSelected(false);
-            inputField.setText6("");
+            inputField.setInputText("");
             resultList.setPageNavigator(null);
             state = 0;
             typeList.setVisible(true);

@@ -166,7 +166,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
         driveLabel.setWidth(driveForm.getWidth() - 20);
         driveLabel.setHeight(AppConfig.smallFont.getHeight() * 2);
         driveLabel.setFilled(false);
-        driveLabel.setText5("请选择一个位置：");
+        driveLabel.setWrappedText("请选择一个位置：");
 
         fileList = new ListView();
         fileList.setId("drivSelector");

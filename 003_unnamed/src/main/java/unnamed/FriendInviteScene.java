@@ -72,7 +72,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 
 	public void setContent(String msg) {
 		if (contentField != null) {
-			contentField.setText6(msg);
+			contentField.setInputText(msg);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		mobileInputHint.setHeight(AppConfig.smallFont.getHeight() + 3);
 		mobileInputHint.setFontColor(65793);
 		mobileInputHint.setFont(AppConfig.smallFont);
-		mobileInputHint.setText5("\u624b\u673a\u53f7(\u591a\u4e2a\u624b\u673a\u53f7\u4ee5#\u53f7\u5206\u5f00):");
+		mobileInputHint.setWrappedText("\u624b\u673a\u53f7(\u591a\u4e2a\u624b\u673a\u53f7\u4ee5#\u53f7\u5206\u5f00):");
 
 		// 输入手机号码
 		mobileField = new TextInputItem(256);
@@ -140,7 +140,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 		contentHint.setHeight(mobileInputHint.getHeight());
 		contentHint.setFontColor(65793);
 		contentHint.setFont(AppConfig.smallFont);
-		contentHint.setText5("\u53d1\u9001\u5185\u5bb9(\u5c11\u4e8e64\u4e2a\u5b57\u7b26):");
+		contentHint.setWrappedText("\u53d1\u9001\u5185\u5bb9(\u5c11\u4e8e64\u4e2a\u5b57\u7b26):");
 
 		// 编辑 短信内容
 		contentField = new TextInputItem(64);
@@ -302,14 +302,14 @@ public class FriendInviteScene implements Scene, ActionTarget {
 						if (mainContainer.getActiveChild().getId().equals(
 								mobileField.getId())) {
 							mobileField.showInput(keyPressed, "\u8f93\u5165\u624b\u673a\u53f7\u7801",
-									mobileField.getText3(), 3);
+									mobileField.getInputText(), 3);
 						} else if (mainContainer.getActiveChild().getId()
 								.equals(contentField.getId())) {
 							contentField.showInput(keyPressed, "\u8f93\u5165\u77ed\u4fe1\u5185\u5bb9",
-									contentField.getText3(), 0);
+									contentField.getInputText(), 0);
 						} else if (state != 2) {
-							sendSMS(mobileField.getText3(), this.sender,
-									contentField.getText3());
+							sendSMS(mobileField.getInputText(), this.sender,
+									contentField.getInputText());
 						}
 					}
 				} else if (keyPressed == -7) {
@@ -373,7 +373,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 									}
 								}
 							}
-							mobileField.setText6(sb.toString());
+							mobileField.setInputText(sb.toString());
 						}
 						GameCanvas.pushScreen(mainContainer);//back to editor panel
 					}

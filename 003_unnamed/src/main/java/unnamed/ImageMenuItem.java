@@ -53,12 +53,12 @@ public class ImageMenuItem extends Widget implements ChangeListener {
 		currentImage = img;
 	}
 
-	public void setText4(String text) {
+	public void setCaption(String text) {
 
 		caption = text;
 	}
 
-	public String getText2() {
+	public String getCaption() {
 		return caption;
 	}
 

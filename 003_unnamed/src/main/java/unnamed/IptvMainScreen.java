@@ -96,7 +96,7 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 
 				TextPair pair = (TextPair) EpgConfig.cachedPrograms
 						.elementAt(0);
-				atext.setText5("公告:" + pair.value);
+				atext.setWrappedText("公告:" + pair.value);
 				scheduleAd(pair, this);
 			}
 		}
@@ -599,14 +599,14 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 						epgTitleWidget.setText(mi.getName());
 						MultiLineText dt = (MultiLineText) Registry
 								.get("discText");
-						if (mi.getText2() != null
-								&& mi.getText2().length() > 0) {
-							dt.setText5(mi.getText2());
+						if (mi.getCaption() != null
+								&& mi.getCaption().length() > 0) {
+							dt.setWrappedText(mi.getCaption());
 						} else if (mi.getName() != null
 								&& mi.getName().length() > 0) {
-							dt.setText5(mi.getName());
+							dt.setWrappedText(mi.getName());
 						} else {
-							dt.setText5(" ");
+							dt.setWrappedText(" ");
 						}
 
 						Popup pd = (Popup) Registry.get("discImg");
@@ -635,14 +635,14 @@ public class IptvMainScreen implements ActionTarget, Scene, ChangeListener {
 						epgTitleWidget.setText(mi.getName());
 						MultiLineText dt = (MultiLineText) Registry
 								.get("discText");
-						if (mi.getText2() != null
-								&& mi.getText2().length() > 0) {
-							dt.setText5(mi.getText2());
+						if (mi.getCaption() != null
+								&& mi.getCaption().length() > 0) {
+							dt.setWrappedText(mi.getCaption());
 						} else if (mi.getName() != null
 								&& mi.getName().length() > 0) {
-							dt.setText5(mi.getName());
+							dt.setWrappedText(mi.getName());
 						} else {
-							dt.setText5(" ");
+							dt.setWrappedText(" ");
 						}
 
 						Popup pd = (Popup) Registry.get("discImg");

@@ -52,7 +52,7 @@ public class LiveChannelScene implements Scene,ActionTarget
         statusBar.setY(AppConfig.screenHeight -footer.getHeight() - statusBar.getHeight());
         statusBar.setColor(0x00eeeeff);
         statusBar.setFontColor(0x00ff);
-        statusBar.setText2("");
+        statusBar.setScrollText("");
 		
 		logo = new ImageMenuItem();
         logo.setImageByName("tv");
@@ -171,7 +171,7 @@ public class LiveChannelScene implements Scene,ActionTarget
                 Program child = (Program) node.getChild(i);
                 if(child.subscribeStatus == 1)
                 {
-                    statusBar.setText2(child.tag + "——" + child.tagTwo + "正在直播中：" + child.title);
+                    statusBar.setScrollText(child.tag + "——" + child.tagTwo + "正在直播中：" + child.title);
                     break;
                 }
             }

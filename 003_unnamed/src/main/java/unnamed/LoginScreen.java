@@ -64,7 +64,7 @@ public class LoginScreen implements ActionTarget, Scene {
 		tipInfo.setY(0);
 		tipInfo.setWidth(AppConfig.screenWidth);
 		tipInfo.setHeight(AppConfig.smallFont.getHeight() << 1);
-		tipInfo.setText5("版本：" + "01.22");
+		tipInfo.setWrappedText("版本：" + "01.22");
 
 		menu.addChild(loadingBar);
 		menu.addChild(cancelButton);

@@ -41,7 +41,7 @@ public class MultiLineText extends Widget {
 		mode = 0;//只显示部分行,并添加"..."省略标记.
 	}
 
-	public void setText5(String s) {
+	public void setWrappedText(String s) {
 		if (s == null || s.length() < 1)
 			return;
 		lines.removeAllElements();

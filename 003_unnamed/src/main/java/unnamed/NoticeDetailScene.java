@@ -46,7 +46,7 @@ public class NoticeDetailScene implements Scene {
         contentItem.setFontColor(0x000000);
         contentItem.setHeight(AppConfig.screenHeight - contentItem.getY()
                 - footerPanel.getHeight() - 3);
-        contentItem.setText3(content);
+        contentItem.setWrappedText(content);
         mainPanel.addChild(contentItem);
         mainPanel.addChild(titleItem);
         mainPanel.addChild(menu);

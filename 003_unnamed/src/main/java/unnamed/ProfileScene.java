@@ -51,7 +51,7 @@ public class ProfileScene implements Scene, ActionTarget {
 		nickField = new TextInputItem(20);
 		nickField.setColor(0xffffff);
 		nickField.setFontColor(0);
-		nickField.setText6(UserInfo.getInstance().nickName);
+		nickField.setInputText(UserInfo.getInstance().nickName);
 		nickPanel.addChild(nickField);
 		nickField.setSelected(true);
 		skinList = new ListView();
@@ -141,7 +141,7 @@ public class ProfileScene implements Scene, ActionTarget {
 			// 和主菜单一样打开收藏的内容
 			currentScene.handleEvent(event);
 		} else if (code == 8 && tab == nickPanel) {
-			nickField.showInput(0, "昵称", nickField.getText3(), 0);
+			nickField.showInput(0, "昵称", nickField.getInputText(), 0);
 		} else if (code == -6 && tab == favoritePanel && favoriteList.getActiveChild() != null) {
 			args = new Object[2];
 			args[0] = favoriteList.getActiveChild().getTag();
@@ -149,7 +149,7 @@ public class ProfileScene implements Scene, ActionTarget {
 			RequestManager.callback = this;
 			RequestManager.addRequest(15);
 		} else if (code == -6 && tab == nickPanel) {
-			UserInfo.instance.nickName = nickField.getText3();
+			UserInfo.instance.nickName = nickField.getInputText();
 			RequestManager.callback = this;
 			RequestManager.addRequest(2);
 		} else if ((code == -6 || code == 8) && tab == skinPanel) {

@@ -177,7 +177,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 			{
 				sb.append("[点击率]： ").append(node.link).append("\n");
 			}
-			infoView.setText3(sb.toString());
+			infoView.setWrappedText(sb.toString());
 			infoView.insertLine("", 0);
 			if (playNode.iconName != null && playNode.iconName.trim().length() > 0)
 			{

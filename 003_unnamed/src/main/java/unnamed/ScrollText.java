@@ -18,7 +18,7 @@ public class ScrollText extends Widget {
 		type = 5;
 	}
 	
-	public void setText2(String text) {
+	public void setScrollText(String text) {
 		this.text = text;
 	}
 

@@ -105,11 +105,11 @@ public class TextInputItem extends Widget implements CommandListener{
     }
 
 
-	public String getText3() {
+	public String getInputText() {
 		return text;
 	}
 
-	public void setText6(String txt) {
+	public void setInputText(String txt) {
 		if(txt==null||txt.trim().length()==0)return;
 		this.text = txt;
 		if(this.text.length()>maxLength){
@@ -117,7 +117,7 @@ public class TextInputItem extends Widget implements CommandListener{
 			this.text +="...";
 		}
 		if(displayMode==1){
-			editorItem.setText5(this.text);
+			editorItem.setWrappedText(this.text);
 		}
 	}
 	
@@ -125,7 +125,7 @@ public class TextInputItem extends Widget implements CommandListener{
 		if(c==okCommand){
 			text = textBox.getString();
 			if(editorItem!=null&&displayMode==1){
-				editorItem.setText5(text);
+				editorItem.setWrappedText(text);
 			}
 			com.WonHot.setScreen(com.WonHot.mainCanvas);
 			com.WonHot.mainCanvas.setFullScreenMode(true);

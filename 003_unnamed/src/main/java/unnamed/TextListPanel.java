@@ -74,7 +74,7 @@ public class TextListPanel extends Widget implements ChangeListener {
 		}
 	}
 
-	public void setText3(String s) {
+	public void setWrappedText(String s) {
 		if (s == null || s.length() < 1) {
 			return;
 		}
