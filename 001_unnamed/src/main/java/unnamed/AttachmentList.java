@@ -191,8 +191,7 @@ public final class AttachmentList extends List implements ResultCallback, Refres
 
    public final void commandAction(Command command, Displayable displayable) {
       this.pendingCommand = command;
-      Thread worker;
-      (worker = new Thread(this)).start();
+      new Thread(this).start();
    }
 
    private void showMessage(String message, int kind) {
@@ -295,8 +294,7 @@ public final class AttachmentList extends List implements ResultCallback, Refres
           Vector request;
           (request = new Vector(2)).addElement(this.session);
           request.addElement(this.attachments[this.selected]);
-          NetworkTask task;
-          (task = new NetworkTask(request, 11, (byte)1)).start(this);
+          new NetworkTask(request, 11, (byte)1).start(this);
        } else {
           if(this.current.getSubject().equals("txt") && this.current.getPort() >= AppResources.maxAttachBytes || (this.current.getSubject().equals("png") || this.current.getSubject().equals("jpg") || this.current.getSubject().equals("gif")) && this.current.getPort() >= AppResources.maxImageBytes) {
              MessageAlert tooLargeAlert = new MessageAlert(AppResources.attachTooLargeShowText, this, AppResources.backCommand, null, null, (byte)0);

@@ -143,8 +143,7 @@ public final class ContentViewer extends TitledCanvas implements Runnable, Comma
         this.worker.start();
         TextUtils.sleepMillis(200L);
         final TimeoutTask timeoutTask = new TimeoutTask(this, this);
-        final Thread thread;
-        (thread = new Thread(timeoutTask)).start();
+        new Thread(timeoutTask).start();
     }
 
     public final void setMessage(final String title) {

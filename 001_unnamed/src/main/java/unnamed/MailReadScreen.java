@@ -522,8 +522,7 @@ public final class MailReadScreen extends PagedCanvas implements ResultCallback,
     public final void commandAction(Command command, Displayable displayable) {
         this.commandPending = true;
         this.pendingCommand = command;
-        Thread worker;
-        (worker = new Thread(this)).start();
+        new Thread(this).start();
     }
 
     private void reloadPage(boolean displayFlag) {
@@ -1030,13 +1029,11 @@ public final class MailReadScreen extends PagedCanvas implements ResultCallback,
                     MailSummary[] selected;
                     (selected = new MailSummary[1])[0] = this.mailbox.toRecord();
                     if (this.boxType == 7) {
-                        AttachmentAction action;
-                        (action = new AttachmentAction(selected)).onConfirm();
+                        new AttachmentAction(selected).onConfirm();
                         return;
                     }
 
-                    BatchTask task;
-                    (task = new BatchTask(selected, 7)).execute();
+                    new BatchTask(selected, 7).execute();
                     return;
                 }
 
