@@ -101,7 +101,7 @@ public final class DownloadManager {
         DownloadInfo track = (DownloadInfo) queue.current();
         removed=track;
         int index = queue.getIndex();
-        MusicAppState.currentScene.mainMenu.downloadTasks.setScrollOffset(index);
+        MusicAppState.currentScene.mainMenu.downloadTasks.removeItem(index);
         if(removed.equals(player.getTask())){
             player.cancel();
         }

@@ -25,16 +25,16 @@ public class ListPanel extends BaseScreen {
 		DebugLog.log(left + "" + top);//ListPanel的真正坐标
 	}
 	
-	public final void setIndex(int index) {
-		listView.setPageSize(index);
+	public final void setPageSize(int pageSize) {
+		listView.setPageSize(pageSize);
 	}
 
 	public final void setItems(SelectableList items) {
 		listView.setModel(items);
 	}
 
-	public final void setTitle2(String str) {
-		listView.setEmptyText(str);
+	public final void setEmptyText(String text) {
+		listView.setEmptyText(text);
 	}
 
 	public final void addAndSelect(Object item) {
@@ -45,12 +45,12 @@ public class ListPanel extends BaseScreen {
 		listView.addItem(item);
 	}
 
-	public final void setScrollOffset(int scrollOffset) {
-		listView.removeItem(scrollOffset);
+	public final void removeItem(int index) {
+		listView.removeItem(index);
 	}
 
 	/** 清空列表 */
-	public final void isMoving() {
+	public final void clearItems() {
 		listView.clearItems();
 	}
 

@@ -148,7 +148,7 @@ public final class MusicAppController implements CommandListener, Callback {
         itemList = new FilterList(0, -AppMain.screenHeight, AppMain.screenWidth, AppMain.screenHeight, true);
         itemList.setTitle("歌曲              艺术家");
         itemList.setEnabled(false);
-        itemList.setTitle2("无音乐文件");
+        itemList.setEmptyText("无音乐文件");
         itemList.addMenuItem(new MenuCommand(1, ""));
         itemList.addMenuItemAt(backItemCommand);
         itemList.setListener(this);
@@ -616,7 +616,7 @@ public final class MusicAppController implements CommandListener, Callback {
     }
 
     public final void loadLocalFiles() {
-        itemList.isMoving();
+        itemList.clearItems();
         Enumeration keys = AppMain.musicStore.keys();
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();

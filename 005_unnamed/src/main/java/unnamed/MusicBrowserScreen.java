@@ -58,20 +58,20 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 		mvList.setCallback(MusicAppState.currentView);
 		
 		
-		downloadList.setIndex(4);
+		downloadList.setPageSize(4);
 		downloadList.addMenuItem(openCommand);
 		downloadList.addMenuItemAt(backCommand);
 		downloadList.setListener(this);
 		downloadList.setCallback(MusicAppState.currentView);
-		downloadList.setTitle2("无列表");
+		downloadList.setEmptyText("无列表");
 		
 		localSongList.setTitle("歌曲           艺术家 ");
 		mvList.setTitle("歌曲           艺术家 ");
-		mvList.setTitle2("无视频文件");
+		mvList.setEmptyText("无视频文件");
 		userPlaylist.setTitle("歌曲           艺术家 ");
 		
 				
-		localSongList.setTitle2("无音乐文件");
+		localSongList.setEmptyText("无音乐文件");
 		localSongList.addMenuItem(openCommand);
 		localSongList.addMenuItemAt(backCommand);
 		localSongList.setListener(this);
@@ -83,7 +83,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 		userPlaylist.addMenuItemAt(backCommand);
 		userPlaylist.setListener(this);
 		userPlaylist.setCallback(MusicAppState.currentView);
-		userPlaylist.setTitle2("无音乐文件");
+		userPlaylist.setEmptyText("无音乐文件");
 		
 		this.setListener(this);
 		this.setCallback(MusicAppState.currentView);
@@ -100,7 +100,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 		searchForm.setCallback(MusicAppState.currentView);
 		
 		downloadTasks.setTitle("下载管理");
-		downloadTasks.setTitle2("无下载任务");
+		downloadTasks.setEmptyText("无下载任务");
 		downloadTasks.addMenuItem(pauseDownloadCommand);
 		downloadTasks.addMenuItemAt(backCommand);
 		downloadTasks.setListener(this);
@@ -113,7 +113,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 		int rowHeight = musicList.getListView().getItemHeight();
 		int otherUsedSpace = PopupMenu.ITEM_HEIGHT + (musicList.getListView().getTopPadding()<<1);
 		int idleSpace = updatedHeight - otherUsedSpace;
-		musicList.setIndex(idleSpace/rowHeight);
+		musicList.setPageSize(idleSpace/rowHeight);
 	}
 	
 	public void alignItems(int updatedHeight){
@@ -139,7 +139,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 				if(index==8){
 					// 获取视频列表，MV
 					mvList.slideTo(0,0,"arrive");
-					mvList.isMoving();
+					mvList.clearItems();
 					for(int n=0;n<MusicAppState.mvList.size();n++){
 						MediaInfo mi = (MediaInfo)MusicAppState.mvList.get(n);
 						mvList.addItem(new ListItem(mi.getFileName(),mi.getArtist(),mi,MusicAppState.screenWidth/2));
@@ -260,13 +260,13 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 			}
 			if(c==addSongCommand){
 				// 填充歌曲选择列表
-				songPicker.isMoving();
+				songPicker.clearItems();
 				songPicker.clearMenu();
 				songPicker.addMenuItem(submitCommand);
 				songPicker.addMenuItemAt(backCommand);
 				songPicker.setListener(this);
 				songPicker.setCallback(MusicAppState.currentView);
-				songPicker.setTitle2("无音乐文件");
+				songPicker.setEmptyText("无音乐文件");
 				for(int i=0;i<MusicAppState.allSongsList.size();i++){
 					MediaInfo mi = (MediaInfo)MusicAppState.allSongsList.get(i);
 					songPicker.addItem(new ListItem(Resources.uncheckedIcon,mi.getFileName(),mi.getArtist(),mi,MusicAppState.screenWidth/2));
@@ -432,7 +432,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 	
 	private void fillPlaylistView(SelectableList items){
 		
-		userPlaylist.isMoving();
+		userPlaylist.clearItems();
 		for(int n=0;n<items.size();n++){
 			MediaInfo mi = (MediaInfo)items.get(n);
 			userPlaylist.addItem(new ListItem(mi.getFileName(),mi.getArtist(),mi,MusicAppState.screenWidth/2));
@@ -541,7 +541,7 @@ public final class MusicBrowserScreen extends ItemBar implements Callback {
 	private void showSongList(SelectableList items){
 		this.currentListName = items.getName();
 		
-		localSongList.isMoving();
+		localSongList.clearItems();
 
 		for(int i=0;i<items.size();i++){
 			MediaInfo mi = (MediaInfo)items.get(i);

@@ -107,7 +107,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
         }
 
         ListItem item = null;
-        resultList.isMoving();
+        resultList.clearItems();
         resultList.clearMenu();
         item = new ListItem();
         for (i = 0; i < rList.size(); i++) {
@@ -209,7 +209,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
 
 
         ListItem item = null;
-        playlistView.isMoving();
+        playlistView.clearItems();
         playlistView.clearMenu();
         item = new ListItem();
         for (i = 0; i < rList.size(); i++) {
@@ -527,7 +527,7 @@ public final class OnlineMusicScreen extends BaseScreen implements Callback {
                         this.expandingCatalog = false;
                         ListItem item;
                         int i2 = 0;
-                        rls.resultList.isMoving();
+                        rls.resultList.clearItems();
                         rls.resultList.clearMenu();
                         rlClick:
                         {

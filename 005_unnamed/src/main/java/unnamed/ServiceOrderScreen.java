@@ -54,7 +54,7 @@ public final class ServiceOrderScreen implements Callback
 
 	public final void showOrderList(SelectableList results)
 	{
-		this.orderList.isMoving();
+		this.orderList.clearItems();
 		this.orderList.clearMenu();
 		this.orderList.setTitle("\u53d8\u66f4\u8ba2\u8d2d\u670d\u52a1");
 		new ListItem();

@@ -60,7 +60,7 @@ public final class SongEditScreen implements Callback {
 	}
 
 	public final void fillFields(MediaInfo f) {
-		editBar.isMoving();
+		editBar.clearItems();
 
 		editBar.addItem(new ListItem("标题：", f.getFileName(), null,
 				MusicAppState.smallFont.stringWidth("我") << 2));
@@ -142,7 +142,7 @@ public final class SongEditScreen implements Callback {
 				targetField = (ListItem) editBar.getSelectedItem();
 
 				if (editBar.getSelectedIndex() == 4) {
-					listBar.isMoving();
+					listBar.clearItems();
 					for (int i = 0; i < moodNames.length; i++) {
 						listBar.addItem(new ListItem("", moodNames[i], null));
 					}
@@ -152,7 +152,7 @@ public final class SongEditScreen implements Callback {
 				}
 
 				if (editBar.getSelectedIndex() == 5) {
-					listBar.isMoving();
+					listBar.clearItems();
 					for (int i = 0; i < starLabels.length; i++) {
 						listBar.addItem(new ListItem("", starLabels[i], null));
 					}
