@@ -36,14 +36,14 @@ public class DownloadScreen implements Scene, ActionTarget {
 			TaskRunner.addTask(this);
 		}
 		
-		public boolean isShowing() {
+		public boolean isRunning() {
 			return active;
 		}
 		
-		public void setShowing(boolean visible) {
+		public void setPaused(boolean visible) {
 		}
 		
-		public void hide() {
+		public void tick() {
 			tickCount++;
 			// refresh the list every 100 ticks
 			if (tickCount % 100 == 99) {

@@ -80,14 +80,14 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
                 running = false;
             }
 
-            public boolean isShowing() {
+            public boolean isRunning() {
                 return running;
             }
 
-            public void setShowing(boolean paused) {
+            public void setPaused(boolean paused) {
             }
 
-            public void hide() {
+            public void tick() {
                 ticks++;
                 explorerForm.onHide();
             }

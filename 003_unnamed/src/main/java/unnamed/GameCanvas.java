@@ -37,15 +37,15 @@ public class GameCanvas extends Canvas {
 	public void installListener() {
 		TaskRunner.addTask(new Showable() {
 
-			public boolean isShowing() {
+			public boolean isRunning() {
 				return repaintAllowed;
 			}
 
-			public void hide() {
+			public void tick() {
 				GameCanvas.flushRepaint();
 			}
 
-			public void setShowing(boolean s) {
+			public void setPaused(boolean s) {
 				repaintAllowed = s;
 			}
 

@@ -163,16 +163,16 @@ public class ImageMenuItem extends Widget implements ChangeListener {
 		return event;
 	}
 
-	public boolean isShowing() {
+	public boolean isRunning() {
 		return (state != x || depth != y);
 	}
 
-	public void setShowing(boolean s) {
+	public void setPaused(boolean s) {
 		moveState = 0;
 		onHide();
 	}
 
-	public void hide() {
+	public void tick() {
 
 		if (this.x > this.state) {
 			moveState = 2;

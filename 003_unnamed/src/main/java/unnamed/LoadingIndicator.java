@@ -48,15 +48,15 @@ public class LoadingIndicator extends Widget  {
 		this.frames = frames;
 	}
 
-	public boolean isShowing() {
+	public boolean isRunning() {
 		return active;
 	}
 
-	public void setShowing(boolean showing) {
+	public void setPaused(boolean showing) {
 
 	}
 
-	public void hide() {
+	public void tick() {
 		frameCounter++;
 		if (frameCounter > 9999) {
 			frameCounter = 0;

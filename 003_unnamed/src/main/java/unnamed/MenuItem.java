@@ -109,7 +109,7 @@ public class MenuItem extends Widget {
 		}
 	}
 
-	public boolean isShowing() {
+	public boolean isRunning() {
 		if (state == x && depth == y) {
 			if (moveState == 2) {
 				visible = false;
@@ -122,11 +122,11 @@ public class MenuItem extends Widget {
 		return true;
 	}
 
-	public void setShowing(boolean showing) {
+	public void setPaused(boolean showing) {
 		onHide();
 	}
 
-	public void hide() {
+	public void tick() {
 		if (Math.abs(x - state) < 25) {
 			state = x;
 		} else {

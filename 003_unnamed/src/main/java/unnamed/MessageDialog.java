@@ -207,14 +207,14 @@ public class MessageDialog extends Widget{
 	    System.gc();
 	}
 	
-	public boolean isShowing(){
+	public boolean isRunning(){
 	   if(this.state==this.x&&this.depth==this.y){
 	       return false;
 	   }
 	   return true;
 	}
 
-	public void setShowing(boolean b){
+	public void setPaused(boolean b){
 	    if(phase==2){
 	        this.visible=false;
 	    }else if(phase==1){
@@ -223,7 +223,7 @@ public class MessageDialog extends Widget{
     	this.onHide();
 	}
 	
-	public void hide() {
+	public void tick() {
 	    int v=25; 
 	    if(phase==2){
 	    	v+=30;

@@ -84,12 +84,12 @@ public class Popup extends Widget {
 		}
 	}
 	
-	public boolean isShowing() {
+	public boolean isRunning() {
 	     if(state==x&&depth==y) return false;
 	     return true;
 	}
 	
-	public void setShowing(boolean v) {	
+	public void setPaused(boolean v) {	
 	     if(state2==2) {
 	    	 state2=0;
 	    	 visible=false;
@@ -110,7 +110,7 @@ public class Popup extends Widget {
 	/**
 	 * 动画：每次向目标位置移动一步。
 	 */
-	public void hide() {
+	public void tick() {
 		int speed=40;
 		if(Math.abs(x-state)<speed) state=x;
 		else {

@@ -58,15 +58,15 @@ public class ScrollText extends Widget {
 		}
 	}
 
-	public boolean isShowing() {
+	public boolean isRunning() {
 		return finished;
 	}
 
-	public void setShowing(boolean showing) {
+	public void setPaused(boolean showing) {
 		onUpdate();
 	}
 
-	public void hide() {
+	public void tick() {
 		if (text == null || text.trim().length()<1) {
 			return;
 		}

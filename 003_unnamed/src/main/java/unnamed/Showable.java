@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface Showable {
-	public boolean isShowing();
-	public void setShowing(boolean b);
-	public void hide();
+	public boolean isRunning();
+	public void setPaused(boolean b);
+	public void tick();
 }

@@ -50,12 +50,12 @@ public class SkinSaveTask extends Canvas implements Showable{
 		}
 	}
 	
-	public boolean isShowing() {
+	public boolean isRunning() {
 		return running;
 	}
-	public void setShowing(boolean show) {
+	public void setPaused(boolean show) {
 	}
-	public void hide() {
+	public void tick() {
 		this.repaint();
 	}
 

@@ -83,13 +83,13 @@ public class TabBar extends Widget {
 		return selectedChild;
 	}
 
-	public boolean isShowing() {
+	public boolean isRunning() {
 		if (state == x && depth == y)
 			return false;
 		return true;
 	}
 
-	public void setShowing(boolean show) {
+	public void setPaused(boolean show) {
 		if (animState == 2) {
 			animState = 0;
 			visible = false;
@@ -99,7 +99,7 @@ public class TabBar extends Widget {
 		}
 	}
 
-	public void hide() {
+	public void tick() {
 		int speed = 40;
 		if (Math.abs(x - state) < speed)
 			state = x;

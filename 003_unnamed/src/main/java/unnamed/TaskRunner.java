@@ -42,11 +42,11 @@ public class TaskRunner implements Runnable {
 				for (int i = 0; i < tasks.size(); i++) {
 					Showable task = (Showable) tasks.elementAt(i);
 					if (task != null) {	
-						if (task.isShowing()) {
-							task.hide();
+						if (task.isRunning()) {
+							task.tick();
 						} else {
 							tasks.removeElementAt(i);
-							task.setShowing(true);
+							task.setPaused(true);
 						}
 					}
 				}

@@ -321,7 +321,7 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
 
     private void startProgressTimer() {
         progressTimer = new ProgressTimer();
-        progressTimer.setShowing(true);
+        progressTimer.setPaused(true);
         TaskRunner.addTask(progressTimer);
     }
 
@@ -947,14 +947,14 @@ public class VideoPlayerScreen implements Scene, ActionTarget, PlayerListener {
             active = true;
         }
 
-        public boolean isShowing() {
+        public boolean isRunning() {
             return active;
         }
 
-        public void setShowing(boolean flag) {
+        public void setPaused(boolean flag) {
         }
 
-        public void hide() {
+        public void tick() {
             tickCount++;
             if (!isFullScreenOf(VideoPlayerScreen.this)) {
                 if (tickCount <= 2)

@@ -419,12 +419,12 @@ public class Widget implements Showable {
 			w.addChild((Widget)(children.elementAt(i)));
 		return w;
 	}
-	public boolean isShowing() {
+	public boolean isRunning() {
 		return false;
 	}
-	public void setShowing(boolean value) {
+	public void setPaused(boolean value) {
 	}
-	public void hide() {
+	public void tick() {
 	}
 	public void onHide() {
 	}
