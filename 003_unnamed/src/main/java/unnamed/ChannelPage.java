@@ -148,7 +148,7 @@ public class ChannelPage implements Scene, ActionTarget {
 		if (target!=null && target instanceof MessageDialog) {
 			rootPanel.setNavigable(true);
 			if (rootPanel.popup!=null) {
-				rootPanel.popup.hide3();
+				rootPanel.popup.hide();
 			}
 			if (code==-6) {
 				// 如果是确认键的捕获,则产生一个请求.
@@ -179,7 +179,7 @@ public class ChannelPage implements Scene, ActionTarget {
 					rootPanel.setDepth(0);
 					rootPanel.setX(AppConfig.screenWidth);
 					rootPanel.setY(0);
-					rootPanel.hide2();
+					rootPanel.hide();
 					TaskRunner.addTask(rootPanel);
 				}
 			}

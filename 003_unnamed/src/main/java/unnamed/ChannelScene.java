@@ -270,7 +270,7 @@ public class ChannelScene implements Scene,ActionTarget{
 	  
 	  if (view instanceof MessageDialog) {
 		  mainPanel.setNavigable(true);
-		  if (mainPanel.popup != null) mainPanel.popup.hide3();
+		  if (mainPanel.popup != null) mainPanel.popup.hide();
 		  if (keyCode == -6) {
 			  Program node = (Program)args[0];
 			  if (node != null) {
@@ -332,7 +332,7 @@ public class ChannelScene implements Scene,ActionTarget{
 			      mainPanel.setState(0);
 			      mainPanel.setDepth(0);
 			      mainPanel.setX(AppConfig.screenWidth);
-			      mainPanel.hide2();
+			      mainPanel.hide();
 				  TaskRunner.addTask(this.mainPanel);
 			    }
 			    mainPanel.release();

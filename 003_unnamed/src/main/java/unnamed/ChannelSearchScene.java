@@ -431,7 +431,7 @@ public class ChannelSearchScene implements Scene, ActionTarget
                     mainPanel.setState(0);
                     mainPanel.setDepth(0);
                     mainPanel.setX(AppConfig.screenWidth);
-                    mainPanel.hide2();
+                    mainPanel.hide();
 
                     TaskRunner.addTask(mainPanel);
 

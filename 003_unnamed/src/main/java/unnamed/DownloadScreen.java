@@ -292,7 +292,7 @@ public class DownloadScreen implements Scene, ActionTarget {
 					menu.setDepth(0);
 					menu.setX(AppConfig.screenWidth);
 					menu.setY(0);
-					menu.hide2();
+					menu.hide();
 					TaskRunner.addTask(menu);
 				}
 			}

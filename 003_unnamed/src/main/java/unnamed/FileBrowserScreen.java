@@ -752,7 +752,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
             explorerForm.setDepth(0);
             explorerForm.setX(AppConfig.screenWidth);
             explorerForm.setY(0);
-            explorerForm.hide2();
+            explorerForm.hide();
             TaskRunner.addTask(explorerForm);
         }
     }

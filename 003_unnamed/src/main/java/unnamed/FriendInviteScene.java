@@ -320,7 +320,7 @@ public class FriendInviteScene implements Scene, ActionTarget {
 							mainContainer.setDepth(0);
 							mainContainer.setX(AppConfig.screenWidth);
 							mainContainer.setY(0);
-							mainContainer.hide2();
+							mainContainer.hide();
 							TaskRunner.addTask(mainContainer);
 						}
 					} else if (state == 1) {

@@ -299,7 +299,7 @@ public class LiveChannelScene implements Scene,ActionTarget
 	        	mainMenu.setNavigable(true);
 	        	if(mainMenu.popup != null)
 	        	{
-	        		mainMenu.popup.hide3();
+	        		mainMenu.popup.hide();
 	        	}
 	        	if(key == -6)//左软键
 			    {
@@ -383,7 +383,7 @@ public class LiveChannelScene implements Scene,ActionTarget
 							mainMenu.setState(0);
 							mainMenu.setDepth(0);//主在最底层
 							mainMenu.setX(AppConfig.screenWidth);
-							mainMenu.hide2();
+							mainMenu.hide();
 							TaskRunner.addTask(mainMenu);
 						}
 						mainMenu.release();

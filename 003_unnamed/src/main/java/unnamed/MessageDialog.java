@@ -199,7 +199,7 @@ public class MessageDialog extends Widget{
 		TaskRunner.addTask(this);
 	}
 	
-	public void hide3(){
+	public void hide(){
 		phase=2;
 		this.x = (AppConfig.screenWidth - this.getWidth()) >> 1;
 	    this.y = -(this.getHeight());
@@ -250,7 +250,7 @@ public class MessageDialog extends Widget{
 	}
 	
 	public void release(){
-		this.hide3();
+		this.hide();
 	}
 
 }

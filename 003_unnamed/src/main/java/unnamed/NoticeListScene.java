@@ -65,7 +65,7 @@ public class NoticeListScene implements Scene {
                     mainPanel.setDepth(0);
                     mainPanel.setX(AppConfig.screenWidth);
                     mainPanel.setY(0);
-                    mainPanel.hide2();
+                    mainPanel.hide();
                     TaskRunner.addTask(mainPanel);
 
                 }

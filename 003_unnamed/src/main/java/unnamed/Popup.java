@@ -25,7 +25,7 @@ public class Popup extends Widget {
 		GameCanvas.setOverlay(this);
 	}
 	
-	public void hide2() {
+	public void hide() {
 	    state2 = 2;
 		GameCanvas.setOverlay(this);
 	}

@@ -108,7 +108,7 @@ public class ProductOrderPage implements Scene, ActionTarget {
 		if(target instanceof MessageDialog){
 			this.mainForm.setNavigable(true);
 			if(this.mainForm.popup!=null){
-				this.mainForm.popup.hide3();
+				this.mainForm.popup.hide();
 			}
 			// 8: 确定键, -6: 左软键
 			if(keyCode==8||keyCode==-6){

@@ -135,7 +135,7 @@ public class ProfileScene implements Scene, ActionTarget {
 			rootPanel.setDepth(0);
 			rootPanel.setX(AppConfig.screenWidth);
 			rootPanel.setY(0);
-			rootPanel.hide2();
+			rootPanel.hide();
 			TaskRunner.addTask(rootPanel);
 		} else if (code == 8 && event.getPayload() instanceof Program) {
 			// 和主菜单一样打开收藏的内容

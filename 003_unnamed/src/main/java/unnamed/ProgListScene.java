@@ -259,7 +259,7 @@ public class ProgListScene implements Scene, ActionTarget {
                     this.progListView.setState(0);
                     this.progListView.setDepth(0);
                     this.progListView.setX(AppConfig.screenWidth);
-                    this.progListView.hide2();
+                    this.progListView.hide();
                     TaskRunner.addTask(progListView);
                 }
                 progListView.release();

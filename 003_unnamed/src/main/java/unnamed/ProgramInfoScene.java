@@ -390,7 +390,7 @@ public class ProgramInfoScene implements Scene, ActionTarget
 						rootForm.setState(0);
 						rootForm.setDepth(0);
 						rootForm.setX(AppConfig.screenWidth);
-						rootForm.hide2();
+						rootForm.hide();
 						TaskRunner.addTask(rootForm);
 					}
 				}
