@@ -723,6 +723,7 @@ public class FileBrowserScreen implements Scene, ActionTarget, CommandListener {
     }
 
     private void hideLoading() {
+        navigator.setNavigable(true);
         if (loadingGauge != null) {
             loadingGauge.stop();
             explorerForm.removeChild(loadingGauge);
