@@ -33,7 +33,7 @@ public class EpgService
 				return null;
 			}
 
-			epgMenu=parseEpgXml(readStr,epgMenu,(byte)1);
+			epgMenu=parseEpgXml(readStr,new Program(),(byte)1);
 			return epgMenu;
 		} catch (Exception ex)
 		{
