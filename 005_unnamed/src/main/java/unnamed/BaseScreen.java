@@ -483,7 +483,7 @@ public class BaseScreen {
 	public final void setHeight ( int height ) {
 		this.height = height;
 		if ( this.menu != null )
-			menu.setY2( height - PopupMenu.ITEM_HEIGHT );
+			menu.setOriginY( height - PopupMenu.ITEM_HEIGHT );
 	}
 
 	public final void setWidth ( int w ) {

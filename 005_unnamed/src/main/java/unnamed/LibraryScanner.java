@@ -49,7 +49,7 @@ public final class LibraryScanner implements Runnable, CommandListener {
         baseBytes = 0L;
     }
 
-    public final void start2() {
+    public final void start() {
 
         currentPath = "";
         statusBar.setText(" ");

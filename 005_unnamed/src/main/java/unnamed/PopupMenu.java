@@ -27,7 +27,7 @@ public final class PopupMenu extends CanvasItem {
       this.menu.setPageSize(5);
    }
 
-   public final void setY2(int y) {
+   public final void setOriginY(int y) {
       this.y = y;
       this.originY = y;
    }

@@ -30,7 +30,7 @@ public final class SettingsStore extends BaseScreen implements ScanListener, Cal
 			DebugLog.log("2" + menuItem);
 			if (menuItem.getText().equals("开始扫描")) {
 				DebugLog.log("3" + menuItem);
-				MusicAppState.currentScene.musicPlayer.start2();
+				MusicAppState.currentScene.musicPlayer.start();
 			} else if (menuItem.getText().equals("开始音乐之旅")) {
 				try {
 					MusicAppState.loadLibrary();
