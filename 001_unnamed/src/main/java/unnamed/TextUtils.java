@@ -141,16 +141,16 @@ public final class TextUtils
     public static void drawOutlinedString(String text, int x, int y, Graphics g, int anchor, int color)
     {
         g.setColor(0);
-        g.drawString(text, x - 1, 4, 20);
-        g.drawString(text, x - 1, 6, 20);
-        g.drawString(text, x + 1, 4, 20);
-        g.drawString(text, x + 1, 6, 20);
-        g.drawString(text, x, 4, 20);
-        g.drawString(text, x, 6, 20);
-        g.drawString(text, x - 1, 5, 20);
-        g.drawString(text, x + 1, 5, 20);
+        g.drawString(text, x - 1, y - 1, anchor);
+        g.drawString(text, x - 1, y + 1, anchor);
+        g.drawString(text, x + 1, y - 1, anchor);
+        g.drawString(text, x + 1, y + 1, anchor);
+        g.drawString(text, x, y - 1, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x + 1, y, anchor);
         g.setColor(color);
-        g.drawString(text, x, 5, 20);
+        g.drawString(text, x, y, anchor);
     }
 
     public static String getAttributeValue(String xmlString, String attribute)
