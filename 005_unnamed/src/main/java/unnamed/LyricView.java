@@ -439,13 +439,7 @@ public final class LyricView extends CanvasItem
             catch( Exception e )
             {
             }
-            try
-            {
-                if( inputconnection != null ) inputconnection.close();
-            }
-            catch( Exception e )
-            {
-            }
+            ConnectionUtil.closeConnection( inputconnection );
         }
     }
 }
