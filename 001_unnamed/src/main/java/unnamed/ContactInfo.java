@@ -30,7 +30,7 @@ public final class ContactInfo {
     }
 
     public final void setPhones(String[] phones) {
-        for (int i = 0; i < phones.length; i++) {
+        for (int i = 0; i < phones.length && i < this.phones.length; i++) {
             this.phones[i] = phones[i];
         }
     }

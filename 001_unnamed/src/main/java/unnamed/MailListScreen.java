@@ -906,7 +906,10 @@ public final class MailListScreen extends Painter implements ResultCallback, Ref
 			
 			for (int i = selectedIndice.length - 1; i >= 0; i--) {
 				
-				attachments.removeElementAt(Integer.parseInt(selectedIndice[i].trim()));
+				int index = Integer.parseInt(selectedIndice[i].trim());
+				if (index < attachments.size()) {
+					attachments.removeElementAt(index);
+				}
 				
 			}
 		
