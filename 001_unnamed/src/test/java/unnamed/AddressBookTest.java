@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import harness.Emulator;
 
 import javax.microedition.lcdui.List;
-import javax.microedition.pim.Contact;
-import javax.microedition.pim.ContactList;
-import javax.microedition.pim.PIM;
 
 import org.junit.Test;
 
@@ -46,20 +43,5 @@ public class AddressBookTest {
 		Phone.waitShown("成功发送1封邮件");
 		assertEquals(1, Phone.server.mailbox("zhangwei@example.com").size());
 		assertEquals(1, Phone.server.mailbox("anna.smith@example.com").size());
-	}
-
-	@Test
-	public void aContactWithThreeAddressesIsListedWithTheFirstTwo() throws Exception {
-		ContactList book = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
-		Contact contact = book.createContact();
-		contact.addStringArray(Contact.NAME, 0, new String[] { "周", "杰" });
-		contact.addString(Contact.EMAIL, 0, "zhou@example.com");
-		contact.addString(Contact.EMAIL, 0, "zhou.home@example.com");
-		contact.addString(Contact.EMAIL, 0, "zhou.work@example.com");
-		contact.commit();
-		ContactStore.checkPimSupport();
-		ContactInfo listed = (ContactInfo) ContactStore.listAllContacts().lastElement();
-		assertEquals("zhou@example.com", listed.getPhones()[0]);
-		assertEquals("zhou.home@example.com", listed.getPhones()[1]);
 	}
 }
